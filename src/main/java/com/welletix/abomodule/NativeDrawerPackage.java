@@ -1,0 +1,30 @@
+package com.welletix.abomodule;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+
+import j.c.o.t;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Exposes NativeDrawerModule to JS and no view managers. Only the activity's package list includes
+ * it.
+ */
+public class NativeDrawerPackage implements t {
+
+    @Override
+    public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
+        return Collections.<NativeModule>singletonList(
+                new NativeDrawerModule(reactContext)
+        );
+    }
+
+    @Override
+    public List<ViewManager> createViewManagers(ReactApplicationContext reactContext) {
+        return Collections.emptyList();
+    }
+
+}

@@ -1,0 +1,42 @@
+package de.talnolor.hci.model;
+
+import androidx.annotation.Nullable;
+
+import c.a.x.c0.b;
+import c.a.x.c0.c_2;
+
+/**
+ * rect and ring are held side by side. Neither setter clears the other, so both can be set at
+ * once.
+ */
+public class HCIGeoSelection
+{
+  @b
+  @c_2("VAO.10")
+  public HCIGeoRect rect;
+  @b
+  @c_2("VAO.10")
+  public HCIGeoRing ring;
+  
+  @Nullable
+  public HCIGeoRect getRect()
+  {
+    return this.rect;
+  }
+  
+  @Nullable
+  public HCIGeoRing getRing()
+  {
+    return this.ring;
+  }
+  
+  public void setRect(HCIGeoRect rect)
+  {
+    this.rect = rect;
+  }
+  
+  public void setRing(HCIGeoRing ring)
+  {
+    this.ring = ring;
+  }
+}

@@ -1,0 +1,31 @@
+package talnolor;
+
+import android.view.View;
+import android.widget.TextView;
+
+import de.talnolor.utils.livedata.BindingUtils;
+
+/**
+ * Each helper ties the view to the view lifecycle owner, so call it only after the view is
+ * created. A null view is skipped silently.
+ */
+public class BindingFragment extends BaseScreen {
+
+    public final void bindEnabled(View view, le9<Boolean> liveData) {
+        if (view != null) {
+            BindingUtils.bindEnabled(view, getViewLifecycleOwner(), liveData);
+        }
+    }
+
+    public final <T extends CharSequence> void bindText(TextView view, le9<T> liveData) {
+        if (view != null) {
+            BindingUtils.bindText(view, getViewLifecycleOwner(), liveData);
+        }
+    }
+
+    public final void bindVisibility(View view, le9<Boolean> liveData) {
+        if (view != null) {
+            BindingUtils.bindVisibleOrGone(view, getViewLifecycleOwner(), liveData);
+        }
+    }
+}

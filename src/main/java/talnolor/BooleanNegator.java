@@ -1,0 +1,13 @@
+package talnolor;
+
+/**
+ * Negates a Boolean value.
+ */
+public final class BooleanNegator implements kj5 {
+
+    @Override
+    public final Object invoke(final Object obj) {
+        // Throws if obj is null or not a Boolean; there is no default.
+        return !((Boolean) obj).booleanValue();
+    }
+}

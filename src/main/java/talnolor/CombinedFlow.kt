@@ -1,0 +1,20 @@
+package talnolor
+
+import de.talnolor.model.ConnectionResult
+
+class CombinedFlow(val flows: Array<Flow<LoadState<ConnectionResult>>>) : Flow<ConnectionInfo?> {
+    override suspend fun collect(collector: FlowCollector<ConnectionInfo?>) {
+        FlowCombiner.combine(
+            collector,
+            {
+                arrayOfNulls<LoadState<ConnectionResult>?>(flows.size)
+            },
+            { outputCollector, value ->
+                outputCollector.emit(value.firstNotNullOfOrNull {
+                    it?.data?.getInfo()
+                })
+            },
+            *flows
+        )
+    }
+}

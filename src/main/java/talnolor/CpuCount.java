@@ -1,0 +1,8 @@
+package talnolor;
+
+public final class CpuCount {
+    /**
+     * Read once at class load, so later changes in available processors are not seen.
+     */
+    public static final int processorCount = Runtime.getRuntime().availableProcessors();
+}

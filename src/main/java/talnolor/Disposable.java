@@ -1,0 +1,15 @@
+package talnolor;
+
+public final class Disposable implements DisposeHandle {
+    public final DisposalState state;
+
+    public Disposable(DisposalState state) {
+        this.state = state;
+    }
+
+    @Override
+    public final void dispose() {
+        // Only sets the flag, so repeated calls have the same effect.
+        state.disposed = true;
+    }
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * A class with no members and no behaviour.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no fields or methods beyond those of Object.
+ */
+public final class EmptyMarker {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no members of its own and only narrows BaseMarker.
+ */
+public interface ExtendedMarker extends BaseMarker {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no methods, so implementing it adds no behaviour by itself.
+ */
+public interface ExtensionMarker {
+}

@@ -1,0 +1,31 @@
+package talnolor
+
+import de.talnolor.utils.DateTimeUtils
+
+internal class LoadingStatusListener(val owner: ConnectionScreen) : (LoadStatus) -> Unit {
+    // kotlin.jvm.functions.Function1
+    override fun invoke(status: LoadStatus) {
+        var isLoading = (status === LoadStatus.LOADING)
+        owner.loadingPress = isLoading
+        // Any status other than LOADING counts as finished: the refresh time is stamped and, with
+        // a context, a RefreshTask launched.
+        if (!isLoading) {
+            owner.lastRefreshTime = DateTimeUtils.getCurrentTimeMillis()
+            owner.refreshPending = false
+            val context = owner.context
+            if (context != null) {
+                pi2.d(
+                    i79.a(owner),
+                    null,
+                    null,
+                    RefreshTask(context, null),
+                    3
+                )
+            }
+        }
+        // The spinner shows only while loading and no refresh is pending.
+        owner.swipeRefresh?.let {
+            it.setRefreshing(owner.loadingPress && !owner.refreshPending)
+        }
+    }
+}

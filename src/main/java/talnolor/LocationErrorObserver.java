@@ -1,0 +1,11 @@
+package talnolor;
+
+public final class LocationErrorObserver implements Observer {
+    @Override
+    public final void onChanged(Object obj) {
+        Throwable th = (Throwable) obj;
+        String str = LocationFragmentConstants.TAG;
+        // Logs only the throwable's text under a fixed tag. A null value throws.
+        ErrorLogger.log("LocationFragment", th.toString());
+    }
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Interface without members. Implementing it adds no methods.
+ */
+public interface Marker {
+}

@@ -1,0 +1,9 @@
+package talnolor;
+
+/**
+ * Declares no members, so implementing it only tags a type.
+ */
+public interface Marker2 {
+
+
+}

@@ -1,0 +1,36 @@
+package talnolor;
+
+/**
+ * Wraps one packed colour value. Equality goes through Color.equal.
+ */
+public final class MessageErrorColors {
+    public final long border;
+
+    public MessageErrorColors(long border) {
+        this.border = border;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MessageErrorColors)) {
+            return false;
+        }
+        MessageErrorColors messageErrorColors = (MessageErrorColors) obj;
+        return Color.equal(this.border, messageErrorColors.border);
+    }
+
+    @Override
+    public final int hashCode() {
+        int i = Color.hashSeed;
+        return Long.hashCode(this.border);
+    }
+
+    @Override
+    public final String toString() {
+        String describe = Color.describe(this.border);
+        return StringConcat.concat("DesignSystemGlobalColorsMessageError(border=", describe, ")");
+    }
+}

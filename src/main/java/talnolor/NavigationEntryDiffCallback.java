@@ -1,0 +1,42 @@
+package talnolor;
+
+import de.talnolor.app.menu.entries.NavigationMenuEntry;
+
+import java.util.ArrayList;
+
+/**
+ * Compares the old and new navigation entry lists.
+ */
+public final class NavigationEntryDiffCallback extends androidx.recyclerview.widget.o.b {
+    public final ArrayList oldEntries;
+    public final ArrayList newEntries;
+
+    public NavigationEntryDiffCallback(ArrayList arrayList, ArrayList arrayList2) {
+        this.oldEntries = arrayList;
+        this.newEntries = arrayList2;
+    }
+
+    @Override
+    public final boolean a(int i, int i2) {
+        if (this.oldEntries.get(i) == this.newEntries.get(i2)) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean b(int i, int i2) {
+        return ((NavigationMenuEntry) this.oldEntries.get(i)).equals(this.newEntries.get(i2));
+    }
+
+    @Override
+    public final int d() {
+        // Returns the new list's size; e returns the old list's size.
+        return this.newEntries.size();
+    }
+
+    @Override
+    public final int e() {
+        return this.oldEntries.size();
+    }
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * Declares no members, so every listener callback keeps its interface default.
+ */
+public final class PlaceholderListener implements EventSource.Listener {
+}

@@ -1,0 +1,20 @@
+package talnolor
+
+import android.view.Menu
+import android.view.MenuInflater
+import android.view.MenuItem
+
+import de.tickeos.mobile.android.R
+
+class ProductCartMenuProvider : MenuCallbacks {
+  /**
+   * Reports every item as handled, whatever was selected.
+   */
+  override fun onMenuItemSelected(menuItem: MenuItem): Boolean {
+    return true
+  }
+
+  override fun onCreateMenu(menu: Menu, inflater: MenuInflater) {
+    inflater.inflate(R.menu.eos_ms_product_cart, menu)
+  }
+}

@@ -1,0 +1,17 @@
+package talnolor;
+
+public final class ProviderFactory2 implements Factory {
+    public final int kind;
+
+    public ProviderFactory2(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        if (this.kind != 0) {
+            return ConfigDto.Companion.serializer();
+        }
+        return DefaultValues.create();
+    }
+}

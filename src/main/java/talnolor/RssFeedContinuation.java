@@ -1,0 +1,27 @@
+package talnolor;
+
+import android.content.Context;
+
+import de.talnolor.data.rss.RssRepository;
+
+@ContinuationInfo(c = "de.talnolor.data.rss.RssRepository", f = "RssRepository.kt", l = {183}, m = "downloadRssFeedsFromHci")
+public final class RssFeedContinuation extends Continuation2 {
+    public Context context;
+    public Object result;
+    public int label;
+    public final RssRepository repository;
+
+    public RssFeedContinuation(final RssRepository repository, final Continuation2 completion) {
+        super(completion);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(final Object result) {
+        this.result = result;
+        // Setting the sign bit of label marks this call as a resumption, so
+        // downloadRssFeedsFromHci continues from the state kept in this object.
+        this.label |= Integer.MIN_VALUE;
+        return this.repository.downloadRssFeedsFromHci(null, this);
+    }
+}

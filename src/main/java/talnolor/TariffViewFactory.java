@@ -1,0 +1,35 @@
+package talnolor;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import de.talnolor.tariff.TariffInfoBoxView;
+
+public final class TariffViewFactory implements Factory {
+    public final int kind;
+    public final Object source;
+
+    public TariffViewFactory(int i, Object obj) {
+        this.kind = i;
+        this.source = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        Object obj = this.source;
+        switch (kind) {
+            // Kind 0: source must be a Context; the built tariff is capped at 0.25, a quarter, of
+            // the size measured against it.
+            case 0:
+                Context context = (Context) obj;
+                Tariff.Builder builder = new Tariff.Builder();
+                builder.maxSizePercent(0.25d, context);
+                return builder.build();
+            // Any other kind treats source as a TariffInfoBoxView and returns its price-suffix
+            // TextView, or null if the layout lacks that id.
+            default:
+                int i = TariffInfoBoxView.STABILITY;
+                return (TextView) ((TariffInfoBoxView) obj).findViewById(de.talnolor.android.R.id.text_tariff_info_price_suffix);
+        }
+    }
+}

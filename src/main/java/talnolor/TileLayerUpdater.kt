@@ -1,0 +1,11 @@
+package talnolor
+
+import de.talnolor.maps.TileUrlProvider
+
+internal class TileLayerUpdater(val argumentBuilder: ArgumentBuilder) : gk5<TileUrlProvider, Unit> {
+    override fun apply(layerToUpdate: TileUrlProvider) {
+        // The map is fetched on every call rather than held, so each update goes to the map
+        // current at that moment.
+        argumentBuilder.getMap().updateLayer(layerToUpdate)
+    }
+}

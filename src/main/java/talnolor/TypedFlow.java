@@ -1,0 +1,7 @@
+package talnolor;
+
+/**
+ * A subtype of Flow that adds no members.
+ */
+public interface TypedFlow<T> extends Flow<T> {
+}
