@@ -49,7 +49,7 @@ for a in $t/aar/*.aar; do d=${a%.aar}
 done
 rm -rf $t/generated-sources/r && mkdir -p $t/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $fw -I $s/android-stub.apk \
-    -S src/main/res "${res[@]}" --extra-packages "$(printf '%s\n' "${pkgs[@]}" ${own//:/ } | sort -u | paste -sd:)" \
+    -S src/main/res "${res[@]}" -A src/main/assets --extra-packages "$(printf '%s\n' "${pkgs[@]}" ${own//:/ } | sort -u | paste -sd:)" \
     -J $t/generated-sources/r -F $t/app.ap_ 2>&1 | { grep -vE 'ResourceType W|Package not found for resource' || true; }
 # 3. compile the R classes straight into target/classes
 javac -nowarn -d $t/classes $(find $t/generated-sources/r -name R.java)

@@ -22,8 +22,6 @@ public final class MvvContact
                 R.drawable.haf_menu_contact,
                 "mvv-contact",
                 null,
-                null,
-                48,
                 null
         );
     }

@@ -23,9 +23,7 @@ public final class MvvConstruction
                 R.drawable.haf_menu_construction,
                 "mvv-construction",
                 null,
-                "construction",
-                16,
-                null
+                "construction"
         );
     }
 

@@ -23,9 +23,7 @@ public final class MvvLegalInformation
                 R.drawable.haf_menu_legal,
                 null,
                 null,
-                "legal",
-                24,
-                null
+                "legal"
         );
     }
 

@@ -43,7 +43,7 @@ public final class MoreScreenBuilderKt {
 				int icon = entryIcon != 0 ? entryIcon : actionIcon != null ? actionIcon : 0;
 				String appId = entry.getAppId();
 				itemList.add(new MoreScreenItem(action, title, description, icon,
-						appId, 0, false, 96, null));
+						appId, 0, false));
 			}
 			groupList.add(new MoreScreenGroup(groupTitle, itemList));
 		}

@@ -22,8 +22,6 @@ public final class MvvGuarantee
                 R.drawable.haf_menu_guarantee,
                 null,
                 null,
-                null,
-                56,
                 null
         );
     }

@@ -1,0 +1,42 @@
+package de.talnolor.app.menu;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import de.talnolor.android.R;
+import de.talnolor.app.menu.navigationactions.StackNavigationAction;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The app's navigation actions, found by tag.
+ */
+public final class NavigationActionProvider {
+    public static final StackNavigationAction MORE =
+            new StackNavigationAction("more", R.string.haf_nav_title_more, R.drawable.haf_menu_more) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return new MoreScreen();
+                }
+            };
+
+    private static final List<NavigationAction> ACTIONS = Arrays.asList(
+            MORE, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+
+    private NavigationActionProvider() {
+    }
+
+    /**
+     * Returns null when no action has the tag.
+     */
+    public static NavigationAction getActionByTag(String tag) {
+        for (NavigationAction action : ACTIONS) {
+            if (action.getTag().equals(tag)) {
+                return action;
+            }
+        }
+        return null;
+    }
+}

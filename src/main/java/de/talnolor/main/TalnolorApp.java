@@ -1,0 +1,80 @@
+package de.talnolor.main;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import de.talnolor.android.R;
+import de.talnolor.app.MainConfig;
+import de.talnolor.app.menu.MainNavigationHandler;
+import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
+
+import talnolor.FragmentController;
+import talnolor.TalnolorBaseActivity;
+
+/**
+ * The app's main screen: the screen stack above the bottom navigation. A launch first shows the
+ * configured START_SCREEN, unless {@link #skipsDefaultLaunch()}; then the launch intent is handled
+ * as a tariff search, or else the app starts normally.
+ */
+public class TalnolorApp extends TalnolorBaseActivity {
+    private FragmentController fragmentController;
+    private TalnolorBottomNavigationProvider navigationProvider;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MainConfig.init(this);
+        setContentView(R.layout.haf_app_main);
+        fragmentController = new FragmentController(this, R.id.haf_app_content);
+        navigationProvider = new TalnolorBottomNavigationProvider();
+        View navigation = navigationProvider.getNavigationMenu(this, null);
+        if (navigation != null) {
+            ((ViewGroup) findViewById(R.id.haf_app_navigation)).addView(navigation);
+        }
+        if (savedInstanceState == null) {
+            if (!skipsDefaultLaunch()) {
+                openStartScreen();
+            }
+            if (!handleTariffSearchIntent()) {
+                startNormally();
+            }
+        }
+    }
+
+    /**
+     * The normal start: the start screen.
+     */
+    protected void startNormally() {
+        openStartScreen();
+    }
+
+    public void openStartScreen() {
+        String tag = MainConfig.instance.getString("START_SCREEN");
+        navigationProvider.onItemSelected(this, tag);
+        new MainNavigationHandler(this).performNavigation(this, tag);
+    }
+
+    @Override
+    public FragmentController getFragmentController() {
+        return fragmentController;
+    }
+
+    /**
+     * Handles the launch intent as a tariff search; true when it was one.
+     */
+    public boolean handleTariffSearchIntent() {
+        return false;
+    }
+
+    public boolean isNotTariffIntent() {
+        return true;
+    }
+
+    /**
+     * Whether a launch leaves out the start screen that is shown before the launch intent is handled.
+     */
+    public boolean skipsDefaultLaunch() {
+        return true;
+    }
+}

@@ -1,0 +1,49 @@
+package talnolor;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Shows an activity's screens in one container, each pushed on top of the one before.
+ */
+public class FragmentController {
+    private final FragmentActivity activity;
+    private final int containerId;
+
+    public FragmentController(FragmentActivity activity, int containerId) {
+        this.activity = activity;
+        this.containerId = containerId;
+    }
+
+    /**
+     * Shows the screen in place of the current one; the current one comes back with {@link #back()}.
+     */
+    public void push(Fragment screen) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.executePendingTransactions();
+        boolean first = manager.findFragmentById(containerId) == null;
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction()
+                .replace(containerId, screen);
+        if (!first) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
+    }
+
+    /**
+     * Returns to the screen before the current one; false when there is none.
+     */
+    public boolean back() {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() == 0) {
+            return false;
+        }
+        manager.popBackStack();
+        return true;
+    }
+
+    public Fragment getCurrentScreen() {
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+}

@@ -1,0 +1,41 @@
+package de.talnolor.android;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command, not part of the suite (its name matches no Surefire pattern):
+ * mvn -B test -Dtest=StartApp [-Daction=ACTION] [-Ddata=URI] [-Dextra=KEY=VALUE] [-Dscreenshot=PATH]
+ * starts the launcher activity with the launcher intent, or with the given action, data and extra,
+ * and saves a screenshot (default target/screenshots/start.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    @Test
+    public void start() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        if (System.getProperty("action") != null) launch.setAction(System.getProperty("action"));
+        if (System.getProperty("data") != null) launch.setData(Uri.parse(System.getProperty("data")));
+        String extra = System.getProperty("extra");
+        if (extra != null) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        Class<? extends Activity> cls =
+                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        File png = Screenshots.save(Screenshots.capture(activity),
+                new File(System.getProperty("screenshot", "target/screenshots/start.png")));
+        System.out.println("Started " + cls.getName() + " with " + launch + ", screenshot: " + png.getAbsolutePath());
+    }
+}
