@@ -51,6 +51,15 @@ public final class MainConfig {
         return value == null ? defaultValue : Boolean.parseBoolean(value.trim());
     }
 
+    public int getInt(String key, int defaultValue) {
+        String value = values.getProperty(key);
+        return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    public boolean isAddressesEnabled() {
+        return getBoolean("ADDRESSES_ENABLED", false);
+    }
+
     public OnlineMode getOnlineMode() {
         return OnlineMode.valueOf(getString("ONLINE_MODE", OnlineMode.HYBRID.name()));
     }

@@ -1,15 +1,20 @@
 package de.talnolor.main;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import de.talnolor.android.BuildConfig;
 import de.talnolor.android.R;
+import de.talnolor.android.UniversalLinkHandler;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 
 import talnolor.FragmentController;
+import talnolor.InterAppUriHandler;
 import talnolor.TalnolorBaseActivity;
 
 /**
@@ -43,10 +48,26 @@ public class TalnolorApp extends TalnolorBaseActivity {
     }
 
     /**
-     * The normal start: the start screen.
+     * The normal start: a link that the launch intent views, else the start screen.
      */
     protected void startNormally() {
-        openStartScreen();
+        if (!isNotTariffIntent() || !handleLink(getIntent())) {
+            openStartScreen();
+        }
+    }
+
+    /**
+     * Hands a VIEW intent's link to its handler: an http(s) link to the universal links, the app's
+     * scheme to the inter-app links; true when it was handled.
+     */
+    private boolean handleLink(Intent intent) {
+        Uri uri = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
+        String scheme = uri != null ? uri.getScheme() : null;
+        if ("http".equals(scheme) || "https".equals(scheme)) {
+            return new UniversalLinkHandler(this, fragmentController, uri).handleLink();
+        }
+        return BuildConfig.TALNOLOR_INTERAPP_SCHEME.equals(scheme)
+                && new InterAppUriHandler(this, fragmentController, uri).handleLink();
     }
 
     public void openStartScreen() {

@@ -28,7 +28,9 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
         if (System.getProperty("action") != null) launch.setAction(System.getProperty("action"));
-        if (System.getProperty("data") != null) launch.setData(Uri.parse(System.getProperty("data")));
+        if (System.getProperty("data") != null) {
+            launch.setAction(System.getProperty("action", Intent.ACTION_VIEW)).setData(Uri.parse(System.getProperty("data")));
+        }
         String extra = System.getProperty("extra");
         if (extra != null) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         Class<? extends Activity> cls =

@@ -1,6 +1,6 @@
 package de.talnolor.android;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import talnolor.TalnolorBaseActivity;
 
@@ -25,16 +25,15 @@ implements Runnable {
      */
     @Override
     public final void run() {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(errorInfo);
-        AlertController.b params = builder.a;
-        params.e = errorInfo
-                .getString(R.string.haf_error_caption);
-        params.g = errorInfo
-                .getString(R.string.haf_universal_link_version_mismatch);
+        AlertDialog.Builder builder = new AlertDialog.Builder(errorInfo);
+        builder.setTitle(errorInfo
+                .getString(R.string.haf_error_caption));
+        builder.setMessage(errorInfo
+                .getString(R.string.haf_universal_link_version_mismatch));
 
-        builder.j(errorInfo.getString(R.string.haf_ok), null);
+        builder.setPositiveButton(errorInfo.getString(R.string.haf_ok), null);
 
-        androidx.appcompat.app.b dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
     }

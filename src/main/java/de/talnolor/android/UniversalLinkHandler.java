@@ -3,6 +3,9 @@ package de.talnolor.android;
 import android.content.Context;
 import android.net.Uri;
 
+import androidx.appcompat.app.AlertDialog;
+
+import de.talnolor.app.MainConfig;
 import de.talnolor.model.Location;
 import de.talnolor.utils.AppUtils;
 
@@ -12,7 +15,6 @@ import talnolor.TalnolorBaseActivity;
 import talnolor.LocationMatchRequest;
 import talnolor.LocationService;
 import talnolor.LocationServiceProvider;
-import talnolor.PreferenceStore;
 import talnolor.ShowConnectionTask;
 import talnolor.ShowErrorTask;
 
@@ -25,7 +27,7 @@ import java.util.List;
 public final class UniversalLinkHandler
 extends BaseLinkHandler {
 
-    public androidx.appcompat.app.b progressDialog;
+    public AlertDialog progressDialog;
 
     public UniversalLinkHandler(TalnolorBaseActivity activity,
                                 FragmentController fragmentController, Uri uri) {
@@ -123,7 +125,7 @@ extends BaseLinkHandler {
                 // Compared with the stored UNIVERSAL_LINKING_VERSION, which is 1 when nothing is
                 // stored.
                 if (classVersion != null
-                        && Integer.parseInt(classVersion) == PreferenceStore.instance.settings.getInt(
+                        && Integer.parseInt(classVersion) == MainConfig.instance.getInt(
                         "UNIVERSAL_LINKING_VERSION", 1)) {
                     versionCorrect = true;
                 }
@@ -156,7 +158,7 @@ extends BaseLinkHandler {
                         returnValue = showMap(params);
                         break;
                     case "booking":
-                        returnValue = BookingLinks.handle(params, bookingContext);
+                        returnValue = BookingLinks.handle(params, activity);
                         break;
                     case "myprofile":
                         return openScreen("openid_login");
@@ -188,13 +190,13 @@ extends BaseLinkHandler {
      * returns.
      */
     public final void showWaitDialog() {
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(activity);
-        builder.d(R.string.haf_universallink_wait);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage(R.string.haf_universallink_wait);
 
         AppUtils.runOnUiThreadAndWait(new Runnable() {
             @Override
             public void run() {
-                progressDialog = builder.a();
+                progressDialog = builder.create();
                 progressDialog.show();
             }
         });

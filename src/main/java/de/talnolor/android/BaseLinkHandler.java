@@ -1,0 +1,105 @@
+package de.talnolor.android;
+
+import android.net.Uri;
+
+import de.talnolor.app.menu.MainNavigationHandler;
+import de.talnolor.app.menu.TalnolorMenuProvider;
+import de.talnolor.model.Location;
+import de.talnolor.utils.AppUtils;
+
+import talnolor.FragmentController;
+import talnolor.TalnolorBaseActivity;
+
+import java.util.HashMap;
+
+/**
+ * Base of the link handlers: reads a link's query parameters and opens the screens that it asks
+ * for through the app's navigation, by tag. A screen whose area has not registered its tag is not
+ * opened, and the route reports the link as not handled.
+ */
+public abstract class BaseLinkHandler {
+    protected final TalnolorBaseActivity activity;
+    protected final FragmentController fragmentController;
+    protected final Uri uri;
+
+    protected BaseLinkHandler(TalnolorBaseActivity activity, FragmentController fragmentController, Uri uri) {
+        this.activity = activity;
+        this.fragmentController = fragmentController;
+        this.uri = uri;
+    }
+
+    public abstract String getSectionName();
+
+    /**
+     * Opens what the link asks for; true when it was handled.
+     */
+    public abstract boolean handleLink();
+
+    /**
+     * The link's query parameters; of a repeated one, the first value.
+     */
+    public HashMap<String, String> parseQueryParams(Uri uri) {
+        HashMap<String, String> params = new HashMap<>();
+        for (String name : uri.getQueryParameterNames()) {
+            params.put(name, uri.getQueryParameter(name));
+        }
+        return params;
+    }
+
+    /**
+     * Opens the station board that the link asks for. A link that starts the request needs its
+     * station: it is looked up first (blocking), and without a match nothing opens.
+     */
+    public void handleLinkParams(HashMap<String, String> params) {
+        if (params.containsKey("start") && resolveStation(params) == null) {
+            return;
+        }
+        openScreen("stationboard");
+    }
+
+    /**
+     * The station that the link's "input" names, or null; blocks while it is looked up.
+     */
+    public Location resolveStation(HashMap<String, String> params) {
+        String input = params.get("input");
+        return input == null ? null : UniversalLinkHandler.findLocationByName(activity.getApplicationContext(), input);
+    }
+
+    /**
+     * Opens the connection search for the link, with the stations already found or null.
+     */
+    public void startConnectionSearch(HashMap<String, String> params, Location start, Location destination, Location via) {
+        openScreen("connectionsearch");
+    }
+
+    /**
+     * Opens the connection that a recon or storageRecon link rebuilds.
+     */
+    public boolean handleReconstruction(String method, HashMap<String, String> params) {
+        return openScreen("connection");
+    }
+
+    public boolean showMap(HashMap<String, String> params) {
+        return openScreen("map");
+    }
+
+    /**
+     * Runs the navigation action with the tag on the UI thread; false when there is none.
+     */
+    public boolean openScreen(String tag) {
+        boolean[] opened = new boolean[1];
+        AppUtils.runOnUiThreadAndWait(() -> opened[0] = new MainNavigationHandler(activity).performNavigation(activity, tag));
+        return opened[0];
+    }
+
+    /**
+     * Opens the menu entry with the tag and marks it as the selected one; false when there is none.
+     */
+    public boolean openMenuItem(String tag) {
+        if (!openScreen(tag)) {
+            return false;
+        }
+        TalnolorMenuProvider.getDrawerEntryChanged().postValue(tag);
+        return true;
+    }
+}

@@ -1,0 +1,120 @@
+package de.talnolor.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import de.talnolor.app.menu.MoreScreen;
+import de.talnolor.app.menu.TalnolorMenuProvider;
+import de.talnolor.model.Location;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import talnolor.LocationServiceProvider;
+import talnolor.WebViewScreen;
+
+@RunWith(RobolectricTestRunner.class)
+public class LinkTest {
+
+    private static TariffSearchActivity view(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        TariffSearchActivity activity = Robolectric.buildActivity(TariffSearchActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static boolean universal(TariffSearchActivity activity, String query) {
+        return new UniversalLinkHandler(activity, activity.getFragmentController(),
+                Uri.parse("https://localhost/link?" + query)).handleLink();
+    }
+
+    @Test
+    public void universalLinkOfAnotherVersionShowsTheMismatchDialog() {
+        TariffSearchActivity activity = view("https://localhost/link?context=TP&ulVersion=3.2");
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("This link cannot be opened with this version of the app.",
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        // not handled: the normal start below the dialog
+        assertTrue(activity.getFragmentController().getCurrentScreen() instanceof MoreScreen);
+    }
+
+    @Test
+    public void interAppLinkOpensTheRegisteredScreen() {
+        TariffSearchActivity activity = view(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=URL_CONTACT");
+
+        WebViewScreen screen = (WebViewScreen) activity.getFragmentController().getCurrentScreen();
+        assertEquals("http://localhost:8080/contact", screen.requireArguments().getString(WebViewScreen.ARG_URL));
+    }
+
+    @Test
+    public void menuLinkSelectsItsEntryAndAnUnknownHostGivesTheNormalStart() {
+        TalnolorMenuProvider.getDrawerEntryChanged().setValue(null); // shared by all tests
+        TariffSearchActivity activity = view(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://menu?site=more");
+        assertTrue(activity.getFragmentController().getCurrentScreen() instanceof MoreScreen);
+        assertTrue(((ViewGroup) activity.findViewById(R.id.haf_app_navigation)).findViewWithTag("more").isSelected());
+
+        activity = view(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://nowhere?site=more");
+        assertTrue(activity.getFragmentController().getCurrentScreen() instanceof MoreScreen);
+        assertFalse(new talnolor.InterAppUriHandler(activity, activity.getFragmentController(),
+                Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://menu?site=nowhere")).handleLink());
+    }
+
+    @Test
+    public void onlyTheMajorPartOfTheVersionCountsAndALeadingDotIsAMismatch() {
+        TariffSearchActivity activity = view("https://localhost/link");
+
+        assertTrue(universal(activity, "context=SQ&ulVersion=1.7"));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        assertFalse(universal(activity, "context=SQ&ulVersion=.1"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void linkWithoutVersionOrWithAnEmptyDsIsNotHandled() {
+        TariffSearchActivity activity = view("https://localhost/link");
+
+        assertFalse(universal(activity, "context=SQ"));
+        assertFalse(universal(activity, "ds="));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void stationIdComesFirstAndTheNameWhenItMatchesNothing() {
+        TariffSearchActivity activity = view("https://localhost/link");
+        UniversalLinkHandler handler = new UniversalLinkHandler(activity, activity.getFragmentController(), Uri.EMPTY);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("stationId", "S1");
+        params.put("input", "Square");
+        // without the journey planner's server a search fails and finds nothing
+        assertNull(handler.resolveStation(params));
+
+        LocationServiceProvider.service = request -> request.location.getName().startsWith("S")
+                ? Collections.singletonList(new Location(request.location.getName() + " station")) : Collections.emptyList();
+        try {
+            assertEquals("S1 station", handler.resolveStation(params).getName());
+            params.put("stationId", "X1");
+            assertEquals("Square station", handler.resolveStation(params).getName());
+        } finally {
+            LocationServiceProvider.service = null;
+        }
+    }
+}
