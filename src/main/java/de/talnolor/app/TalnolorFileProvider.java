@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import talnolor.SharedFileProvider;
+import androidx.core.content.FileProvider;
 
-public class TalnolorFileProvider extends SharedFileProvider {
+public class TalnolorFileProvider extends FileProvider {
     /**
      * @param context A context for the provider
      * @return Authority for the registered providers

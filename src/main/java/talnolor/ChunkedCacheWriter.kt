@@ -22,11 +22,11 @@ open class ChunkedCacheWriter private constructor(
      * Only the (identifier, store) constructor sets this; otherwise any read or write throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var store: KeyValuePairStore
+    lateinit var store: KeyValueDao
 
     constructor(view: View) : this(view as Any)
 
-    constructor(identifier: String, store: KeyValuePairStore) : this(identifier) {
+    constructor(identifier: String, store: KeyValueDao) : this(identifier) {
         this.store = store
     }
 
@@ -88,14 +88,14 @@ open class ChunkedCacheWriter private constructor(
         val totalExpected = sortedChunks.first().totalChunks
         // The expected count comes from the lowest-index chunk; any other count is an error.
         if (sortedChunks.size != totalExpected) {
-            throw MissingChunksException("Missing chunks for key $key: expected $totalExpected, found ${sortedChunks.size}", 0)
+            throw TalnolorException("Missing chunks for key $key: expected $totalExpected, found ${sortedChunks.size}", 0)
         }
 
         // Verify chunk sequence
         sortedChunks.forEachIndexed { index, chunkPair ->
             if (chunkPair.chunkIndex != index) {
                 // Duplicate or skipped indexes that still match the total are caught here.
-                throw ChunkSequenceException("Non-consecutive chunks for key $key at index $index")
+                throw TalnolorException("Non-consecutive chunks for key $key at index $index")
             }
         }
 

@@ -1,12 +1,13 @@
 package de.talnolor.app.dataflow.objectcache;
 
-import talnolor.BaseDatabase;
+import androidx.room.RoomDatabase;
+
 import talnolor.KeyValueDao;
 
 /**
  * Object cache database
  */
-public abstract class KeyValueDatabase extends BaseDatabase {
+public abstract class KeyValueDatabase extends RoomDatabase {
 
     /**
      * Access object for the key-value entries held in this cache database.

@@ -1,0 +1,36 @@
+package talnolor;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Opens the app's key-value stores, each kept in the shared preferences file of its name.
+ */
+public final class KeyValueStores {
+    private static Context context;
+
+    private KeyValueStores() {
+    }
+
+    /**
+     * Called once at the start, before any store is opened.
+     */
+    public static void init(Context context) {
+        KeyValueStores.context = context.getApplicationContext();
+    }
+
+    public static KeyValueStore open(String name) {
+        SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        return new KeyValueStore() {
+            @Override
+            public String get(String key) {
+                return preferences.getString(key, null);
+            }
+
+            @Override
+            public void put(String key, String value) {
+                preferences.edit().putString(key, value).apply();
+            }
+        };
+    }
+}
