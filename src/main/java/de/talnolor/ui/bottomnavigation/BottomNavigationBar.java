@@ -3,16 +3,22 @@ package de.talnolor.ui.bottomnavigation;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 import de.talnolor.android.R;
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import talnolor.NavigationEntryDiffCallback;
 
 /**
  * A row of tabs, one for each entry of the live entry list it is given.
@@ -32,6 +38,7 @@ public class BottomNavigationBar extends LinearLayout {
     private TabSelectedListener listener;
     private String selectedTag;
     private boolean external;
+    private ArrayList<NavigationMenuEntry> shown = new ArrayList<>();
 
     public BottomNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -90,24 +97,59 @@ public class BottomNavigationBar extends LinearLayout {
         }
     }
 
+    /**
+     * Updates the tabs to the list: tabs of entries that stay are kept, the others are added,
+     * removed or moved as the entries' diff says.
+     */
     private void showEntries(List<NavigationMenuEntry> list) {
-        removeAllViews();
-        LayoutInflater inflater = LayoutInflater.from(getContext());
-        for (NavigationMenuEntry entry : list) {
-            TextView tab = (TextView) inflater.inflate(R.layout.haf_view_bottombar_tab, this, false);
-            tab.setTag(entry.tag);
-            tab.setText(entry.title);
-            tab.setCompoundDrawablesWithIntrinsicBounds(0, entry.icon, 0, 0);
-            tab.setSelected(entry.tag.equals(selectedTag));
-            tab.setOnClickListener(v -> {
-                if (external) {
-                    listener.onTabSelected(getContext(), entry.tag);
-                } else {
-                    selectTab(entry.tag, true, true);
+        ArrayList<NavigationMenuEntry> next = new ArrayList<>(list);
+        DiffUtil.calculateDiff(new NavigationEntryDiffCallback(shown, next)).dispatchUpdatesTo(new ListUpdateCallback() {
+            @Override
+            public void onInserted(int position, int count) {
+                for (int i = 0; i < count; i++) {
+                    addView(LayoutInflater.from(getContext()).inflate(R.layout.haf_view_bottombar_tab, BottomNavigationBar.this, false), position);
                 }
-            });
-            addView(tab);
+            }
+
+            @Override
+            public void onRemoved(int position, int count) {
+                removeViews(position, count);
+            }
+
+            @Override
+            public void onMoved(int fromPosition, int toPosition) {
+                View tab = getChildAt(fromPosition);
+                removeViewAt(fromPosition);
+                addView(tab, toPosition);
+            }
+
+            @Override
+            public void onChanged(int position, int count, Object payload) {
+                for (int i = 0; i < count; i++) {
+                    getChildAt(position + i).setTag(null);
+                }
+            }
+        });
+        shown = next;
+        for (int i = 0; i < next.size(); i++) {
+            if (getChildAt(i).getTag() == null) {
+                showEntry((TextView) getChildAt(i), next.get(i));
+            }
         }
+    }
+
+    private void showEntry(TextView tab, NavigationMenuEntry entry) {
+        tab.setTag(entry.tag);
+        tab.setText(entry.title);
+        tab.setCompoundDrawablesWithIntrinsicBounds(0, entry.icon, 0, 0);
+        tab.setSelected(entry.tag.equals(selectedTag));
+        tab.setOnClickListener(v -> {
+            if (external) {
+                listener.onTabSelected(getContext(), entry.tag);
+            } else {
+                selectTab(entry.tag, true, true);
+            }
+        });
     }
 
     @Override

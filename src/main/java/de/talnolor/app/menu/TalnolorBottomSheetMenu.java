@@ -37,7 +37,7 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
         if (navigationView != null) {
             // A null tint list keeps the menu icons in their own colours.
             navigationView.setItemIconTintList(null);
-            navigationView.j(menuResId);
+            navigationView.inflateMenu(menuResId);
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {

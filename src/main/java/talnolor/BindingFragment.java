@@ -3,6 +3,8 @@ package talnolor;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.lifecycle.LiveData;
+
 import de.talnolor.utils.livedata.BindingUtils;
 
 /**
@@ -11,19 +13,19 @@ import de.talnolor.utils.livedata.BindingUtils;
  */
 public class BindingFragment extends BaseScreen {
 
-    public final void bindEnabled(View view, le9<Boolean> liveData) {
+    public final void bindEnabled(View view, LiveData<Boolean> liveData) {
         if (view != null) {
             BindingUtils.bindEnabled(view, getViewLifecycleOwner(), liveData);
         }
     }
 
-    public final <T extends CharSequence> void bindText(TextView view, le9<T> liveData) {
+    public final <T extends CharSequence> void bindText(TextView view, LiveData<T> liveData) {
         if (view != null) {
             BindingUtils.bindText(view, getViewLifecycleOwner(), liveData);
         }
     }
 
-    public final void bindVisibility(View view, le9<Boolean> liveData) {
+    public final void bindVisibility(View view, LiveData<Boolean> liveData) {
         if (view != null) {
             BindingUtils.bindVisibleOrGone(view, getViewLifecycleOwner(), liveData);
         }

@@ -5,9 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import androidx.activity.result.contract.ActivityResultContract
 
 internal class ExactAlarmPermissionContract(private val context: Context) :
-    x6<Unit, Boolean>() {
+    ActivityResultContract<Unit, Boolean>() {
     override fun createIntent(context: Context, input: Unit): Intent {
         val uri = Uri.parse("package:" + context.packageName)
 
@@ -28,9 +29,9 @@ internal class ExactAlarmPermissionContract(private val context: Context) :
      * If scheduling is already allowed, true is returned without launching the intent; null
      * otherwise.
      */
-    override fun getSynchronousResult(context: Context, input: Unit): x6.a<Boolean>? {
+    override fun getSynchronousResult(context: Context, input: Unit): ActivityResultContract.SynchronousResult<Boolean>? {
         if (AlarmPermissions.canSchedule(context)) {
-            return x6.a<Boolean>(true)
+            return ActivityResultContract.SynchronousResult<Boolean>(true)
         }
 
         return null

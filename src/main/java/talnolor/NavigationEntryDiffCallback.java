@@ -1,5 +1,7 @@
 package talnolor;
 
+import androidx.recyclerview.widget.DiffUtil;
+
 import de.talnolor.app.menu.entries.NavigationMenuEntry;
 
 import java.util.ArrayList;
@@ -7,7 +9,7 @@ import java.util.ArrayList;
 /**
  * Compares the old and new navigation entry lists.
  */
-public final class NavigationEntryDiffCallback extends androidx.recyclerview.widget.o.b {
+public final class NavigationEntryDiffCallback extends DiffUtil.Callback {
     public final ArrayList oldEntries;
     public final ArrayList newEntries;
 
@@ -17,7 +19,7 @@ public final class NavigationEntryDiffCallback extends androidx.recyclerview.wid
     }
 
     @Override
-    public final boolean a(int i, int i2) {
+    public final boolean areContentsTheSame(int i, int i2) {
         if (this.oldEntries.get(i) == this.newEntries.get(i2)) {
             return true;
         }
@@ -25,18 +27,18 @@ public final class NavigationEntryDiffCallback extends androidx.recyclerview.wid
     }
 
     @Override
-    public final boolean b(int i, int i2) {
+    public final boolean areItemsTheSame(int i, int i2) {
         return ((NavigationMenuEntry) this.oldEntries.get(i)).equals(this.newEntries.get(i2));
     }
 
     @Override
-    public final int d() {
-        // Returns the new list's size; e returns the old list's size.
+    public final int getNewListSize() {
+        // Returns the new list's size; getOldListSize returns the old list's size.
         return this.newEntries.size();
     }
 
     @Override
-    public final int e() {
+    public final int getOldListSize() {
         return this.oldEntries.size();
     }
 }

@@ -5,11 +5,13 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import androidx.core.content.ContextCompat;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 import java.util.HashSet;
 
-public final class PermissionHelper extends ContextHelper {
+public final class PermissionHelper extends ContextCompat {
 
     public interface RequestCodeValidator {
     }
@@ -24,7 +26,7 @@ public final class PermissionHelper extends ContextHelper {
             // A null or empty entry rejects the whole request, and the message lists the full
             // array.
             if (TextUtils.isEmpty(strArr[i3])) {
-                throw new IllegalArgumentException(StringHelper.concat(new StringBuilder("Permission request for permissions "), Arrays.toString(strArr), " must not contain null or empty values"));
+                throw new IllegalArgumentException(new StringBuilder("Permission request for permissions ").append(Arrays.toString(strArr)).append(" must not contain null or empty values").toString());
             } else if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(strArr[i3], "android.permission.POST_NOTIFICATIONS")) {
                 hashSet.add(Integer.valueOf(i3));
             }

@@ -1,5 +1,7 @@
 package talnolor
 
+import androidx.compose.ui.graphics.Color
+
 /**
  * Only timeText and contentDescription are required; every other field has a default.
  */
@@ -10,5 +12,5 @@ data class TimeConfig(
     val realTimeType: RealTimeType = RealTimeType.UNKNOWN,
     val timeVariant: TimeVariant = TimeVariant.BODY3_DEFAULT,
     val realTimeVariant: RealTimeVariant = RealTimeVariant.BODY3,
-    val plannedTimeTextColor: m91? = null
+    val plannedTimeTextColor: Color? = null
 )
