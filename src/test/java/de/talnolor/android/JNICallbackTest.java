@@ -29,6 +29,7 @@ public class JNICallbackTest {
 
     @Test
     public void kernelMessageIsLoggedAndShownByTheRegisteredListener() {
+        KernelCallbackRegistry.messageBoxListener = null;
         JNICallback.invokeMessageBox("Kernel", "before any listener");
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("before any listener", ShadowLog.getLogsForTag("Kernel").get(0).msg);
