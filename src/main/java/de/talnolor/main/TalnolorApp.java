@@ -15,7 +15,10 @@ import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 
 import talnolor.FragmentController;
 import talnolor.InterAppUriHandler;
+import talnolor.KeyValueStores;
 import talnolor.TalnolorBaseActivity;
+import talnolor.app.kernel.KernelCallbackRegistry;
+import talnolor.app.ui.dialog.MessageBoxHandler;
 
 /**
  * The app's main screen: the screen stack above the bottom navigation. A launch first shows the
@@ -30,6 +33,8 @@ public class TalnolorApp extends TalnolorBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainConfig.init(this);
+        KeyValueStores.init(this);
+        KernelCallbackRegistry.messageBoxListener = MessageBoxHandler.dialogsOver(this);
         setContentView(R.layout.haf_app_main);
         fragmentController = new FragmentController(this, R.id.haf_app_content);
         navigationProvider = new TalnolorBottomNavigationProvider();
@@ -45,6 +50,12 @@ public class TalnolorApp extends TalnolorBaseActivity {
                 startNormally();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        KernelCallbackRegistry.messageBoxListener = null;
+        super.onDestroy();
     }
 
     /**

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import talnolor.app.kernel.KernelCallbackRegistry;
-import talnolor.app.ui.dialog.MessageBoxHandler;
 
 @RunWith(RobolectricTestRunner.class)
 public class JNICallbackTest {
@@ -34,8 +33,7 @@ public class JNICallbackTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals("before any listener", ShadowLog.getLogsForTag("Kernel").get(0).msg);
 
-        TariffSearchActivity activity = Robolectric.buildActivity(TariffSearchActivity.class).setup().get();
-        KernelCallbackRegistry.messageBoxListener = MessageBoxHandler.dialogsOver(activity);
+        Robolectric.buildActivity(TariffSearchActivity.class).setup(); // registers the app's listener
         JNICallback.invokeMessageBox("Kernel", "No timetable data");
         shadowOf(Looper.getMainLooper()).idle();
 
