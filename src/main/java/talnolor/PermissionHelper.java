@@ -53,7 +53,7 @@ public final class PermissionHelper extends ContextCompat {
         if (activity instanceof RequestCodeValidator) {
             RequestCodeValidator validator = (RequestCodeValidator) activity;
         }
-        activity.requestPermissions(strArr, i);
+        activity.requestPermissions(filtered, i);
     }
 
     public static boolean shouldShowRequestPermissionRationale(Activity activity, String str) {
