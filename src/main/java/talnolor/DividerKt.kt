@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun Divider(
   modifier: Modifier = Modifier,
-  color: Color = LocalEosColors.current.content.copy(alpha = 0.12F),
+  color: Color = LocalSurfaceColors.current.content.copy(alpha = 0.12F),
   thickness: Dp = 1.dp,
   indent: Dp = 0.dp
 ) {
