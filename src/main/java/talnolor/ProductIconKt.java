@@ -2,7 +2,10 @@ package talnolor;
 
 import android.content.Context;
 
+import androidx.compose.runtime.Composer;
+import androidx.compose.ui.graphics.painter.Painter;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
+import androidx.compose.ui.res.PainterResources_androidKt;
 
 import de.talnolor.android.R;
 import de.talnolor.model.Attribute;
@@ -14,14 +17,14 @@ import de.talnolor.utils.TalnolorComposeKtxKt;
  */
 public final class ProductIconKt {
 
-    public static final y3c productIcon(Attribute attribute, final rl1 composer) {
-        // L and D bracket the body, and every path must reach D.
-        composer.L(1640510629);
+    public static final Painter productIcon(Attribute attribute, final Composer composer) {
+        // The replace group brackets the body, and every path must reach its end.
+        composer.startReplaceGroup(1640510629);
 
         // A null attribute gives a null icon.
-        y3c icon = null;
+        Painter icon = null;
         if (attribute != null) {
-            Context context = (Context) composer.y(AndroidCompositionLocals_androidKt.b);
+            Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
             String e = attribute.getIconName();
             String ressource = null;
             if (e != null) {
@@ -29,10 +32,10 @@ public final class ProductIconKt {
             }
             // When the attribute has no icon name, ressource stays null; nxt_attr_info_unknown is
             // passed as the default id.
-            icon = k68.a(composer, GraphicUtils.getIconResIdByName(context, ressource, R.drawable.nxt_attr_info_unknown));
+            icon = PainterResources_androidKt.painterResource(GraphicUtils.getIconResIdByName(context, ressource, R.drawable.nxt_attr_info_unknown), composer, 0);
         }
 
-        composer.D();
+        composer.endReplaceGroup();
 
         return icon;
     }

@@ -1,7 +1,7 @@
 package talnolor;
 
 /**
- * Wraps one packed colour value. Equality goes through Color.equal.
+ * Wraps one packed colour value. Equality goes through PackedColors.equal.
  */
 public final class SystemStatusbarColors {
     public final long fill;
@@ -19,19 +19,18 @@ public final class SystemStatusbarColors {
             return false;
         }
         SystemStatusbarColors systemStatusbarColors = (SystemStatusbarColors) obj;
-        return Color.equal(this.fill, systemStatusbarColors.fill);
+        return PackedColors.equal(this.fill, systemStatusbarColors.fill);
     }
 
     @Override
     public final int hashCode() {
         // The hash uses only fill, the same single field that equals compares.
-        int i = Color.hashSeed;
         return Long.hashCode(this.fill);
     }
 
     @Override
     public final String toString() {
-        String describe = Color.describe(this.fill);
-        return StringConcat.concat("DesignSystemGlobalColorsSystemStatusbar(fill=", describe, ")");
+        String describe = PackedColors.describe(this.fill);
+        return "DesignSystemGlobalColorsSystemStatusbar(fill=" + describe + ")";
     }
 }

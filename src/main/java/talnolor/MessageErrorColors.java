@@ -1,7 +1,7 @@
 package talnolor;
 
 /**
- * Wraps one packed colour value. Equality goes through Color.equal.
+ * Wraps one packed colour value. Equality goes through PackedColors.equal.
  */
 public final class MessageErrorColors {
     public final long border;
@@ -19,18 +19,17 @@ public final class MessageErrorColors {
             return false;
         }
         MessageErrorColors messageErrorColors = (MessageErrorColors) obj;
-        return Color.equal(this.border, messageErrorColors.border);
+        return PackedColors.equal(this.border, messageErrorColors.border);
     }
 
     @Override
     public final int hashCode() {
-        int i = Color.hashSeed;
         return Long.hashCode(this.border);
     }
 
     @Override
     public final String toString() {
-        String describe = Color.describe(this.border);
-        return StringConcat.concat("DesignSystemGlobalColorsMessageError(border=", describe, ")");
+        String describe = PackedColors.describe(this.border);
+        return "DesignSystemGlobalColorsMessageError(border=" + describe + ")";
     }
 }

@@ -2,7 +2,7 @@ package talnolor;
 
 /**
  * Immutable set of five colours stored as packed long values. Equality compares each one through
- * Color.equal, and toString shows each one through Color.describe.
+ * PackedColors.equal, and toString shows each one through PackedColors.describe.
  */
 public final class ContextualColorsInfo {
     public final long background;
@@ -33,26 +33,25 @@ public final class ContextualColorsInfo {
             return false;
         }
         ContextualColorsInfo contextualColorsInfo = (ContextualColorsInfo) obj;
-        return Color.equal(this.background, contextualColorsInfo.background) && Color.equal(this.contentDefault, contextualColorsInfo.contentDefault) && Color.equal(this.contentMuted, contextualColorsInfo.contentMuted) && Color.equal(this.contentIcon, contextualColorsInfo.contentIcon) && Color.equal(this.borderButton, contextualColorsInfo.borderButton);
+        return PackedColors.equal(this.background, contextualColorsInfo.background) && PackedColors.equal(this.contentDefault, contextualColorsInfo.contentDefault) && PackedColors.equal(this.contentMuted, contextualColorsInfo.contentMuted) && PackedColors.equal(this.contentIcon, contextualColorsInfo.contentIcon) && PackedColors.equal(this.borderButton, contextualColorsInfo.borderButton);
     }
 
     @Override
     public final int hashCode() {
-        int i = Color.hashSeed;
         // The hash mixes the fields in constructor order and then adds borderButton last. It uses
         // the same five fields that equals compares.
-        return Long.hashCode(this.borderButton) + HashUtils.combine(HashUtils.combine(HashUtils.combine(Long.hashCode(this.background) * 31, 31, this.contentDefault), 31, this.contentMuted), 31, this.contentIcon);
+        return Long.hashCode(this.borderButton) + (((Long.hashCode(this.background) * 31 + Long.hashCode(this.contentDefault)) * 31 + Long.hashCode(this.contentMuted)) * 31 + Long.hashCode(this.contentIcon)) * 31;
     }
 
     @Override
     public final String toString() {
-        String describe = Color.describe(this.background);
-        String describe2 = Color.describe(this.contentDefault);
-        String describe3 = Color.describe(this.contentMuted);
-        String describe4 = Color.describe(this.contentIcon);
-        String describe5 = Color.describe(this.borderButton);
-        StringBuilder sb = StringBuilderFactory.create("DesignSystemContextualColorsMessageInfo(background=", describe, ", contentDefault=", describe2, ", contentMuted=");
-        StringBuilderUtils.appendAll(sb, describe3, ", contentIcon=", describe4, ", borderButton=");
-        return StringBuilderText.appendAndBuild(sb, describe5, ")");
+        String describe = PackedColors.describe(this.background);
+        String describe2 = PackedColors.describe(this.contentDefault);
+        String describe3 = PackedColors.describe(this.contentMuted);
+        String describe4 = PackedColors.describe(this.contentIcon);
+        String describe5 = PackedColors.describe(this.borderButton);
+        StringBuilder sb = new StringBuilder().append("DesignSystemContextualColorsMessageInfo(background=").append(describe).append(", contentDefault=").append(describe2).append(", contentMuted=");
+        sb.append(describe3).append(", contentIcon=").append(describe4).append(", borderButton=");
+        return sb.append(describe5).append(")").toString();
     }
 }

@@ -3,6 +3,7 @@ package talnolor
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Path
+import android.graphics.RectF
 
 /**
  * The start color draws the left and top edges, and the end color draws the right and bottom
@@ -22,7 +23,7 @@ class TwoToneBorderDrawable(context: Context, startColorRes: Int, endColorRes: I
             super.drawBorder(canvas)
             return
         }
-        val borderRect = this.bounds
+        val borderRect = RectF(this.bounds)
         val paint = this.paint
         paint.color = this.startColor
         val left = borderRect.left

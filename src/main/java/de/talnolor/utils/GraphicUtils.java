@@ -1,0 +1,20 @@
+package de.talnolor.utils;
+
+import android.content.Context;
+
+public final class GraphicUtils {
+    private GraphicUtils() {
+    }
+
+    /**
+     * The id of the app's drawable called {@code name}; {@code defaultResId} when the name is null or
+     * no drawable has it.
+     */
+    public static int getIconResIdByName(Context context, String name, int defaultResId) {
+        if (name == null) {
+            return defaultResId;
+        }
+        int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+        return id != 0 ? id : defaultResId;
+    }
+}
