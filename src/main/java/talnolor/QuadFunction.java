@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlin.Function;
+
 /**
  * Function type that takes four arguments and returns R.
  */

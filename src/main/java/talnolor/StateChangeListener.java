@@ -1,5 +1,9 @@
 package talnolor;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 /**
  * Receives each lifecycle event together with the owner that emitted it.
  */

@@ -2,6 +2,8 @@ package talnolor;
 
 import java.util.function.DoubleUnaryOperator;
 
+import kotlin.jvm.functions.Function1;
+
 public final class DoubleUnaryAdapter implements DoubleUnaryOperator {
    public final Function1 function;
 

@@ -1,5 +1,7 @@
 package talnolor;
 
+import kotlinx.coroutines.flow.Flow;
+
 /**
  * A subtype of Flow that adds no members.
  */
