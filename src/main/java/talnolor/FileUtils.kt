@@ -2,13 +2,13 @@ package talnolor
 
 import java.io.File
 
-object FileUtils : n15() {
+object FileUtils {
     @JvmStatic
     fun deleteRecursively(file: File): Boolean {
         // Bottom-up order deletes children before their directory, since a directory must be empty
         // to delete.
-        val walk = f15(file, k15.BOTTOM_UP)
-        val iterator = walk.b()
+        val walk = file.walkBottomUp()
+        val iterator = walk.iterator()
         var allSucceeded = true
         while (iterator.hasNext()) {
             val entry = iterator.next() as File

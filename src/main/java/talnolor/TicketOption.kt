@@ -5,7 +5,7 @@ package talnolor
 import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.encoding.CompositeDecoder
@@ -13,7 +13,7 @@ import kotlinx.serialization.encoding.CompositeEncoder
 import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import kotlinx.serialization.descriptors.buildClassSerialDescriptor
 import kotlinx.serialization.internal.throwMissingFieldException
 
 public class TicketOption {
@@ -54,9 +54,9 @@ public class TicketOption {
 
     public object Serializer : GeneratedSerializer<TicketOption> {
         override val descriptor: SerialDescriptor =
-            PluginGeneratedSerialDescriptor("de.talnolor.ticketing.TicketOption", Serializer, 2).apply {
-                addElement("title", false)
-                addElement("url", false)
+            buildClassSerialDescriptor("de.talnolor.ticketing.TicketOption") {
+                element("title", String.serializer().descriptor)
+                element("url", String.serializer().descriptor)
             }
 
         override fun childSerializers(): Array<KSerializer<*>> =
@@ -92,7 +92,7 @@ public class TicketOption {
                         url = input.decodeStringElement(desc, 1)
                         seen = seen or 2
                     } else {
-                        throw UnknownFieldException(index)
+                        throw SerializationException("An unknown field for index $index")
                     }
                 }
             }

@@ -32,7 +32,7 @@ public final class RotaryScrollEvent {
 
     public final int hashCode() {
         // Uses the same four fields as equals, each mixed in with a multiplier of 31.
-        return Integer.hashCode(deviceId) + l8e.a(n45.a(Float.hashCode(verticalScrollPixels) * 31, horizontalScrollPixels, 31), 31, uptimeMillis);
+        return Integer.hashCode(deviceId) + (Long.hashCode(uptimeMillis) + (Float.hashCode(horizontalScrollPixels) + Float.hashCode(verticalScrollPixels) * 31) * 31) * 31;
     }
 
     public final String toString() {
@@ -44,6 +44,8 @@ public final class RotaryScrollEvent {
         sb.append(",uptimeMillis=");
         sb.append(uptimeMillis);
         sb.append(",deviceId=");
-        return u10.a(sb, deviceId, ')');
+        sb.append(deviceId);
+        sb.append(')');
+        return sb.toString();
     }
 }

@@ -1,8 +1,10 @@
 package talnolor
 
+import androidx.compose.ui.text.input.TextFieldValue
+
 class TextHistory(@Suppress("UNUSED_PARAMETER") limit: Int) {
 
-    class HistoryNode (var previous: HistoryNode?, var value: s7g)
+    class HistoryNode (var previous: HistoryNode?, var value: TextFieldValue)
 
     var top: HistoryNode? = null
     var bottom: HistoryNode? = null
@@ -16,14 +18,14 @@ class TextHistory(@Suppress("UNUSED_PARAMETER") limit: Int) {
 
     constructor() : this(0)
 
-    fun add(entry: s7g) {
+    fun add(entry: TextFieldValue) {
         pending = false
         // Adding the entry already on top does nothing.
         if (entry == top?.value) {
             return
         }
-        val entryText = entry.a.b
-        val topText = top?.value?.a?.b
+        val entryText = entry.annotatedString.text
+        val topText = top?.value?.annotatedString?.text
         // The same text replaces the top entry in place without changing length.
         if (entryText == topText) {
             val t = top
@@ -34,7 +36,7 @@ class TextHistory(@Suppress("UNUSED_PARAMETER") limit: Int) {
         }
         top = HistoryNode(top, entry)
         bottom = null
-        length += entry.a.b.length
+        length += entry.annotatedString.text.length
         // Over the limit, only the oldest node is cut from the chain.
         if (length > maxLength) {
             var n = top
