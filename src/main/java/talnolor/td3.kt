@@ -1,11 +1,16 @@
 package talnolor
 
+import androidx.compose.foundation.MutatePriority
+import androidx.compose.foundation.MutatorMutex
+import androidx.compose.foundation.gestures.ScrollScope
+import androidx.compose.foundation.gestures.ScrollableState
+import androidx.compose.runtime.mutableStateOf
 import kotlinx.coroutines.coroutineScope
 
-class td3(kj: (Float) -> Float) : sce {
+class td3(kj: (Float) -> Float) : ScrollableState {
     val a: (Float) -> Float = kj
-    val b: ece = object : ece {
-        override fun a(f: Float): Float {
+    val b: ScrollScope = object : ScrollScope {
+        override fun scrollBy(f: Float): Float {
             // NaN gives 0 without calling the function or changing the e/f direction flags.
             if (f.isNaN()) {
                 return 0.0f
@@ -17,16 +22,15 @@ class td3(kj: (Float) -> Float) : sce {
             return newDelta
         }
     }
-    val c: p1b = p1b()
-    val d = g0f.f(false)
-    val e = g0f.f(false)
-    val f = g0f.f(false)
+    val c: MutatorMutex = MutatorMutex()
+    val d = mutableStateOf(false)
+    val e = mutableStateOf(false)
+    val f = mutableStateOf(false)
 
-    override fun a(): Boolean {
-        return d.value
-    }
+    override val isScrollInProgress: Boolean
+        get() = d.value
 
-    override suspend fun b(priority: i1b, block: suspend ece.() -> Unit) {
+    override suspend fun scroll(priority: MutatePriority, block: suspend ScrollScope.() -> Unit) {
         coroutineScope {
             // d is true only while the block runs; finally resets it on failure or cancellation.
             d.value = true
@@ -38,7 +42,7 @@ class td3(kj: (Float) -> Float) : sce {
         }
     }
 
-    override fun e(f: Float): Float {
+    override fun dispatchRawDelta(f: Float): Float {
         return a.invoke(f)
     }
 }

@@ -1,6 +1,8 @@
 package talnolor
 
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
+import androidx.compose.ui.semantics.text
+import androidx.compose.ui.text.AnnotatedString
 
 /**
  * Semantics block that assigns the captured text to each receiver.
@@ -8,6 +10,6 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 class SemanticsTextSetter(private val text: String) :
     (SemanticsPropertyReceiver) -> Unit {
     override fun invoke(receiver: SemanticsPropertyReceiver) {
-        setText(receiver, text)
+        receiver.text = AnnotatedString(text)
     }
 }

@@ -1,9 +1,10 @@
 package talnolor
 
+import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
 internal class FunctionObserverAdapter(private val function: (Any?) -> Unit) :
-    lpb<Any?>, FunctionAdapter {
+    Observer<Any?>, FunctionAdapter {
     override fun onChanged(t: Any?) {
         function.invoke(t)
     }
@@ -18,7 +19,7 @@ internal class FunctionObserverAdapter(private val function: (Any?) -> Unit) :
      * count as one observer.
      */
     override fun equals(other: Any?): Boolean {
-        return if (other !is lpb<*> || other !is FunctionAdapter) false else
+        return if (other !is Observer<*> || other !is FunctionAdapter) false else
             getFunctionDelegate() == other.getFunctionDelegate()
     }
 

@@ -1,9 +1,11 @@
 package talnolor;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Negates a Boolean value.
  */
-public final class BooleanNegator implements kj5 {
+public final class BooleanNegator implements Function1 {
 
     @Override
     public final Object invoke(final Object obj) {
