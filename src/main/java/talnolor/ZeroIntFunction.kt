@@ -2,7 +2,7 @@ package talnolor
 
 import kotlin.jvm.internal.Lambda
 
-class ZeroIntFunction(arity: Int) : Lambda<Any>(arity), ValueConsumer {
+class ZeroIntFunction(arity: Int) : Lambda<Any>(arity), (Any?) -> Any {
 
     /**
      * A non-number throws ClassCastException; any number yields 0.

@@ -1,6 +1,6 @@
 package talnolor
 
-class IgnoreStringFunction : ValueConsumer {
+class IgnoreStringFunction : (Any?) -> Any {
 
     override fun invoke(obj: Any?): Any {
         // A non-String throws ClassCastException; the value is otherwise ignored.

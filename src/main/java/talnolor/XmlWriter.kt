@@ -2,7 +2,7 @@ package talnolor
 
 import java.io.Closeable
 import javax.xml.namespace.NamespaceContext
-import nl.adaptivity.xmlutil.g
+import nl.adaptivity.xmlutil.XmlException
 
 interface XmlWriter : Closeable, AutoCloseable {
 
@@ -20,7 +20,7 @@ interface XmlWriter : Closeable, AutoCloseable {
 
     fun writeCData(data: String)
 
-    @Throws(g::class)
+    @Throws(XmlException::class)
     fun writeEntity(name: String)
 
     /**

@@ -2,7 +2,7 @@ package talnolor
 
 import kotlin.jvm.internal.Lambda
 
-class IdentityLambda(arity: Int) : Lambda<Any?>(arity), ValueConsumer {
+class IdentityLambda(arity: Int) : Lambda<Any?>(arity), (Any?) -> Any? {
     /**
      * Returns its argument unchanged. INSTANCE is shared and has arity 1.
      */

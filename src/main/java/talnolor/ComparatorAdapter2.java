@@ -2,10 +2,12 @@ package talnolor;
 
 import java.util.Comparator;
 
-public final class ComparatorAdapter2 implements Comparator {
-    public final Comparisons.ComparisonFunction function;
+import kotlin.jvm.functions.Function2;
 
-    public ComparatorAdapter2(Comparisons.ComparisonFunction comparisonFunction) {
+public final class ComparatorAdapter2 implements Comparator {
+    public final Function2 function;
+
+    public ComparatorAdapter2(Function2 comparisonFunction) {
         this.function = comparisonFunction;
     }
 

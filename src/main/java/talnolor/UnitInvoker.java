@@ -1,12 +1,15 @@
 package talnolor;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Runs the wrapped factory only for its effect, discards its result and always returns Unit.
  */
-public final class UnitInvoker implements Factory {
-    public final Factory factory;
+public final class UnitInvoker implements Function0 {
+    public final Function0 factory;
 
-    public UnitInvoker(Factory factory) {
+    public UnitInvoker(Function0 factory) {
         this.factory = factory;
     }
 

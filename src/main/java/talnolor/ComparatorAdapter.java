@@ -2,11 +2,13 @@ package talnolor;
 
 import java.util.Comparator;
 
+import kotlin.jvm.functions.Function2;
+
 public final class ComparatorAdapter
 implements Comparator {
-    public final ComparisonFunction function;
+    public final Function2 function;
 
-    public ComparatorAdapter(ComparisonFunction function) {
+    public ComparatorAdapter(Function2 function) {
         this.function = function;
     }
 
