@@ -1,6 +1,6 @@
 package de.talnolor.android;
 
-import talnolor.EnumEntriesFactory;
+import kotlin.enums.EnumEntriesKt;
 
 import kotlin.enums.EnumEntries;
 
@@ -25,7 +25,7 @@ public final class QrCodeScanner {
         /**
          * Built once from values(), so getEntries() returns the same list on every call.
          */
-        private static final EnumEntries $ENTRIES = EnumEntriesFactory.fromValues(values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
         public static EnumEntries<Mode> getEntries() {
             return $ENTRIES;

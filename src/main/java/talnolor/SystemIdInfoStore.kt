@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.work.impl.model.SystemIdInfo
+import androidx.work.impl.model.WorkGenerationalId
 
 interface SystemIdInfoStore {
     fun getAll(): ArrayList<*>
@@ -16,12 +17,12 @@ interface SystemIdInfoStore {
     /**
      * The generation goes in the Int parameter and the id string in the String one.
      */
-    fun remove(id: GenerationalWorkId) {
+    fun remove(id: WorkGenerationalId) {
         val workSpecId = id.workSpecId
         remove(id.generation, workSpecId)
     }
 
-    fun getByWorkSpec(id: GenerationalWorkId): SystemIdInfo? {
+    fun getByWorkSpec(id: WorkGenerationalId): SystemIdInfo? {
         val workSpecId = id.workSpecId
         return this.get(id.generation, workSpecId)
     }

@@ -2,11 +2,12 @@ package talnolor
 
 import android.graphics.Paint
 import android.text.style.LineHeightSpan
+import com.facebook.react.views.text.internal.span.ReactSpan
 import kotlin.math.ceil
 import kotlin.math.floor
 
 /** Fits the line to the specified line height (fontMetrics is overwritten to match it).  */
-class FixedLineHeightSpan(lineHeight: Float) : LineHeightSpan, SpanMarker {
+class FixedLineHeightSpan(lineHeight: Float) : LineHeightSpan, ReactSpan {
     /**
      * Rounded up so the line is never shorter than requested, e.g. 18.2 becomes 19.
      */
