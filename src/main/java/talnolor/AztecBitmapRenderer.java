@@ -5,17 +5,27 @@ import android.graphics.Bitmap;
 import com.google.zxing.aztec.encoder.Encoder;
 import com.google.zxing.common.BitMatrix;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
 /**
  * Coroutine body that turns the Aztec encoding of data into an ARGB bitmap, with one pixel per
  * module.
  */
-@DebugInfo(
+@DebugMetadata(
    c = "de.rendavia.mobility.ticket.ui.common.EntitlementCodeBitmapGenerator$generateBitmap$2",
    f = "EntitlementCodeBitmapGenerator.kt",
    l = {},
    m = "invokeSuspend"
 )
-public final class AztecBitmapRenderer extends SuspendLambda implements Function2 {
+public final class AztecBitmapRenderer extends SuspendLambda implements Function2<Object, Object, Object> {
    // Holds the CoroutineScope passed to create; invokeSuspend reads it for cancellation checks.
    public Object scope;
    public final byte[] data;
@@ -42,9 +52,9 @@ public final class AztecBitmapRenderer extends SuspendLambda implements Function
       CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
       ResultKt.throwOnFailure(result);
       CoroutineScope scope = (CoroutineScope) this.scope;
-      BitMatrix matrix = Encoder.b(this.data).a;
-      int len = matrix.a;
-      int lenY = matrix.b;
+      BitMatrix matrix = Encoder.encode(this.data).getMatrix();
+      int len = matrix.getWidth();
+      int lenY = matrix.getHeight();
       // Row-major buffer with one int per module; for example, len 19 and lenY 19 give 361
       // entries.
       int[] pixels = new int[len * lenY];
@@ -52,15 +62,15 @@ public final class AztecBitmapRenderer extends SuspendLambda implements Function
 
       for (int y = 0; y < lenY; ++y) {
          // Check for cancellation every fourth row
-         if ((y & 3) == 0) CoroutineChecks.ensureActive(scope);
+         if ((y & 3) == 0) CoroutineScopeKt.ensureActive(scope);
          for (int x = 0; x < len; x++) {
             // Set modules become opaque black and clear ones opaque white; i advances row by row,
             // so the stride is len.
-            pixels[i++] = matrix.b(x, y) ? 0xff000000 : 0xffffffff;
+            pixels[i++] = matrix.get(x, y) ? 0xff000000 : 0xffffffff;
          }
       }
 
-      Bitmap bitmap = Bitmap.createBitmap(pixels, len, matrix.b, Bitmap.Config.ARGB_8888);
+      Bitmap bitmap = Bitmap.createBitmap(pixels, len, matrix.getHeight(), Bitmap.Config.ARGB_8888);
       return bitmap;
    }
 }
