@@ -1,6 +1,11 @@
 package talnolor;
 
+import androidx.compose.ui.layout.AlignmentLine;
+
 import java.util.Map;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public interface MeasureResult {
     Map<AlignmentLine, Integer> getAlignmentLines();
@@ -14,7 +19,7 @@ public interface MeasureResult {
     /**
      * Defaults to null, so implementations without rulers need not override it.
      */
-    default ValueConsumer<Object, Unit> getRulers() {
+    default Function1<Object, Unit> getRulers() {
         return null;
     }
 }
