@@ -19,7 +19,7 @@ class GoogleMapRunner : LifecycleOwner {
     }
     var googleMap: GoogleMap? = null
 
-    fun post(block: GoogleMapBlock) {
+    fun post(block: (GoogleMap) -> Unit) {
         lifecycleScope.launch {
             withContext(Dispatchers.Main.immediate) {
                 // Runs the block once the runner has been started
@@ -31,5 +31,5 @@ class GoogleMapRunner : LifecycleOwner {
         }
     }
 
-    override fun getLifecycle(): Lifecycle = lifecycleRegistry
+    override val lifecycle: Lifecycle get() = lifecycleRegistry
 }
