@@ -1,7 +1,0 @@
-package talnolor;
-
-/**
- * A subtype of Flow that adds no members.
- */
-public interface TypedFlow<T> extends Flow<T> {
-}
