@@ -4,6 +4,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import de.talnolor.app.menu.NavigationAction;
+import de.talnolor.app.menu.TalnolorMenuProvider;
+
 /**
  * Shows an activity's screens in one container, each pushed on top of the one before.
  */
@@ -29,6 +32,22 @@ public class FragmentController {
             transaction.addToBackStack(null);
         }
         transaction.commit();
+    }
+
+    /**
+     * Shows the screen as {@link #push(Fragment)} does. Callers pass 7 for a screen opened from the
+     * current one and 12 for an action's screen opened from a link; both come back with back().
+     */
+    public void showFragment(Fragment screen, int flags) {
+        push(screen);
+    }
+
+    /**
+     * Shows the action's screen and marks the action's entry as the selected one in the navigation.
+     */
+    public void showFragmentForAction(Fragment screen, NavigationAction action, int flags) {
+        showFragment(screen, flags);
+        TalnolorMenuProvider.getDrawerEntryChanged().postValue(action.getTag());
     }
 
     /**

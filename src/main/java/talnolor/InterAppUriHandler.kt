@@ -1,10 +1,17 @@
 package talnolor
 
 import android.net.Uri
+import android.os.Bundle
 import android.util.Log
 import de.talnolor.android.BaseLinkHandler
 import de.talnolor.app.MainConfig
 import de.talnolor.app.menu.NavigationActionProvider
+import de.talnolor.app.menu.navigationactions.TrainSearch
+import de.talnolor.model.Location
+import de.talnolor.model.LocationType
+import de.talnolor.model.ProductList
+import de.talnolor.utils.JsonParcel
+import java.util.HashMap
 
 class InterAppUriHandler(ye: TalnolorBaseActivity, li: FragmentController, uri: Uri) : BaseLinkHandler(ye, li, uri) {
     override fun getSectionName(): String {
@@ -31,7 +38,10 @@ class InterAppUriHandler(ye: TalnolorBaseActivity, li: FragmentController, uri: 
                     return true
                 }
 
-                "trainsearch" -> return openScreen("trainsearch")
+                "trainsearch" -> {
+                    openTrainSearch(params)
+                    return true
+                }
 
                 "map" -> {
                     // Unlike the station board, the map reports its own success.
@@ -61,7 +71,9 @@ class InterAppUriHandler(ye: TalnolorBaseActivity, li: FragmentController, uri: 
                             "openid_login"
                         ) != null
                     ) {
-                        return openScreen("addresses")
+                        NavigationHelper.prepare(fragmentController)
+                        fragmentController.showFragment(AddressesFragment(), 7)
+                        return true
                     }
                 }
 
@@ -76,5 +88,41 @@ class InterAppUriHandler(ye: TalnolorBaseActivity, li: FragmentController, uri: 
 
         // Reached for unknown hosts and for branches that did not return.
         return false
+    }
+
+    fun openTrainSearch(params: HashMap<String, String>) {
+        // A missing "input" becomes an empty name, while a missing "station" leaves the
+        // destination null.
+        val destinationName = params["input"] ?: ""
+        val destinationString = params["station"]
+        var destinationStation: Location? = null
+        if (destinationString != null) {
+            val station = Location(destinationString, LocationType.STATION)
+            // Copy of the station with the flag at the eighth position set
+            destinationStation = Location(
+                station.name, station.type, station.coordinates, station.id, station.extId,
+                station.distance, station.description, true, station.icon, station.products,
+                station.weight, station.infoTexts, station.source, station.website, station.lines,
+                station.messages, station.parent, station.isHidden, station.tariff, station.contact,
+                station.alias, station.details, station.provider, station.shortName, station.isCustom,
+                station.isTemporary, station.tracks, station.children, station.extras, station.note
+            )
+            // The tag is not a constructor argument of the copy, so it is carried over separately.
+            destinationStation.tag = station.tag
+        }
+        val taxiRequestParams = TrainSearchParams(
+            destinationName, parseDate(params), parseTime(
+                params
+            ), destinationStation, MainConfig.instance.getString("TRAINSEARCH_UIC_FILTER"), ProductList.create()
+        )
+        val nextFragment = DateTimeFragment().apply {
+            arguments = Bundle().apply {
+                putParcelable(
+                    "ARG_REQUEST_PARAMS",
+                    JsonParcel(JsonParcel.Payload.FromSerializableX(taxiRequestParams, TrainSearchParams.serializer()))
+                )
+            }
+        }
+        fragmentController.showFragmentForAction(nextFragment, TrainSearch, 12)
     }
 }

@@ -12,6 +12,9 @@ import talnolor.TalnolorBaseActivity;
 
 import java.util.HashMap;
 
+import kotlinx.datetime.LocalDate;
+import kotlinx.datetime.LocalTime;
+
 /**
  * Base of the link handlers: reads a link's query parameters and opens the screens that it asks
  * for through the app's navigation, by tag. A screen whose area has not registered its tag is not
@@ -44,6 +47,22 @@ public abstract class BaseLinkHandler {
             params.put(name, uri.getQueryParameter(name));
         }
         return params;
+    }
+
+    /**
+     * The link's "date" (ISO, 2026-03-14), or null without one; another form throws.
+     */
+    public LocalDate parseDate(HashMap<String, String> params) {
+        String date = params.get("date");
+        return date == null ? null : LocalDate.Companion.parse(date, LocalDate.Formats.INSTANCE.getISO());
+    }
+
+    /**
+     * The link's "time" (ISO, 08:30), or null without one; another form throws.
+     */
+    public LocalTime parseTime(HashMap<String, String> params) {
+        String time = params.get("time");
+        return time == null ? null : LocalTime.Companion.parse(time, LocalTime.Formats.INSTANCE.getISO());
     }
 
     /**

@@ -13,20 +13,30 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.MoreScreen;
 import de.talnolor.app.menu.TalnolorMenuProvider;
 import de.talnolor.model.Location;
+import de.talnolor.model.LocationType;
+import de.talnolor.utils.JsonParcel;
+
+import java.io.InputStream;
 
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Properties;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import talnolor.AddressesFragment;
+import talnolor.DateTimeFragment;
 import talnolor.LocationServiceProvider;
+import talnolor.TrainSearchParams;
 import talnolor.WebViewScreen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +72,43 @@ public class LinkTest {
 
         WebViewScreen screen = (WebViewScreen) activity.getFragmentController().getCurrentScreen();
         assertEquals("http://localhost:8080/contact", screen.requireArguments().getString(WebViewScreen.ARG_URL));
+    }
+
+    @Test
+    public void trainSearchLinkOpensTheDateTimeScreenWithTheParsedRequestAndABadDateGivesTheNormalStart() {
+        TariffSearchActivity activity = view(BuildConfig.TALNOLOR_INTERAPP_SCHEME
+                + "://trainsearch?input=Harbour&station=Main%20Station&date=2026-03-14&time=08:30");
+
+        DateTimeFragment screen = (DateTimeFragment) activity.getFragmentController().getCurrentScreen();
+        JsonParcel parcel = screen.requireArguments().getParcelable(DateTimeFragment.ARG_REQUEST_PARAMS);
+        TrainSearchParams params = parcel.decode(TrainSearchParams.Companion.serializer());
+        assertEquals("Harbour", params.getInput());
+        assertEquals("2026-03-14 08:30", params.getDate() + " " + params.getTime());
+        assertEquals(LocationType.STATION, params.getDestination().getType());
+        assertTrue(params.getDestination().isSelectable());
+        assertEquals("Station: Main Station",
+                ((TextView) screen.requireView().findViewById(R.id.haf_datetime_station)).getText().toString());
+
+        activity = view(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://trainsearch?date=14.03.2026");
+        assertTrue(activity.getFragmentController().getCurrentScreen() instanceof MoreScreen);
+    }
+
+    @Test
+    public void addressesLinkOpensTheAddressesOnlyWhenTheyAreEnabled() throws Exception {
+        String link = BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://addresses";
+        assertTrue(view(link).getFragmentController().getCurrentScreen() instanceof MoreScreen);
+
+        Properties config = new Properties();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(MainConfig.FILE_NAME)) {
+            config.load(in);
+        }
+        config.setProperty("ADDRESSES_ENABLED", "true");
+        MainConfig.instance = new MainConfig(config);
+        try {
+            assertTrue(view(link).getFragmentController().getCurrentScreen() instanceof AddressesFragment);
+        } finally {
+            MainConfig.instance = null;
+        }
     }
 
     @Test
