@@ -14,15 +14,16 @@ import de.cydenor.etmo.api.error.NotRegisteredException
 import de.cydenor.etmo.api.listener.RegisterListener
 import de.cydenor.etmo.api.listener.RequestCertificateListener
 import de.cydenor.etmo.api.listener.ResetListener
-import de.cydenor.etmo.bouncycastle.asn1.ASN1EncodableVector
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Integer
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Object
-import de.cydenor.etmo.bouncycastle.asn1.ASN1ObjectIdentifier
-import de.cydenor.etmo.bouncycastle.asn1.ASN1Primitive
-import de.cydenor.etmo.bouncycastle.asn1.DERApplicationSpecific
-import de.cydenor.etmo.bouncycastle.asn1.DEROctetString
-import de.cydenor.etmo.bouncycastle.asn1.DERSequence
-import de.cydenor.etmo.bouncycastle.asn1.DERUTF8String
+import org.bouncycastle.asn1.ASN1EncodableVector
+import org.bouncycastle.asn1.ASN1Integer
+import org.bouncycastle.asn1.ASN1Object
+import org.bouncycastle.asn1.ASN1ObjectIdentifier
+import org.bouncycastle.asn1.ASN1Primitive
+import org.bouncycastle.asn1.BERTags
+import org.bouncycastle.asn1.DEROctetString
+import org.bouncycastle.asn1.DERSequence
+import org.bouncycastle.asn1.DERTaggedObject
+import org.bouncycastle.asn1.DERUTF8String
 import de.cydenor.etmo.network.NetworkClient
 
 import java.security.Signature
@@ -33,22 +34,22 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 class MoticsCertificateManager(
-    private val orgId: Int,
+    override val orgId: Int,
     private val uiScope: CoroutineScope,
     environment: MoticsEnvironment,
-    private val storageHandler: EncryptedPrefsStore,
+    internal val storageHandler: EncryptedPrefsStore,
     runtimeInformation: RuntimeInformation
 ) : Motics {
-    private var registrationState = STATE_NOT_REGISTERED
+    internal var registrationState = STATE_NOT_REGISTERED
     private val keyStore = KeyStoreManager()
 
-    private val networkClient = NetworkClient(keyStore, storageHandler, environment, runtimeInformation)
+    internal val networkClient = NetworkClient(keyStore, storageHandler, environment, runtimeInformation)
     private val logPrefix = "Org ID($orgId, $environment)"
 
     companion object {
-        private const val STATE_NOT_REGISTERED = 1
+        internal const val STATE_NOT_REGISTERED = 1
         private const val STATE_REGISTERING = 2
-        private const val STATE_REGISTERED = 3
+        internal const val STATE_REGISTERED = 3
         private const val STATE_SIGNING_DATA = 4
         private const val STATE_REQUESTING_CERTIFICATE = 5
 
@@ -71,14 +72,14 @@ class MoticsCertificateManager(
      * @throws NotRegisteredException if not called after [Motics.register].
      * @return Base64 encoded certificate, or null if none is stored.
      */
-    override fun getCertificate(): String? {
+    override val certificate: String? get() {
         log("Get Certificate for $logPrefix ${describeState(registrationState)}.")
         // Any state but STATE_NOT_REGISTERED is accepted, including one still registering.
         if (registrationState == STATE_NOT_REGISTERED) {
             throw NotRegisteredException()
         }
 
-        return storageHandler.getCertificate()
+        return storageHandler.certificate
     }
 
     /**
@@ -87,7 +88,7 @@ class MoticsCertificateManager(
      * @throws NotRegisteredException if not called after [Motics.register].
      * @return Date when the certificate will expire or null, if no certificate expiration date was found
      */
-    override fun getCertificateExpirationTime(): Date? {
+    override val certificateExpirationTime: Date? get() {
         log("Get Certificate Expiration for $logPrefix ${describeState(registrationState)}.")
 
         if (registrationState == STATE_NOT_REGISTERED) {
@@ -152,13 +153,13 @@ class MoticsCertificateManager(
             throw NotRegisteredException()
         }
 
-        val certificate = getCertificate() ?: run {
+        val certificate = this.certificate ?: run {
             log("Get Eticore Copy Protection Container failed for $logPrefix. Certificate not available.")
             throw CertificateNotAvailableException()
         }
 
         val eticoreApplicationApplicationIdentifier: ASN1Object =
-            DERApplicationSpecific(false, 113, DERUTF8String("VDV-ETS"))
+            DERTaggedObject(false, BERTags.APPLICATION, 113, DERUTF8String("VDV-ETS"))
 
         // "1.7.1" yields 1, 07 and 001, so 107001. The fallback applies only when the string has
         // fewer than three parts.
@@ -173,15 +174,15 @@ class MoticsCertificateManager(
             } ?: 102006L
         ) // Major is followed by the minor version padded to two digits and the patch version padded to three
 
-        val version = DERApplicationSpecific(
-            false,
+        val version = DERTaggedObject(
+            false, BERTags.APPLICATION,
             114,
             eticoreApplicationVersionNumber
         )
-        var dataRandom: DERApplicationSpecific? = null
+        var dataRandom: DERTaggedObject? = null
         if (randomData != null) {
-            dataRandom = DERApplicationSpecific(
-                false,
+            dataRandom = DERTaggedObject(
+                false, BERTags.APPLICATION,
                 116,
                 DEROctetString(randomData)
             )
@@ -189,23 +190,23 @@ class MoticsCertificateManager(
 
         // The container carries whole seconds; the milliseconds are truncated.
         val timeStamp = System.currentTimeMillis()
-        val timeStampEticoreApplication = DERApplicationSpecific(
-            false, 117, ASN1Integer(timeStamp / 1000)
+        val timeStampEticoreApplication = DERTaggedObject(
+            false, BERTags.APPLICATION, 117, ASN1Integer(timeStamp / 1000)
         )
 
         log("EticoreCopyProtectionContainer TimeStamp: ${Date(timeStamp)} (${timeStamp / 1000})")
 
-        var dataApplicationSpecific: DERApplicationSpecific? = null
+        var dataApplicationSpecific: DERTaggedObject? = null
         if (versionNumber != null) {
-            dataApplicationSpecific = DERApplicationSpecific(
-                false,
+            dataApplicationSpecific = DERTaggedObject(
+                false, BERTags.APPLICATION,
                 118,
                 ASN1Integer(versionNumber.toLong())
             )
         }
 
-        val dataApplication = DERApplicationSpecific(
-            false,
+        val dataApplication = DERTaggedObject(
+            false, BERTags.APPLICATION,
             119,
             DEROctetString(applicationData)
         )
@@ -246,8 +247,8 @@ class MoticsCertificateManager(
         // signData runs its own state checks, so this throws BusyException while another operation
         // is in progress.
         val signedObject = signData(ByteArrayUtils.concat(dataToSign, ByteArrayUtils.concat(dataApplication.encoded, eticoreSid.encoded)))
-        val signature = DERApplicationSpecific(
-            false,
+        val signature = DERTaggedObject(
+            false, BERTags.APPLICATION,
             120,
             DEROctetString(signedObject.signedData)
         )
@@ -257,15 +258,11 @@ class MoticsCertificateManager(
         // signature.
         vectorED.add(Base64.decode(certificate, Base64.DEFAULT).let { ASN1Primitive.fromByteArray(it) })
 
-        return DERApplicationSpecific(
-            false,
+        return DERTaggedObject(
+            false, BERTags.APPLICATION,
             112,
             DERSequence(vectorED)
         ).encoded
-    }
-
-    override fun getOrgId(): Int {
-        return orgId
     }
 
     /**
@@ -298,7 +295,7 @@ class MoticsCertificateManager(
         // This is set before getId so the stored ID lookup uses this org id.
         storageHandler.environment = orgId
 
-        val storedID = storageHandler.getId()
+        val storedID = storageHandler.id
         // A stored ID finishes synchronously: the listener is called on the calling thread and no
         // task is launched.
         if (storedID != null) {
@@ -363,7 +360,7 @@ class MoticsCertificateManager(
 
         val certExpirationTime = try {
             // Any failure reading the expiry is treated as having no stored certificate.
-            getCertificateExpirationTime()
+            certificateExpirationTime
         } catch (e: Exception) {
             null
         }
@@ -378,7 +375,7 @@ class MoticsCertificateManager(
         // days.
         if (certExpirationTime != null && certValidityDays > daysLeftValid) {
             val storedCertificate = try {
-                getCertificate()
+                certificate
             } catch (e: Exception) {
                 null
             }
@@ -446,7 +443,7 @@ class MoticsCertificateManager(
         // Marks signing as in progress so overlapping calls get BusyException.
         registrationState = STATE_SIGNING_DATA
 
-        val certificate = storageHandler.getCertificate() ?: run {
+        val certificate = storageHandler.certificate ?: run {
             log("Sign Data failed for $logPrefix. Certificate not available.")
             // The state is restored before throwing so later calls are not blocked.
             registrationState = STATE_REGISTERED

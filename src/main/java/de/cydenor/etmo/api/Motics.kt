@@ -97,6 +97,6 @@ interface Motics {
     /**
      * moticsVersion is optional and defaults to null.
      */
-    fun getEticoreCopyProtectionContainer(plainShm: ByteArray, key: ByteArray, moticsVersion: Short? = null) : ByteArray;
+    fun getEticoreCopyProtectionContainer(plainShm: ByteArray, key: ByteArray?, moticsVersion: Short? = null) : ByteArray;
 
 }

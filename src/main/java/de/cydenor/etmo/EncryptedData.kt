@@ -1,6 +1,6 @@
 package de.cydenor.etmo
 
-import talnolor.JsonField
+import com.google.gson.annotations.SerializedName as JsonField
 import java.io.Serializable
 
 data class EncryptedData(

@@ -4,6 +4,8 @@ import android.content.SharedPreferences
 import android.util.Base64
 import de.cydenor.etmo.EncryptedData
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
+import com.google.gson.JsonIOException as JsonIoException
+import com.google.gson.stream.JsonWriter as JsonStreamWriter
 import java.io.IOException
 import java.io.StringWriter
 import java.util.UUID
@@ -139,7 +141,7 @@ class EncryptedPrefsStore {
         val cipher: Cipher = Cipher.getInstance("AES/GCM/NoPadding")
 
         try {
-            cipher.init(Cipher.ENCRYPT_MODE, keyProvider.getSecretKey2())
+            cipher.init(Cipher.ENCRYPT_MODE, keyProvider.getSecretKey())
         } catch (e: Exception) {
             // On a key failure this wipes the attestation flag and environment data, then
             // rethrows. A null environment means the current one.
@@ -185,7 +187,7 @@ class EncryptedPrefsStore {
         // Uses a 128-bit tag with the IV read from the stored record.
         val spec = GCMParameterSpec(128, base64.ivBytes)
         try {
-            cipher.init(Cipher.DECRYPT_MODE, keyProvider.getSecretKey2(), spec)
+            cipher.init(Cipher.DECRYPT_MODE, keyProvider.getSecretKey(), spec)
 
             val decodedData: ByteArray = cipher.doFinal(base64.encryptedBytes)
             return decodedData

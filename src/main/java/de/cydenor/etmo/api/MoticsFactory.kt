@@ -8,7 +8,7 @@ import de.cydenor.etmo.EncryptedData
 import de.cydenor.etmo.api.error.AndroidKeyStoreException
 import de.cydenor.etmo.api.error.MigrationException
 import talnolor.EncryptedPrefsStore
-import talnolor.JsonParser
+import talnolor.EncryptedDataAdapter
 import talnolor.MoticsCertificateManager
 import talnolor.MoticsEntry
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +45,7 @@ object MoticsFactory {
 
         // Create new instance
         val encryptedPrefsStore = EncryptedPrefsStore() // Storage handler
-        val keyManager = encryptedPrefsStore.keyManager
+        val keyManager = encryptedPrefsStore.keyProvider
 
         // Init SecureStorageService
         EncryptedPrefsStore.log("Init storage handler ($context)")
@@ -56,7 +56,7 @@ object MoticsFactory {
             try {
                 keyManager.initKeyStore()
             } catch (e: Exception) {
-                encryptedPrefsStore.clearData(orgId)
+                encryptedPrefsStore.clearAttestationState(orgId)
                 throw AndroidKeyStoreException(e.message)
             }
 
@@ -72,11 +72,11 @@ object MoticsFactory {
             for (key in keys) {
                 // Keys with no stored value are skipped.
                 val storedValue = encryptedPrefsStore.sharedPreferences.getString(key, null) ?: continue
-                val jsonParser = JsonParser()
+                val jsonParser = EncryptedDataAdapter()
                 // Each stored value is Base64 of JSON for an EncryptedData.
                 val decodedBase64 = Base64.decode(storedValue.toByteArray(Charsets.UTF_8), Base64.DEFAULT)
                 val decodedJson = String(decodedBase64, Charsets.UTF_8)
-                val storedData = jsonParser.parse(decodedJson) as EncryptedData
+                val storedData = jsonParser.fromJson(decodedJson) as EncryptedData
                 // If both arrays parsed, the value is kept as is. Otherwise the first and last
                 // bracketed arrays are cut from the raw JSON, e.g. {"a":[1,2],"b":[3]} gives [1,2]
                 // and [3].
@@ -88,7 +88,7 @@ object MoticsFactory {
                     val firstArray = "[" + firstPart.substringAfter("[") + "]"
                     val secondArray = "[" + decodedJson.substringAfterLast("[").substringBefore("]") + "]"
                     var fixedJson = "{\"ivBytes\":$firstArray,\"encryptedBytes\":$secondArray}"
-                    val fixedData = jsonParser.parse(fixedJson) as EncryptedData
+                    val fixedData = jsonParser.fromJson(fixedJson) as EncryptedData
                     // AES/GCM with a 128-bit tag is used here only to test which array is the IV.
                     // The decrypted plaintext is discarded.
                     val cipher = Cipher.getInstance("AES/GCM/NoPadding")
@@ -107,7 +107,7 @@ object MoticsFactory {
                             // If both orders fail, the org's data is cleared and
                             // MigrationException is thrown. initialized stays false, so the next
                             // call runs the migration again.
-                            encryptedPrefsStore.clearData(orgId)
+                            encryptedPrefsStore.clearAttestationState(orgId)
                             throw MigrationException(e1.message)
                         }
                         fixedJson = "{\"ivBytes\":$secondArray,\"encryptedBytes\":$firstArray}"
@@ -152,7 +152,7 @@ object MoticsFactory {
         val attestationClient = RuntimeInformation()
 
         // Create new Motics-Instance and save it
-        val motics = MoticsCertificateManager(orgId, coroutineScope, environment, encryptedPrefsStore = encryptedPrefsStore, attestationClient)
+        val motics = MoticsCertificateManager(orgId, coroutineScope, environment, storageHandler = encryptedPrefsStore, attestationClient)
         // The new instance is cached, so later calls with the same org and environment return it.
         moticsList.add(MoticsEntry(motics, environment))
         debug("Get Motics for Org ID($orgId, $environment) returned new instance.")
@@ -168,7 +168,7 @@ object MoticsFactory {
     /** Returns the device model, android version and build. */
     fun getRuntimeInformation(): String {
         RuntimeInformation().let {
-            return "Device: ${it.deviceModel}, AndroidVersion: ${it.androidVersionRelease}, Build: ${it.buildDisplay}"
+            return "Device: ${it.getDeviceModel()}, AndroidVersion: ${it.getAndroidVersionRelease()}, Build: ${it.getBuildDisplay()}"
         }
     }
 

@@ -6,27 +6,22 @@ import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.ArrayList
 import java.util.Locale
+import kotlin.io.encoding.Base64
 
 /**
- * The shared decoder always uses ABSENT_OPTIONAL. The default codec is rebuilt with the same first
- * and second values only when its option differs.
+ * The shared decoder always uses ABSENT_OPTIONAL: padding is optional when decoding and left out
+ * when encoding.
  */
-val decoder = BytesCodec.defaultCodec.let { codec ->
-    if (codec.option != BytesCodec.CodecOption.ABSENT_OPTIONAL) {
-        BytesCodec(codec.first, codec.second, BytesCodec.CodecOption.ABSENT_OPTIONAL)
-    } else {
-        codec
-    }
-}
+val decoder = Base64.Default.withPadding(Base64.PaddingOption.ABSENT_OPTIONAL)
 
 val certificateTag = TlvTag(0x7f, 0x21)
 val chrTag = TlvTag(0x5f, 0x20)
 val validityBeginTag = TlvTag(0x5f, 0x25)
 val validityEndTag = TlvTag(0x5f, 0x24)
-val carTag = TlvTag()
+val carTag = TlvTag(0x42)
 
 fun parseCertificate(certificate: String): TicketSecurityCertificateInfo {
-    val decoded = decoder.decode(certificate, 0, 6)
+    val decoded = decoder.decode(certificate)
     val nodes = try {
         val parser = TlvParser()
         val length = decoded.size
@@ -63,7 +58,7 @@ fun parseCertificate(certificate: String): TicketSecurityCertificateInfo {
         throw IllegalArgumentException("Invalid certificate data: CHR size is <= 4")
     }
 
-    val caCertificateRegistrationIdentifier = decoder.toText(
+    val caCertificateRegistrationIdentifier = decoder.encode(
         chrTagNode.bytesValue,
         4
     )
@@ -94,8 +89,8 @@ fun parseCertificate(certificate: String): TicketSecurityCertificateInfo {
     val carNode = requireNotNull(cert.child(carTag)) {
         "Invalid certificate data: Tag CAR not found"
     }
-    val contentHolderAuthorizationReference = decoder.toText(chrTagNode.bytesValue, 6)
-    val certificateAuthorityReference = decoder.toText(carNode.bytesValue, 6)
+    val contentHolderAuthorizationReference = decoder.encode(chrTagNode.bytesValue)
+    val certificateAuthorityReference = decoder.encode(carNode.bytesValue)
 
     // Both validity dates are paired with the Europe/Berlin zone.
     return TicketSecurityCertificateInfo(
