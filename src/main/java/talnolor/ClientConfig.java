@@ -6,6 +6,18 @@ import java.util.List;
 
 import javax.net.SocketFactory;
 
+import okhttp3.Authenticator;
+import okhttp3.CertificatePinner;
+import okhttp3.ConnectionPool;
+import okhttp3.CookieJar;
+import okhttp3.Dispatcher;
+import okhttp3.Dns;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
+import okhttp3.internal.Util;
+import okhttp3.internal.proxy.NullProxySelector;
+import okhttp3.internal.tls.OkHostnameVerifier;
+
 /**
  * Default HTTP client settings. Redirects and SSL redirects are followed, failed connections are
  * retried, and cookies are not stored.
@@ -21,10 +33,10 @@ public final class ClientConfig {
     public final CookieJar cookieJar;
     public final Dispatcher dispatcher;
     public final Dns dns;
-    public final EventFactory eventListenerFactory;
+    public final EventListener.Factory eventListenerFactory;
     public final boolean followRedirects;
     public final boolean followSslRedirects;
-    public final DefaultHostnameVerifier hostnameVerifier;
+    public final OkHostnameVerifier hostnameVerifier;
     public final ArrayList interceptors;
     /**
      * 10000 ms is 10 s. Read and write use the same value.
@@ -43,15 +55,15 @@ public final class ClientConfig {
         this.interceptors = new ArrayList();
         this.networkInterceptors = new ArrayList();
         this.dispatcher = new Dispatcher();
-        this.connectionSpecs = Defaults.DEFAULT_CONNECTION_SPECS;
-        this.protocols = Defaults.DEFAULT_PROTOCOLS;
-        this.eventListenerFactory = new EventFactory();
+        this.connectionSpecs = OkHttpClient.Companion.getDEFAULT_CONNECTION_SPECS$okhttp();
+        this.protocols = OkHttpClient.Companion.getDEFAULT_PROTOCOLS$okhttp();
+        this.eventListenerFactory = Util.asFactory(EventListener.NONE);
         ProxySelector proxySelector = ProxySelector.getDefault();
         // ProxySelector.getDefault() can return null. The fallback keeps this field non-null.
-        this.proxySelector = proxySelector == null ? new NullProxySelector() : proxySelector;
-        this.cookieJar = NoCookies.INSTANCE;
+        this.proxySelector = proxySelector == null ? NullProxySelector.INSTANCE : proxySelector;
+        this.cookieJar = CookieJar.NO_COOKIES;
         this.socketFactory = SocketFactory.getDefault();
-        this.hostnameVerifier = DefaultHostnameVerifier.INSTANCE;
+        this.hostnameVerifier = OkHostnameVerifier.INSTANCE;
         this.certificatePinner = CertificatePinner.DEFAULT;
         this.proxyAuthenticator = Authenticator.NONE;
         // Reuses the proxy authenticator's NONE instance, so it must be assigned after it.

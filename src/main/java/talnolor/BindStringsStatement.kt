@@ -1,18 +1,20 @@
 package talnolor
 
+import androidx.sqlite.SQLiteConnection
+
 internal class BindStringsStatement(
     private val sql: String,
     private val args: ArrayList<String>
-) : (DatabaseConnection) -> Unit {
-    override fun invoke(connection: DatabaseConnection) {
-        val stmt = connection.prepareStatement(sql)
+) : (SQLiteConnection) -> Unit {
+    override fun invoke(connection: SQLiteConnection) {
+        val stmt = connection.prepare(sql)
         try {
             // Statement bind indices start at 1, not 0.
             var index = 1
             for (arg in args) {
-                stmt.bindString(index++, arg)
+                stmt.bindText(index++, arg)
             }
-            stmt.execute()
+            stmt.step()
         } finally {
             stmt.close()
         }

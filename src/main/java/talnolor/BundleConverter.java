@@ -2,16 +2,19 @@ package talnolor;
 
 import android.os.Bundle;
 
+import androidx.compose.runtime.saveable.SaveableStateRegistry;
+import androidx.savedstate.SavedStateRegistry;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-public final class BundleConverter implements m6e.b {
+public final class BundleConverter implements SavedStateRegistry.SavedStateProvider {
 
-    public final y5e data;
+    public final SaveableStateRegistry data;
 
-    public BundleConverter(final y5e data) {
+    public BundleConverter(final SaveableStateRegistry data) {
         this.data = data;
     }
 
@@ -19,8 +22,8 @@ public final class BundleConverter implements m6e.b {
      * Adds one bundle entry per map key, so an empty map gives an empty bundle.
      */
     @Override
-    public final Bundle a() {
-        final Map<String, List<Object>> map = data.b();
+    public final Bundle saveState() {
+        final Map<String, List<Object>> map = data.performSave();
         final Bundle bundle = new Bundle();
         for (final Map.Entry<String, List<Object>> entry : map.entrySet()) {
             final String key = entry.getKey();
@@ -29,7 +32,7 @@ public final class BundleConverter implements m6e.b {
             // bundle only takes ArrayList.
             bundle.putParcelableArrayList(key, (value instanceof ArrayList)
                     ? (ArrayList) value
-                    : new ArrayList<>((Collection<? extends Object>) value));
+                    : new ArrayList((Collection<? extends Object>) value));
         }
         return bundle;
     }

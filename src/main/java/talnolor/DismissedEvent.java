@@ -2,8 +2,9 @@ package talnolor;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
+import com.facebook.react.uimanager.events.Event;
 
-public final class DismissedEvent extends EventBase<DismissedEvent> {
+public final class DismissedEvent extends Event<DismissedEvent> {
 	public DismissedEvent(int rootTag, int toRootTag) {
 		super(rootTag, toRootTag);
 	}

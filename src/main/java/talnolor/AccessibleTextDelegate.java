@@ -3,7 +3,10 @@ package talnolor;
 import android.view.View;
 import android.widget.TextView;
 
-public final class AccessibleTextDelegate extends AccessibilityDelegateBase {
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+public final class AccessibleTextDelegate extends AccessibilityDelegateCompat {
     public final TextView label;
 
     public AccessibleTextDelegate(TextView textView) {
@@ -16,7 +19,7 @@ public final class AccessibleTextDelegate extends AccessibilityDelegateBase {
      * heading.
      */
     @Override
-    public final void onInitializeAccessibilityNodeInfo(View view, NodeInfo nodeInfo) {
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
         super.onInitializeAccessibilityNodeInfo(this.label, nodeInfo);
         nodeInfo.setHeading(true);
     }

@@ -1,10 +1,12 @@
 package talnolor
 
+import androidx.compose.animation.core.SpringSpec
+
 /**
  * Fade to alpha 0 driven by [animationSpec].
  */
 internal class FadeSpec(
-        val animationSpec: SizedValue<Float>
+        val animationSpec: SpringSpec<Float>
 ) {
     val alpha: Float
         get() = 0.0f

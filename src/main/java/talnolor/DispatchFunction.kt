@@ -2,7 +2,11 @@ package talnolor
 
 import android.view.View
 import android.widget.Button
+import kotlinx.datetime.format.DateTimeFormatBuilder
+import kotlinx.datetime.format.FormatStringsInDatetimeFormats
+import kotlinx.datetime.format.byUnicodePattern
 
+@OptIn(FormatStringsInDatetimeFormats::class)
 class DispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
 
     override fun invoke(param: Any?): Any? {
@@ -17,8 +21,8 @@ class DispatchFunction(val kind: Int, val target: Any?) : (Any?) -> Any? {
             }
             else -> {
                 // format builder lambda: applies the pattern held in target
-                val builder = param as p53.d
-                fbh.d(builder, target as String)
+                val builder = param as DateTimeFormatBuilder
+                builder.byUnicodePattern(target as String)
             }
         }
         // Unit is always returned, whatever the kind.
