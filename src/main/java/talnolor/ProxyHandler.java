@@ -6,6 +6,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.collection.internal.ContainerHelpersKt;
+
 /**
  * Proxy handler that answers protocol negotiation calls by method name, return type and argument
  * count, and records the chosen protocol.
@@ -27,7 +29,7 @@ public final class ProxyHandler implements InvocationHandler {
         // Reflection passes null for methods with no arguments. The empty array keeps the length
         // checks below from throwing.
         if (args == null)
-            args = EmptyArrays.EMPTY_OBJECT_ARRAY;
+            args = ContainerHelpersKt.EMPTY_OBJECTS;
         if (name.equals("supports") && Boolean.TYPE == rtype) {
             return Boolean.TRUE;
         }

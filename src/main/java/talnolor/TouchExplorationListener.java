@@ -2,13 +2,15 @@ package talnolor;
 
 import android.view.accessibility.AccessibilityManager;
 
+import androidx.core.view.accessibility.AccessibilityManagerCompat;
+
 /**
  * Adapts touch-exploration state changes to the delegate.
  */
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
-    public final com.google.android.material.textfield.k delegate;
+    public final AccessibilityManagerCompat.TouchExplorationStateChangeListener delegate;
 
-    public TouchExplorationListener(com.google.android.material.textfield.k kVar) {
+    public TouchExplorationListener(AccessibilityManagerCompat.TouchExplorationStateChangeListener kVar) {
         this.delegate = kVar;
     }
 
@@ -34,6 +36,6 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
 
     @Override
     public final void onTouchExplorationStateChanged(boolean z) {
-        this.delegate.a(z);
+        this.delegate.onTouchExplorationStateChanged(z);
     }
 }

@@ -1,6 +1,8 @@
 package talnolor;
 
-public final class ScopeLeftCompositionException extends uec {
+import androidx.compose.runtime.internal.PlatformOptimizedCancellationException;
+
+public final class ScopeLeftCompositionException extends PlatformOptimizedCancellationException {
 
     public ScopeLeftCompositionException() {
         // Carries a fixed message; no cause or custom text can be passed.

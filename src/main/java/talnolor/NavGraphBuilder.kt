@@ -1,6 +1,7 @@
 package talnolor
 
 import androidx.navigation.NavDestination
+import androidx.navigation.NavDestinationBuilder
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
 import androidx.navigation.NavigatorProvider
@@ -12,7 +13,7 @@ class NavGraphBuilder(
     val provider: NavigatorProvider,
     id: Int,
     val startDestinationId: Int
-) : DestinationBuilder<NavGraph>(provider.getNavigator(NavGraphNavigator::class.java), id) {
+) : NavDestinationBuilder<NavGraph>(provider.getNavigator(NavGraphNavigator::class.java), id) {
 
     val nodes = ArrayList<NavDestination>()
 
@@ -21,17 +22,17 @@ class NavGraphBuilder(
      *
      * @param navDestination the navigation destination to add
      */
-    public fun addDestination(navDestination: DestinationBuilder<out NavDestination>) {
+    public fun addDestination(navDestination: NavDestinationBuilder<out NavDestination>) {
         // The destination is built immediately, not when the graph is built.
         nodes += navDestination.build()
     }
 
     override fun build(): NavGraph {
         return super.build().apply {
-            val g = g
+            val g = this
 
             // Nulls are dropped only here, at build time.
-            nodes
+            this@NavGraphBuilder.nodes
                 .filterNotNull()
                 .forEach(g::addDestination)
             // A start destination id of 0 counts as unset. It fails the build even after the nodes

@@ -1,16 +1,18 @@
 package talnolor;
 
 import androidx.work.WorkerParameters;
+import androidx.work.impl.StartStopToken;
+import androidx.work.impl.WorkLauncherImpl;
 
 /**
  * Defers starting the work with its runtime extras until this runnable is executed.
  */
 public final class WorkRunner implements Runnable {
-    public final WorkLauncher launcher;
-    public final WorkStartToken token;
+    public final WorkLauncherImpl launcher;
+    public final StartStopToken token;
     public final WorkerParameters.RuntimeExtras runtimeExtras;
 
-    public WorkRunner(WorkLauncher workLauncher, WorkStartToken workStartToken, WorkerParameters.RuntimeExtras extras) {
+    public WorkRunner(WorkLauncherImpl workLauncher, StartStopToken workStartToken, WorkerParameters.RuntimeExtras extras) {
         this.launcher = workLauncher;
         this.token = workStartToken;
         this.runtimeExtras = extras;
@@ -18,6 +20,6 @@ public final class WorkRunner implements Runnable {
 
     @Override
     public final void run() {
-        this.launcher.processor.startWork(this.token, this.runtimeExtras);
+        this.launcher.getProcessor().startWork(this.token, this.runtimeExtras);
     }
 }

@@ -1,7 +1,10 @@
 package talnolor;
 
-public final class UpdateScheduleRequestQuery extends SharedQueryStatement {
-    public UpdateScheduleRequestQuery(Database database) {
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+public final class UpdateScheduleRequestQuery extends SharedSQLiteStatement {
+    public UpdateScheduleRequestQuery(RoomDatabase database) {
         super(database);
     }
 

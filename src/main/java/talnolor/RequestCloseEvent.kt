@@ -2,8 +2,9 @@ package talnolor
 
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.WritableMap
+import com.facebook.react.uimanager.events.Event
 
-class RequestCloseEvent(viewId: Int, surfaceId: Int) : EventBase<RequestCloseEvent>(viewId, surfaceId) {
+class RequestCloseEvent(viewId: Int, surfaceId: Int) : Event<RequestCloseEvent>(viewId, surfaceId) {
 
     override fun getEventName(): String = "topRequestClose"
 

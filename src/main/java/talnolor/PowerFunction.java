@@ -1,6 +1,8 @@
 package talnolor;
 
-public final class PowerFunction implements DoubleTransform {
+import androidx.compose.ui.graphics.colorspace.DoubleFunction;
+
+public final class PowerFunction implements DoubleFunction {
     public final double exponent;
 
     public PowerFunction(double d) {
@@ -8,7 +10,7 @@ public final class PowerFunction implements DoubleTransform {
     }
 
     @Override
-    public final double apply(double d) {
+    public final double invoke(double d) {
         // Negatives clamp to 0, so a fractional exponent never yields NaN. For example, -4 with
         // 0.5 gives 0.
         if (d < 0.0d) {

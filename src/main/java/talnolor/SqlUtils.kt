@@ -1,11 +1,12 @@
 package talnolor
 
 import android.database.SQLException
+import androidx.sqlite.SQLiteConnection
 
-public fun DatabaseConnection.execute(sql: String) {
+public fun SQLiteConnection.execute(sql: String) {
     // use closes the statement even when execute throws.
     prepare(sql).use { statement ->
-        statement.execute()
+        statement.step()
     }
 }
 

@@ -2,13 +2,20 @@ package talnolor;
 
 import java.io.OutputStream;
 
+import okhttp3.internal.Util;
+import okio.Buffer;
+import okio.Segment;
+import okio.SegmentPool;
+import okio.Sink;
+import okio.Timeout;
+
 public final class TimeoutOutputSink implements Sink {
 
-    public final SinkTimeout timeout;
+    public final Timeout timeout;
 
     public final OutputStream stream;
 
-    public TimeoutOutputSink(SinkTimeout timeout, OutputStream outputStream) {
+    public TimeoutOutputSink(Timeout timeout, OutputStream outputStream) {
         this.timeout = timeout;
         this.stream = outputStream;
     }
@@ -34,7 +41,7 @@ public final class TimeoutOutputSink implements Sink {
     @Override
     public final void write(Buffer source, long byteCount) {
         try {
-            IoUtil.checkOffsetAndCount(source.size, 0, byteCount);
+            Util.checkOffsetAndCount(source.size(), 0, byteCount);
             while (byteCount > 0) {
                 // The timeout is checked before each chunk, so a write can stop between segments.
                 this.timeout.throwIfReached();
@@ -47,7 +54,7 @@ public final class TimeoutOutputSink implements Sink {
                 int i = head.pos + min;
                 head.pos = i;
                 byteCount -= min;
-                source.size -= min;
+                source.setSize$okio(source.size() - min);
                 if (i == head.limit) {
                     // The drained segment is unlinked before recycling and must not be touched
                     // afterwards.
