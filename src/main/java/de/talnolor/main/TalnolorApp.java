@@ -13,6 +13,9 @@ import de.talnolor.app.MainConfig;
 import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 
+import app.core.base.IntentDispatcher;
+import core.app.wear.ConfigSyncHelper;
+
 import talnolor.FragmentController;
 import talnolor.InterAppUriHandler;
 import talnolor.KeyValueStores;
@@ -28,12 +31,14 @@ import talnolor.app.ui.dialog.MessageBoxHandler;
 public class TalnolorApp extends TalnolorBaseActivity {
     private FragmentController fragmentController;
     private TalnolorBottomNavigationProvider navigationProvider;
+    private final IntentDispatcher intentDispatcher = new IntentDispatcher();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         MainConfig.init(this);
         KeyValueStores.init(this);
+        ConfigSyncHelper.init(this);
         KernelCallbackRegistry.messageBoxListener = MessageBoxHandler.dialogsOver(this);
         setContentView(R.layout.haf_app_main);
         fragmentController = new FragmentController(this, R.id.haf_app_content);
@@ -50,6 +55,19 @@ public class TalnolorApp extends TalnolorBaseActivity {
                 startNormally();
             }
         }
+    }
+
+    /**
+     * A new intent to the running activity (an NFC tag's dispatch) goes to the listener of its action.
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        intentDispatcher.dispatch(intent);
+    }
+
+    public IntentDispatcher getIntentDispatcher() {
+        return intentDispatcher;
     }
 
     @Override

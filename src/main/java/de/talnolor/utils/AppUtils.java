@@ -3,6 +3,8 @@ package de.talnolor.utils;
 import android.os.Handler;
 import android.os.Looper;
 
+import de.talnolor.android.BuildConfig;
+
 import java.util.concurrent.CountDownLatch;
 
 public final class AppUtils {
@@ -43,5 +45,13 @@ public final class AppUtils {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    public static int getVersionCode() {
+        return BuildConfig.VERSION_CODE;
+    }
+
+    public static boolean isDebug() {
+        return BuildConfig.DEBUG;
     }
 }

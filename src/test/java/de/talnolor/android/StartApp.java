@@ -24,6 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        // the stand-ins of the tracking and taxi services, on the ports of config.properties
+        new tracking.TrackingServer(8461);
+        new taxi.TaxiServer(8462);
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");

@@ -1,5 +1,6 @@
 package talnolor;
 
+import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import de.talnolor.emergencycontact.storage.room.EmergencyContact;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public final class EmergencyContactAdapter extends SimpleViewAdapter {
 
@@ -18,6 +20,11 @@ public final class EmergencyContactAdapter extends SimpleViewAdapter {
      */
     public final ArrayList contacts = new ArrayList();
     public EmergencyContactListener listener;
+
+    /**
+     * The contact whose number is being edited, null for a new one.
+     */
+    public EmergencyContact currentContact;
 
     public EmergencyContactAdapter() {
         super(R.layout.haf_emergency_contact_row);
@@ -47,5 +54,36 @@ public final class EmergencyContactAdapter extends SimpleViewAdapter {
         TextView emergencyContactPhoneNumber = (TextView)view.findViewById(R.id.emergency_contact_phonenumber);
         String phoneNumber = ((EmergencyContact)obj).getPhoneNumber();
         ViewUtils.setText(emergencyContactPhoneNumber, phoneNumber);
+    }
+
+    /**
+     * The number as it is written in the user's country; a number that can't be formatted stays as
+     * it is.
+     */
+    public static String formatNumber(String number) {
+        String formatted = PhoneNumberUtils.formatNumber(number, Locale.getDefault().getCountry());
+        return formatted != null ? formatted : number;
+    }
+
+    /**
+     * The row in which the current contact's number is edited.
+     */
+    public final class ViewHolder {
+        public final EmergencyContactAdapter outer = EmergencyContactAdapter.this;
+        public final TextView phoneNumberView;
+        public String formattedNumber;
+        public boolean isChanged;
+
+        public ViewHolder(View view) {
+            phoneNumberView = view.findViewById(R.id.emergency_contact_phonenumber);
+        }
+
+        /**
+         * Shows the entered number, formatted, marked while it differs from the stored one.
+         */
+        public void update() {
+            ViewUtils.setText(phoneNumberView, formattedNumber);
+            phoneNumberView.setActivated(isChanged);
+        }
     }
 }

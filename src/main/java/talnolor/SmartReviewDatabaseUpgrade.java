@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.utils.AppUtils;
 
 import java.util.Locale;
@@ -24,7 +25,7 @@ public final class SmartReviewDatabaseUpgrade extends DatabaseUpdateStep {
     public final boolean isRequired(SQLiteDatabase database) {
         boolean z;
         // With the check disabled, the upgrade always runs.
-        if (MainConfig.settings.getBoolean("SMARTREVIEW_DISABLE_UPDATE_CHECK", false)) {
+        if (MainConfig.instance.getBoolean("SMARTREVIEW_DISABLE_UPDATE_CHECK", false)) {
             return true;
         }
         try {

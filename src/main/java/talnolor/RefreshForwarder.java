@@ -2,6 +2,8 @@ package talnolor;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import de.talnolor.tariff.xbook.ui.TaxiBookingFragment;
+
 /**
  * Pull-to-refresh on the taxi booking screen reloads its view model.
  */

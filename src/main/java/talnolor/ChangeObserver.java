@@ -1,7 +1,11 @@
 package talnolor;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.Observer;
+
 import de.talnolor.android.R;
 import de.talnolor.emergencycontact.storage.room.EmergencyContact;
+import de.talnolor.tariff.xbook.ui.TaxiBookingFragment;
 
 /**
  * Observer shared by two screens: kind 0 handles phone number edits, and any other kind handles
@@ -38,17 +42,17 @@ public final class ChangeObserver implements Observer {
                 // message, and both use an OK button that dismisses.
                 if (((Boolean) obj).booleanValue()) {
                     int i3 = R.string.haf_xbook_cancel_taxi_booking_succeed;
-                    androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(fragment.requireActivity());
-                    builder.d(i3);
-                    builder.e(R.string.haf_ok, new DismissClickListener());
-                    builder.n();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity());
+                    builder.setMessage(i3);
+                    builder.setPositiveButton(R.string.haf_ok, new DismissClickListener());
+                    builder.show();
                     return;
                 }
                 int i4 = R.string.haf_xbook_cancel_taxi_booking_failed;
-                androidx.appcompat.app.b.a failureBuilder = new androidx.appcompat.app.b.a(fragment.requireActivity());
-                failureBuilder.d(i4);
-                failureBuilder.e(R.string.haf_ok, new DismissClickListener());
-                failureBuilder.n();
+                AlertDialog.Builder failureBuilder = new AlertDialog.Builder(fragment.requireActivity());
+                failureBuilder.setMessage(i4);
+                failureBuilder.setPositiveButton(R.string.haf_ok, new DismissClickListener());
+                failureBuilder.show();
                 return;
         }
     }

@@ -22,13 +22,13 @@ import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import app.core.base.AppConfig;
 import app.core.base.AppContext;
 import app.core.base.IntentListener;
 import app.core.nfc.mime.NfcMimeFilter;
-import app.core.util.DebugUtils;
 
+import de.talnolor.app.MainConfig;
 import de.talnolor.main.TalnolorApp;
+import de.talnolor.utils.AppUtils;
 
 /**
  * Basic Listener for new NFC-tags.
@@ -83,6 +83,9 @@ public class NfcTagListener {
      * it is resumed
      */
     public final void startListening() {
+        for (String action : getNfcActions()) {
+            appContext.getIntentDispatcher().addIntentListener(action, intentListener);
+        }
         // Foreground dispatch may only be enabled while the activity is resumed, so earlier calls
         // are deferred to the ActivityResumeListener.
         if (appContext.getActivity().getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
@@ -91,7 +94,7 @@ public class NfcTagListener {
             // SINGLE_TOP makes a dispatched tag reach the running TalnolorApp instance as a new
             // intent instead of starting another activity.
             Intent intent = new Intent(context, TalnolorApp.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_MUTABLE);
             String[] actions = getNfcActions();
             IntentFilter[] filters = new IntentFilter[actions.length];
 
@@ -159,7 +162,7 @@ public class NfcTagListener {
         // (false when absent), and a default adapter exists and is switched on.
         boolean hasPermission = context.getPackageManager().checkPermission(Manifest.permission.NFC,
                 context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-        if (hasPermission && AppConfig.current.settings.getBoolean("NFC_ENABLED", false)) {
+        if (hasPermission && MainConfig.instance.getBoolean("NFC_ENABLED", false)) {
             NfcManager nfcMgr = (NfcManager) context.getSystemService(Context.NFC_SERVICE);
             NfcAdapter adapter = nfcMgr.getDefaultAdapter();
             return adapter != null && adapter.isEnabled();
@@ -219,7 +222,7 @@ public class NfcTagListener {
                 }
             }
             if (messages != null) {
-                if (DebugUtils.isDebug()) {
+                if (AppUtils.isDebug()) {
                     for (NdefMessage message : messages) {
                         message.toString();
                     }
