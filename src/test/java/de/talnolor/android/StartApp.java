@@ -35,6 +35,8 @@ public class StartApp {
         if (extra != null) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        // the journey planner's server of the app's config (HCI_BASE_URL): its stand-in, stubs/hci
+        hci.HciServer.start(java.net.URI.create(de.talnolor.app.MainConfig.init(app).getString("HCI_BASE_URL")).getPort());
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         File png = Screenshots.save(Screenshots.capture(activity),
                 new File(System.getProperty("screenshot", "target/screenshots/start.png")));

@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package talnolor
 
 import kotlinx.serialization.InternalSerializationApi
@@ -281,12 +284,6 @@ class HciServiceResult(
       null,
       null
     )
-
-    // Returns the singleton object, so every caller shares one descriptor and one lazySerializers
-    // table.
-    fun serializer(): KSerializer<HciServiceResult> {
-      return HciServiceResultSerializer
-    }
 
     // Writes only elements whose value differs from the constructor default, unless the format
     // asks for defaults through shouldEncodeElementDefault. An omitted element decodes back to the

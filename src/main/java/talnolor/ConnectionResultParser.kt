@@ -5,6 +5,7 @@ import de.talnolor.data.ProductFilterOption
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.model.ConnectionGroupConfiguration
 import de.talnolor.model.ConnectionGroupConfigurations
+import de.talnolor.model.RequestConfiguration
 import de.talnolor.model.SelectionGroupConfiguration
 import java.util.LinkedList
 
@@ -32,11 +33,11 @@ class ConnectionResultParser(requestHandler: RequestHandler) : ResponseParser(re
 
 		val result = executeRequest(localParams, ServiceMethod.SERVER_INFO)
 		// Any other payload type, including null data, ends parsing with null.
-		val serverInfoResponse = result.data as? HciServiceResult ?: return null
+		val serverInfoResponse = result.result as? HciServiceResult ?: return null
 		val serverInfo = serverInfoResponse.common
 
 		val travelClasses = serverInfo?.let { common ->
-			common.filters?.filterIndexed { index, _ -> serverInfoResponse.selectedFilterIndices.contains(index) }?.map {
+			common.filters?.filterIndexed { index, _ -> serverInfoResponse.cFltrRefL.contains(index) }?.map {
 				// Options without a name are dropped, and a missing title becomes an empty string.
 				ProductFilter(
 					it.name,
@@ -59,10 +60,10 @@ class ConnectionResultParser(requestHandler: RequestHandler) : ResponseParser(re
 		} ?: emptyList()
 
 		// On duplicate keys the later entry wins.
-		val requestInfo = mapOf(*serverInfoResponse.requestInfo.map { it.key to it.value }.toTypedArray())
+		val requestInfo = mapOf(*serverInfoResponse.propL.map { it.key to it.value }.toTypedArray())
 
-		val resultFilters = if (serverInfoResponse.resultFilters.isNotEmpty()) {
-			de.talnolor.model.ResultFilterConfiguration(serverInfoResponse.resultFilters.map {
+		val resultFilters = if (serverInfoResponse.cFilterActionL.isNotEmpty()) {
+			de.talnolor.model.ResultFilterConfiguration(serverInfoResponse.cFilterActionL.map {
 				ResultFilterItem(
 					it.name,
 					it.value,
@@ -73,7 +74,7 @@ class ConnectionResultParser(requestHandler: RequestHandler) : ResponseParser(re
 			null
 		}
 
-		val groupingConfiguration = serverInfoResponse.groupings.let { listGroupConfiguration ->
+		val groupingConfiguration = serverInfoResponse.groupL?.grpL.orEmpty().let { listGroupConfiguration ->
 			de.talnolor.data.GroupingConfiguration(listGroupConfiguration.map { groupConfig ->
 				de.talnolor.data.GroupingSet(
 					groupConfig.sorting,
@@ -108,9 +109,9 @@ class ConnectionResultParser(requestHandler: RequestHandler) : ResponseParser(re
 
 		// Notice references are resolved against common, so notices are skipped when it is null.
 		// If no group has attributes, the result is null, not an empty configuration.
-		val notices = if (serverInfo != null && serverInfoResponse.notices.isNotEmpty()) {
+		val notices = if (serverInfo != null && serverInfoResponse.eventGroupL.isNotEmpty()) {
 			val noticeGroups = LinkedList<de.talnolor.data.NoticeGroup>()
-			for (notice in serverInfoResponse.notices) {
+			for (notice in serverInfoResponse.eventGroupL) {
 				val attention = notice.attention.mapNotNull { noticeRef -> toNsNotice(noticeRef, serverInfo) }
 				val hint = notice.hints.mapNotNull { noticeRef -> toNsNotice(noticeRef, serverInfo) }
 				// Groups without attributes are skipped
@@ -131,7 +132,7 @@ class ConnectionResultParser(requestHandler: RequestHandler) : ResponseParser(re
 		}
 
 		// Channels are numbered from 1 in item order, so the first item gets 1.
-		val rssInfo = serverInfoResponse.rssInfo?.let { rssInfoNotice ->
+		val rssInfo = serverInfoResponse.newsFeed?.let { rssInfoNotice ->
 			rssInfoNotice.items.mapIndexed { index, item ->
 				RssChannel(
 					item.subject ?: "",
@@ -150,7 +151,7 @@ class ConnectionResultParser(requestHandler: RequestHandler) : ResponseParser(re
 
 		// Feature indices that do not resolve are dropped, so a group may hold fewer features than
 		// indices. A missing or non-numeric start timestamp becomes -1.
-		val overviewFeatures = serverInfoResponse.overviewFeatures.map {
+		val overviewFeatures = serverInfoResponse.netMapGrpL.map {
 			de.talnolor.data.OverviewFeatureGroup(
 				it.name, it.type,
 				it.featureIndices
@@ -185,14 +186,14 @@ class ConnectionResultParser(requestHandler: RequestHandler) : ResponseParser(re
 		val tripSearchOptionsIndex = common.filters!!.indexOfFirst { it.name == "TRIP_SEARCH_OPTIONS" }
 		val requestFilter = tripSearchOptionsIndex.takeIf { it >= 0 }?.let { requestFilterParser.parse(it, emptySet()) }
 
-		val groupConfig = serverInfoResponse.connectionGroupConfig
+		val groupConfig = serverInfoResponse.conGrpSettings
 		val configurationGroups: ConnectionGroupConfigurations? =
 			if (groupConfig != null && groupConfig.groups.isNotEmpty()) {
 				val allProducts = serverInfo?.products.orEmpty()
-				val availableTabsMap = linkedMapOf<String, ConnectionGroupConfiguration>()
+				val availableTabsMap = linkedMapOf<String, RequestConfiguration>()
 				// Creating the tabs fills availableTabsMap
 				val availableTabs = groupConfig.groups.map {
-					ConnectionGroupFactory.create(it, allProducts, availableTabsMap, serverInfo)
+					ConnectionGroupFactory.createConnectionGroup(it, serverInfo?.locations.orEmpty(), availableTabsMap, serverInfo)
 				}
 				// The tabs map is read only after map has run every create call. linkedMapOf keeps
 				// the order in which tabs were added.

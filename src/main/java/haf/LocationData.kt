@@ -1,3 +1,6 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(kotlinx.serialization.InternalSerializationApi::class)
+
 package haf
 
 import kotlinx.serialization.KSerializer
@@ -11,13 +14,14 @@ import kotlinx.serialization.encoding.Decoder
 import kotlinx.serialization.encoding.Encoder
 import kotlinx.serialization.internal.GeneratedSerializer
 import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
+import talnolor.VersionedFields
 
 /**
  * Wire model with 54 serial elements. Each property's position in the primary constructor equals
  * its element index in Serializer.descriptor, in serializerLazies, in childSerializers and in both
  * decode paths. Inserting or reordering a property means changing all of them together.
  */
-@Serializable
+@Serializable(with = LocationData.Serializer::class)
 class LocationData(
     var altNameL: List<String>,
     var childLocL: List<LocationData>,
@@ -78,7 +82,7 @@ class LocationData(
     // The public accessor goes through propertyDelegate over _poolId. Serialization reads and
     // writes _poolId directly under the element name "poolId", so whatever the delegate does is
     // not applied while encoding or decoding.
-    var poolId: String? by propertyDelegate(this::_poolId, "NOKIA.1")
+    var poolId: String? by VersionedFields.nullable(this::_poolId, "NOKIA.1")
 
     // Only indexes 0–2, 4–8, 10, 12–18, 20, 21, 49, 50 and 52 of serializerLazies hold a Lazy.
     // Every `!!` below reads one of those, and reading any other index throws
@@ -119,11 +123,6 @@ class LocationData(
             lazy(LazyThreadSafetyMode.PUBLICATION, SerialProvider21(0)),
             null
         )
-
-        // Returns the Serializer object, which is also the owner passed to its descriptor.
-        fun serializer(): KSerializer<LocationData> {
-            return Serializer
-        }
 
         // Writes an element only when its value differs from its default, or when the format asks
         // to keep defaults through shouldEncodeElementDefault. These defaults, the initial values

@@ -4,9 +4,9 @@ interface RequestHandler {
 
     suspend fun request(path: String, responseData: ResponseData): Any?
 
-    fun parse(source: RequestSource): Any?
+    fun parse(source: ResponseData): Any?
 
-    fun validate(block: ppf): Any?
+    fun validate(block: TalnolorResponse): Any?
 
     abstract class Response<out T> {
         // Rejected carries the failing status; response data and message may each be null.

@@ -1,0 +1,19 @@
+package talnolor
+
+import kotlinx.serialization.KSerializer
+
+/**
+ * The HCI methods that the client sends, with the name on the wire and the model of their result.
+ */
+enum class ServiceMethod(val wireName: String, private val resultModel: () -> KSerializer<out ServiceResultContent>) {
+    SERVER_INFO("ServerInfo", { HciServiceResult.serializer() }),
+    ;
+
+    val resultSerializer: KSerializer<out ServiceResultContent> by lazy { resultModel() }
+
+    companion object {
+        fun byWireName(name: String?): ServiceMethod? = entries.firstOrNull { it.wireName == name }
+    }
+}
+
+typealias RequestType = ServiceMethod

@@ -1,0 +1,118 @@
+package hci;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+/**
+ * Stand-in for the journey planner's HCI server, which the app's HCI client (talnolor.ParserContext)
+ * posts its requests to: a small HTTP server on this machine that answers the HCI methods the app
+ * sends, computed from each request and the timetable in timetable.json beside this file.
+ */
+public final class HciServer {
+    /** The timetable beside this file; the tests and the start run in the project's folder. */
+    public static final File DATA = new File("stubs/hci/timetable.json");
+
+    private final HttpServer server;
+    final JsonObject data;
+
+    private HciServer(HttpServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+    }
+
+    /** Starts the server on the port (0: a free one). */
+    public static HciServer start(int port) throws IOException {
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(DATA.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        HciServer hci = new HciServer(http, data);
+        http.createContext("/gate", hci::handle);
+        http.start();
+        return hci;
+    }
+
+    public String getUrl() {
+        return "http://localhost:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JsonObject answer = new JsonObject();
+        int code = 200;
+        try (Reader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonObject envelope = JsonParser.parseReader(in).getAsJsonObject();
+            answer.addProperty("ver", envelope.get("ver").getAsString());
+            JsonArray results = new JsonArray();
+            for (JsonElement element : envelope.getAsJsonArray("svcReqL")) {
+                results.add(answer(element.getAsJsonObject()));
+            }
+            answer.add("svcResL", results);
+        } catch (RuntimeException e) {
+            code = 400;
+            answer.addProperty("err", "PARSE");
+            answer.addProperty("errTxt", String.valueOf(e));
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private JsonObject answer(JsonObject request) {
+        String method = request.get("meth").getAsString();
+        JsonObject req = request.getAsJsonObject("req");
+        JsonObject result = new JsonObject();
+        result.addProperty("meth", method);
+        if (request.has("id")) result.add("id", request.get("id"));
+        try {
+            JsonObject res;
+            switch (method) {
+                case "ServerInfo":
+                    res = new ServerInfo(data).answer(req);
+                    break;
+                default:
+                    throw new HciError("FAIL", "Unknown method " + method);
+            }
+            result.addProperty("err", "OK");
+            result.add("res", res);
+        } catch (HciError e) {
+            result.addProperty("err", e.code);
+            result.addProperty("errTxt", e.getMessage());
+        }
+        return result;
+    }
+
+    /** An error answer to one request: the HCI error code and its text. */
+    static final class HciError extends RuntimeException {
+        final String code;
+
+        HciError(String code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
+
+    static String now(String pattern) {
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
+    }
+}
