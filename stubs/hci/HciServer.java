@@ -29,10 +29,12 @@ public final class HciServer {
 
     private final HttpServer server;
     final JsonObject data;
+    final Timetable timetable;
 
     private HciServer(HttpServer server, JsonObject data) {
         this.server = server;
         this.data = data;
+        this.timetable = new Timetable(data);
     }
 
     /** Starts the server on the port (0: a free one). */
@@ -90,6 +92,20 @@ public final class HciServer {
                 case "ServerInfo":
                     res = new ServerInfo(data).answer(req);
                     break;
+                case "LocMatch":
+                    res = locMatch(req.getAsJsonObject("input"));
+                    break;
+                case "TripSearch":
+                    res = new TripSearch(timetable).answer(req);
+                    break;
+                case "Reconstruction":
+                    res = new JsonObject();
+                    res.add("common", timetable.common());
+                    JsonArray connections = new JsonArray();
+                    connections.add(new TripSearch(timetable).reconstruct(
+                            req.getAsJsonArray("reconL").get(0).getAsJsonObject().get("ctx").getAsString()));
+                    res.add("outConL", connections);
+                    break;
                 default:
                     throw new HciError("FAIL", "Unknown method " + method);
             }
@@ -100,6 +116,35 @@ public final class HciServer {
             result.addProperty("errTxt", e.getMessage());
         }
         return result;
+    }
+
+    /**
+     * The stations whose name holds the input's name (case aside), those it starts first; a station
+     * given by id or extId matches itself.
+     */
+    private JsonObject locMatch(JsonObject input) {
+        JsonObject loc = input.getAsJsonObject("loc");
+        String name = loc.has("name") ? loc.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).trim() : "";
+        JsonArray all = timetable.locations();
+        java.util.List<JsonObject> matches = new java.util.ArrayList<>();
+        for (JsonElement element : all) {
+            JsonObject station = element.getAsJsonObject();
+            String stationName = station.get("name").getAsString().toLowerCase(java.util.Locale.ROOT);
+            boolean byId = loc.has("lid") && loc.get("lid").getAsString().equals(station.get("lid").getAsString())
+                    || loc.has("extId") && loc.get("extId").getAsString().equals(station.get("extId").getAsString());
+            if (byId || !name.isEmpty() && stationName.contains(name)) matches.add(station);
+        }
+        matches.sort(java.util.Comparator.comparing(
+                (JsonObject station) -> !station.get("name").getAsString().toLowerCase(java.util.Locale.ROOT).startsWith(name)));
+        if (matches.isEmpty()) throw new HciError("NO_MATCH", "No location matches " + name);
+        JsonArray locations = new JsonArray();
+        int max = input.has("maxLoc") ? input.get("maxLoc").getAsInt() : 10;
+        for (JsonObject match : matches.subList(0, Math.min(max, matches.size()))) locations.add(match);
+        JsonObject matchObject = new JsonObject();
+        matchObject.add("locL", locations);
+        JsonObject res = new JsonObject();
+        res.add("match", matchObject);
+        return res;
     }
 
     /** An error answer to one request: the HCI error code and its text. */

@@ -13,6 +13,7 @@ class CommonData(
     val texts: List<HciText> = emptyList(),
     val features: List<HciFeature>? = null,
     val locations: List<LocationData> = emptyList(),
+    val connectionLocations: List<HciConnectionLocation> = emptyList(),
 )
 
 typealias CommonInfo = CommonData
@@ -62,3 +63,11 @@ class HciFeature(
 
 @Serializable
 class HciTitle(val localized: HciText? = null)
+
+/** A place where connections meet at a stop, such as a platform, with its icon. */
+@Serializable
+class HciConnectionLocation(val icon: HciIcon? = null)
+
+/** An icon by its resource name, with the short text that a line's signet shows. */
+@Serializable
+class HciIcon(val res: String? = null, val txt: String? = null)

@@ -100,15 +100,15 @@ class InterAppUriHandler(ye: TalnolorBaseActivity, li: FragmentController, uri: 
             val station = Location(destinationString, LocationType.STATION)
             // Copy of the station with the flag at the eighth position set
             destinationStation = Location(
-                station.name, station.type, station.coordinates, station.id, station.extId,
-                station.distance, station.description, true, station.icon, station.products,
-                station.weight, station.infoTexts, station.source, station.website, station.lines,
-                station.messages, station.parent, station.isHidden, station.tariff, station.contact,
-                station.alias, station.details, station.provider, station.shortName, station.isCustom,
-                station.isTemporary, station.tracks, station.children, station.extras, station.note
+                station.name, station.type, station.lineSegment, station.code, station.provider,
+                station.extId, station.id, true, station.icon, station.productMask,
+                station.prodBits, station.infotexts, station.interAppUrl, station.remark, station.dataGrids,
+                station.messages, station.mainMast, station.inService, station.loadFactor, station.parkingData,
+                station.globalId, station.mapMarker, station.expand, station.mapMarkerContentStyleTemplateId, station.isHighlighted,
+                station.isCurrentPosition, station.products, station.childLocations, station.floorInfo, station.serviceArea
             )
-            // The tag is not a constructor argument of the copy, so it is carried over separately.
-            destinationStation.tag = station.tag
+            // The extra data is not a constructor argument of the copy, so it is carried over separately.
+            destinationStation.extraData = station.extraData
         }
         val taxiRequestParams = TrainSearchParams(
             destinationName, parseDate(params), parseTime(

@@ -2,11 +2,8 @@ package talnolor;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 /**
- * Gives the location search. It needs the journey planner's server, which this build does not
- * hold: until a service is set, each search fails.
+ * Gives the location search: the one that is set, else the journey planner's server (LocMatch).
  */
 public final class LocationServiceProvider {
     public static LocationService service;
@@ -18,8 +15,6 @@ public final class LocationServiceProvider {
         if (service != null) {
             return service;
         }
-        return request -> {
-            throw new IOException("no journey planner server");
-        };
+        return new HciLocationService(ParserContext.create(context));
     }
 }

@@ -30,6 +30,9 @@ object SortModeMapper {
 }
 
 object IconConverter {
+    /** The icon of its resource name and the short text of a line's signet; null without a name. */
+    fun toIcon(icon: HciIcon): Icon? = icon.res?.let { Icon(it, icon.txt) }
+
     /** The icon of a product, in the variant given (such as "inverse"); null when it has none. */
     fun toIcon(product: HciProduct, variant: String?, common: CommonData?): Icon? =
         product.icon?.let { Icon(if (variant != null) "${it}_$variant" else it) }

@@ -7,6 +7,9 @@ import kotlinx.serialization.KSerializer
  */
 enum class ServiceMethod(val wireName: String, private val resultModel: () -> KSerializer<out ServiceResultContent>) {
     SERVER_INFO("ServerInfo", { HciServiceResult.serializer() }),
+    LOC_MATCH("LocMatch", { LocMatchResult.serializer() }),
+    TRIP_SEARCH("TripSearch", { TripResult.serializer() }),
+    RECONSTRUCTION("Reconstruction", { TripResult.serializer() }),
     ;
 
     val resultSerializer: KSerializer<out ServiceResultContent> by lazy { resultModel() }

@@ -7,9 +7,13 @@ import de.talnolor.app.menu.TalnolorMenuProvider;
 import de.talnolor.model.Location;
 import de.talnolor.utils.AppUtils;
 
+import talnolor.Connection;
+import talnolor.ConnectionRequestParams;
+import talnolor.ConnectionScreen;
 import talnolor.FragmentController;
 import talnolor.TalnolorBaseActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import kotlinx.datetime.LocalDate;
@@ -85,9 +89,19 @@ public abstract class BaseLinkHandler {
     }
 
     /**
-     * Opens the connection search for the link, with the stations already found or null.
+     * Opens the connection search for the link, with the stations already found or null; with a
+     * start or destination, the search runs at once (now).
      */
     public void startConnectionSearch(HashMap<String, String> params, Location start, Location destination, Location via) {
+        if (start != null || destination != null) {
+            ArrayList<Location> vias = new ArrayList<>();
+            ArrayList<Integer> stays = new ArrayList<>();
+            if (via != null) {
+                vias.add(via);
+                stays.add(0);
+            }
+            ConnectionScreen.linkSearch.setValue(new Connection(new ConnectionRequestParams(start, destination, null, true, vias, stays), null));
+        }
         openScreen("connectionsearch");
     }
 

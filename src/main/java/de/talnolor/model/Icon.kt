@@ -1,4 +1,7 @@
 package de.talnolor.model
 
-/** An icon of the journey planner's data, by the name of its drawable. */
-data class Icon(val name: String)
+import kotlinx.serialization.Serializable
+
+/** An icon of the journey planner's data, by the name of its drawable; for a line, its signet's short name. */
+@Serializable
+data class Icon(val name: String, val shortName: String? = null)

@@ -4,48 +4,59 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.Transient
 
 /**
- * A place of the journey planner, such as a station. Each field's type follows its uses; a field
- * typed Any holds a journey-planner model whose class is not built yet, so it has no JSON form
- * (Transient) until that class comes.
+ * A place of the journey planner, such as a station, an address or a point of interest, with the
+ * fields that the HCI location converter (LocationConverter.fillLocation) fills, in its order.
+ * Fields of types without a JSON form are Transient.
  */
 @Serializable
 class Location @JvmOverloads constructor(
     val name: String? = null,
-    val type: LocationType? = null,
-    @Transient val coordinates: Any? = null,
+    val type: LocationType = LocationType.UNKNOWN,
+    val lineSegment: LineSegment? = null,
+    val code: String? = null,
+    val provider: String? = null,
+    val extId: Int? = null,
     val id: String? = null,
-    val extId: String? = null,
-    val distance: Int? = null,
-    val description: String? = null,
     val isSelectable: Boolean = false,
-    @Transient val icon: Any? = null,
-    @Transient val products: Any? = null,
-    val weight: Int? = null,
-    @Transient val infoTexts: List<Any>? = null,
-    val source: String? = null,
-    val website: String? = null,
-    @Transient val lines: List<Any>? = null,
-    @Transient val messages: List<Any>? = null,
-    val parent: Location? = null,
-    val isHidden: Boolean = false,
-    @Transient val tariff: Any? = null,
-    @Transient val contact: Any? = null,
-    val alias: String? = null,
-    @Transient val details: Any? = null,
-    @Transient val provider: Any? = null,
-    val shortName: String? = null,
-    val isCustom: Boolean = false,
-    val isTemporary: Boolean = false,
-    @Transient val tracks: List<Any>? = null,
-    val children: List<Location>? = null,
-    @Transient val extras: Any? = null,
-    val note: String? = null,
+    val icon: Icon? = null,
+    val productMask: ProductMask? = null,
+    val prodBits: Int? = null,
+    @Transient val infotexts: List<InfoItem>? = null,
+    val interAppUrl: String? = null,
+    val remark: String? = null,
+    @Transient val dataGrids: List<DataGrid>? = null,
+    @Transient val messages: List<Message>? = null,
+    val mainMast: Location? = null,
+    val inService: Boolean = true,
+    @Transient val loadFactor: Any? = null,
+    @Transient val parkingData: Any? = null,
+    val globalId: String? = null,
+    @Transient val mapMarker: MapMarkerInfo? = null,
+    val expand: ExpandState? = null,
+    val mapMarkerContentStyleTemplateId: String? = null,
+    val isHighlighted: Boolean = false,
+    val isCurrentPosition: Boolean = false,
+    @Transient val products: List<Product>? = null,
+    val childLocations: List<Location>? = null,
+    @Transient val floorInfo: FloorInfo? = null,
+    val serviceArea: String? = null,
+    /** Distance in meters from the position that a search was made at; -1 unknown. */
+    val distance: Int = -1,
 ) {
-    /**
-     * Not part of the constructor: a copy carries it over by hand.
-     */
+    /** Not part of the constructor: a copy carries it over by hand. */
     @Transient
-    var tag: Any? = null
+    var extraData: Any? = null
+
+    /** Whether the location comes from the app's cache or offline data rather than the server. */
+    @Transient
+    var isCached: Boolean = false
+
+    @Transient
+    var isOffline: Boolean = false
+
+    /** The location's position. */
+    val point: LineSegment?
+        get() = lineSegment
 
     class Builder {
         @JvmField
@@ -54,3 +65,7 @@ class Location @JvmOverloads constructor(
         fun build(): Location = Location(name)
     }
 }
+
+/** A geographic point in degrees. */
+@Serializable
+data class LineSegment(val latitude: Double, val longitude: Double)

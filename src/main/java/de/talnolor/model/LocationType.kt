@@ -4,5 +4,7 @@ package de.talnolor.model
  * The kind of a [Location].
  */
 enum class LocationType {
-    STATION,
+    STATION, ADDRESS, POI, COORDINATE, HAILING_POINT, MCP, UNKNOWN,
 }
+
+typealias LocationTypeEnum = LocationType

@@ -40,7 +40,14 @@ class ConnectionGroupConfiguration(
     val maxConnections: Int,
     val connectionGroups: List<ConnectionGroupConfiguration>,
     val kind: String?,
-)
+) {
+    val requestIds: List<String>
+        get() = requestConfigurationIds
+
+    /** Whether earlier and later connections can be loaded into the group. */
+    val isScrollable: Boolean
+        get() = true
+}
 
 /** A request that a connection group sends: its id and the server location (backend) that answers it. */
 class RequestConfiguration(val id: String, val location: String?)

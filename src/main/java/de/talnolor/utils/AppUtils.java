@@ -44,4 +44,11 @@ public final class AppUtils {
             Thread.currentThread().interrupt();
         }
     }
+
+    /**
+     * Whether this is a debug build of the app.
+     */
+    public static boolean isDebug() {
+        return de.talnolor.android.BuildConfig.DEBUG;
+    }
 }

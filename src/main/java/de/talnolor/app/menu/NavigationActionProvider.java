@@ -22,8 +22,17 @@ public final class NavigationActionProvider {
                 }
             };
 
+    // journey planner: the connection search
+    public static final StackNavigationAction CONNECTION_SEARCH =
+            new StackNavigationAction("connectionsearch", R.string.haf_nav_title_connection, R.drawable.haf_menu_connection) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return new talnolor.ConnectionScreen();
+                }
+            };
+
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            MORE, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            MORE, CONNECTION_SEARCH, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }

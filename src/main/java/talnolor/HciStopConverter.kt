@@ -47,7 +47,7 @@ public object HciStopConverter {
         val location = LocationConverter.toLocation(ListFinder.elementAt(common.locations, hciStop.locationIndex), common)
         // The stop's messages are the location's messages followed by the messages the stop itself
         // references.
-        val list = k91.u0(location.messages)
+        val list = location.messages.orEmpty().toMutableList()
         list.addAll(MessageConverter.toMessages(common, hciStop.messageRefs))
         // Arrival-only view: departure times, platforms and flags stay null or false, and
         // isPrimary fills the arrival-side slot.
@@ -79,7 +79,7 @@ public object HciStopConverter {
     @JvmStatic
     fun convertStopSecondary(hciStop: HciStop, common: CommonInfo, isSecondary: Boolean): Stop {
         val location = LocationConverter.toLocation(ListFinder.elementAt(common.locations, hciStop.locationIndex), common)
-        val list = k91.u0(location.messages)
+        val list = location.messages.orEmpty().toMutableList()
         list.addAll(MessageConverter.toMessages(common, hciStop.messageRefs))
         // Departure-only mirror of convertStopPrimary: arrival fields stay null or false, and
         // isSecondary fills the departure-side slot.

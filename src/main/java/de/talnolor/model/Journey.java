@@ -1,0 +1,28 @@
+package de.talnolor.model;
+
+import java.util.List;
+
+import talnolor.DateValue;
+
+/** A journey: one run of a line on a date, with its product, direction and stops. */
+public class Journey {
+    private final String id;
+    private final Product product;
+    private final String direction;
+    private final DateValue date;
+    private final List<Stop> stops;
+
+    public Journey(String id, Product product, String direction, DateValue date, List<Stop> stops) {
+        this.id = id;
+        this.product = product;
+        this.direction = direction;
+        this.date = date;
+        this.stops = stops;
+    }
+
+    public String getId() { return id; }
+    public Product getProduct() { return product; }
+    public String getDirection() { return direction; }
+    public DateValue getDate() { return date; }
+    public List<Stop> getStops() { return stops; }
+}

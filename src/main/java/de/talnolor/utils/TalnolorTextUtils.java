@@ -1,0 +1,27 @@
+package de.talnolor.utils;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StrikethroughSpan;
+
+import androidx.core.content.ContextCompat;
+
+/**
+ * Styles for whole texts.
+ */
+public final class TalnolorTextUtils {
+    private TalnolorTextUtils() {
+    }
+
+    public static <T extends Spannable> T color(T text, Context context, int colorRes) {
+        text.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, colorRes)), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        return text;
+    }
+
+    public static <T extends Spannable> T strikeThrough(T text) {
+        text.setSpan(new StrikethroughSpan(), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        return text;
+    }
+}

@@ -1,0 +1,148 @@
+package talnolor
+
+import android.app.TimePickerDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import de.talnolor.android.R
+import de.talnolor.model.Location
+import de.talnolor.utils.ViewUtils
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.datetime.LocalDateTime
+
+/**
+ * The journey planner's connection search: the form (start, destination, time) and the
+ * connections that the search finds for the server's connection group; a connection opens its
+ * details. A search comes from the form or from a link (linkSearch), the form's winning.
+ */
+class ConnectionScreen : BaseScreen(), ConnectionListener {
+    @JvmField
+    var contentView: View? = null
+    var searchForm: SearchFormView? = null
+    var mScrollView: ScrollView? = null
+    var swipeRefresh: SwipeRefreshLayout? = null
+    val viewModel: ConnectionSearchViewModel by viewModels()
+
+    /** The search that the list shows. */
+    val searchRequest: Connection?
+        get() = viewModel.current
+
+    private lateinit var adapter: ConnectionSimpleAdapter
+    private var requestTime: LocalDateTime? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.haf_screen_connection, container, false)
+        contentView = view
+        searchForm = view.findViewById(R.id.connection_form)
+        mScrollView = view.findViewById(R.id.connection_scroll)
+        swipeRefresh = view.findViewById<SwipeRefreshLayout>(R.id.connection_swipe_refresh).apply {
+            setOnRefreshListener(RefreshListener(this@ConnectionScreen))
+        }
+        adapter = ConnectionSimpleAdapter(AdapterHost(requireContext()))
+        adapter.listener = this
+        view.findViewById<RecyclerView>(R.id.connection_results).apply {
+            layoutManager = LinearLayoutManager(requireContext())
+            adapter = this@ConnectionScreen.adapter
+        }
+        view.findViewById<Button>(R.id.connection_button_search).setOnClickListener(SearchFocusClickListener(SearchState(SearchAction.SEARCH), this))
+        view.findViewById<Button>(R.id.connection_button_later).setOnClickListener { viewModel.later() }
+        view.findViewById<Button>(R.id.connection_button_time).setOnClickListener { pickTime() }
+        return view
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewModel.state.observe(viewLifecycleOwner) { DeferredPostRunnable(this).run() }
+        viewLifecycleOwner.lifecycleScope.launch {
+            MultiSourceConnectionFlow(arrayOf(viewModel.formSearch, linkSearch), viewModel.transform()).collect { search ->
+                if (search != null && search != viewModel.current) {
+                    linkSearch.value = null
+                    showInputs(search.params)
+                    viewModel.search(search)
+                }
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            CombinedFlow(arrayOf(viewModel.loadState)).collect { info -> viewModel.info = info?.text }
+        }
+    }
+
+    /** The search that the form describes; a new search starts without a scroll context. */
+    fun buildRequest(newSearch: Boolean): Connection {
+        val form = requireView()
+        val params = ConnectionRequestParams(
+            Location(form.findViewById<EditText>(R.id.connection_input_start).text.toString().trim()),
+            Location(form.findViewById<EditText>(R.id.connection_input_target).text.toString().trim()),
+            requestTime ?: ConnectionSearchViewModel.now(),
+        )
+        return Connection(params, if (newSearch) null else viewModel.current?.scrollContext)
+    }
+
+    /** Starts the search, unless it is the one shown and still running. */
+    fun startSearch(current: Connection?, request: Connection) {
+        if (current == request && viewModel.state.value?.isLoading == true) return
+        viewModel.formSearch.value = request
+    }
+
+    /** Runs the shown search again. */
+    fun reload() {
+        viewModel.current?.let { viewModel.search(it) }
+    }
+
+    /** Shows the search's state: running, its connections, or why there are none. */
+    fun updateScreen() {
+        val state = viewModel.state.value ?: return
+        val view = contentView ?: return
+        searchForm?.isBusy = state.isLoading
+        swipeRefresh?.isRefreshing = state.isLoading
+        adapter.connections = state.data.orEmpty()
+        adapter.notifyDataSetChanged()
+        val status = when {
+            state.isLoading -> getString(R.string.haf_connection_searching)
+            state.error != null -> getString(R.string.haf_connection_error, state.error.message.orEmpty())
+            state.data.isNullOrEmpty() && viewModel.current != null -> viewModel.info ?: getString(R.string.haf_connection_none)
+            else -> null
+        }
+        ViewUtils.setTextAndVisibility(view.findViewById<TextView>(R.id.connection_status), status)
+        ViewUtils.setVisible(view.findViewById(R.id.connection_button_later), viewModel.hasLater && !state.isLoading)
+    }
+
+    override fun onConnectionSelected(connection: de.talnolor.model.Connection) {
+    }
+
+    private fun showInputs(params: ConnectionRequestParams) {
+        val form = view ?: return
+        params.startLocation?.name?.let { form.findViewById<EditText>(R.id.connection_input_start).setText(it) }
+        params.targetLocation?.name?.let { form.findViewById<EditText>(R.id.connection_input_target).setText(it) }
+    }
+
+    private fun pickTime() {
+        val now = requestTime ?: ConnectionSearchViewModel.now()
+        TimePickerDialog(requireContext(), { _, hour, minute ->
+            requestTime = LocalDateTime(now.date, kotlinx.datetime.LocalTime(hour, minute))
+            requireView().findViewById<Button>(R.id.connection_button_time).text = getString(R.string.haf_connection_departure_at, "%02d:%02d".format(hour, minute))
+        }, now.hour, now.minute, true).show()
+    }
+
+    companion object {
+        /** Whether a swipe on the results reloads them. */
+        @JvmField
+        val ENABLED = true
+
+        /** The search that a link asks for; the screen takes it over once shown. */
+        @JvmField
+        val linkSearch = MutableStateFlow<Connection?>(null)
+    }
+}
+
+typealias SearchFragment = ConnectionScreen

@@ -1,0 +1,94 @@
+package talnolor
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import de.talnolor.data.ServerInfoResult
+import de.talnolor.model.Connection
+import de.talnolor.model.ConnectionGroupConfiguration
+import de.talnolor.model.ConnectionResult
+import de.talnolor.model.ConnectionSortMode
+import de.talnolor.model.Location
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import kotlinx.datetime.Clock
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
+
+/**
+ * The connection search's state: the server's info (its connection groups), the search shown and
+ * its connections. A search first finds its locations by name, then asks the server for the
+ * connections of the group's requests.
+ */
+class ConnectionSearchViewModel(application: Application) : AndroidViewModel(application) {
+    val searchTrigger = MutableStateFlow(0)
+    val formSearch = MutableStateFlow<talnolor.Connection?>(null)
+    val loadState = MutableStateFlow<LoadState<ConnectionResult>>(LoadState(null))
+    val state = MutableLiveData<LoadState<List<Connection>>>()
+    var serverInfo: ServerInfoResult? = null
+    var current: talnolor.Connection? = null
+    var info: String? = null
+    var hasLater = false
+
+    private val client: ParserContext
+        get() = ParserContext.create(getApplication())
+
+    init {
+        viewModelScope.launch {
+            serverInfo = runCatching { ConnectionResultParser(client).parseConnectionResponse(RequestParams()) }.getOrNull()
+        }
+    }
+
+    /** The server's first connection group, or one of the plain trip search. */
+    fun group(): ConnectionGroupConfiguration = serverInfo?.configuration?.connectionGroups?.groups?.firstOrNull()
+        ?: ConnectionGroupConfiguration("ALL", null, null, true, null, listOf("PT"), ConnectionSortMode(SortMode.DEPARTURE), emptyList(), 0, emptyList(), null)
+
+    fun transform(): ConnectionTransform = ConnectionTransform(group())
+
+    fun search(search: talnolor.Connection) {
+        current = search
+        state.value = LoadState(state.value?.data.takeIf { search.scrollContext != null }, true)
+        viewModelScope.launch {
+            try {
+                val params = search.params.copy(
+                    requestTime = search.params.requestTime ?: now(),
+                    startLocation = resolve(search.params.startLocation),
+                    targetLocation = resolve(search.params.targetLocation),
+                )
+                val resolved = search.copy(params = params)
+                current = resolved
+                val result = TripSearchService(client).searchGroup(resolved, group())
+                val found = result.data?.connections.orEmpty()
+                hasLater = result.data?.context?.later != null
+                laterContext = result.data?.context?.later
+                info = null
+                loadState.value = LoadState(ConnectionResult(result))
+                val shown = if (search.scrollContext != null) state.value?.data.orEmpty() + found else found
+                state.value = LoadState(shown)
+            } catch (e: Exception) {
+                loadState.value = LoadState(null, false, e)
+                state.value = LoadState(null, false, e)
+            }
+        }
+    }
+
+    /** The connections after the last one shown. */
+    fun later() {
+        val search = current ?: return
+        laterContext?.let { search(search.copy(scrollContext = it)) }
+    }
+
+    private var laterContext: String? = null
+
+    /** The location itself when the server knows it by id, else the best match for its name. */
+    private suspend fun resolve(location: Location?): Location? {
+        if (location == null || location.id != null || location.name.isNullOrEmpty()) return location
+        return HciLocationService(client).match(location).first()
+    }
+
+    companion object {
+        fun now(): LocalDateTime = Clock.System.now().toLocalDateTime(TimeZone.currentSystemDefault())
+    }
+}

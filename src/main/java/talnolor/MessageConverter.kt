@@ -1,0 +1,11 @@
+package talnolor
+
+import de.talnolor.model.Message
+
+/** Turns the message references of HCI results into messages. */
+object MessageConverter {
+    /** The messages of the common texts that the references name; unknown references are left out. */
+    @JvmStatic
+    fun toMessages(common: CommonData, refs: List<Int>): List<Message> =
+        refs.mapNotNull { resolveIndex(common.texts, it)?.text }.map { Message(it) }
+}

@@ -1,0 +1,34 @@
+package talnolor;
+
+import de.talnolor.model.Stop;
+
+/**
+ * A part of a connection: a ride on a journey, or a walk or transfer between two stops.
+ */
+public interface Section {
+    SectionType getType();
+
+    Stop getDeparture();
+
+    Stop getArrival();
+
+    /** The section's name: the line of a journey, else the kind of section. */
+    String getName();
+
+    /** Duration in seconds. */
+    int getDuration();
+
+    boolean isHidden();
+
+    default Stop getDepartureStop() {
+        return getDeparture();
+    }
+
+    default Stop getArrivalStop() {
+        return getArrival();
+    }
+
+    default boolean isJourney() {
+        return getType() == SectionType.JOURNEY;
+    }
+}

@@ -1,0 +1,34 @@
+package talnolor
+
+import android.content.Context
+import android.text.SpannableString
+import de.talnolor.android.R
+import de.talnolor.model.Stop
+import de.talnolor.utils.TalnolorTextUtils
+
+/** The times of a stop as a list shows them: the scheduled time, and the real time or cancellation. */
+class StopTimeFormatter(private val context: Context) {
+    /** The scheduled time of the stop's departure (or arrival), struck through when cancelled. */
+    fun formatTime(stop: Stop, departure: Boolean, cancelled: Boolean): CharSequence {
+        val time = SpannableString((if (departure) stop.departureTime else stop.arrivalTime)?.toString().orEmpty())
+        return if (cancelled) TalnolorTextUtils.strikeThrough(time) else time
+    }
+
+    /**
+     * The cancellation (when cancelled and it is to be shown), else the real time, in the delay
+     * colour when later than scheduled; null without realtime data.
+     */
+    fun formatRealtime(stop: Stop, realtime: RealtimeState, departure: Boolean, cancelled: Boolean, showCancellation: Boolean): CharSequence? {
+        if (cancelled && showCancellation) {
+            return TalnolorTextUtils.color(SpannableString(context.getString(R.string.haf_connection_cancelled)), context, R.color.haf_connection_cancel)
+        }
+        if (realtime == RealtimeState.NONE) return null
+        val real = (if (departure) stop.realDepartureTime else stop.realArrivalTime) ?: return null
+        val planned = if (departure) stop.departureTime else stop.arrivalTime
+        val text = SpannableString(real.toString())
+        return if (planned != null && real > planned) TalnolorTextUtils.color(text, context, R.color.haf_connection_cancel) else text
+    }
+}
+
+/** Whether a connection has realtime data, and whether it runs late. */
+enum class RealtimeState { NONE, ON_TIME, DELAYED }

@@ -1,0 +1,88 @@
+package talnolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import de.talnolor.android.R;
+import de.talnolor.android.TariffSearchActivity;
+import de.talnolor.app.menu.MainNavigationHandler;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionSearchTest {
+
+    private static ConnectionScreen search(TariffSearchActivity activity, String from, String to) throws InterruptedException {
+        new MainNavigationHandler(activity).performNavigation(activity, "connectionsearch");
+        HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionScreen);
+        ConnectionScreen screen = (ConnectionScreen) activity.getFragmentController().getCurrentScreen();
+        ((EditText) screen.requireView().findViewById(R.id.connection_input_start)).setText(from);
+        ((EditText) screen.requireView().findViewById(R.id.connection_input_target)).setText(to);
+        screen.requireView().findViewById(R.id.connection_button_search).performClick();
+        awaitSearch(screen);
+        return screen;
+    }
+
+    private static void awaitSearch(ConnectionScreen screen) throws InterruptedException {
+        HciStandIn.idleUntil(() -> screen.getViewModel().getState().getValue() != null
+                && !screen.getViewModel().getState().getValue().isLoading());
+    }
+
+    private static RecyclerView results(ConnectionScreen screen) {
+        RecyclerView list = screen.requireView().findViewById(R.id.connection_results);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 3000);
+        return list;
+    }
+
+    @Test
+    public void theFormFindsConnectionsBetweenTwoStations() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            ConnectionScreen screen = search(activity, "Airport", "stadium");
+
+            RecyclerView list = results(screen);
+            assertEquals(3, list.getAdapter().getItemCount());
+            TextView from = list.getChildAt(0).findViewById(R.id.text_departure);
+            assertEquals("from Airport", from.getText().toString());
+            TextView products = list.getChildAt(0).findViewById(R.id.products);
+            assertEquals("S-Bahn › U-Bahn", products.getText().toString());
+        }
+    }
+
+    @Test
+    public void anUnknownStationShowsTheServersErrorAndNoConnections() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            ConnectionScreen screen = search(activity, "Airport", "Nowhere");
+
+            assertEquals(0, results(screen).getAdapter().getItemCount());
+            TextView status = screen.requireView().findViewById(R.id.connection_status);
+            assertTrue(status.getText().toString(), status.getText().toString().contains("No location matches nowhere"));
+        }
+    }
+
+    @Test
+    public void aUniversalLinkWithStationsSearchesAtOnce() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/link?context=TP&ulVersion=1&method=request&SID=Harbour&ZID=University"));
+            TariffSearchActivity activity = standIn.launch(link);
+            HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionScreen
+                    && ((ConnectionScreen) activity.getFragmentController().getCurrentScreen()).getViewModel().getCurrent() != null);
+            ConnectionScreen screen = (ConnectionScreen) activity.getFragmentController().getCurrentScreen();
+            awaitSearch(screen);
+
+            assertEquals("Harbour", ((EditText) screen.requireView().findViewById(R.id.connection_input_start)).getText().toString());
+            assertEquals(3, results(screen).getAdapter().getItemCount());
+        }
+    }
+}
