@@ -35,6 +35,8 @@ public class StartApp {
         if (extra != null) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        // the ticket shop's backend of the app's backend configuration: its stand-in, stubs/shop
+        shop.ShopServer.startConfigured();
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         File png = Screenshots.save(Screenshots.capture(activity),
                 new File(System.getProperty("screenshot", "target/screenshots/start.png")));

@@ -8,24 +8,25 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import de.rendavia.gson.JsonElement;
-import de.rendavia.gson.JsonObject;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
-import de.rendavia.mticket.schema.LogMessageColumns;
-import de.rendavia.mticket.schema.misc.HolidayColumns;
-import de.rendavia.mticket.schema.misc.HtaccessStorageColumns;
-import de.rendavia.mticket.schema.misc.MessageColumns;
-import de.rendavia.mticket.schema.misc.MessageHistoryColumns;
-import de.rendavia.mticket.schema.misc.SemesterColumns;
-import de.rendavia.mticket.schema.product.FavoriteColumns;
-import de.rendavia.mticket.schema.product.LabelFactory;
-import de.rendavia.mticket.schema.product.PersonalTopSellerColumns;
-import de.rendavia.mticket.schema.product.ProductPresetColumns;
-import de.rendavia.mticket.schema.ticket.TicketColumns;
-import de.rendavia.mticket.schema.ticket.TicketMetaColumns;
+import de.rendavia.mticket.storage.LogMessageColumns;
+import de.rendavia.mticket.storage.manifest.ManifestDateColumns;
+import de.rendavia.mticket.storage.manifest.HtaccessStorageColumns;
+import de.rendavia.mticket.storage.manifest.MessageColumns;
+import de.rendavia.mticket.storage.manifest.MessageHistoryColumns;
+import de.rendavia.mticket.storage.manifest.SemesterColumns;
+import de.rendavia.mticket.storage.product.FavoriteColumns;
+import de.rendavia.mticket.storage.product.LabelFactory;
+import de.rendavia.mticket.storage.product.PersonalTopSellerColumns;
+import de.rendavia.mticket.storage.product.ProductPresetColumns;
+import de.rendavia.mticket.storage.ticket.TicketColumns;
+import de.rendavia.mticket.storage.ticket.TicketMetaColumns;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PrefsUtil;
 
@@ -127,7 +128,7 @@ public class DatabaseProvider  extends SQLiteOpenHelper
 		StringBuilder query = new StringBuilder();
 		query.append("CREATE TABLE holidays( ");
 		query.append("holidays_id INTEGER PRIMARY KEY, ");
-		query.append(HolidayColumns.Column.HOLIDAYS.columnName + " TEXT");
+		query.append(ManifestDateColumns.Column.HOLIDAYS.columnName + " TEXT");
 
 		query.append(");");
 

@@ -57,6 +57,10 @@ public class Backend {
      * 1000 * 60 * 60 * 24 = 86,400,000, which is one day in milliseconds.
      */
     public long cardDeleteOffset = 1000 * 60 * 60 * 24;
+    /**
+     * How long a login stays valid, in milliseconds.
+     */
+    public long lifeTime;
 
     /////////////////////////// OPTION EXTRAS ///////////////////
 
@@ -1049,6 +1053,17 @@ public class Backend {
 
     public static String getApiVersion() {
         return BACKEND_API_VERSION;
+    }
+
+    /**
+     * The shop library's version: the app's.
+     */
+    public static String getLibraryVersion() {
+        return de.talnolor.android.BuildConfig.VERSION_NAME;
+    }
+
+    public final long getLifeTime() {
+        return lifeTime;
     }
 
     public final URL getProductUrl() {

@@ -1,0 +1,72 @@
+package de.rendavia.mticket.backend;
+
+import android.content.Context;
+
+import de.rendavia.mticket.backend.structure.Backend;
+import de.rendavia.mticket.backend.structure.Backends;
+import de.rendavia.mticket.common.GsonHolder;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PrefsUtil;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The shop's backends, read from the configuration that ships with the app
+ * (assets/tickeos_backends.json), and the one in use: the one stored as active, else the default.
+ */
+public final class BackendManager {
+    public static final String CONFIG_FILE = "tickeos_backends.json";
+
+    private static BackendManager instance;
+
+    private final Backend active;
+
+    private BackendManager(Backend active) {
+        this.active = active;
+    }
+
+    public static synchronized void initialize(Context context) {
+        if (instance != null) {
+            return;
+        }
+        Backends backends;
+        try (Reader reader = new InputStreamReader(context.getAssets().open(CONFIG_FILE), StandardCharsets.UTF_8)) {
+            backends = GsonHolder.getGson().fromJson(reader, Backends.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("no backend configuration " + CONFIG_FILE, e);
+        }
+        String stored = PrefsUtil.getString(context, MobileShopPrefKey.ACTIVE_BACKEND, null);
+        Backend active = null;
+        for (Backend backend : backends.getInstances()) {
+            if (backend.getIdentifier().equals(stored) || (stored == null && active == null && backend.isBackendIsDefault())) {
+                active = backend;
+            }
+        }
+        instance = new BackendManager(active != null ? active : backends.getInstances().get(0));
+    }
+
+    public static BackendManager getInstance() {
+        if (instance == null) {
+            throw new IllegalStateException("BackendManager.initialize was not called");
+        }
+        return instance;
+    }
+
+    public static Backend getActiveBackend() {
+        return getInstance().active;
+    }
+
+    public static Backend getCurrentBackend() {
+        return getActiveBackend();
+    }
+
+    /**
+     * The key that the shop's stored rows carry: the active backend's identifier.
+     */
+    public String getKey() {
+        return active.getIdentifier();
+    }
+}

@@ -1,0 +1,19 @@
+package de.rendavia.mticket.storage.product;
+
+import java.util.Locale;
+
+/**
+ * The favorite table of the shop database (DatabaseProvider): its columns, named as the constants in
+ * lower case.
+ */
+public class FavoriteColumns {
+    public static final String idColumn = Column.FAVORITE_ID.columnName;
+
+    public enum Column {
+        FAVORITE_ID, BACKEND_KEY, FAVORITE_ORDER, FAVORITE_NAME, FAVORITE_PRODUCT_IDENTIFIER,
+        FAVORITE_PRODUCT_ID_OLD, PRODUCT_REF, PRODUCT_PATH, FAVORITE_FIELD_VALUES,
+        FAVORITE_FIELD_SUMMARY, NEXT_ACTION_TYPE, NEXT_ACTION;
+
+        public final String columnName = name().toLowerCase(Locale.ROOT);
+    }
+}
