@@ -1,5 +1,7 @@
 package shop;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +15,8 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Stand-in for the ticket shop's backend (the mobile service that the app's BackendManager
@@ -29,6 +33,7 @@ public final class ShopServer {
 
     private final HttpServer server;
     final JsonObject data;
+    private final List<JsonObject> log = new ArrayList<>();
 
     private ShopServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -59,17 +64,68 @@ public final class ShopServer {
         server.stop(0);
     }
 
+    /** Keeps the uploaded GELF messages; each needs its date, code and message. */
+    private synchronized JsonObject storeLog(JsonArray messages) {
+        for (JsonElement message : messages) {
+            for (String member : new String[] {"date", "message_code", "message"}) {
+                if (!message.getAsJsonObject().has(member)) {
+                    throw new ShopError(400, "log message without " + member);
+                }
+            }
+        }
+        for (JsonElement message : messages) {
+            log.add(message.getAsJsonObject());
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("stored", messages.size());
+        return answer;
+    }
+
+    /** An error answer: its HTTP status and text. */
+    static final class ShopError extends RuntimeException {
+        final int code;
+
+        ShopError(int code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
+
     private static JsonObject read(File file) throws IOException {
         try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject();
         }
     }
 
+    /** The log messages that the app uploaded, in order. */
+    public synchronized List<JsonObject> getLog() {
+        return new ArrayList<>(log);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String endpoint = exchange.getRequestURI().getPath().substring(ROUTE.length());
-        int code = 404;
-        JsonObject answer = new JsonObject();
-        answer.addProperty("error", "unknown endpoint " + endpoint);
+        int code = 200;
+        JsonElement answer;
+        try (Reader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonElement request = "POST".equals(exchange.getRequestMethod()) ? JsonParser.parseReader(in) : null;
+            switch (endpoint) {
+                case "log":
+                    answer = storeLog(request.getAsJsonArray());
+                    break;
+                default:
+                    throw new ShopError(404, "unknown endpoint " + endpoint);
+            }
+        } catch (ShopError e) {
+            code = e.code;
+            JsonObject error = new JsonObject();
+            error.addProperty("error", e.getMessage());
+            answer = error;
+        } catch (RuntimeException e) {
+            code = 400;
+            JsonObject error = new JsonObject();
+            error.addProperty("error", String.valueOf(e));
+            answer = error;
+        }
         byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, body.length);

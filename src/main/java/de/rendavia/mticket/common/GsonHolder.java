@@ -1,12 +1,21 @@
 package de.rendavia.mticket.common;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
+
+import java.util.Date;
 
 /**
- * The shop's one Gson instance.
+ * The shop's one Gson instance; dates travel as milliseconds since the epoch.
  */
 public final class GsonHolder {
-    private static final Gson GSON = new Gson();
+    private static final Gson GSON = new GsonBuilder()
+            .registerTypeAdapter(Date.class, (JsonSerializer<Date>) (date, type, context) -> new JsonPrimitive(date.getTime()))
+            .registerTypeAdapter(Date.class, (JsonDeserializer<Date>) (json, type, context) -> new Date(json.getAsLong()))
+            .create();
 
     private GsonHolder() {
     }

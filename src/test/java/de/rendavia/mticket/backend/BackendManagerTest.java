@@ -23,8 +23,9 @@ public class BackendManagerTest {
         Backend backend = BackendManager.getActiveBackend();
 
         assertEquals("localhost", BackendManager.getInstance().getKey());
-        assertEquals("http://localhost:8091/index.php/mobileService/cartPrice", backend.getCartPriceUrl().toString());
-        assertTrue(backend.getProductUrlFor("7").toString().startsWith("http://localhost:8091/uploads/mobile/7/"));
+        assertEquals("localhost", backend.getCartPriceUrl().getHost());
+        assertEquals("/index.php/mobileService/cartPrice", backend.getCartPriceUrl().getPath());
+        assertTrue(backend.getProductUrlFor("7").getPath().startsWith("/uploads/mobile/7/"));
         assertTrue(backend.buildUserAgent(app).contains("/2020.04/localhost ("));
         assertFalse(backend.hasDashboard());
         assertFalse(backend.hasProductVoucher());

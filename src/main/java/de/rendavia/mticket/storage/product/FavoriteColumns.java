@@ -1,13 +1,28 @@
 package de.rendavia.mticket.storage.product;
 
+import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.database.TableStore;
+
 import java.util.Locale;
 
 /**
  * The favorite table of the shop database (DatabaseProvider): its columns, named as the constants in
  * lower case.
  */
-public class FavoriteColumns {
+public class FavoriteColumns extends TableStore<Object> {
     public static final String idColumn = Column.FAVORITE_ID.columnName;
+
+    public FavoriteColumns(DatabaseProvider databaseProvider) {
+        super(databaseProvider, "favorite", Column.values());
+    }
+
+    /**
+     * Removes the favourites whose product is gone from the catalogue.
+     */
+    public void cleanUp() {
+        databaseProvider.getWritableDatabase().delete(table,
+                Column.FAVORITE_PRODUCT_IDENTIFIER.columnName + " NOT IN (SELECT product_identifier FROM product)", null);
+    }
 
     public enum Column {
         FAVORITE_ID, BACKEND_KEY, FAVORITE_ORDER, FAVORITE_NAME, FAVORITE_PRODUCT_IDENTIFIER,

@@ -1,12 +1,21 @@
 package de.rendavia.mticket.storage.product;
 
+import com.google.gson.JsonObject;
+
+import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.database.TableStore;
+
 import java.util.Locale;
 
 /**
  * The product table of the shop database (DatabaseProvider): its columns, named as the constants in
  * lower case.
  */
-public class LabelFactory {
+public class LabelFactory extends TableStore<JsonObject> {
+    public LabelFactory(DatabaseProvider databaseProvider) {
+        super(databaseProvider, "product", Column.values(), "product_identifier");
+    }
+
     public enum Column {
         TICKET_NAME, TICKET_MATCHING_NAME, TICKET_DESCRIPTION, TICKET_DESCRIPTION_HTML, VU_NAME,
         VU_ROLE, SORT_ORDER, VISIBLE, SALE_DATE_FROM, SALE_DATE_TO, ANONYMOUS, IS_UNSALEABLE,

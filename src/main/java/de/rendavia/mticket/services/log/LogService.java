@@ -16,7 +16,7 @@ import de.rendavia.mticket.exception.SilentException;
 import de.rendavia.mticket.init.AppInitializer;
 import de.rendavia.mticket.model.log.LogEntry;
 import de.rendavia.mticket.model.log.LogResponse;
-import de.rendavia.mticket.peer.LogMessageColumns;
+import de.rendavia.mticket.storage.LogMessageColumns;
 import de.rendavia.mticket.request.HttpResponseStatus;
 import de.rendavia.mticket.request.log.LogRequest;
 
