@@ -15,8 +15,14 @@ import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the ticket shop's backend (the mobile service that the app's BackendManager
@@ -34,6 +40,8 @@ public final class ShopServer {
     private final HttpServer server;
     final JsonObject data;
     private final List<JsonObject> log = new ArrayList<>();
+    /** Session id to the customer's username. */
+    final Map<String, String> sessions = new HashMap<>();
 
     private ShopServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -62,6 +70,119 @@ public final class ShopServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The signed-in customer that the request's "shop" cookie names, or null for a guest. */
+    private synchronized String customerOf(HttpExchange exchange) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] crumbs = cookie.trim().split("=", 2);
+                if (crumbs.length == 2 && "shop".equals(crumbs[0])) {
+                    return sessions.get(crumbs[1]);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The products that the requester may see: a guest not those that need a customer. */
+    private JsonArray visibleProducts(String customer) {
+        JsonArray visible = new JsonArray();
+        for (JsonElement product : data.getAsJsonArray("products")) {
+            JsonElement needsCustomer = product.getAsJsonObject().get("needs_authentication");
+            if (customer != null || needsCustomer == null || !needsCustomer.getAsBoolean()) {
+                visible.add(product);
+            }
+        }
+        return visible;
+    }
+
+    static JsonObject productIdentifier(int id) {
+        JsonObject identifier = new JsonObject();
+        identifier.addProperty("namespace", "TICKeos");
+        identifier.addProperty("category", "tickeos");
+        identifier.addProperty("id", String.valueOf(id));
+        return identifier;
+    }
+
+    static String hash(JsonElement json) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(json.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonObject manifest(String customer) {
+        JsonObject manifest = new JsonObject();
+        manifest.add("semesters", new JsonObject());
+        manifest.add("dates", new JsonArray());
+        manifest.add("htaccess_groups", new JsonArray());
+        manifest.add("resources", new JsonArray());
+        manifest.addProperty("anonymous_type", "guest");
+        manifest.addProperty("messages_hash", hash(messages()));
+        manifest.addProperty("product_hash", hash(products(customer)));
+        manifest.addProperty("product_presets_hash", hash(presets()));
+        return manifest;
+    }
+
+    /** The messages of the data file, their dates (yyyy-MM-dd) as epoch milliseconds. */
+    private JsonObject messages() {
+        JsonArray messages = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("messages")) {
+            JsonObject message = element.getAsJsonObject().deepCopy();
+            for (String date : new String[] {"from", "to"}) {
+                message.addProperty(date, LocalDate.parse(message.get(date).getAsString())
+                        .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            }
+            messages.add(message);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("messages", messages);
+        return answer;
+    }
+
+    /** Each visible product as a row of the app's product table, and the category tree. */
+    private JsonObject products(String customer) {
+        JsonArray labels = new JsonArray();
+        int order = 0;
+        for (JsonElement element : visibleProducts(customer)) {
+            JsonObject product = element.getAsJsonObject();
+            JsonObject label = new JsonObject();
+            label.add("product_identifier", productIdentifier(product.get("id").getAsInt()));
+            label.add("ticket_name", product.get("name"));
+            label.add("ticket_matching_name", product.get("name"));
+            label.add("ticket_description", product.get("description"));
+            label.addProperty("sort_order", order++);
+            label.addProperty("visible", true);
+            label.addProperty("visible_in_productlist", true);
+            label.addProperty("needs_authentication", product.has("needs_authentication"));
+            label.add("starting_price", product.get("price"));
+            label.add("currency", product.get("currency"));
+            labels.add(label);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("labels", labels);
+        answer.add("categories_tree", data.get("categories"));
+        return answer;
+    }
+
+    /** The data file's presets as cart products, by key. */
+    private JsonObject presets() {
+        JsonObject presets = new JsonObject();
+        for (String key : data.getAsJsonObject("presets").keySet()) {
+            int id = data.getAsJsonObject("presets").getAsJsonObject(key).get("product").getAsInt();
+            JsonObject cartProduct = new JsonObject();
+            cartProduct.addProperty("product_id", id);
+            cartProduct.add("product_identifier", productIdentifier(id));
+            presets.add(key, cartProduct);
+        }
+        return presets;
     }
 
     /** Keeps the uploaded GELF messages; each needs its date, code and message. */
@@ -108,9 +229,22 @@ public final class ShopServer {
         JsonElement answer;
         try (Reader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
             JsonElement request = "POST".equals(exchange.getRequestMethod()) ? JsonParser.parseReader(in) : null;
+            String customer = customerOf(exchange);
             switch (endpoint) {
                 case "log":
                     answer = storeLog(request.getAsJsonArray());
+                    break;
+                case "manifest":
+                    answer = manifest(customer);
+                    break;
+                case "messages":
+                    answer = messages();
+                    break;
+                case "product":
+                    answer = products(customer);
+                    break;
+                case "productPresets":
+                    answer = presets();
                     break;
                 default:
                     throw new ShopError(404, "unknown endpoint " + endpoint);

@@ -3,6 +3,7 @@ package de.rendavia.mticket.request;
 import android.content.Context;
 
 import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.exception.HttpStatusException;
 import de.rendavia.mticket.exception.RequestException;
 import de.rendavia.mticket.exception.SilentException;
@@ -13,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +69,13 @@ public abstract class RequestCallback<T> {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * Gets the JSON at the URL as the type.
+     */
+    protected <R> R get(URL url, Type type, boolean withSession) throws HttpStatusException, IOException {
+        return GsonHolder.getGson().fromJson(request(url, null, withSession), type);
     }
 
     private static String read(InputStream in) throws IOException {

@@ -1,0 +1,29 @@
+package de.rendavia.mticket.common;
+
+import android.content.Context;
+
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PrefsUtil;
+
+/**
+ * The shop's times: now, and when the manifest was last synced (in uptime milliseconds).
+ */
+public final class Clock {
+    private Clock() {
+    }
+
+    public static long now() {
+        return System.currentTimeMillis();
+    }
+
+    public static long getLastSyncTime(Context context) {
+        return PrefsUtil.getLong(context, MobileShopPrefKey.LAST_MANIFEST_SYNC, -1L);
+    }
+
+    /**
+     * Notes in the log what asked for a sync.
+     */
+    public static void setSyncSource(Context context, String source) {
+        LogCat.v("Clock", "sync requested by " + source);
+    }
+}
