@@ -8,30 +8,19 @@ import de.rendavia.mticket.ShopBackend;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.storage.LogMessageColumns;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shop.ShopServer;
 import talnolor.ErrorLogger;
 
 @RunWith(RobolectricTestRunner.class)
 public class LogServiceTest {
-    private ShopServer server;
-
-    @Before
-    public void startShop() throws Exception {
-        server = ShopBackend.start();
-    }
-
-    @After
-    public void stopShop() {
-        server.stop();
-    }
+    @Rule
+    public final ShopBackend shop = new ShopBackend();
 
     private LogMessageColumns logTable() {
         return new LogMessageColumns(DatabaseProvider.getInstance(RuntimeEnvironment.getApplication()));
@@ -45,16 +34,16 @@ public class LogServiceTest {
 
         Robolectric.buildService(LogService.class).create().get().onHandleWork(new Intent());
 
-        assertEquals(25, server.getLog().size());
-        assertEquals("failure 24", server.getLog().get(24).get("message").getAsString());
-        assertEquals("Shop", server.getLog().get(0).get("message_code").getAsString());
+        assertEquals(25, shop.server.getLog().size());
+        assertEquals("failure 24", shop.server.getLog().get(24).get("message").getAsString());
+        assertEquals("Shop", shop.server.getLog().get(0).get("message_code").getAsString());
         assertEquals(0, logTable().getPendingLogs().size());
     }
 
     @Test
     public void withTheBackendUnreachableTheEntriesWaitForTheNextRun() {
         ErrorLogger.log("Shop", "failure");
-        server.stop();
+        shop.server.stop();
 
         Robolectric.buildService(LogService.class).create().get().onHandleWork(new Intent());
 

@@ -19,31 +19,20 @@ import de.rendavia.mticket.sharedprefs.PrefsUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import shop.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManifestSyncServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<Integer> results = new ArrayList<>();
-    private ShopServer server;
-
-    @Before
-    public void startShop() throws Exception {
-        server = ShopBackend.start();
-    }
-
-    @After
-    public void stopShop() {
-        server.stop();
-    }
+    @Rule
+    public final ShopBackend shop = new ShopBackend();
 
     private void sync(boolean force) {
         Intent intent = new Intent().putExtra(BaseHttpService.RESULT_RECEIVER, new ResultReceiver(null) {
@@ -87,7 +76,7 @@ public class ManifestSyncServiceTest {
 
     @Test
     public void aFailedSyncReportsAnErrorAndKeepsTheLastSyncTime() {
-        server.stop();
+        shop.server.stop();
 
         sync(false);
 
