@@ -41,6 +41,8 @@ public class StartApp {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         // the journey planner's server of the app's config (HCI_BASE_URL): its stand-in, stubs/hci
         hci.HciServer.start(java.net.URI.create(de.talnolor.app.MainConfig.init(app).getString("HCI_BASE_URL")).getPort());
+        // the ticket shop's backend of the app's backend configuration: its stand-in, stubs/shop
+        shop.ShopServer.startConfigured();
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         File png = Screenshots.save(Screenshots.capture(activity),
                 new File(System.getProperty("screenshot", "target/screenshots/start.png")));

@@ -1,0 +1,270 @@
+package shop;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the ticket shop's backend (the mobile service that the app's BackendManager
+ * configuration names): a small HTTP server on this machine that answers the endpoints the app's
+ * shop calls, computed from each request and the products, prices and customer in shop.json beside
+ * this file.
+ */
+public final class ShopServer {
+    /** The shop's data beside this file; the tests and the start run in the project's folder. */
+    public static final File DATA = new File("stubs/shop/shop.json");
+    /** The port of the backend configuration that ships with the app. */
+    public static final File CONFIG = new File("src/main/assets/tickeos_backends.json");
+    static final String ROUTE = "/index.php/mobileService/";
+
+    private final HttpServer server;
+    final JsonObject data;
+    private final List<JsonObject> log = new ArrayList<>();
+    /** Session id to the customer's username. */
+    final Map<String, String> sessions = new HashMap<>();
+
+    private ShopServer(HttpServer server, JsonObject data) {
+        this.server = server;
+        this.data = data;
+    }
+
+    /** Starts the server on the port (0: a free one). */
+    public static ShopServer start(int port) throws IOException {
+        JsonObject data = read(DATA);
+        HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        ShopServer shop = new ShopServer(http, data);
+        http.createContext(ROUTE, shop::handle);
+        http.start();
+        return shop;
+    }
+
+    /** Starts the server on the port that the app's shipped backend configuration names. */
+    public static ShopServer startConfigured() throws IOException {
+        return start(read(CONFIG).getAsJsonArray("instances").get(0).getAsJsonObject()
+                .getAsJsonObject("mPort").get("portNumber").getAsInt());
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The signed-in customer that the request's "shop" cookie names, or null for a guest. */
+    private synchronized String customerOf(HttpExchange exchange) {
+        String cookies = exchange.getRequestHeaders().getFirst("Cookie");
+        if (cookies != null) {
+            for (String cookie : cookies.split(";")) {
+                String[] crumbs = cookie.trim().split("=", 2);
+                if (crumbs.length == 2 && "shop".equals(crumbs[0])) {
+                    return sessions.get(crumbs[1]);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The products that the requester may see: a guest not those that need a customer. */
+    private JsonArray visibleProducts(String customer) {
+        JsonArray visible = new JsonArray();
+        for (JsonElement product : data.getAsJsonArray("products")) {
+            JsonElement needsCustomer = product.getAsJsonObject().get("needs_authentication");
+            if (customer != null || needsCustomer == null || !needsCustomer.getAsBoolean()) {
+                visible.add(product);
+            }
+        }
+        return visible;
+    }
+
+    static JsonObject productIdentifier(int id) {
+        JsonObject identifier = new JsonObject();
+        identifier.addProperty("namespace", "TICKeos");
+        identifier.addProperty("category", "tickeos");
+        identifier.addProperty("id", String.valueOf(id));
+        return identifier;
+    }
+
+    static String hash(JsonElement json) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(json.toString().getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private JsonObject manifest(String customer) {
+        JsonObject manifest = new JsonObject();
+        manifest.add("semesters", new JsonObject());
+        manifest.add("dates", new JsonArray());
+        manifest.add("htaccess_groups", new JsonArray());
+        manifest.add("resources", new JsonArray());
+        manifest.addProperty("anonymous_type", "guest");
+        manifest.addProperty("messages_hash", hash(messages()));
+        manifest.addProperty("product_hash", hash(products(customer)));
+        manifest.addProperty("product_presets_hash", hash(presets()));
+        return manifest;
+    }
+
+    /** The messages of the data file, their dates (yyyy-MM-dd) as epoch milliseconds. */
+    private JsonObject messages() {
+        JsonArray messages = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("messages")) {
+            JsonObject message = element.getAsJsonObject().deepCopy();
+            for (String date : new String[] {"from", "to"}) {
+                message.addProperty(date, LocalDate.parse(message.get(date).getAsString())
+                        .atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli());
+            }
+            messages.add(message);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("messages", messages);
+        return answer;
+    }
+
+    /** Each visible product as a row of the app's product table, and the category tree. */
+    private JsonObject products(String customer) {
+        JsonArray labels = new JsonArray();
+        int order = 0;
+        for (JsonElement element : visibleProducts(customer)) {
+            JsonObject product = element.getAsJsonObject();
+            JsonObject label = new JsonObject();
+            label.add("product_identifier", productIdentifier(product.get("id").getAsInt()));
+            label.add("ticket_name", product.get("name"));
+            label.add("ticket_matching_name", product.get("name"));
+            label.add("ticket_description", product.get("description"));
+            label.addProperty("sort_order", order++);
+            label.addProperty("visible", true);
+            label.addProperty("visible_in_productlist", true);
+            label.addProperty("needs_authentication", product.has("needs_authentication"));
+            label.add("starting_price", product.get("price"));
+            label.add("currency", product.get("currency"));
+            labels.add(label);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("labels", labels);
+        answer.add("categories_tree", data.get("categories"));
+        return answer;
+    }
+
+    /** The data file's presets as cart products, by key. */
+    private JsonObject presets() {
+        JsonObject presets = new JsonObject();
+        for (String key : data.getAsJsonObject("presets").keySet()) {
+            int id = data.getAsJsonObject("presets").getAsJsonObject(key).get("product").getAsInt();
+            JsonObject cartProduct = new JsonObject();
+            cartProduct.addProperty("product_id", id);
+            cartProduct.add("product_identifier", productIdentifier(id));
+            presets.add(key, cartProduct);
+        }
+        return presets;
+    }
+
+    /** Keeps the uploaded GELF messages; each needs its date, code and message. */
+    private synchronized JsonObject storeLog(JsonArray messages) {
+        for (JsonElement message : messages) {
+            for (String member : new String[] {"date", "message_code", "message"}) {
+                if (!message.getAsJsonObject().has(member)) {
+                    throw new ShopError(400, "log message without " + member);
+                }
+            }
+        }
+        for (JsonElement message : messages) {
+            log.add(message.getAsJsonObject());
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("stored", messages.size());
+        return answer;
+    }
+
+    /** An error answer: its HTTP status and text. */
+    static final class ShopError extends RuntimeException {
+        final int code;
+
+        ShopError(int code, String text) {
+            super(text);
+            this.code = code;
+        }
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        try (Reader in = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** The log messages that the app uploaded, in order. */
+    public synchronized List<JsonObject> getLog() {
+        return new ArrayList<>(log);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String endpoint = exchange.getRequestURI().getPath().substring(ROUTE.length());
+        int code = 200;
+        JsonElement answer;
+        try (Reader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
+            JsonElement request = "POST".equals(exchange.getRequestMethod()) ? JsonParser.parseReader(in) : null;
+            String customer = customerOf(exchange);
+            switch (endpoint) {
+                case "log":
+                    answer = storeLog(request.getAsJsonArray());
+                    break;
+                case "manifest":
+                    answer = manifest(customer);
+                    break;
+                case "messages":
+                    answer = messages();
+                    break;
+                case "product":
+                    answer = products(customer);
+                    break;
+                case "productPresets":
+                    answer = presets();
+                    break;
+                default:
+                    throw new ShopError(404, "unknown endpoint " + endpoint);
+            }
+        } catch (ShopError e) {
+            code = e.code;
+            JsonObject error = new JsonObject();
+            error.addProperty("error", e.getMessage());
+            answer = error;
+        } catch (RuntimeException e) {
+            code = 400;
+            JsonObject error = new JsonObject();
+            error.addProperty("error", String.valueOf(e));
+            answer = error;
+        }
+        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
