@@ -2,6 +2,7 @@ package de.talnolor.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import java.io.File;
@@ -33,6 +34,12 @@ public class StartApp {
         }
         String extra = System.getProperty("extra");
         if (extra != null) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        if (System.getProperty("data") != null) {
+            // a link that an activity of the app declares (aboapp://...) opens that activity, as on a device
+            Intent view = new Intent(launch.getAction(), launch.getData()).setPackage(app.getPackageName()).putExtras(launch);
+            ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+            if (target != null) launch = view.setClassName(app, target.activityInfo.name);
+        }
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
