@@ -30,6 +30,8 @@ public final class HciServer {
     private final HttpServer server;
     final JsonObject data;
     final Timetable timetable;
+    /** The stand-in's clock: "now" for the journeys under way. */
+    public java.time.Clock clock = java.time.Clock.systemDefaultZone();
 
     private HciServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -90,10 +92,16 @@ public final class HciServer {
             JsonObject res;
             switch (method) {
                 case "ServerInfo":
-                    res = new ServerInfo(data).answer(req);
+                    res = new ServerInfo(data).answer(req, this);
                     break;
                 case "LocMatch":
                     res = locMatch(req.getAsJsonObject("input"));
+                    break;
+                case "JourneyMatch":
+                    res = new Journeys(timetable, clock).match(req);
+                    break;
+                case "JourneyGeoPos":
+                    res = new Journeys(timetable, clock).geoPos(req);
                     break;
                 case "TripSearch":
                     res = new TripSearch(timetable).answer(req);
@@ -157,7 +165,7 @@ public final class HciServer {
         }
     }
 
-    static String now(String pattern) {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
+    String now(String pattern) {
+        return LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern(pattern));
     }
 }

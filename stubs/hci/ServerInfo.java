@@ -17,7 +17,7 @@ final class ServerInfo {
         this.settings = data.getAsJsonObject("server");
     }
 
-    JsonObject answer(JsonObject req) {
+    JsonObject answer(JsonObject req, HciServer server) {
         JsonObject res = new JsonObject();
         JsonObject common = new JsonObject();
         common.add("products", settings.get("products"));
@@ -110,8 +110,8 @@ final class ServerInfo {
             res.addProperty("hciVersion", "1.0");
         }
         if (!req.has("getServerDateTime") || flag(req, "getServerDateTime")) {
-            res.addProperty("sD", HciServer.now("yyyyMMdd"));
-            res.addProperty("sT", HciServer.now("HHmmss"));
+            res.addProperty("sD", server.now("yyyyMMdd"));
+            res.addProperty("sT", server.now("HHmmss"));
         }
         return res;
     }

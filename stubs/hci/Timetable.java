@@ -172,10 +172,10 @@ final class Timetable {
             location.add("crd", crd);
             int bits = 0;
             JsonArray productRefs = new JsonArray();
-            for (Line line : lines) {
-                if (line.indexOf(stations.indexOf(station)) >= 0 && (bits & productClass(line)) == 0) {
-                    bits |= productClass(line);
-                    productRefs.add(line.product);
+            for (int i = 0; i < lines.size(); i += 2) {
+                if (lines.get(i).indexOf(stations.indexOf(station)) >= 0) {
+                    bits |= productClass(lines.get(i));
+                    productRefs.add(i / 2);
                 }
             }
             location.addProperty("pCls", bits);
@@ -185,12 +185,26 @@ final class Timetable {
         return locations;
     }
 
-    /** The common block of a result: products and stations. */
+    /** The common block of a result: the lines as products (with their category's class and icon) and the stations. */
     JsonObject common() {
         JsonObject common = new JsonObject();
-        common.add("products", products);
+        JsonArray lineProducts = new JsonArray();
+        for (int i = 0; i < lines.size(); i += 2) {
+            JsonObject category = products.get(lines.get(i).product).getAsJsonObject();
+            JsonObject product = new JsonObject();
+            product.addProperty("name", lines.get(i).name);
+            product.add("cls", category.get("cls"));
+            product.add("icon", category.get("icon"));
+            lineProducts.add(product);
+        }
+        common.add("products", lineProducts);
         common.add("locations", locations());
         return common;
+    }
+
+    /** The index of a line among the products of a result (each line both ways is one product). */
+    int productIndex(Line line) {
+        return lines.indexOf(line) / 2;
     }
 
     /** The station that an HCI location names: by id, by extId, else by name. */

@@ -175,7 +175,7 @@ final class TripSearch {
             section.add("arr", stop(leg.trip, leg.to, true, false));
             JsonObject journey = new JsonObject();
             journey.addProperty("jid", leg.trip.id());
-            journey.addProperty("prodX", leg.trip.line.product);
+            journey.addProperty("prodX", timetable.productIndex(leg.trip.line));
             int[] lineStops = leg.trip.line.stops;
             journey.add("dirTxt", timetable.stations.get(lineStops[lineStops.length - 1]).get("name"));
             journey.addProperty("date", date);

@@ -22,7 +22,7 @@ object ConnectionConverter {
                     val product = resolveIndex(common.products, journey.prodX)?.let { ProductConverter.toProduct(it) }
                         ?: Product(null, 0, Icon("prod_gen"))
                     val journeyDate = journey.date?.let { DateValue.parse(it) } ?: date
-                    JourneySection(Journey(journey.jid, product, journey.dirTxt, journeyDate, stops), departure, arrival, stops)
+                    JourneySection(Journey(journey.jid, product, journey.direction, journeyDate, stops), departure, arrival, stops)
                 }
                 else -> DetailedSection(
                     if (section.type == HciSectionType.WALK) SectionType.WALK else SectionType.TRANSFER,
@@ -31,6 +31,13 @@ object ConnectionConverter {
             }
         }
         return Connection(connection.cid, date, sections, connection.chg, connection.dur?.let { durationSeconds(it) }, connection.ctxRecon)
+    }
+
+    /** The journey as journey lists show it; its stops' names are filled by the caller. */
+    @JvmStatic
+    fun convert(journey: HciJourney, common: CommonData, name: String?, nameParts: Int): JourneyInfo {
+        val product = resolveIndex(common.products, journey.prodX)
+        return JourneyInfo(journey.jid, name ?: product?.name?.split(' ')?.take(nameParts)?.joinToString(" "), null, null)
     }
 
     /** The seconds of an HCI duration, HHmmss with days (dd) before. */

@@ -20,6 +20,10 @@ enum class ArrDepGrouping { ALL, KEY, OFF }
 enum class SortMode { DEPARTURE, ARRIVAL, DURATION, CHANGES }
 
 object SortModeMapper {
+    /** The days that a journey runs: its text, else the timetable period (begin to end, yyyyMMdd). */
+    fun map(days: HciServiceDays, periodBegin: String?, periodEnd: String?, first: Int, last: Int): String? =
+        days.text ?: if (periodBegin != null && periodEnd != null) "$periodBegin-$periodEnd" else null
+
     /** The server's sort mode (DT, AT, DUR, CHG); any other gives DEPARTURE. */
     fun map(mode: String?): SortMode = when (mode) {
         "AT" -> SortMode.ARRIVAL

@@ -10,6 +10,8 @@ enum class ServiceMethod(val wireName: String, private val resultModel: () -> KS
     LOC_MATCH("LocMatch", { LocMatchResult.serializer() }),
     TRIP_SEARCH("TripSearch", { TripResult.serializer() }),
     RECONSTRUCTION("Reconstruction", { TripResult.serializer() }),
+    JOURNEY_GEO_POS("JourneyGeoPos", { JourneyResult.serializer() }),
+    JOURNEY_MATCH("JourneyMatch", { JourneyMatchResult.serializer() }),
     ;
 
     val resultSerializer: KSerializer<out ServiceResultContent> by lazy { resultModel() }

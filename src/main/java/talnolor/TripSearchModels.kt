@@ -1,5 +1,6 @@
 package talnolor
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 // The HCI models of the trip search: its request (on the search-on-trip request) and its result,
@@ -51,15 +52,58 @@ class HciSection(
 @Serializable
 class HciGis(val dist: Int = 0, val durS: String? = null)
 
-/** A journey: a run of a line, by its product, direction and stops. */
+/**
+ * A journey: a run of a line, by its product, direction, number and stops, with its category, its
+ * realtime note, message references, the days it runs and its course.
+ */
 @Serializable
 class HciJourney(
     val jid: String,
     val prodX: Int? = null,
-    val dirTxt: String? = null,
+    @SerialName("dirTxt") val direction: String? = null,
     val date: String? = null,
     val stopL: List<HciStop> = emptyList(),
+    val number: Int? = null,
+    val categoryCode: String? = null,
+    val realtimeInfo: String? = null,
+    val messages: List<Int> = emptyList(),
+    val serviceDays: List<HciServiceDays> = emptyList(),
+    val polylineGroup: HciPolylineGroup? = null,
+) {
+    fun getStops(): List<HciStop> = stopL
+}
+
+typealias Journey = HciJourney
+
+typealias ServiceJourney = HciJourney
+
+/** The days that a journey runs, as text (such as "daily"). */
+@Serializable
+class HciServiceDays(val text: String? = null)
+
+/** A journey's course: its line as a polyline, with the layers and sections that it is drawn in. */
+@Serializable
+class HciPolylineGroup(
+    val polyline: HciPolyline? = null,
+    val layers: List<String> = emptyList(),
+    val sections: List<Int> = emptyList(),
 )
+
+/** Points of a line, by index into the common locations. */
+@Serializable
+class HciPolyline(val locationIndices: List<Int> = emptyList())
+
+/** The journeys that a journey search found (JourneyGeoPos), within the timetable period fpB to fpE. */
+@Serializable
+class JourneyResult(
+    val common: CommonData? = null,
+    val jnyL: List<HciJourney> = emptyList(),
+    val fpB: String? = null,
+    val fpE: String? = null,
+) : ServiceResultContent()
+
+@Serializable
+class JourneyGroup
 
 /**
  * A stop of a journey or section: the location (by index into the common locations), scheduled and

@@ -55,7 +55,7 @@ public class ConnectionSearchTest {
             TextView from = list.getChildAt(0).findViewById(R.id.text_departure);
             assertEquals("from Airport", from.getText().toString());
             TextView products = list.getChildAt(0).findViewById(R.id.products);
-            assertEquals("S-Bahn › U-Bahn", products.getText().toString());
+            assertEquals("S1 › U2", products.getText().toString());
         }
     }
 

@@ -16,7 +16,7 @@ class JourneyService(context: ParserContext) : ResponseParser(context) {
         // A journey id takes precedence over a reconstruction context, and station and product
         // filters are only applied when neither is given.
         if (params.journey != null) {
-            aviaAttr.add(JourneyFilter(FilterField.JID, FilterMode.INC, params.journey?.id?.value))
+            aviaAttr.add(JourneyFilter(FilterField.JID, FilterMode.INC, params.journey?.id))
         } else if (params.connection != null) {
             aviaAttr.add(JourneyFilter(FilterField.CTX_RECON, FilterMode.INC, params.connection?.reconstructionContext))
         } else {
@@ -63,7 +63,7 @@ class JourneyService(context: ParserContext) : ResponseParser(context) {
         // Only the first result is parsed; a missing result passes null, which parseJourneys
         // rejects with ParseException.
         val responseEntry = response.results.firstOrNull()
-        return parseJourneys(responseEntry?.content)
+        return parseJourneys(responseEntry?.result)
     }
 
     suspend fun requestJourneyMatch(params: JourneyMatchParams): List<ConnectionItem> {
@@ -83,7 +83,7 @@ class JourneyService(context: ParserContext) : ResponseParser(context) {
         // Any other response type fails this cast with ClassCastException.
         val requestEntry = request(matchRequest, RequestType.JOURNEY_MATCH) as ServiceResultEntry
 
-        return parseJourneys(requestEntry.content)
+        return parseJourneys(requestEntry.result)
     }
 
     companion object {
@@ -97,16 +97,16 @@ class JourneyService(context: ParserContext) : ResponseParser(context) {
             val toProfile: String?
             when (result) {
                 is JourneyResult -> {
-                    journeys = result.getJnyL()
-                    common = result.getCommon()
-                    fromProfile = result.getFpB()
-                    toProfile = result.getFpE()
+                    journeys = result.jnyL
+                    common = result.common
+                    fromProfile = result.fpB
+                    toProfile = result.fpE
                 }
                 is JourneyMatchResult -> {
-                    journeys = result.getJnyL()
-                    common = result.getCommon()
-                    fromProfile = result.getFpB()
-                    toProfile = result.getFpE()
+                    journeys = result.jnyL
+                    common = result.common
+                    fromProfile = result.fpB
+                    toProfile = result.fpE
                 }
                 else -> throw ParseException("Illegal HCI method in response", null)
             }
@@ -120,15 +120,15 @@ class JourneyService(context: ParserContext) : ResponseParser(context) {
                     // First and last stops are only built when there are at least two stops; the
                     // first uses the secondary converter, the last the primary one.
                     val splitStops = journey.getStops().takeIf { it.size >= 2 }
-                    val firstStop = splitStops?.let { HciStopConverter.convertStopSecondary(it.first(), serviceCommon, journey.date) }
-                    val lastStop = splitStops?.let { HciStopConverter.convertStopPrimary(it.last(), serviceCommon, journey.date) }
+                    val firstStop = splitStops?.let { HciStopConverter.convertStopSecondary(it.first(), serviceCommon, true) }
+                    val lastStop = splitStops?.let { HciStopConverter.convertStopPrimary(it.last(), serviceCommon, true) }
 
                     // With exactly four stops, the two middle ones are converted as well
                     val firstHourUsageStop = journey.getStops().takeIf { it.size == 4 }
-                        ?.let { it[1]?.let { usage -> HciStopConverter.buildStop(usage, serviceCommon, journey.date) } }
+                        ?.let { it[1]?.let { usage -> HciStopConverter.buildStop(usage, serviceCommon, false) } }
 
                     val platformCategory = journey.getStops().takeIf { it.size == 4 }
-                        ?.let { it[2]?.let { platform -> HciStopConverter.buildStop(platform, serviceCommon, journey.date) } }
+                        ?.let { it[2]?.let { platform -> HciStopConverter.buildStop(platform, serviceCommon, false) } }
 
                     // Names from the converted stops only fill names the connection converter left
                     // null.
@@ -141,7 +141,7 @@ class JourneyService(context: ParserContext) : ResponseParser(context) {
 
                     val hierMap = journey.polylineGroup
                     val classOptions = hierMap?.polyline?.let { cls ->
-                        GeoConverter.convertGeo(cls, serviceCommon).toArrayList()
+                        ArrayList(GeoConverter.convertGeo(cls, serviceCommon))
                     } ?: emptyList()
 
                     val wls = journey.serviceDays.firstOrNull()

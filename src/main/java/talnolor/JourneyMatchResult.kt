@@ -21,5 +21,5 @@ class JourneyMatchResult(
     var resultStatus: ResultStatus = ResultStatus.OK
 ) : ServiceResultContent() {
     // Delegates to the serialized _lineXml field
-    var lineXml: String? by PropertyDelegates.wrap(this::_lineXml, "DYNAMO.1")
+    var lineXml: String? by VersionedFields.nullable(this::_lineXml, "DYNAMO.1")
 }

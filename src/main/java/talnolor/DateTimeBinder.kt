@@ -8,7 +8,7 @@ import de.talnolor.utils.DateTimeFormatter
 class DateTimeBinder(
     @JvmField val dateButton: DateTimeButton?,
     @JvmField val fragment: DateTimeFragment
-) : kj5 {
+) : (Any?) -> Any {
     /**
      * value must be a DateValue. If a button is present, a null value throws at the !!.
      */
@@ -27,6 +27,6 @@ class DateTimeBinder(
             // Each rebind replaces the click listener with one bound to the new date.
             button.setOnClickListener(DateClickListener(fragment, selectedDate))
         }
-        return lbh.a
+        return Unit
     }
 }
