@@ -103,14 +103,17 @@ public final class HciServer {
                 case "JourneyGeoPos":
                     res = new Journeys(timetable, clock).geoPos(req);
                     break;
+                case "TariffSearch":
+                    res = new Tariffs(data, timetable).search(req);
+                    break;
                 case "TripSearch":
-                    res = new TripSearch(timetable).answer(req);
+                    res = new TripSearch(timetable, new Tariffs(data, timetable)).answer(req);
                     break;
                 case "Reconstruction":
                     res = new JsonObject();
                     res.add("common", timetable.common());
                     JsonArray connections = new JsonArray();
-                    connections.add(new TripSearch(timetable).reconstruct(
+                    connections.add(new TripSearch(timetable, new Tariffs(data, timetable)).reconstruct(
                             req.getAsJsonArray("reconL").get(0).getAsJsonObject().get("ctx").getAsString()));
                     res.add("outConL", connections);
                     break;

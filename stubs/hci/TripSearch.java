@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The stand-in's trip search: the connections with the earliest arrival over the timetable (a
- * connection scan), one after the other from the requested time, with their sections; and the
- * rebuilding of a connection from its reconstruction context.
+ * connection scan), one after the other from the requested time, with their sections and tariffs;
+ * and the rebuilding of a connection from its reconstruction context.
  */
 final class TripSearch {
     /** Minutes that a change from one trip to another takes at a station. */
@@ -22,9 +22,11 @@ final class TripSearch {
     private static final int UNREACHED = Integer.MAX_VALUE;
 
     private final Timetable timetable;
+    private final Tariffs tariffs;
 
-    TripSearch(Timetable timetable) {
+    TripSearch(Timetable timetable, Tariffs tariffs) {
         this.timetable = timetable;
+        this.tariffs = tariffs;
     }
 
     /** A ride of a found connection: the trip, from one of its stop indices to a later one. */
@@ -194,6 +196,12 @@ final class TripSearch {
         connection.addProperty("dur", Timetable.hciTime(last.arrival() - first.departure()));
         connection.addProperty("chg", legs.size() - 1);
         connection.addProperty("ctxRecon", context.toString());
+        int[] stations = new int[legs.size() * 2];
+        for (int i = 0; i < legs.size(); i++) {
+            stations[2 * i] = legs.get(i).trip.line.stops[legs.get(i).from];
+            stations[2 * i + 1] = legs.get(i).trip.line.stops[legs.get(i).to];
+        }
+        connection.add("trfRes", tariffs.forStations(stations));
         return connection;
     }
 

@@ -14,6 +14,7 @@ class CommonData(
     val features: List<HciFeature>? = null,
     val locations: List<LocationData> = emptyList(),
     val connectionLocations: List<HciConnectionLocation> = emptyList(),
+    val certificates: List<HciText> = emptyList(),
 )
 
 typealias CommonInfo = CommonData

@@ -30,7 +30,10 @@ object ConnectionConverter {
                 )
             }
         }
-        return Connection(connection.cid, date, sections, connection.chg, connection.dur?.let { durationSeconds(it) }, connection.ctxRecon)
+        return Connection(
+            connection.cid, date, sections, connection.chg, connection.dur?.let { durationSeconds(it) }, connection.ctxRecon,
+            connection.trfRes?.let { buildResult(it, null, null, common) },
+        )
     }
 
     /** The journey as journey lists show it; its stops' names are filled by the caller. */

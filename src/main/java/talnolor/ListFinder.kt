@@ -9,4 +9,7 @@ object ListFinder {
     /** The entry at the index; null for a missing list or index, or one out of range. */
     @JvmStatic
     fun <T> elementAtOrNull(list: List<T>?, index: Int?): T? = resolveIndex(list, index)
+
+    @JvmStatic
+    fun <T> find(list: List<T>?, index: Int?): T? = resolveIndex(list, index)
 }

@@ -8,4 +8,9 @@ object MessageConverter {
     @JvmStatic
     fun toMessages(common: CommonData, refs: List<Int>): List<Message> =
         refs.mapNotNull { resolveIndex(common.texts, it)?.text }.map { Message(it) }
+
+    /** The messages that the references name, none without common data. */
+    @JvmStatic
+    fun convert(common: CommonData?, refs: List<Int>?): List<Message> =
+        if (common == null || refs == null) emptyList() else toMessages(common, refs)
 }

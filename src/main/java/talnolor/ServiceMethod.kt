@@ -12,6 +12,7 @@ enum class ServiceMethod(val wireName: String, private val resultModel: () -> KS
     RECONSTRUCTION("Reconstruction", { TripResult.serializer() }),
     JOURNEY_GEO_POS("JourneyGeoPos", { JourneyResult.serializer() }),
     JOURNEY_MATCH("JourneyMatch", { JourneyMatchResult.serializer() }),
+    TARIFF_SEARCH("TariffSearch", { TariffSearchResult.serializer() }),
     ;
 
     val resultSerializer: KSerializer<out ServiceResultContent> by lazy { resultModel() }

@@ -34,6 +34,7 @@ class HciConnection(
     val dur: String? = null,
     val chg: Int = 0,
     val ctxRecon: String? = null,
+    val trfRes: TariffResult? = null,
 )
 
 @Serializable

@@ -18,15 +18,17 @@ public class Connection {
     private final int changes;
     private final Integer duration;
     private final String reconstructionContext;
+    private final TariffDataModel tariffData;
 
     public Connection(String id, DateValue date, List<Section> sections, int changes, Integer duration,
-                      String reconstructionContext) {
+                      String reconstructionContext, TariffDataModel tariffData) {
         this.id = id;
         this.date = date;
         this.sections = sections;
         this.changes = changes;
         this.duration = duration;
         this.reconstructionContext = reconstructionContext;
+        this.tariffData = tariffData;
     }
 
     public String getId() { return id; }
@@ -38,6 +40,8 @@ public class Connection {
     /** Duration in seconds; null when not known. */
     public Integer getDuration() { return duration; }
     public String getReconstructionContext() { return reconstructionContext; }
+    /** The connection's tariffs; null when the server gave none. */
+    public TariffDataModel getTariffData() { return tariffData; }
 
     public Stop getDeparture() { return sections.get(0).getDeparture(); }
     public Stop getArrival() { return sections.get(sections.size() - 1).getArrival(); }

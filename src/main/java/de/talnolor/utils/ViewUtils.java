@@ -27,6 +27,11 @@ public final class ViewUtils {
         }
     }
 
+    public static void setTextAndVisible(TextView view, CharSequence text, boolean visible) {
+        setText(view, text);
+        setVisible(view, visible);
+    }
+
     /** Sets the text and shows the view only when there is text. */
     public static void setTextAndVisibility(TextView view, CharSequence text) {
         setText(view, text);
