@@ -27,6 +27,7 @@ final class Timetable {
         final int first;
         final int last;
         final int every;
+        final List<String> attributes = new ArrayList<>();
 
         Line(String name, int product, int direction, int[] stops, int[] minutes, int first, int last, int every) {
             this.name = name;
@@ -107,8 +108,11 @@ final class Timetable {
             int first = minuteOf(line.get("first").getAsString());
             int last = minuteOf(line.get("last").getAsString());
             int every = line.get("every").getAsInt();
-            lines.add(new Line(name, product, 0, forward, forwardMinutes, first, last, every));
-            lines.add(new Line(name, product, 1, backward, backwardMinutes, first, last, every));
+            for (Line added : new Line[]{new Line(name, product, 0, forward, forwardMinutes, first, last, every),
+                    new Line(name, product, 1, backward, backwardMinutes, first, last, every)}) {
+                for (JsonElement attribute : line.getAsJsonArray("attributes")) added.attributes.add(attribute.getAsString());
+                lines.add(added);
+            }
         }
     }
 
@@ -126,9 +130,14 @@ final class Timetable {
 
     /** The trips of the lines whose class is in the bits, on the day and the day after (minutes from 1440 on). */
     List<Trip> trips(int productBits) {
+        return trips(productBits, new ArrayList<>());
+    }
+
+    /** The trips of the lines whose class is in the bits and that have all the attributes. */
+    List<Trip> trips(int productBits, List<String> attributes) {
         List<Trip> trips = new ArrayList<>();
         for (Line line : lines) {
-            if ((productClass(line) & productBits) == 0) continue;
+            if ((productClass(line) & productBits) == 0 || !line.attributes.containsAll(attributes)) continue;
             for (int day = 0; day <= 1; day++) {
                 for (int start = line.first; start <= line.last; start += line.every) trips.add(new Trip(line, day * 1440 + start));
             }

@@ -61,7 +61,7 @@ final class TripSearch {
             for (JsonElement via : req.getAsJsonArray("viaLocL")) vias.add(timetable.find(via.getAsJsonObject().getAsJsonObject("loc")));
         }
         if (origin == target) throw new HciServer.HciError("LOCATION", "Start and destination are the same");
-        List<Timetable.Hop> hops = timetable.hops(timetable.trips(productBits(req)));
+        List<Timetable.Hop> hops = timetable.hops(timetable.trips(productBits(req), attributes(req)));
         int count = req.has("numF") ? req.get("numF").getAsInt() : 3;
         List<List<Leg>> found = new ArrayList<>();
         if (forward) {
@@ -113,6 +113,18 @@ final class TripSearch {
             }
         }
         return -1;
+    }
+
+    /** The attributes that the journeys must have (ATTRJ filters). */
+    private List<String> attributes(JsonObject req) {
+        List<String> attributes = new ArrayList<>();
+        if (req.has("jnyFltrL")) {
+            for (JsonElement element : req.getAsJsonArray("jnyFltrL")) {
+                JsonObject filter = element.getAsJsonObject();
+                if ("ATTRJ".equals(filter.get("type").getAsString())) attributes.add(filter.get("value").getAsString());
+            }
+        }
+        return attributes;
     }
 
     /** The legs from the origin over the vias (in order) to the target, leaving from the minute on. */

@@ -9,6 +9,8 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ScrollView
 import android.widget.TextView
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -22,7 +24,8 @@ import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
 
 /**
- * The journey planner's connection search: the form (start, destination, time) and the
+ * The journey planner's connection search: the form (start, destination, time, the means of
+ * transport and options of the server's request filter) and the
  * connections that the search finds for the server's connection group; a connection opens its
  * details. A search comes from the form or from a link (linkSearch), the form's winning.
  */
@@ -58,6 +61,11 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
         view.findViewById<Button>(R.id.connection_button_search).setOnClickListener(SearchFocusClickListener(SearchState(SearchAction.SEARCH), this))
         view.findViewById<Button>(R.id.connection_button_later).setOnClickListener { viewModel.later() }
         view.findViewById<Button>(R.id.connection_button_time).setOnClickListener { pickTime() }
+        view.findViewById<ComposeView>(R.id.connection_product_filter).setContent {
+            MaterialTheme {
+                ProductListContent(viewModel.filterNodes, viewModel.selections, viewModel::onSelectionChanged)
+            }
+        }
         return view
     }
 
@@ -84,6 +92,8 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
             Location(form.findViewById<EditText>(R.id.connection_input_start).text.toString().trim()),
             Location(form.findViewById<EditText>(R.id.connection_input_target).text.toString().trim()),
             requestTime ?: ConnectionSearchViewModel.now(),
+            products = viewModel.productMask.value,
+            options = viewModel.options(),
         )
         return Connection(params, if (newSearch) null else viewModel.current?.scrollContext)
     }

@@ -4,12 +4,21 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import de.talnolor.android.R
+import de.talnolor.data.ProductFilter
 import de.talnolor.data.ServerInfoResult
 import de.talnolor.model.Connection
 import de.talnolor.model.ConnectionGroupConfiguration
 import de.talnolor.model.ConnectionResult
 import de.talnolor.model.ConnectionSortMode
 import de.talnolor.model.Location
+import de.talnolor.model.ProductMask
+import de.talnolor.model.ProductNode
+import de.talnolor.model.RequestFilterUi
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.datetime.Clock
@@ -22,7 +31,7 @@ import kotlinx.datetime.toLocalDateTime
  * its connections. A search first finds its locations by name, then asks the server for the
  * connections of the group's requests.
  */
-class ConnectionSearchViewModel(application: Application) : AndroidViewModel(application) {
+class ConnectionSearchViewModel(application: Application) : AndroidViewModel(application), ProductMaskViewModel {
     val searchTrigger = MutableStateFlow(0)
     val formSearch = MutableStateFlow<talnolor.Connection?>(null)
     val loadState = MutableStateFlow<LoadState<ConnectionResult>>(LoadState(null))
@@ -31,6 +40,14 @@ class ConnectionSearchViewModel(application: Application) : AndroidViewModel(app
     var current: talnolor.Connection? = null
     var info: String? = null
     var hasLater = false
+    override val productMask = MutableLiveData<ProductMask>()
+
+    /** The request filter's nodes: the means of transport, then the server's trip-search options. */
+    var filterNodes by mutableStateOf(ArrayList<ProductNode>())
+        private set
+
+    /** The filter's values by node id; a node without one keeps its default. */
+    val selections = mutableStateMapOf<String, Int>()
 
     private val client: ParserContext
         get() = ParserContext.create(getApplication())
@@ -38,7 +55,38 @@ class ConnectionSearchViewModel(application: Application) : AndroidViewModel(app
     init {
         viewModelScope.launch {
             serverInfo = runCatching { ConnectionResultParser(client).parseConnectionResponse(RequestParams()) }.getOrNull()
+            filterNodes = ArrayList(listOfNotNull(productNode()) + serverInfo?.configuration?.requestFilter.orEmpty())
         }
+    }
+
+    private val products: ProductFilter?
+        get() = serverInfo?.data?.travelClasses?.firstOrNull()
+
+    /** The means of transport as a list of check boxes, one for each product filter option (its class bits). */
+    private fun productNode(): ProductNode? = products?.let { filter ->
+        ProductNode(
+            filter.name,
+            RequestFilterUi.List(getApplication<Application>().getString(R.string.nxt_product_title)),
+            children = filter.options.map {
+                ProductNode(it.name, RequestFilterUi.CheckBox(it.title, iconId = it.icon?.name), defaultValue = if (it.isSelected) 1 else 0)
+            },
+        )
+    }
+
+    /** Takes a filter value; a means of transport updates the product classes of the search. */
+    fun onSelectionChanged(id: String, value: Int) {
+        selections[id] = value
+        val filter = products ?: return
+        filter.options.firstOrNull { it.name == id }?.let { option ->
+            option.isSelected = value == 1
+            ProductMaskListener(this).setProductMask(filter.unionOfMasks())
+        }
+    }
+
+    /** The trip-search options switched on, by id. */
+    fun options(): Map<String, Int> {
+        val optionIds = serverInfo?.configuration?.requestFilter.orEmpty().map { it.id }.toSet()
+        return selections.filterKeys { it in optionIds }
     }
 
     /** The server's first connection group, or one of the plain trip search. */

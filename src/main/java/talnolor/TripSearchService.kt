@@ -26,7 +26,10 @@ class TripSearchService(handler: RequestHandler) : ResponseParser(handler) {
         })
         request.setOutFrwd(params.isDeparture)
         request.setGetPasslist(true)
-        params.products?.let { request.setJnyFltrL(listOf(JourneyFilter(JourneyFilterType.PROD, JourneyFilterMode.BIT, it.bits.toString()))) }
+        request.setJnyFltrL(
+            listOfNotNull(params.products?.let { JourneyFilter(JourneyFilterType.PROD, JourneyFilterMode.BIT, it.bits.toString()) }) +
+                params.options.filterValues { it == 1 }.keys.map { JourneyFilter(JourneyFilterType.ATTRJ, JourneyFilterMode.INC, it) },
+        )
         val entry = executeRequest(request, ServiceMethod.TRIP_SEARCH)
         if (entry.status == ResultStatus.NO_RESULT) {
             return MergeResult(false, false to false, TripSearchResult(requestId, emptyList(), null, null), entry.errorText, MergeResult.State.COMPLETE)

@@ -21,10 +21,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionSearchTest {
 
-    private static ConnectionScreen search(TariffSearchActivity activity, String from, String to) throws InterruptedException {
+    private static ConnectionScreen open(TariffSearchActivity activity) throws InterruptedException {
         new MainNavigationHandler(activity).performNavigation(activity, "connectionsearch");
         HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionScreen);
-        ConnectionScreen screen = (ConnectionScreen) activity.getFragmentController().getCurrentScreen();
+        return (ConnectionScreen) activity.getFragmentController().getCurrentScreen();
+    }
+
+    private static ConnectionScreen search(TariffSearchActivity activity, String from, String to) throws InterruptedException {
+        return search(open(activity), from, to);
+    }
+
+    private static ConnectionScreen search(ConnectionScreen screen, String from, String to) throws InterruptedException {
         ((EditText) screen.requireView().findViewById(R.id.connection_input_start)).setText(from);
         ((EditText) screen.requireView().findViewById(R.id.connection_input_target)).setText(to);
         screen.requireView().findViewById(R.id.connection_button_search).performClick();
@@ -68,6 +75,21 @@ public class ConnectionSearchTest {
             assertEquals(0, results(screen).getAdapter().getItemCount());
             TextView status = screen.requireView().findViewById(R.id.connection_status);
             assertTrue(status.getText().toString(), status.getText().toString().contains("No location matches nowhere"));
+        }
+    }
+
+    @Test
+    public void theMeansOfTransportChosenLimitTheSearch() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            ConnectionScreen screen = open(standIn.launch(new Intent(Intent.ACTION_MAIN)));
+            HciStandIn.idleUntil(() -> !screen.getViewModel().getFilterNodes().isEmpty());
+            assertEquals("PRODUCTS", screen.getViewModel().getFilterNodes().get(0).getId());
+
+            screen.getViewModel().onSelectionChanged("1", 0); // no S-Bahn, the only line at the Airport
+            search(screen, "Airport", "Stadium");
+
+            assertEquals(0, results(screen).getAdapter().getItemCount());
+            assertEquals("No connection found", ((TextView) screen.requireView().findViewById(R.id.connection_status)).getText().toString());
         }
     }
 

@@ -17,4 +17,11 @@ public final class GraphicUtils {
         int id = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
         return id != 0 ? id : defaultResId;
     }
+
+    /**
+     * The id of the app's drawable called {@code name}, 0 when there is none.
+     */
+    public static int getDrawableResByName(Context context, String name) {
+        return getIconResIdByName(context, name, 0);
+    }
 }

@@ -75,11 +75,11 @@ internal fun SectionScope.ProductFilterItem(
             )
         }
 
-        is RequestFilterUi.List2 -> {
+        is RequestFilterUi.List -> {
             ProductGroupSummary(node, selections, onSelectionChanged)
         }
 
-        is RequestFilterUi.RadioGroup2 -> {
+        is RequestFilterUi.RadioGroup -> {
             ProductChildren(node, selections[node.id], onSelectionChanged)
         }
 
@@ -198,7 +198,7 @@ internal fun SectionScope.ProductGroupSummary(
 @Composable
 internal fun loadProductIcon(filter: RequestFilterUi): Painter? {
     // A result of 0 is treated as no drawable, so painterResource is never called with it.
-    val resId = filter.iconName?.let {
+    val resId = filter.iconId?.let {
         GraphicUtils.getDrawableResByName(LocalContext.current, "nxt_$it")
     }?.takeIf { it != 0 }
     return resId?.let { painterResource(it) }
