@@ -30,6 +30,8 @@ public final class HciServer {
     private final HttpServer server;
     final JsonObject data;
     final Timetable timetable;
+    /** The stand-in's clock: "now" for the journeys under way. */
+    public java.time.Clock clock = java.time.Clock.systemDefaultZone();
 
     private HciServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -90,19 +92,28 @@ public final class HciServer {
             JsonObject res;
             switch (method) {
                 case "ServerInfo":
-                    res = new ServerInfo(data).answer(req);
+                    res = new ServerInfo(data).answer(req, this);
                     break;
                 case "LocMatch":
                     res = locMatch(req.getAsJsonObject("input"));
                     break;
+                case "JourneyMatch":
+                    res = new Journeys(timetable, clock).match(req);
+                    break;
+                case "JourneyGeoPos":
+                    res = new Journeys(timetable, clock).geoPos(req);
+                    break;
+                case "TariffSearch":
+                    res = new Tariffs(data, timetable).search(req);
+                    break;
                 case "TripSearch":
-                    res = new TripSearch(timetable).answer(req);
+                    res = new TripSearch(timetable, new Tariffs(data, timetable)).answer(req);
                     break;
                 case "Reconstruction":
                     res = new JsonObject();
                     res.add("common", timetable.common());
                     JsonArray connections = new JsonArray();
-                    connections.add(new TripSearch(timetable).reconstruct(
+                    connections.add(new TripSearch(timetable, new Tariffs(data, timetable)).reconstruct(
                             req.getAsJsonArray("reconL").get(0).getAsJsonObject().get("ctx").getAsString()));
                     res.add("outConL", connections);
                     break;
@@ -157,7 +168,7 @@ public final class HciServer {
         }
     }
 
-    static String now(String pattern) {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern(pattern));
+    String now(String pattern) {
+        return LocalDateTime.now(clock).format(DateTimeFormatter.ofPattern(pattern));
     }
 }

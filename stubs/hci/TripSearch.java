@@ -13,8 +13,8 @@ import java.util.Map;
 
 /**
  * The stand-in's trip search: the connections with the earliest arrival over the timetable (a
- * connection scan), one after the other from the requested time, with their sections; and the
- * rebuilding of a connection from its reconstruction context.
+ * connection scan), one after the other from the requested time, with their sections and tariffs;
+ * and the rebuilding of a connection from its reconstruction context.
  */
 final class TripSearch {
     /** Minutes that a change from one trip to another takes at a station. */
@@ -22,9 +22,11 @@ final class TripSearch {
     private static final int UNREACHED = Integer.MAX_VALUE;
 
     private final Timetable timetable;
+    private final Tariffs tariffs;
 
-    TripSearch(Timetable timetable) {
+    TripSearch(Timetable timetable, Tariffs tariffs) {
         this.timetable = timetable;
+        this.tariffs = tariffs;
     }
 
     /** A ride of a found connection: the trip, from one of its stop indices to a later one. */
@@ -59,7 +61,7 @@ final class TripSearch {
             for (JsonElement via : req.getAsJsonArray("viaLocL")) vias.add(timetable.find(via.getAsJsonObject().getAsJsonObject("loc")));
         }
         if (origin == target) throw new HciServer.HciError("LOCATION", "Start and destination are the same");
-        List<Timetable.Hop> hops = timetable.hops(timetable.trips(productBits(req)));
+        List<Timetable.Hop> hops = timetable.hops(timetable.trips(productBits(req), attributes(req)));
         int count = req.has("numF") ? req.get("numF").getAsInt() : 3;
         List<List<Leg>> found = new ArrayList<>();
         if (forward) {
@@ -111,6 +113,18 @@ final class TripSearch {
             }
         }
         return -1;
+    }
+
+    /** The attributes that the journeys must have (ATTRJ filters). */
+    private List<String> attributes(JsonObject req) {
+        List<String> attributes = new ArrayList<>();
+        if (req.has("jnyFltrL")) {
+            for (JsonElement element : req.getAsJsonArray("jnyFltrL")) {
+                JsonObject filter = element.getAsJsonObject();
+                if ("ATTRJ".equals(filter.get("type").getAsString())) attributes.add(filter.get("value").getAsString());
+            }
+        }
+        return attributes;
     }
 
     /** The legs from the origin over the vias (in order) to the target, leaving from the minute on. */
@@ -175,7 +189,7 @@ final class TripSearch {
             section.add("arr", stop(leg.trip, leg.to, true, false));
             JsonObject journey = new JsonObject();
             journey.addProperty("jid", leg.trip.id());
-            journey.addProperty("prodX", leg.trip.line.product);
+            journey.addProperty("prodX", timetable.productIndex(leg.trip.line));
             int[] lineStops = leg.trip.line.stops;
             journey.add("dirTxt", timetable.stations.get(lineStops[lineStops.length - 1]).get("name"));
             journey.addProperty("date", date);
@@ -194,6 +208,12 @@ final class TripSearch {
         connection.addProperty("dur", Timetable.hciTime(last.arrival() - first.departure()));
         connection.addProperty("chg", legs.size() - 1);
         connection.addProperty("ctxRecon", context.toString());
+        int[] stations = new int[legs.size() * 2];
+        for (int i = 0; i < legs.size(); i++) {
+            stations[2 * i] = legs.get(i).trip.line.stops[legs.get(i).from];
+            stations[2 * i + 1] = legs.get(i).trip.line.stops[legs.get(i).to];
+        }
+        connection.add("trfRes", tariffs.forStations(stations));
         return connection;
     }
 
