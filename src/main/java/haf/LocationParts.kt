@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
 
 /** A position in micro-degrees: x the longitude, y the latitude. */
 @Serializable
-class Coordinate(val x: Int = 0, val y: Int = 0) {
+class Coordinate(val x: Int = 0, val y: Int = 0, val gridRefs: List<talnolor.HciGridRef> = emptyList()) {
     object Serializer : KSerializer<Coordinate> by serializer()
 }
 
@@ -31,13 +31,14 @@ class TrfResult {
 class ExtContent
 
 @Serializable
-class GlobalId
+class GlobalId(val id: String? = null)
 
 @Serializable
 class Grid
 
+/** A message of a location: its remark, by index into the common info texts. */
 @Serializable
-class Message2
+class Message2(val remarkIndex: Int = -1)
 
 @Serializable
 class NameTranslation

@@ -14,6 +14,14 @@ class CommonData(
     val features: List<HciFeature>? = null,
     val locations: List<LocationData> = emptyList(),
     val connectionLocations: List<HciConnectionLocation> = emptyList(),
+    // the location converter's tables: remarks, icons, styles, location hints, floor plans
+    val infoTexts: List<HciInfoText> = emptyList(),
+    val icons: List<HciIcon> = emptyList(),
+    val styles: List<HciStyle> = emptyList(),
+    val locationHints: List<HciLocationHint> = emptyList(),
+    val gridDataList: List<HciGridEntry> = emptyList(),
+    val gridInfoList: List<HciGridEntry> = emptyList(),
+    val coordSystemList: List<HciCoordSystem> = emptyList(),
 )
 
 typealias CommonInfo = CommonData

@@ -10,27 +10,9 @@ import de.talnolor.model.ProductMask
  * it can be chosen, its product classes and products.
  */
 object LocationConverter {
+    /** The app's location of an HCI location, by the location converter (LocationConverter.kt). */
     @JvmStatic
-    fun toLocation(location: LocationData, common: CommonData?): Location = Location(
-        name = location.name,
-        type = when (location.type) {
-            haf.LocationType.S -> LocationType.STATION
-            haf.LocationType.A -> LocationType.ADDRESS
-            haf.LocationType.P -> LocationType.POI
-            haf.LocationType.C -> LocationType.COORDINATE
-            haf.LocationType.HL -> LocationType.HAILING_POINT
-            haf.LocationType.MCP -> LocationType.MCP
-            haf.LocationType.U -> LocationType.UNKNOWN
-        },
-        lineSegment = location.crd?.let { LineSegment(it.y / 1e6, it.x / 1e6) },
-        extId = location.extId?.toIntOrNull(),
-        id = location.lid,
-        isSelectable = location.isSelectable,
-        productMask = location.pCls.takeIf { it > 0 }?.let { ProductMask(it) },
-        prodBits = location.pCls,
-        products = common?.let { c -> location.pRefL.mapNotNull { resolveIndex(c.products, it) }.map { ProductConverter.toProduct(it) } },
-        distance = location.dist ?: -1,
-    )
+    fun toLocation(location: LocationData, common: CommonData?): Location = location.toLocation(common)
 
     /** The HCI form of a location: a station by its id, else by name (and position). */
     @JvmStatic

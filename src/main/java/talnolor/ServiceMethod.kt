@@ -10,6 +10,10 @@ enum class ServiceMethod(val wireName: String, private val resultModel: () -> KS
     LOC_MATCH("LocMatch", { LocMatchResult.serializer() }),
     TRIP_SEARCH("TripSearch", { TripResult.serializer() }),
     RECONSTRUCTION("Reconstruction", { TripResult.serializer() }),
+    // station board and location search
+    STATION_BOARD("StationBoard", { HciStationBoardResult.serializer() }),
+    LOC_GEO_POS("LocGeoPos", { LocGeoPosResult.serializer() }),
+    LOC_DETAILS("LocDetails", { LocDetailsResult.serializer() }),
     ;
 
     val resultSerializer: KSerializer<out ServiceResultContent> by lazy { resultModel() }

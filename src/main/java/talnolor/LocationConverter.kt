@@ -13,6 +13,7 @@ import de.talnolor.model.LocationHint
 import de.talnolor.model.LocationTypeEnum
 import de.talnolor.model.MapMarkerInfo
 import de.talnolor.model.ProductMask
+import haf.LocationState
 
 /**
  * Only OK results count, and locations without a coordinate are dropped. An empty response gives
