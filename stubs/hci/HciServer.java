@@ -106,6 +106,12 @@ public final class HciServer {
                             req.getAsJsonArray("reconL").get(0).getAsJsonObject().get("ctx").getAsString()));
                     res.add("outConL", connections);
                     break;
+                case "StationBoard":
+                    res = new StationBoard(timetable).answer(req);
+                    break;
+                case "LocGeoPos":
+                    res = new StationBoard(timetable).nearby(req);
+                    break;
                 default:
                     throw new HciError("FAIL", "Unknown method " + method);
             }

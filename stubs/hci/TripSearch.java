@@ -103,7 +103,7 @@ final class TripSearch {
         return connection(parts[0], legs, 0);
     }
 
-    private int productBits(JsonObject req) {
+    static int productBits(JsonObject req) {
         if (req.has("jnyFltrL")) {
             for (JsonElement element : req.getAsJsonArray("jnyFltrL")) {
                 JsonObject filter = element.getAsJsonObject();

@@ -11,6 +11,7 @@ import talnolor.Connection;
 import talnolor.ConnectionRequestParams;
 import talnolor.ConnectionScreen;
 import talnolor.FragmentController;
+import talnolor.StationBoardScreen;
 import talnolor.TalnolorBaseActivity;
 
 import java.util.ArrayList;
@@ -70,13 +71,20 @@ public abstract class BaseLinkHandler {
     }
 
     /**
-     * Opens the station board that the link asks for. A link that starts the request needs its
-     * station: it is looked up first (blocking), and without a match nothing opens.
+     * Opens the station board that the link asks for, with its station ("input"), date and time. A
+     * link that starts the request needs its station: it is looked up first (blocking), and without
+     * a match nothing opens; it shows the board at once.
      */
     public void handleLinkParams(HashMap<String, String> params) {
-        if (params.containsKey("start") && resolveStation(params) == null) {
+        boolean start = params.containsKey("start");
+        Location station = start ? resolveStation(params) : null;
+        if (start && station == null) {
             return;
         }
+        if (station == null && params.get("input") != null) {
+            station = new Location(params.get("input"));
+        }
+        StationBoardScreen.requestFromLink(station, parseDate(params), parseTime(params), start);
         openScreen("stationboard");
     }
 

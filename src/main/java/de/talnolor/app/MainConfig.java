@@ -67,4 +67,14 @@ public final class MainConfig {
     public boolean isOfflineModeDisabled() {
         return getBoolean("OFFLINE_MODE_DISABLED", false);
     }
+
+    /** Whether the station board takes several stations at once. */
+    public boolean isMultiDepartureEnabled() {
+        return getBoolean("MULTI_DEPARTURE", false);
+    }
+
+    /** Whether an option of the app, such as the station board's DEPARTURE or ARRIVAL, is switched on. */
+    public boolean hasOption(String option) {
+        return getBoolean(option, false);
+    }
 }

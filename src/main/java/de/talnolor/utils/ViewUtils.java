@@ -21,6 +21,11 @@ public final class ViewUtils {
         }
     }
 
+    /** Removes the view from the layout, or shows it. */
+    public static void setGone(View view, boolean gone) {
+        setVisible(view, !gone);
+    }
+
     public static void setText(TextView view, CharSequence text) {
         if (view != null) {
             view.setText(text);

@@ -31,8 +31,17 @@ public final class NavigationActionProvider {
                 }
             };
 
+    // station board: its form, which shows the departures and arrivals of a station
+    public static final StackNavigationAction STATION_BOARD =
+            new StackNavigationAction("stationboard", R.string.haf_nav_title_stationboard, R.drawable.haf_menu_stationboard) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return new talnolor.StationBoardScreen();
+                }
+            };
+
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            MORE, CONNECTION_SEARCH, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            MORE, CONNECTION_SEARCH, STATION_BOARD, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }

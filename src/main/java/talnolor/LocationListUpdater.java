@@ -1,6 +1,9 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
+
 import de.talnolor.android.R;
+import de.talnolor.app.MainConfig;
 
 /**
  * This observer updates the list of locations.
@@ -31,15 +34,15 @@ public final class LocationListUpdater implements Observer {
             if (adapter.options.showCurrentPosition) {
                 adapter.defaultItems.add(new SpecialLocationItem(SpecialLocationItem.Type.CURRENT_POS, adapter.context.getString(R.string.haf_current_position), R.drawable.haf_ic_currpos));
             }
-            if (adapter.options.showNearby && PreferenceStore.instance.getBoolean("SLV_NEARBY_IN_LIST", true)) {
+            if (adapter.options.showNearby && MainConfig.instance.getBoolean("SLV_NEARBY_IN_LIST", true)) {
                 adapter.defaultItems.add(new SpecialLocationItem(SpecialLocationItem.Type.SEARCH_NEARBY, adapter.context.getString(R.string.haf_locationadapter_nearby_location), R.drawable.haf_ic_nearby));
             }
-            if (adapter.options.showPoiNearby && PreferenceStore.instance.getBoolean("LOCATION_SEARCH_POI_NEARBY", false)) {
+            if (adapter.options.showPoiNearby && MainConfig.instance.getBoolean("LOCATION_SEARCH_POI_NEARBY", false)) {
                 adapter.defaultItems.add(new SpecialLocationItem(SpecialLocationItem.Type.POI_NEARBY, adapter.context.getString(R.string.haf_location_poi_nearby), R.drawable.haf_loc_poi));
             }
             // Unlike the others, the camera entry depends only on the preference, not on the
             // adapter options.
-            if (PreferenceStore.instance.getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
+            if (MainConfig.instance.getBoolean("LOCATION_SEARCH_VIA_CAMERA", false)) {
                 adapter.defaultItems.add(new SpecialLocationItem(SpecialLocationItem.Type.CAMERA, adapter.context.getString(R.string.haf_locationadapter_camera_location), R.drawable.haf_ic_camera));
             }
         }

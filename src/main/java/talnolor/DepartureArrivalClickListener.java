@@ -4,25 +4,26 @@ import android.content.Context;
 import android.view.View;
 
 import de.talnolor.app.MainConfig;
+import de.talnolor.model.Location;
 
 public final class DepartureArrivalClickListener implements View.OnClickListener {
-    public final DepartureFragment fragment;
-    public final PreferenceStore mainConfig;
+    public final StationBoardScreen fragment;
+    public final MainConfig mainConfig;
 
-    public DepartureArrivalClickListener(DepartureFragment fragment, PreferenceStore mainConfig) {
+    public DepartureArrivalClickListener(StationBoardScreen fragment, MainConfig mainConfig) {
         this.fragment = fragment;
         this.mainConfig = mainConfig;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        DepartureFragment fragment = this.fragment;
+        StationBoardScreen fragment = this.fragment;
         Context requireContext = fragment.requireContext();
-        BoardParams params = fragment.state.params;
+        TalnolorRequestParams params = fragment.requestHolder.params;
         // The casts require the board params to be StationBoardParams; any other BoardParams type
         // throws ClassCastException.
-        StationRef location = ((StationBoardParams) params).location;
-        boolean boardFlag = ((StationBoardParams) params).boardFlag;
+        Location location = ((StationBoardParams) params).location;
+        boolean boardFlag = ((StationBoardParams) params).getDeparture();
         DepartureMenu departureMenu = new DepartureMenu(requireContext, location, boardFlag, new BoardCallback(fragment));
         MainConfig mainConfig = this.mainConfig;
         // Whether the menu offers departures and arrivals follows the DEPARTURE and ARRIVAL config

@@ -39,10 +39,10 @@ open class StationTableOverviewFragment : BindingFragment() {
     private var overviewContainer: View? = null
 
     /**
-     * Read once per instance from AppConfig; the companion's useStationTableOptions reads the same
-     * key from MainConfig.
+     * Read once per instance from MainConfig; the companion's useStationTableOptions reads the same
+     * key.
      */
-    private val overlayFilterType = "OVERLAY" == AppConfig.current.getValue("STATION_TABLE_PRODUCT_FILTER_TYPE")
+    private val overlayFilterType = "OVERLAY" == MainConfig.instance.getString("STATION_TABLE_PRODUCT_FILTER_TYPE")
 
     private val tabPositions = Hashtable<StationTableTab, Int>()
 
@@ -92,7 +92,7 @@ open class StationTableOverviewFragment : BindingFragment() {
         val tabItems = ArrayList<TabDefinition>(tabCount)
         val dataContainer = viewModel.requestParams
         // Feeder/fetcher titles are used when the requested stop lies on the given journey
-        val canShowFetchedInfo = if (MainConfig.shared.getBoolean("LOCATIONINFO_SHOW_FEEDER_AND_FETCHER", false)) {
+        val canShowFetchedInfo = if (MainConfig.instance.getBoolean("LOCATIONINFO_SHOW_FEEDER_AND_FETCHER", false)) {
             // True only if the config flag is on, the stop has an arrival, the journey has a stop
             // list, and that stop is found in it. Anything missing gives false.
             val arrival = dataContainer.stop?.arrival
@@ -166,8 +166,8 @@ open class StationTableOverviewFragment : BindingFragment() {
             viewModel.groupedDepartures.observe(viewLifecycleOwner, { isChecked -> optionsView!!.setPopupWindowEnable(isChecked.isItTrue()) })
 
             optionsView!!.setCallback { grouped, countdown -> viewModel.setOptions(grouped, countdown) }
-            optionsView!!.setCountdownVisibility(MainConfig.shared.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true))
-            optionsView!!.setGroupVisibilty(MainConfig.shared.getBoolean("GROUPED_DEPARTURES", false))
+            optionsView!!.setCountdownVisibility(MainConfig.instance.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true))
+            optionsView!!.setGroupVisibilty(MainConfig.instance.getBoolean("GROUPED_DEPARTURES", false))
             optionsView!!.setVisibilityCallback { visible ->
                 optionsMenuAction?.setVisible(visible)
             }
@@ -308,7 +308,7 @@ open class StationTableOverviewFragment : BindingFragment() {
         ToolbarUtils.setTitle(requireView(), familyTitleAdjusted)
     }
 
-    fun createResultFragment(requestParams: RequestParams, departure: Boolean): StationTableResultFragment {
+    fun createResultFragment(requestParams: StationBoardParams, departure: Boolean): StationTableResultFragment {
         // Grouped and countdown are copied into the arguments at creation; later option changes
         // are not in them.
         val grouped = viewModel.groupedDepartures.value.isItTrue()
@@ -347,8 +347,8 @@ open class StationTableOverviewFragment : BindingFragment() {
         /**
          * Whether the options menu action is added.
          */
-        private val useStationTableOptions = (MainConfig.shared.getBoolean("GROUPED_DEPARTURES", true)
-                || MainConfig.shared.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
-                || "OVERLAY" == MainConfig.shared.getString("STATION_TABLE_PRODUCT_FILTER_TYPE"))
+        private val useStationTableOptions = (MainConfig.instance.getBoolean("GROUPED_DEPARTURES", true)
+                || MainConfig.instance.getBoolean("STATIONTABLE_COUNTDOWN_SWITCH", true)
+                || "OVERLAY" == MainConfig.instance.getString("STATION_TABLE_PRODUCT_FILTER_TYPE"))
     }
 }

@@ -1,6 +1,8 @@
 package talnolor;
 
-public final class CategoryObserver implements lpb {
+import androidx.lifecycle.Observer;
+
+public final class CategoryObserver implements Observer {
     public final SuggestionsViewModel state;
     public final Suggestion.Source category;
 

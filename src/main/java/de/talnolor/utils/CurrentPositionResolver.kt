@@ -1,0 +1,78 @@
+package de.talnolor.utils
+
+import android.content.Context
+import android.location.LocationManager
+import android.os.Handler
+import android.os.Looper
+import de.talnolor.model.Location
+import de.talnolor.positioning.PositioningHelper
+import talnolor.CurrentPositionTask
+
+/**
+ * Resolves a current-position location: waits for the device's next fix (GPS or network) and hands
+ * the location with its point to the callback, or tells it that none came in time.
+ */
+class CurrentPositionResolver(@JvmField val context: Context) {
+    interface Callback {
+        fun onPositionResolved(resultId: Int, location: Location)
+
+        fun onPositionFailed(resultId: Int)
+    }
+
+    @JvmField
+    var callback: Callback? = null
+
+    @JvmField
+    var stopped = true
+
+    @JvmField
+    var gpsRequested = false
+
+    @JvmField
+    var networkRequested = false
+
+    private var resultId = 0
+    private var location: Location? = null
+    private val handler = Handler(Looper.getMainLooper())
+    private val listener: (android.location.Location) -> Unit = { fix -> onFix(fix) }
+    private val timeout = Runnable { fail() }
+
+    /** Starts resolving the location for the result id; a request before ends. */
+    fun resolve(resultId: Int, location: Location) {
+        stop()
+        this.resultId = resultId
+        this.location = location
+        val manager = context.getSystemService(LocationManager::class.java)
+        gpsRequested = manager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true
+        networkRequested = manager?.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true
+        if (!gpsRequested && !networkRequested) {
+            fail()
+            return
+        }
+        stopped = false
+        PositioningHelper.register(listener)
+        handler.post(CurrentPositionTask(this))
+        handler.postDelayed(timeout, TIMEOUT_MS)
+    }
+
+    fun stop() {
+        stopped = true
+        PositioningHelper.unregister(listener)
+        handler.removeCallbacks(timeout)
+    }
+
+    private fun onFix(fix: android.location.Location) {
+        if (stopped) return
+        stop()
+        callback?.onPositionResolved(resultId, LocationUtils.atFix(location ?: LocationUtils.createCurrentPosition(context), fix))
+    }
+
+    private fun fail() {
+        stop()
+        callback?.onPositionFailed(resultId)
+    }
+
+    companion object {
+        const val TIMEOUT_MS = 20_000L
+    }
+}

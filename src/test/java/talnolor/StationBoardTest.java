@@ -1,0 +1,248 @@
+package talnolor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import de.talnolor.android.BuildConfig;
+import de.talnolor.android.R;
+import de.talnolor.android.TariffSearchActivity;
+import de.talnolor.app.menu.MainNavigationHandler;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+@RunWith(RobolectricTestRunner.class)
+public class StationBoardTest {
+
+    private static Fragment current(TariffSearchActivity activity) {
+        return activity.getFragmentController().getCurrentScreen();
+    }
+
+    /** Lays the screen out, as a device would, so that its pager and lists make their pages and rows. */
+    private static void layout(TariffSearchActivity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows of the overview's departure (or arrival) tab, once loaded: time, line, direction. */
+    private static List<String> rows(TariffSearchActivity activity, boolean departure) throws InterruptedException {
+        HciStandIn.idleUntil(() -> current(activity) instanceof StationTableOverviewFragment);
+        StationTableOverviewFragment overview = (StationTableOverviewFragment) current(activity);
+        TabLayout tabs = overview.requireView().findViewById(R.id.haf_tabs);
+        String title = activity.getString(departure ? R.string.haf_title_stationtable_dep : R.string.haf_title_stationtable_arr);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+        }
+        StationTableResultFragment[] tab = new StationTableResultFragment[1];
+        HciStandIn.idleUntil(() -> {
+            layout(activity);
+            for (Fragment child : overview.getChildFragmentManager().getFragments()) {
+                if (child instanceof StationTableResultFragment && ((StationTableResultFragment) child).getDeparture() == departure
+                        && child.getView() != null && child.requireView().findViewById(R.id.stationtable_status).getVisibility() != View.VISIBLE) {
+                    tab[0] = (StationTableResultFragment) child;
+                }
+            }
+            return tab[0] != null;
+        });
+        RecyclerView list = tab[0].requireView().findViewById(R.id.stationtable_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 3000);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.add(text(row, R.id.stationtable_time) + " " + text(row, R.id.stationtable_product) + " " + text(row, R.id.stationtable_direction));
+        }
+        return rows;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Opens the location search from the station board's form. */
+    private static LocationSearchScreen searchFromForm(TariffSearchActivity activity) throws InterruptedException {
+        new MainNavigationHandler(activity).performNavigation(activity, "stationboard");
+        HciStandIn.idleUntil(() -> current(activity) instanceof StationBoardScreen);
+        current(activity).requireView().findViewById(R.id.stationboard_input_station).performClick();
+        HciStandIn.idleUntil(() -> current(activity) instanceof LocationSearchScreen);
+        return (LocationSearchScreen) current(activity);
+    }
+
+    private static void type(LocationSearchScreen search, String text) throws InterruptedException {
+        ((EditText) search.requireView().findViewById(R.id.location_search_input)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SuggestionsViewModel.TYPING_DELAY_MS));
+        HciStandIn.idleUntil(() -> !search.getAdapter().results.isEmpty() || search.requireView().findViewById(R.id.location_search_status).getVisibility() == View.VISIBLE);
+    }
+
+    private static void allowPositionAt(double latitude, double longitude) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    @Test
+    public void aStationBoardLinkShowsTheDeparturesOfItsStationFromTheTimeAsked() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://localhost/link?context=SQ&ulVersion=1&start=1&input=Main%20Station&date=2026-03-14&time=08:00")));
+
+            List<String> rows = rows(activity, true);
+            assertEquals("08:05 U2 → University", rows.get(0));
+            assertEquals("08:07 U2 → Stadium", rows.get(1));
+            assertEquals("08:09 S1 → Airport", rows.get(2));
+            assertEquals("Main Station", activity.getSupportActionBar().getTitle().toString());
+        }
+    }
+
+    @Test
+    public void theFormsMenuSwitchesToTheArrivalsOfTheLinksStation() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://stboard?input=Main%20Station&time=08:00")));
+            HciStandIn.idleUntil(() -> current(activity) instanceof StationBoardScreen);
+            StationBoardScreen form = (StationBoardScreen) current(activity);
+            assertEquals("Main Station", text(form.requireView(), R.id.stationboard_input_station));
+
+            form.requireView().findViewById(R.id.stationboard_button_type).performClick();
+            PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(2));
+            assertEquals("Arrivals", ((Button) form.requireView().findViewById(R.id.stationboard_button_type)).getText().toString());
+            form.requireView().findViewById(R.id.stationboard_button_search).performClick();
+
+            assertEquals("08:05 U2 from Stadium", rows(activity, false).get(0));
+            assertEquals("08:05 U2 → University", rows(activity, true).get(0));
+        }
+    }
+
+    @Test
+    public void theLocationSearchFindsAStationByNameForTheFormAndKeepsItInTheHistory() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            LocationSearchScreen search = searchFromForm(activity);
+            type(search, "market");
+            assertEquals("Market Square", search.getAdapter().results.get(0).getLocation().getName());
+
+            search.onLocationChosen(search.getAdapter().results.get(0).getLocation());
+            HciStandIn.idleUntil(() -> current(activity) instanceof StationBoardScreen);
+            StationBoardScreen form = (StationBoardScreen) current(activity);
+            assertEquals("Market Square", text(form.requireView(), R.id.stationboard_input_station));
+            form.requireView().findViewById(R.id.stationboard_button_search).performClick();
+            for (String row : rows(activity, true)) {
+                assertTrue(row, row.contains(" U2 → "));
+            }
+
+            activity.getFragmentController().back();
+            shadowOf(Looper.getMainLooper()).idle();
+            search = searchFromForm(activity);
+            assertEquals(Suggestion.Source.HISTORY, search.getAdapter().results.get(0).getSource());
+            assertEquals("Market Square", search.getAdapter().results.get(0).getLocation().getName());
+        }
+    }
+
+    @Test
+    public void anEmptyFieldOffersThePositionAndAnUnknownNameTheServersAnswer() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            LocationSearchScreen search = searchFromForm(activity);
+            assertEquals(2, search.getAdapter().defaultItems.size());
+            assertEquals(SpecialLocationItem.Type.CURRENT_POS, search.getAdapter().defaultItems.get(0).getType());
+            assertEquals(SpecialLocationItem.Type.SEARCH_NEARBY, search.getAdapter().defaultItems.get(1).getType());
+            assertTrue(search.getAdapter().results.isEmpty());
+
+            type(search, "Nowhere");
+            assertTrue(search.getAdapter().defaultItems.isEmpty());
+            assertTrue(search.getAdapter().results.isEmpty());
+            String status = text(search.requireView(), R.id.location_search_status);
+            assertTrue(status, status.contains("No location matches nowhere"));
+        }
+    }
+
+    @Test
+    public void withoutThePermissionThePositionAsksForIt() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            LocationSearchScreen search = searchFromForm(activity);
+            search.currentPositionButton.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(findText((ViewGroup) activity.getWindow().getDecorView(), "The position needs the location permission."));
+            assertFalse(search.viewModel.resolvingPosition.getValue());
+            assertTrue(current(activity) instanceof LocationSearchScreen);
+        }
+    }
+
+    @Test
+    public void theCurrentPositionShowsTheBoardOfTheNearestStation() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            allowPositionAt(48.1052, 11.5898);
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            LocationSearchScreen search = searchFromForm(activity);
+            search.currentPositionButton.performClick();
+            HciStandIn.idleUntil(() -> current(activity) instanceof StationBoardScreen);
+            StationBoardScreen form = (StationBoardScreen) current(activity);
+            assertEquals("Current position", text(form.requireView(), R.id.stationboard_input_station));
+            form.requireView().findViewById(R.id.stationboard_button_search).performClick();
+
+            for (String row : rows(activity, true)) {
+                assertTrue(row, row.contains(" B3 "));
+            }
+            assertEquals("Zoo", activity.getSupportActionBar().getTitle().toString());
+        }
+    }
+
+    @Test
+    public void stationsNearbyComeNearestFirst() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            allowPositionAt(48.1500, 11.5650);
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            LocationSearchScreen search = searchFromForm(activity);
+            search.onSpecialItemChosen(SpecialLocationItem.Type.SEARCH_NEARBY);
+            HciStandIn.idleUntil(() -> !search.getAdapter().results.isEmpty());
+
+            List<String> names = new ArrayList<>();
+            for (Suggestion suggestion : search.getAdapter().results) names.add(suggestion.getLocation().getName());
+            assertEquals(List.of("Market Square", "Main Station", "Old Town", "University"), names);
+        }
+    }
+
+    private static boolean findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) return true;
+            if (child instanceof ViewGroup && findText((ViewGroup) child, text)) return true;
+        }
+        return false;
+    }
+}
