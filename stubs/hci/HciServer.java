@@ -112,6 +112,9 @@ public final class HciServer {
                 case "LocGeoPos":
                     res = new StationBoard(timetable).nearby(req);
                     break;
+                case "LocDetails":
+                    res = new LocationDetails(timetable).answer(req);
+                    break;
                 default:
                     throw new HciError("FAIL", "Unknown method " + method);
             }

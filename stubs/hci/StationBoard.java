@@ -41,18 +41,8 @@ final class StationBoard {
         List<Integer> order = new ArrayList<>();
         for (int i = 0; i < found.size(); i++) order.add(i);
         order.sort(Comparator.comparingInt(i -> found.get(i).time(indices.get(i))));
-        // the lines as products of their own after the product classes, so that a journey names its line
-        JsonObject common = timetable.common();
-        JsonArray products = common.getAsJsonArray("products").deepCopy();
-        List<String> lineNames = new ArrayList<>();
-        for (Timetable.Line line : timetable.lines) {
-            if (lineNames.contains(line.name)) continue;
-            lineNames.add(line.name);
-            JsonObject product = timetable.products.get(line.product).getAsJsonObject().deepCopy();
-            product.addProperty("name", line.name);
-            products.add(product);
-        }
-        common.add("products", products);
+        JsonObject common = commonWithLines();
+        List<String> lineNames = lineNames();
         JsonArray journeys = new JsonArray();
         for (int i : order.subList(0, Math.min(max, order.size()))) {
             Timetable.Trip trip = found.get(i);
@@ -71,6 +61,32 @@ final class StationBoard {
         res.addProperty("type", departure ? "DEP" : "ARR");
         res.add("jnyL", journeys);
         return res;
+    }
+
+    /** The names of the lines, each once. */
+    List<String> lineNames() {
+        List<String> names = new ArrayList<>();
+        for (Timetable.Line line : timetable.lines) {
+            if (!names.contains(line.name)) names.add(line.name);
+        }
+        return names;
+    }
+
+    /** The common block with the lines as products of their own after the product classes, so that a journey names its line. */
+    JsonObject commonWithLines() {
+        JsonObject common = timetable.common();
+        JsonArray products = common.getAsJsonArray("products").deepCopy();
+        for (String name : lineNames()) {
+            for (Timetable.Line line : timetable.lines) {
+                if (!line.name.equals(name)) continue;
+                JsonObject product = timetable.products.get(line.product).getAsJsonObject().deepCopy();
+                product.addProperty("name", name);
+                products.add(product);
+                break;
+            }
+        }
+        common.add("products", products);
+        return common;
     }
 
     /** The stations at most maxDist meters from the ring's centre, nearest first, with their distance. */

@@ -50,7 +50,7 @@ class HciProductInfo(
 
 /** A product (line category) with its class bits and icon name. */
 @Serializable
-class HciProduct(val name: String? = null, val cls: Int = 0, val icon: String? = null)
+class HciProduct(val name: String? = null, val cls: Int = 0, val icon: String? = null, val status: HciLineStatus? = null)
 
 @Serializable
 class HciText(val text: String? = null)

@@ -1,9 +1,14 @@
 package talnolor
 
+import android.graphics.Color
+import de.talnolor.model.ColorValue
 import de.talnolor.model.Icon
+import de.talnolor.model.LineStatus
+import de.talnolor.model.LineStatusPercentage
 import de.talnolor.model.LineSegment
 import de.talnolor.model.Location
 import de.talnolor.model.Product
+import de.talnolor.model.StyleInfo
 import haf.Coordinate
 import haf.Message2
 import haf.TrfResult
@@ -175,8 +180,17 @@ class LocationComparator : Comparator<Location> {
 /** The element at an index of an HCI table; null for a missing table or index, or one out of range. */
 fun <T> ListFinder.getItem(list: List<T>?, index: Int?): T? = elementAtOrNull(list, index)
 
-/** The product with the common data that its result came with. */
-fun ProductConverter.toProduct(product: HciProduct, common: CommonData?): Product = toProduct(product)
+/** The product with the common data that its result came with, and the status of its line. */
+fun ProductConverter.toProduct(product: HciProduct, common: CommonData?): Product = toProduct(product).copy(lineStatus = product.status?.let { status ->
+    LineStatus(
+        status.percentage?.let { LineStatusPercentage(it, color(status.percentageColor), ColorValue(Color.WHITE)) },
+        status.percentageText,
+        status.text,
+        StyleInfo(color(status.backgroundColor), color(status.textColor)),
+    )
+})
+
+private fun color(text: String?): ColorValue? = text?.let { ColorValue(Color.parseColor(it)) }
 
 /** The icon of a location; a variant (such as "inverse") is appended to its name. */
 fun IconConverter.toLocationIcon(icon: HciIcon, variant: String?, common: CommonData?): Icon? =

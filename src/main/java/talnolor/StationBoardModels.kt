@@ -54,5 +54,16 @@ class LocDetailsRequest(val locL: List<LocationData>) : HciRequestBase()
 @Serializable
 class LocDetailsResult(val common: CommonData? = null, @SerialName("locL") val locations: List<LocationData> = emptyList()) : ServiceResultContent()
 
+/** The status of a line (a product): its punctuality as a percentage with its text and colour, and a notice with its colours. */
+@Serializable
+class HciLineStatus(
+    val percentage: Int? = null,
+    val percentageText: String? = null,
+    val percentageColor: String? = null,
+    val text: String? = null,
+    val textColor: String? = null,
+    val backgroundColor: String? = null,
+)
+
 /** The locations that a search for their details found. */
 typealias LocSearchResult = LocDetailsResult

@@ -54,12 +54,7 @@ public class StationBoardTest {
     /** The rows of the overview's departure (or arrival) tab, once loaded: time, line, direction. */
     private static List<String> rows(TariffSearchActivity activity, boolean departure) throws InterruptedException {
         HciStandIn.idleUntil(() -> current(activity) instanceof StationTableOverviewFragment);
-        StationTableOverviewFragment overview = (StationTableOverviewFragment) current(activity);
-        TabLayout tabs = overview.requireView().findViewById(R.id.haf_tabs);
-        String title = activity.getString(departure ? R.string.haf_title_stationtable_dep : R.string.haf_title_stationtable_arr);
-        for (int i = 0; i < tabs.getTabCount(); i++) {
-            if (title.equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
-        }
+        StationTableOverviewFragment overview = showTab(activity, departure ? R.string.haf_title_stationtable_dep : R.string.haf_title_stationtable_arr);
         StationTableResultFragment[] tab = new StationTableResultFragment[1];
         HciStandIn.idleUntil(() -> {
             layout(activity);
@@ -80,6 +75,33 @@ public class StationBoardTest {
             rows.add(text(row, R.id.stationtable_time) + " " + text(row, R.id.stationtable_product) + " " + text(row, R.id.stationtable_direction));
         }
         return rows;
+    }
+
+    private static StationTableOverviewFragment showTab(TariffSearchActivity activity, int titleResId) {
+        StationTableOverviewFragment overview = (StationTableOverviewFragment) current(activity);
+        TabLayout tabs = overview.requireView().findViewById(R.id.haf_tabs);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (activity.getString(titleResId).equals(String.valueOf(tabs.getTabAt(i).getText()))) tabs.getTabAt(i).select();
+        }
+        return overview;
+    }
+
+    /** The overview's info tab, once its details are shown. */
+    private static View infoTab(TariffSearchActivity activity) throws InterruptedException {
+        HciStandIn.idleUntil(() -> current(activity) instanceof StationTableOverviewFragment);
+        StationTableOverviewFragment overview = showTab(activity, R.string.haf_title_station_info);
+        View[] info = new View[1];
+        HciStandIn.idleUntil(() -> {
+            layout(activity);
+            for (Fragment child : overview.getChildFragmentManager().getFragments()) {
+                if (child instanceof StationInfoFragment && child.getView() != null
+                        && ((ViewGroup) child.requireView().findViewById(R.id.station_info_details)).getChildCount() > 0) {
+                    info[0] = child.requireView();
+                }
+            }
+            return info[0] != null;
+        });
+        return info[0];
     }
 
     private static String text(View view, int id) {
@@ -234,6 +256,39 @@ public class StationBoardTest {
             List<String> names = new ArrayList<>();
             for (Suggestion suggestion : search.getAdapter().results) names.add(suggestion.getLocation().getName());
             assertEquals(List.of("Market Square", "Main Station", "Old Town", "University"), names);
+        }
+    }
+
+    @Test
+    public void theInfoTabShowsTheStationsLinesWithTheirStatusAndItsDetails() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://localhost/link?context=SQ&ulVersion=1&start=1&input=Main%20Station")));
+            View info = infoTab(activity);
+
+            ViewGroup lines = info.findViewById(R.id.station_info_lines);
+            assertEquals(2, lines.getChildCount());
+            View u2 = lines.getChildAt(1);
+            assertEquals("U2", text(u2, R.id.line_status_signet));
+            assertEquals("78 %", text(u2, R.id.line_status_percent));
+            assertEquals("Construction work: Stadium served every 20 minutes", text(u2, R.id.line_status_text));
+            assertEquals(View.INVISIBLE, lines.getChildAt(0).findViewById(R.id.line_status_text).getVisibility());
+            assertEquals("Station Square 1, 80335 Talnolor", ((ContentModuleView) info.findViewById(R.id.haf_content_module_address)).getTextView().getText().toString());
+            assertEquals("Mo–Su 04:30–01:00", ((ContentModuleView) info.findViewById(R.id.haf_content_module_hours)).getTextView().getText().toString());
+            assertEquals("Central station with travel centre, lockers and bike parking", text(info, R.id.haf_content_module_description));
+        }
+    }
+
+    @Test
+    public void aStationWithBikesShowsTheirChargingData() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://localhost/link?context=SQ&ulVersion=1&start=1&input=Harbour")));
+            View info = infoTab(activity);
+
+            assertEquals("E-bike charging: 6 of 8 bikes charged", ((ContentModuleView) info.findViewById(R.id.content_module_charge_level)).getTextView().getText().toString());
+            assertEquals("1.00 EUR per 30 minutes", ((ContentModuleView) info.findViewById(R.id.content_module_pricing)).getTextView().getText().toString());
+            assertEquals(View.GONE, info.findViewById(R.id.button_external_content).getVisibility());
         }
     }
 
