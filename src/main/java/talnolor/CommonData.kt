@@ -15,6 +15,14 @@ class CommonData(
     val locations: List<LocationData> = emptyList(),
     val connectionLocations: List<HciConnectionLocation> = emptyList(),
     val certificates: List<HciText> = emptyList(),
+    // the location converter's tables: remarks, icons, styles, location hints, floor plans
+    val infoTexts: List<HciInfoText> = emptyList(),
+    val icons: List<HciIcon> = emptyList(),
+    val styles: List<HciStyle> = emptyList(),
+    val locationHints: List<HciLocationHint> = emptyList(),
+    val gridDataList: List<HciGridEntry> = emptyList(),
+    val gridInfoList: List<HciGridEntry> = emptyList(),
+    val coordSystemList: List<HciCoordSystem> = emptyList(),
 )
 
 typealias CommonInfo = CommonData
@@ -43,7 +51,7 @@ class HciProductInfo(
 
 /** A product (line category) with its class bits and icon name. */
 @Serializable
-class HciProduct(val name: String? = null, val cls: Int = 0, val icon: String? = null)
+class HciProduct(val name: String? = null, val cls: Int = 0, val icon: String? = null, val status: HciLineStatus? = null)
 
 @Serializable
 class HciText(val text: String? = null)

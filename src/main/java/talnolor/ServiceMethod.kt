@@ -13,6 +13,10 @@ enum class ServiceMethod(val wireName: String, private val resultModel: () -> KS
     JOURNEY_GEO_POS("JourneyGeoPos", { JourneyResult.serializer() }),
     JOURNEY_MATCH("JourneyMatch", { JourneyMatchResult.serializer() }),
     TARIFF_SEARCH("TariffSearch", { TariffSearchResult.serializer() }),
+    // station board and location search
+    STATION_BOARD("StationBoard", { HciStationBoardResult.serializer() }),
+    LOC_GEO_POS("LocGeoPos", { LocGeoPosResult.serializer() }),
+    LOC_DETAILS("LocDetails", { LocDetailsResult.serializer() }),
     ;
 
     val resultSerializer: KSerializer<out ServiceResultContent> by lazy { resultModel() }
