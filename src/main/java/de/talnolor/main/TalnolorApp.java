@@ -16,6 +16,7 @@ import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 import talnolor.FragmentController;
 import talnolor.InterAppUriHandler;
 import talnolor.KeyValueStores;
+import talnolor.StartupTask;
 import talnolor.TalnolorBaseActivity;
 import talnolor.app.kernel.KernelCallbackRegistry;
 import talnolor.app.ui.dialog.MessageBoxHandler;
@@ -34,6 +35,7 @@ public class TalnolorApp extends TalnolorBaseActivity {
         super.onCreate(savedInstanceState);
         MainConfig.init(this);
         KeyValueStores.init(this);
+        StartupTask.runAll(this);
         KernelCallbackRegistry.messageBoxListener = MessageBoxHandler.dialogsOver(this);
         setContentView(R.layout.haf_app_main);
         fragmentController = new FragmentController(this, R.id.haf_app_content);

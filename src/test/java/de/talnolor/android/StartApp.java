@@ -25,6 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         keystore.AndroidKeyStoreProvider.register(); // the device's keystore (stubs/keystore)
+        networkmaps.NetworkMapServer.start(8095); // the network-map file server (stubs/networkmaps)
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");

@@ -10,6 +10,8 @@ import de.talnolor.app.menu.navigationactions.StackNavigationAction;
 import java.util.Arrays;
 import java.util.List;
 
+import talnolor.NetworkMapsScreen;
+
 /**
  * The app's navigation actions, found by tag.
  */
@@ -22,8 +24,17 @@ public final class NavigationActionProvider {
                 }
             };
 
+    /** The offline network maps, the stack that the download notification opens. */
+    public static final StackNavigationAction NETWORK_MAPS =
+            new StackNavigationAction("networkmaps", R.string.haf_nav_title_network_map, null) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return new NetworkMapsScreen();
+                }
+            };
+
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            MORE, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            MORE, NETWORK_MAPS, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }

@@ -19,7 +19,6 @@ import androidx.core.app.NotificationManagerCompat;
 import app.core.data.download.MapDownloadListener;
 import app.core.data.status.ResultCode;
 import app.core.maps.download.MapDownloader;
-import app.core.maps.model.NetworkMap;
 import app.core.notification.util.NotificationIds;
 
 import common.ui.text.ErrorMessages;
@@ -34,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 
 import kotlin.collections.CollectionsKt;
+
+import talnolor.NetworkMap;
 
 /**
  * Downloads queued network maps one at a time in a foreground service. The head of mapQueue is
@@ -75,6 +76,9 @@ public final class NetworkMapService extends Service {
     }
 
     public final class LocalBinder extends Binder {
+        public NetworkMapService getService() {
+            return NetworkMapService.this;
+        }
     }
 
     @Override
@@ -95,9 +99,10 @@ public final class NetworkMapService extends Service {
         super.onDestroy();
 
         // Cancels every queued map, including the one currently downloading.
-        while (!mapQueue.isEmpty()) {
-            mapQueue.remove().cancel();
+        if (downloadTask != null) {
+            downloadTask.cancel();
         }
+        mapQueue.clear();
     }
 
     @Override
@@ -125,7 +130,7 @@ public final class NetworkMapService extends Service {
 
             updateNotification();
 
-            MapDownloader task = new MapDownloader(this, new DownloadCallback(this, networkMap.getSize(), networkMap), new MapDownloadInfo(networkMap));
+            MapDownloader task = new MapDownloader(this, new DownloadCallback(this, networkMap.getEffectiveZipSize(), networkMap), new MapDownloadInfo(networkMap));
             task.start();
             downloadTask = task;
         }
@@ -188,7 +193,7 @@ public final class NetworkMapService extends Service {
         NetworkMap firstMap = CollectionsKt.firstOrNull(mapQueue);
         // The text shows the current position and the total, for example 2 done and 3 queued gives
         // 3 of 5.
-        notificationBuilder.setContentTitle(firstMap != null ? firstMap.getTitle(this) : null).setContentText(getString(R.string.haf_network_downloading_message, completedCount + 1, completedCount + mapQueue.size()));
+        notificationBuilder.setContentTitle(firstMap != null ? firstMap.getDescription() : null).setContentText(getString(R.string.haf_network_downloading_message, completedCount + 1, completedCount + mapQueue.size()));
 
         if (notificationManager != null) {
             notificationManager.notify(NOTIFICATION_ID, notificationBuilder.build());
@@ -227,7 +232,7 @@ public final class NetworkMapService extends Service {
             // progress notification.
             if (status.type != ResultCode.Type.CANCELLED) {
                 NotificationCompat.Builder notification = service.createNotification(false, false);
-                notification.setContentTitle(networkMap.getTitle(service)).setContentText(ErrorMessages.getMessage(service, status));
+                notification.setContentTitle(networkMap.getDescription()).setContentText(ErrorMessages.getMessage(service, status));
 
                 if (service.notificationManager != null) {
                     service.notificationManager.notify(NotificationIds.next(), notification.build());
@@ -297,7 +302,7 @@ public final class NetworkMapService extends Service {
         @Override
         public String getZipFileName() {
             StringBuilder sb = new StringBuilder();
-            String name = networkMap.getName();
+            String name = networkMap.getFileBaseName();
             if (name == null) {
                 // A missing name fails here. Otherwise the file is the name plus ".zip", for
                 // example "city" gives "city.zip".
@@ -310,7 +315,7 @@ public final class NetworkMapService extends Service {
         @Override
         public String getImageFileName() {
             StringBuilder sb = new StringBuilder();
-            String name = networkMap.getName();
+            String name = networkMap.getFileBaseName();
             if (name == null) {
                 throw new NullPointerException();
             }
@@ -320,12 +325,12 @@ public final class NetworkMapService extends Service {
 
         @Override
         public boolean isZipped() {
-            return networkMap.isZipped();
+            return networkMap.hasZipInfo();
         }
 
         @Override
         public int getSize() {
-            return networkMap.getSize();
+            return networkMap.getEffectiveZipSize();
         }
     }
 }
