@@ -19,8 +19,13 @@ public final class KeyValueStores {
         KeyValueStores.context = context.getApplicationContext();
     }
 
+    /** The shared preferences that hold the store of that name. */
+    public static SharedPreferences preferences(String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
     public static KeyValueStore open(String name) {
-        SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+        SharedPreferences preferences = preferences(name);
         return new KeyValueStore() {
             @Override
             public String get(String key) {

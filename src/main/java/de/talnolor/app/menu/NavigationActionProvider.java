@@ -10,6 +10,7 @@ import de.talnolor.app.menu.navigationactions.StackNavigationAction;
 import java.util.Arrays;
 import java.util.List;
 
+import talnolor.MapScreen;
 import talnolor.NetworkMapsScreen;
 
 /**
@@ -33,8 +34,17 @@ public final class NavigationActionProvider {
                 }
             };
 
+    /** The map (the map config tagged "default"). */
+    public static final StackNavigationAction MAP =
+            new StackNavigationAction("map", R.string.haf_nav_title_map, R.drawable.haf_menu_map) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return MapScreen.newInstance("default");
+                }
+            };
+
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            MORE, NETWORK_MAPS, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            MORE, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }

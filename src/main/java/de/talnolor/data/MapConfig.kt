@@ -7,7 +7,7 @@ class MapConfig(
     private val baseLayers: List<MapLayer> = emptyList(),
     private val overlays: List<MapLayer> = emptyList(),
     val tags: List<String> = emptyList(),
-    private val attributes: Map<String, String> = emptyMap()
+    val attributes: Map<String, String> = emptyMap()
 ) {
     /**
      * Duplicate ids resolve to the first match; a missing id or an empty list gives null.

@@ -1,0 +1,80 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import de.talnolor.android.R
+import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.maps.component.MapComponent
+import de.talnolor.maps.component.MapMarker
+import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.utils.livedata.Event
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+
+/** Tells the screen that its map view is ready. */
+class ComponentViewModel : ViewModel() {
+    val onMapReady = MutableLiveData<Event<Unit>>()
+}
+
+/**
+ * The map screen: the map of the configuration that carries its tag (MapConfiguration.forTag),
+ * applied by LifecycleCollector through MapConfigCollector, drawn by the map component. A tag
+ * that no map config carries shows a message instead.
+ */
+open class MapScreen : BaseScreen() {
+    lateinit var configuration: MapConfiguration
+    var suppressRouteDraw = false
+    lateinit var layerManager: MapLayerManager
+    lateinit var component: MapComponent
+    lateinit var followTrainHandler: FollowTrainHandler
+    lateinit var touchHandler: MapTouchHandler
+    var networkLayerHandler: NetworkLayerHandler? = null
+    lateinit var contentController: MapContentController
+    val mobilityLayer = LiveDataLayer(MutableLiveData<List<MapMarker>>(emptyList()))
+    val observedSources = mutableListOf<LiveDataLayer<*>>()
+    val mapViewModel: MapViewModel by lazy {
+        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application))[MapViewModel::class.java]
+    }
+    val componentViewModel: ComponentViewModel by lazy { ViewModelProvider(this)[ComponentViewModel::class.java] }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val config = MapConfiguration.forTag(requireContext(), requireArguments().getString(ARG_TAG, "")) ?: return
+        mapViewModel.mapConfiguration = config
+        lifecycleScope.launch { LifecycleCollector(this@MapScreen, flowOf(config), this@MapScreen)(this) }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val map = FrameLayout(requireContext())
+        if (mapViewModel.mapConfiguration == null) {
+            map.addView(TextView(requireContext()).apply {
+                setText(R.string.haf_map_not_available)
+                gravity = Gravity.CENTER
+            })
+        }
+        return map
+    }
+
+    companion object {
+        const val ARG_TAG = "de.talnolor.map.ARG_TAG"
+
+        /** The arguments of a map screen that shows the map configured for the tag. */
+        @JvmStatic
+        fun createArguments(tag: String): Bundle = Bundle().apply { putString(ARG_TAG, tag) }
+
+        @JvmStatic
+        fun newInstance(tag: String): MapScreen = MapScreen().apply { arguments = createArguments(tag) }
+    }
+}
+
+/** The map screen of a connection's navigation, in its own view model scope. */
+open class NavigationMapScreen : MapScreen()

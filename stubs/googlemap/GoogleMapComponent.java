@@ -1,0 +1,82 @@
+package de.talnolor.googlemap.component;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+
+import de.talnolor.maps.TileUrlProvider;
+import de.talnolor.maps.component.MapComponent;
+import de.talnolor.maps.component.MapMarker;
+import de.talnolor.maps.data.CameraState;
+import de.talnolor.maps.data.MapConfiguration;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the map renderer (the Google Maps component, which needs Google Play services that
+ * this machine lacks), found by MapComponentFactory under the Google component's class name. It
+ * keeps what the app puts on the map as data (tile layers, markers by layer, the camera) and its
+ * view draws the markers as dots around the camera's centre, with no tiles.
+ */
+public final class GoogleMapComponent implements MapComponent {
+    public final MapConfiguration configuration;
+    public final Map<String, TileUrlProvider> layers = new LinkedHashMap<>();
+    public final Map<String, List<MapMarker>> markers = new LinkedHashMap<>();
+    public CameraState camera;
+    private View view;
+
+    public GoogleMapComponent(MapConfiguration configuration) {
+        this.configuration = configuration;
+    }
+
+    @Override
+    public View createView(Context context) {
+        view = new View(context) {
+            private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+            @Override
+            protected void onDraw(Canvas canvas) {
+                canvas.drawColor(Color.rgb(0xE8, 0xF0, 0xE0));
+                if (camera == null) return;
+                double pixelsPerDegree = 256 * Math.pow(2, camera.getZoom()) / 360;
+                for (Map.Entry<String, List<MapMarker>> layer : markers.entrySet()) {
+                    paint.setColor(layer.getKey().equals("userlocation") ? Color.rgb(0x15, 0x65, 0xC0) : Color.rgb(0xC6, 0x28, 0x28));
+                    paint.setStyle(layer.getKey().equals("walkcircles") ? Paint.Style.STROKE : Paint.Style.FILL);
+                    for (MapMarker marker : layer.getValue()) {
+                        float x = (float) (getWidth() / 2 + (marker.getLongitude() - camera.getLongitude()) * pixelsPerDegree);
+                        float y = (float) (getHeight() / 2 - (marker.getLatitude() - camera.getLatitude()) * pixelsPerDegree);
+                        canvas.drawCircle(x, y, marker.getSize() / 2f, paint);
+                    }
+                }
+            }
+        };
+        return view;
+    }
+
+    @Override
+    public void updateLayer(TileUrlProvider layer) {
+        layers.put(layer.getId(), layer);
+    }
+
+    @Override
+    public void removeLayer(String id) {
+        layers.remove(id);
+    }
+
+    @Override
+    public void setMarkers(String layer, List<MapMarker> markers) {
+        this.markers.put(layer, new ArrayList<>(markers));
+        if (view != null) view.invalidate();
+    }
+
+    @Override
+    public void moveCamera(CameraState camera) {
+        this.camera = camera;
+        if (view != null) view.invalidate();
+    }
+}
