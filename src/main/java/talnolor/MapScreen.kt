@@ -16,6 +16,8 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.MapMarker
 import de.talnolor.maps.data.MapConfiguration
+import de.talnolor.maps.flyout.Flyout
+import de.talnolor.maps.flyout.HostLifecycleObserver
 import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -28,7 +30,8 @@ class ComponentViewModel : ViewModel() {
 /**
  * The map screen: the map of the configuration that carries its tag (MapConfiguration.forTag),
  * applied by LifecycleCollector through MapConfigCollector, drawn by the map component. A tag
- * that no map config carries shows a message instead.
+ * that no map config carries shows a message instead. The flyout above the map shows the content
+ * of a selected thing while the screen's view is started.
  */
 open class MapScreen : BaseScreen() {
     lateinit var configuration: MapConfiguration
@@ -39,6 +42,9 @@ open class MapScreen : BaseScreen() {
     lateinit var touchHandler: MapTouchHandler
     var networkLayerHandler: NetworkLayerHandler? = null
     lateinit var contentController: MapContentController
+    /** The map view's place, and the flyout above it. */
+    lateinit var mapContainer: FrameLayout
+    lateinit var flyout: Flyout
     val mobilityLayer = LiveDataLayer(MutableLiveData<List<MapMarker>>(emptyList()))
     val observedSources = mutableListOf<LiveDataLayer<*>>()
     val mapViewModel: MapViewModel by lazy {
@@ -54,14 +60,22 @@ open class MapScreen : BaseScreen() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val map = FrameLayout(requireContext())
+        mapContainer = FrameLayout(requireContext())
         if (mapViewModel.mapConfiguration == null) {
-            map.addView(TextView(requireContext()).apply {
+            mapContainer.addView(TextView(requireContext()).apply {
                 setText(R.string.haf_map_not_available)
                 gravity = Gravity.CENTER
             })
         }
-        return map
+        flyout = Flyout(requireContext())
+        return FrameLayout(requireContext()).apply {
+            addView(mapContainer)
+            addView(flyout)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        viewLifecycleOwner.lifecycle.addObserver(HostLifecycleObserver(flyout, this))
     }
 
     companion object {

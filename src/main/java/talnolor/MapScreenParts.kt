@@ -274,7 +274,7 @@ class WalkCircleLayer(val configuration: MapConfiguration, val zoomLevel: StateF
 class ViewLifecycleObserver(val screen: MapScreen, val configuration: MapConfiguration) : Observer<LifecycleOwner?> {
     override fun onChanged(value: LifecycleOwner?) {
         val owner = value ?: return
-        val container = screen.view as android.view.ViewGroup
+        val container = screen.mapContainer
         container.removeAllViews()
         container.addView(screen.component.createView(screen.requireContext()))
         screen.layerManager.attach(screen.requireContext(), owner, screen.component)

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.talnolor.android.TariffSearchActivity;
@@ -96,7 +95,7 @@ public class MapScreenTest {
         MapScreen screen = (MapScreen) activity.getFragmentController().getCurrentScreen();
 
         assertNull(screen.getMapViewModel().getMapConfiguration());
-        TextView message = (TextView) ((ViewGroup) screen.requireView()).getChildAt(0);
+        TextView message = (TextView) screen.mapContainer.getChildAt(0);
         assertEquals("This map is not available.", message.getText().toString());
         assertFalse(screen.getMapViewModel().getBehaviorStarted());
     }

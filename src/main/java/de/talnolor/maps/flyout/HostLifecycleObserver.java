@@ -36,7 +36,7 @@ public final class HostLifecycleObserver implements LifecycleObserver {
             // keeping a stale pending provider.
             flyout.pendingProvider = null;
             flyout.show(nextProvider, flyout.pendingState == null ? Flyout.PanelState.COLLAPSED : flyout.pendingState, true);
-        } else if (currentProvider != null && flyout.panelLayout.r != SlidingUpPanelLayout.e.HIDDEN) {
+        } else if (currentProvider != null && flyout.panelLayout.getPanelState() != SlidingUpPanelLayout.PanelState.HIDDEN) {
             currentProvider.flyout = flyout;
             currentProvider.bindLifecycle(owner);
             // Rebind the views of the current provider.
@@ -54,7 +54,7 @@ public final class HostLifecycleObserver implements LifecycleObserver {
         flyout.lifecycleOwner = null;
         // onClose is sent only when the panel is not HIDDEN. The false argument signals that no
         // provider follows.
-        if (flyout.panelLayout.r != SlidingUpPanelLayout.e.HIDDEN) {
+        if (flyout.panelLayout.getPanelState() != SlidingUpPanelLayout.PanelState.HIDDEN) {
             FlyoutContentProvider provider = flyout.currentProvider;
             if (provider != null) {
                 provider.onClose(false);

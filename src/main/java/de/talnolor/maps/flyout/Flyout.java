@@ -47,10 +47,10 @@ public final class Flyout extends ViewGroup {
      * hide-then-show sequence that show() starts when it is called with animate on a visible
      * panel.
      */
-    public final class PanelHideListener implements SlidingUpPanelLayout.d {
+    public final class PanelHideListener implements SlidingUpPanelLayout.PanelSlideListener {
         @Override
-        public void a(@NonNull View panel, @NonNull SlidingUpPanelLayout.e previousState, @NonNull SlidingUpPanelLayout.e newState) {
-            if (newState == SlidingUpPanelLayout.e.HIDDEN) {
+        public void onPanelStateChanged(@NonNull View panel, @NonNull SlidingUpPanelLayout.PanelState previousState, @NonNull SlidingUpPanelLayout.PanelState newState) {
+            if (newState == SlidingUpPanelLayout.PanelState.HIDDEN) {
                 // Drops every callback queued on this handler, including the auto-hide scheduled
                 // by show(), so it cannot fire after the flyout has already closed.
                 handler.removeCallbacksAndMessages(null);
@@ -77,9 +77,9 @@ public final class Flyout extends ViewGroup {
     /**
      * Forwards panel changes to the listeners and the current content provider.
      */
-    public final class PanelStateForwarder implements SlidingUpPanelLayout.d {
+    public final class PanelStateForwarder implements SlidingUpPanelLayout.PanelSlideListener {
         @Override
-        public void a(@NonNull View panel, @NonNull SlidingUpPanelLayout.e previousState, @NonNull SlidingUpPanelLayout.e newState) {
+        public void onPanelStateChanged(@NonNull View panel, @NonNull SlidingUpPanelLayout.PanelState previousState, @NonNull SlidingUpPanelLayout.PanelState newState) {
             notifyListeners();
             switch (newState) {
             case EXPANDED: {
@@ -225,11 +225,11 @@ public final class Flyout extends ViewGroup {
         footerContainer = (ViewGroup) ViewFinder.findView(this, R.id.view_flyout_footer_container);
 
         // Note, the listener is never unregistered.
-        panelLayout.a(new PanelStateForwarder());
-        panelLayout.a(new PanelHideListener());
+        panelLayout.addPanelSlideListener(new PanelStateForwarder());
+        panelLayout.addPanelSlideListener(new PanelHideListener());
         // The flyout starts hidden, so the first show() always takes the immediate path once a
         // lifecycle owner exists.
-        panelLayout.setPanelState(SlidingUpPanelLayout.e.HIDDEN);
+        panelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
     }
 
     /**
@@ -244,21 +244,21 @@ public final class Flyout extends ViewGroup {
     public final void show(@NonNull FlyoutContentProvider provider, @NonNull PanelState initialState, boolean animate) {
         // The state is checked before anything else, so an invalid state throws even when the
         // provider would only be stored as pending.
-        final SlidingUpPanelLayout.e finalState;
+        final SlidingUpPanelLayout.PanelState finalState;
         switch (initialState) {
         case ANCHORED:
-            finalState = SlidingUpPanelLayout.e.ANCHORED;
+            finalState = SlidingUpPanelLayout.PanelState.ANCHORED;
             break;
         case COLLAPSED:
-            finalState = SlidingUpPanelLayout.e.COLLAPSED;
+            finalState = SlidingUpPanelLayout.PanelState.COLLAPSED;
             break;
         case EXPANDED:
-            finalState = SlidingUpPanelLayout.e.EXPANDED;
+            finalState = SlidingUpPanelLayout.PanelState.EXPANDED;
             break;
         default:
             throw new IllegalArgumentException("initial state must be one of COLLAPSED, ANCHORED, EXPANDED");
         }
-        boolean isClosed = panelLayout.r == SlidingUpPanelLayout.e.HIDDEN;
+        boolean isClosed = panelLayout.getPanelState() == SlidingUpPanelLayout.PanelState.HIDDEN;
         // Without an owner (before ON_START or after ON_STOP), the provider is only stored.
         // HostLifecycleObserver.onStart shows it later.
         if (lifecycleOwner == null) {
@@ -305,7 +305,7 @@ public final class Flyout extends ViewGroup {
                     listener.onHidden();
                 }
             }
-            panelLayout.setPanelState(SlidingUpPanelLayout.e.HIDDEN);
+            panelLayout.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
         }
     }
 
@@ -314,11 +314,11 @@ public final class Flyout extends ViewGroup {
      */
     @MainThread
     public final void collapse() {
-        panelLayout.setPanelState(SlidingUpPanelLayout.e.COLLAPSED);
+        panelLayout.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
     }
 
     public final PanelState getPanelState() {
-        switch (panelLayout.r) {
+        switch (panelLayout.getPanelState()) {
         case ANCHORED:
             return PanelState.ANCHORED;
         case COLLAPSED:
@@ -472,13 +472,13 @@ public final class Flyout extends ViewGroup {
         panelLayout.setDragView(dragHandle);
         if (provider.isExpandable()) {
             dragHandle.setOnClickListener(v -> {
-                SlidingUpPanelLayout.e state = panelLayout.r;
-                if (state == SlidingUpPanelLayout.e.EXPANDED || state == SlidingUpPanelLayout.e.ANCHORED) {
+                SlidingUpPanelLayout.PanelState state = panelLayout.getPanelState();
+                if (state == SlidingUpPanelLayout.PanelState.EXPANDED || state == SlidingUpPanelLayout.PanelState.ANCHORED) {
                     collapse();
-                } else if (panelLayout.u < 1) {
-                    panelLayout.setPanelState(SlidingUpPanelLayout.e.ANCHORED);
+                } else if (panelLayout.getAnchorPoint() < 1) {
+                    panelLayout.setPanelState(SlidingUpPanelLayout.PanelState.ANCHORED);
                 } else {
-                    panelLayout.setPanelState(SlidingUpPanelLayout.e.EXPANDED);
+                    panelLayout.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                 }
             });
         } else {
