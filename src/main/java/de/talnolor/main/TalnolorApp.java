@@ -19,6 +19,7 @@ import core.app.wear.ConfigSyncHelper;
 import talnolor.FragmentController;
 import talnolor.InterAppUriHandler;
 import talnolor.KeyValueStores;
+import talnolor.StartupTask;
 import talnolor.TalnolorBaseActivity;
 import talnolor.app.kernel.KernelCallbackRegistry;
 import talnolor.app.ui.dialog.MessageBoxHandler;
@@ -39,6 +40,7 @@ public class TalnolorApp extends TalnolorBaseActivity {
         MainConfig.init(this);
         KeyValueStores.init(this);
         ConfigSyncHelper.init(this);
+        StartupTask.runAll(this);
         KernelCallbackRegistry.messageBoxListener = MessageBoxHandler.dialogsOver(this);
         setContentView(R.layout.haf_app_main);
         fragmentController = new FragmentController(this, R.id.haf_app_content);

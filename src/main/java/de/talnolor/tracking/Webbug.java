@@ -102,4 +102,24 @@ public final class Webbug {
         }
         return map;
     }
+
+    /** An event with its parameters, e.g. the type of a closed map flyout. */
+    public static void trackEvent(String name, Parameter... parameters) {
+        Bundle params = new Bundle();
+        for (Parameter parameter : parameters) {
+            params.putString(parameter.name, parameter.value);
+        }
+        trackEvent(name, params);
+    }
+
+    /** A named value of a tracked event. */
+    public static class Parameter {
+        public final String name;
+        public final String value;
+
+        public Parameter(String name, String value) {
+            this.name = name;
+            this.value = value;
+        }
+    }
 }

@@ -29,6 +29,7 @@ public class StartApp {
         // the stand-ins of the tracking and taxi services, on the ports of config.properties
         new tracking.TrackingServer(8461);
         new taxi.TaxiServer(8462);
+        networkmaps.NetworkMapServer.start(8095); // the network-map file server (stubs/networkmaps)
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");

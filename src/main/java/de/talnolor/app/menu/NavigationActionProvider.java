@@ -10,6 +10,9 @@ import de.talnolor.app.menu.navigationactions.StackNavigationAction;
 import java.util.Arrays;
 import java.util.List;
 
+import talnolor.MapScreen;
+import talnolor.NetworkMapsScreen;
+
 /**
  * The app's navigation actions, found by tag.
  */
@@ -40,8 +43,26 @@ public final class NavigationActionProvider {
                 }
             };
 
+    /** The offline network maps, the stack that the download notification opens. */
+    public static final StackNavigationAction NETWORK_MAPS =
+            new StackNavigationAction("networkmaps", R.string.haf_nav_title_network_map, null) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return new NetworkMapsScreen();
+                }
+            };
+
+    /** The map (the map config tagged "default"). */
+    public static final StackNavigationAction MAP =
+            new StackNavigationAction("map", R.string.haf_nav_title_map, R.drawable.haf_menu_map) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return MapScreen.newInstance("default");
+                }
+            };
+
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            MORE, CONNECTION_SEARCH, STATION_BOARD, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            MORE, CONNECTION_SEARCH, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }
