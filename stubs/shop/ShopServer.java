@@ -36,9 +36,14 @@ public final class ShopServer {
     /** The port of the backend configuration that ships with the app. */
     public static final File CONFIG = new File("src/main/assets/tickeos_backends.json");
     static final String ROUTE = "/index.php/mobileService/";
+    /** The header of a device's anonymous customer, and the prefix of such a customer's name. */
+    static final String ANONYMOUS_HEADER = "X-Anonymous-Customer";
+    static final String ANONYMOUS = "anonymous:";
 
     private final HttpServer server;
     final JsonObject data;
+    /** The orders placed with this server. */
+    public final Orders orders;
     private final List<JsonObject> log = new ArrayList<>();
     /** Session id to the customer's username. */
     final Map<String, String> sessions = new HashMap<>();
@@ -46,6 +51,7 @@ public final class ShopServer {
     private ShopServer(HttpServer server, JsonObject data) {
         this.server = server;
         this.data = data;
+        this.orders = new Orders(data);
     }
 
     /** Starts the server on the port (0: a free one). */
@@ -84,6 +90,22 @@ public final class ShopServer {
             }
         }
         return null;
+    }
+
+    /** The device's anonymous customer that the request names; a request without one is refused. */
+    private static String anonymous(HttpExchange exchange) {
+        String device = exchange.getRequestHeaders().getFirst(ANONYMOUS_HEADER);
+        if (device == null) {
+            throw new ShopError(401, "no session and no anonymous customer");
+        }
+        return ANONYMOUS + device;
+    }
+
+    private JsonObject sync(String customer) {
+        JsonObject answer = new JsonObject();
+        answer.add("tickets", orders.tickets(customer));
+        answer.addProperty("server_time", System.currentTimeMillis());
+        return answer;
     }
 
     /** The products that the requester may see: a guest not those that need a customer. */
@@ -245,6 +267,14 @@ public final class ShopServer {
                     break;
                 case "productPresets":
                     answer = presets();
+                    break;
+                case "sync":
+                case "sync/once":
+                    answer = sync(customer != null ? customer : anonymous(exchange));
+                    break;
+                case "ticket":
+                    answer = orders.template(customer != null ? customer : anonymous(exchange),
+                            request.getAsJsonObject().get("purchase_id").getAsString());
                     break;
                 default:
                     throw new ShopError(404, "unknown endpoint " + endpoint);

@@ -22,4 +22,8 @@ public final class AppSession {
     public String getHost() {
         return BackendManager.getActiveBackend().getHost();
     }
+
+    public boolean isTicketSecuritySupported() {
+        return BackendManager.getActiveBackend().hasSecureTicketing();
+    }
 }

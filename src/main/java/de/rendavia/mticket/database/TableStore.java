@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import de.rendavia.mticket.common.GsonHolder;
@@ -84,6 +85,13 @@ public abstract class TableStore<T> {
     }
 
     /**
+     * Whether the column holds JSON that query gives back as JSON rather than as text.
+     */
+    protected boolean isJsonColumn(String column) {
+        return false;
+    }
+
+    /**
      * The rows that match, each as a JSON object of its columns.
      */
     protected List<JsonObject> query(String selection, String[] selectionArgs, String orderBy) {
@@ -101,7 +109,8 @@ public abstract class TableStore<T> {
                             row.add(name, new JsonPrimitive(cursor.getDouble(i)));
                             break;
                         case Cursor.FIELD_TYPE_STRING:
-                            row.add(name, new JsonPrimitive(cursor.getString(i)));
+                            row.add(name, isJsonColumn(name) ? JsonParser.parseString(cursor.getString(i))
+                                    : new JsonPrimitive(cursor.getString(i)));
                             break;
                         default:
                             break;

@@ -18,6 +18,8 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * One request to the shop's backend, made by execute(), which gives its result. A session request
@@ -25,6 +27,8 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class RequestCallback<T> {
     protected final Context context;
+    /** Further headers of the request. */
+    protected final Map<String, String> headers = new HashMap<>();
     private HttpResponse httpResponse;
 
     protected RequestCallback(Context context) {
@@ -48,6 +52,9 @@ public abstract class RequestCallback<T> {
             String session = PrefsUtil.getString(context, MobileShopPrefKey.SESSION_ID, null);
             if (withSession && session != null) {
                 connection.setRequestProperty("Cookie", "shop=" + session);
+            }
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
             }
             if (jsonBody != null) {
                 connection.setDoOutput(true);

@@ -2,13 +2,11 @@ package de.rendavia.mticket.services.resources;
 
 import android.content.Context;
 
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
-
 import de.rendavia.mticket.backend.structure.Backend;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.manifest.Manifest;
 import de.rendavia.mticket.model.manifest.Resource;
+import de.rendavia.mticket.services.ShopWork;
 import de.rendavia.mticket.storage.resource.ResourceListStore;
 
 /**
@@ -25,8 +23,7 @@ public final class ResourceService {
         ResourceListStore store = new ResourceListStore(context, DatabaseProvider.getInstance(context));
         for (Resource resource : manifest.getResources()) {
             if (!store.getFile(resource).exists()) {
-                WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(ResourceWorker.class)
-                        .addTag(ResourceWorker.class.getName()).build());
+                ShopWork.enqueue(context, ResourceWorker.class);
                 return;
             }
         }

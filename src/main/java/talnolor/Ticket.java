@@ -5,6 +5,8 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 
+import de.rendavia.mticket.model.product.ProductIdentifier;
+
 import java.math.BigDecimal;
 import java.time.Instant;
 import java.util.ArrayList;

@@ -1,10 +1,19 @@
 package talnolor
 
-import io.ktor.client.plugins.resources.BuildersKt
+import io.ktor.client.plugins.plugin
+import io.ktor.client.plugins.resources.Resources
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import io.ktor.http.HttpMethod
+import io.ktor.http.content.NullBody
+import io.ktor.resources.href
+import io.ktor.util.reflect.TypeInfo
+import io.ktor.utils.io.InternalAPI
 import kotlin.reflect.typeOf
 
+@OptIn(InternalAPI::class)
 class SyncClient(val clientProvider: HttpClientProvider) {
 
     suspend fun requestSync(
@@ -13,20 +22,20 @@ class SyncClient(val clientProvider: HttpClientProvider) {
     ): ApiResponse<SyncResponseDto> {
         val client = clientProvider.getClient()
         val route = SyncRoute()
-        val resources = BuildersKt.a(client)
+        val resources = client.plugin(Resources)
         val builder = HttpRequestBuilder()
-        builder.e(HttpMethods.post)
-        ResourceUrls.build(resources.format, SyncRoute.Serializer, route, builder.a)
+        builder.method = HttpMethod.Post
+        href(resources.resourcesFormat, SyncRoute.serializer(), route, builder.url)
         // The anonymous marker is added only on request.
         if (useAnonymousHeader) {
-            RequestMarkers.add(builder, HeaderMarker.UseAnonymousHeader)
+            builder.useHeaderOption(HeaderOption.UseAnonymousHeader)
         }
-        RequestHeaders.contentType(builder, (null as MediaTypes.Group?)!!.defaultType)
+        builder.contentType(ContentType.Application.Json)
         // A null payload is sent as NoBody instead of a null body.
         if (payload == null) {
-            builder.d = NoBody
+            builder.body = NullBody
         } else {
-            builder.d = payload
+            builder.body = payload
         }
         // If type lookup fails, a null type is passed rather than failing the request.
         val bodyType = try {
@@ -34,20 +43,20 @@ class SyncClient(val clientProvider: HttpClientProvider) {
         } catch (e: Throwable) {
             null
         }
-        RequestBodyType.set(SyncRequest::class, bodyType, builder)
+        builder.bodyType = TypeInfo(SyncRequest::class, bodyType)
         // This sends the request. The response and its body are read only afterwards.
-        val response = HttpStatement(builder, client).b()
+        val response = HttpStatement(builder, client).execute()
 
-        val call = response.D1()
+        val call = response.call
         val responseType = try {
             typeOf<SyncResponseDto>()
         } catch (e: Throwable) {
             null
         }
         // The cast throws if the body is not a SyncResponseDto.
-        val body = call.a(BodyTypeInfo(SyncResponseDto::class, responseType)) as SyncResponseDto
+        val body = call.bodyNullable(TypeInfo(SyncResponseDto::class, responseType)) as SyncResponseDto
 
-        return ApiResponse.Success(response.f().a, body)
+        return ApiResponse.Success(response.status.value, body)
     }
 
     /**
@@ -59,35 +68,35 @@ class SyncClient(val clientProvider: HttpClientProvider) {
     ): ApiResponse<SyncResponseDto> {
         val client = clientProvider.getClient()
         val route = SyncOnceRoute()
-        val resources = BuildersKt.a(client)
+        val resources = client.plugin(Resources)
         val builder = HttpRequestBuilder()
-        builder.e(HttpMethods.post)
-        ResourceUrls.build(resources.format, SyncOnceRoute.Serializer, route, builder.a)
+        builder.method = HttpMethod.Post
+        href(resources.resourcesFormat, SyncOnceRoute.serializer(), route, builder.url)
         if (useAnonymousHeader) {
-            RequestMarkers.add(builder, HeaderMarker.UseAnonymousHeader)
+            builder.useHeaderOption(HeaderOption.UseAnonymousHeader)
         }
-        RequestHeaders.contentType(builder, (null as MediaTypes.Group?)!!.defaultType)
+        builder.contentType(ContentType.Application.Json)
         if (payload == null) {
-            builder.d = NoBody
+            builder.body = NullBody
         } else {
-            builder.d = payload
+            builder.body = payload
         }
         val bodyType = try {
             typeOf<SyncRequest>()
         } catch (e: Throwable) {
             null
         }
-        RequestBodyType.set(SyncRequest::class, bodyType, builder)
-        val response = HttpStatement(builder, client).b()
+        builder.bodyType = TypeInfo(SyncRequest::class, bodyType)
+        val response = HttpStatement(builder, client).execute()
 
-        val call = response.D1()
+        val call = response.call
         val responseType = try {
             typeOf<SyncResponseDto>()
         } catch (e: Throwable) {
             null
         }
-        val body = call.a(BodyTypeInfo(SyncResponseDto::class, responseType)) as SyncResponseDto
+        val body = call.bodyNullable(TypeInfo(SyncResponseDto::class, responseType)) as SyncResponseDto
 
-        return ApiResponse.Success(response.f().a, body)
+        return ApiResponse.Success(response.status.value, body)
     }
 }

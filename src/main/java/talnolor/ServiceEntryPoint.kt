@@ -1,0 +1,8 @@
+package talnolor
+
+/**
+ * What the shop's screens and models get from the app's object graph (ServiceAccess).
+ */
+interface ServiceEntryPoint {
+    fun getClock(): NetworkTimeUtils
+}

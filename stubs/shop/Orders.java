@@ -1,0 +1,120 @@
+package shop;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The stand-in's orders: each of a customer (a username, or a device's anonymous customer), unpaid
+ * until a test marks it paid; a paid order's items are the customer's tickets, valid from the
+ * payment for the product's minutes.
+ */
+public final class Orders {
+    private static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
+
+    private final JsonObject data;
+    private final Map<String, Order> orders = new LinkedHashMap<>();
+
+    Orders(JsonObject data) {
+        this.data = data;
+    }
+
+    static final class Order {
+        final String id;
+        final String customer;
+        final List<int[]> items = new ArrayList<>();
+        LocalDateTime paidAt;
+
+        Order(String id, String customer) {
+            this.id = id;
+            this.customer = customer;
+        }
+    }
+
+    JsonObject product(int id) {
+        for (JsonElement product : data.getAsJsonArray("products")) {
+            if (product.getAsJsonObject().get("id").getAsInt() == id) {
+                return product.getAsJsonObject();
+            }
+        }
+        throw new ShopServer.ShopError(404, "no product " + id);
+    }
+
+    /** Places an unpaid order of the products (id and quantity each); returns its id. */
+    public synchronized String place(String customer, List<int[]> items) {
+        Order order = new Order("O" + (orders.size() + 1001), customer);
+        for (int[] item : items) {
+            product(item[0]);
+            order.items.add(item);
+        }
+        orders.put(order.id, order);
+        return order.id;
+    }
+
+    /** A test's own call: the order is paid now. */
+    public synchronized void markPaid(String orderId) {
+        orders.get(orderId).paidAt = LocalDateTime.now(BERLIN).withNano(0);
+    }
+
+    synchronized Order get(String orderId) {
+        return orders.get(orderId);
+    }
+
+    /** The tickets of the customer's paid orders, one per unit bought. */
+    synchronized JsonArray tickets(String customer) {
+        JsonArray tickets = new JsonArray();
+        for (Order order : orders.values()) {
+            if (order.paidAt == null || !order.customer.equals(customer)) {
+                continue;
+            }
+            int n = 0;
+            for (int[] item : order.items) {
+                JsonObject product = product(item[0]);
+                for (int i = 0; i < item[1]; i++) {
+                    JsonObject ticket = new JsonObject();
+                    ticket.addProperty("purchase_id", order.id + "-" + (++n));
+                    ticket.add("title", product.get("name"));
+                    ticket.add("description", product.get("description"));
+                    ticket.addProperty("anonymous", customer.startsWith(ShopServer.ANONYMOUS));
+                    ticket.addProperty("customer_code", customerCode(customer));
+                    ticket.addProperty("purchase_datetime", order.paidAt.toString());
+                    ticket.addProperty("validity_begin", order.paidAt.toString());
+                    ticket.addProperty("validity_end", order.paidAt.plusMinutes(product.get("validity_minutes").getAsInt()).toString());
+                    ticket.add("price", product.get("price"));
+                    ticket.add("currency", product.get("currency"));
+                    ticket.addProperty("distribution_method", "app");
+                    tickets.add(ticket);
+                }
+            }
+        }
+        return tickets;
+    }
+
+    String customerCode(String customer) {
+        return customer.startsWith(ShopServer.ANONYMOUS) ? "anonymous"
+                : data.getAsJsonObject("customer").get("customer_code").getAsString();
+    }
+
+    /** The template of one of the customer's tickets: its text and its barcode's content. */
+    synchronized JsonObject template(String customer, String purchaseId) {
+        for (JsonElement element : tickets(customer)) {
+            JsonObject ticket = element.getAsJsonObject();
+            if (ticket.get("purchase_id").getAsString().equals(purchaseId)) {
+                JsonObject template = new JsonObject();
+                template.addProperty("template", ticket.get("title").getAsString() + ", valid until "
+                        + ticket.get("validity_end").getAsString());
+                template.addProperty("aztec_content", "TICKET;" + purchaseId + ";" + ticket.get("customer_code").getAsString()
+                        + ";" + ticket.get("validity_begin").getAsString() + ";" + ticket.get("validity_end").getAsString());
+                return template;
+            }
+        }
+        throw new ShopServer.ShopError(404, "no ticket " + purchaseId + " of this customer");
+    }
+}
