@@ -169,7 +169,7 @@ public final class ShopServer {
         return answer;
     }
 
-    /** Each visible product as a row of the app's product table, and the category tree. */
+    /** Each visible product as a row of the app's product table, and the category tree of them. */
     private JsonObject products(String customer) {
         JsonArray labels = new JsonArray();
         int order = 0;
@@ -188,9 +188,23 @@ public final class ShopServer {
             label.add("currency", product.get("currency"));
             labels.add(label);
         }
+        JsonArray categories = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("categories")) {
+            JsonObject category = element.getAsJsonObject().deepCopy();
+            JsonArray products = new JsonArray();
+            for (JsonElement id : category.getAsJsonArray("products")) {
+                for (JsonElement product : visibleProducts(customer)) {
+                    if (product.getAsJsonObject().get("id").getAsInt() == id.getAsInt()) {
+                        products.add(productIdentifier(id.getAsInt()));
+                    }
+                }
+            }
+            category.add("products", products);
+            categories.add(category);
+        }
         JsonObject answer = new JsonObject();
         answer.add("labels", labels);
-        answer.add("categories_tree", data.get("categories"));
+        answer.add("categories_tree", categories);
         return answer;
     }
 

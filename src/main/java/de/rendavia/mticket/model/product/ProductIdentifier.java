@@ -25,8 +25,12 @@ public class ProductIdentifier {
         this.category = category;
     }
 
-    public String getIdentifier() {
+    public String toJson() {
         return GsonHolder.getGson().toJson(this);
+    }
+
+    public String getIdentifier() {
+        return toJson();
     }
 
     @Override

@@ -2,18 +2,66 @@ package de.rendavia.mticket.storage.product;
 
 import com.google.gson.JsonObject;
 
+import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.database.TableStore;
+import de.rendavia.mticket.model.product.BaseProductEntity;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
+
+import talnolor.ProductDao;
 
 /**
  * The product table of the shop database (DatabaseProvider): its columns, named as the constants in
- * lower case.
+ * lower case; the catalogue's stored products (ProductDao).
  */
-public class LabelFactory extends TableStore<JsonObject> {
+public class LabelFactory extends TableStore<JsonObject> implements ProductDao {
     public LabelFactory(DatabaseProvider databaseProvider) {
         super(databaseProvider, "product", Column.values(), "product_identifier");
+    }
+
+    private List<BaseProductEntity> products(String selection, String[] selectionArgs) {
+        List<BaseProductEntity> products = new ArrayList<>();
+        for (JsonObject row : query(selection, selectionArgs, Column.SORT_ORDER.columnName)) {
+            products.add(GsonHolder.getGson().fromJson(row, BaseProductEntity.class));
+        }
+        return products;
+    }
+
+    @Override
+    public Flow<List<BaseProductEntity>> observeByIdentifiers(List<String> identifiers) {
+        return FlowKt.flowOf(findByIdentifiers(identifiers));
+    }
+
+    @Override
+    public List<BaseProductEntity> findForSearch(String searchString, long time) {
+        String now = String.valueOf(time);
+        return products(Column.TICKET_NAME.columnName + " LIKE ? AND (" + Column.SALE_DATE_FROM.columnName + " IS NULL OR "
+                + Column.SALE_DATE_FROM.columnName + " <= ?) AND (" + Column.SALE_DATE_TO.columnName + " IS NULL OR "
+                + Column.SALE_DATE_TO.columnName + " >= ?)", new String[] {"%" + searchString + "%", now, now});
+    }
+
+    @Override
+    public Flow<List<BaseProductEntity>> observeAll() {
+        return FlowKt.flowOf(products(null, null));
+    }
+
+    @Override
+    public List<BaseProductEntity> findByIdentifiers(List<String> identifiers) {
+        String places = String.join(",", Collections.nCopies(identifiers.size(), "?"));
+        return products("product_identifier IN (" + places + ")", identifiers.toArray(new String[0]));
+    }
+
+    @Override
+    public BaseProductEntity findByIdentifier(String identifier) {
+        List<BaseProductEntity> products = products("product_identifier = ?", new String[] {identifier});
+        return products.isEmpty() ? null : products.get(0);
     }
 
     public enum Column {

@@ -2,7 +2,9 @@ package talnolor
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import de.rendavia.mticket.common.GsonHolder
 import de.rendavia.mticket.model.product.BaseProductEntity
+import de.rendavia.mticket.model.product.ProductIdentifier
 import java.lang.reflect.Type
 import java.util.ArrayList
 import java.util.Date
@@ -76,10 +78,10 @@ class ProductRepository(
      */
     fun BaseProductEntity.toProductModel(): ProductModel {
         val entity = this
-        val gson: Gson = GsonProvider.gson
+        val gson: Gson = GsonHolder.getGson()
         return ProductModel().apply {
             setProductIdentifier(
-                GsonUtils.fromJson(gson, ProductIdentifier::class.java, entity.productIdentifier) as ProductIdentifier
+                gson.fromJson(entity.productIdentifier, ProductIdentifier::class.java)
             )
             setTicketName(entity.ticketName)
             setTicketMatchingName(entity.ticketMatchingName)

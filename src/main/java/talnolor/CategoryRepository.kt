@@ -1,7 +1,10 @@
 package talnolor
 
 import android.content.SharedPreferences
+import de.rendavia.mticket.services.sync.manifest.ManifestSyncScheduler
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.tickeos.mobile.android.R
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.flowOn
@@ -14,7 +17,7 @@ class CategoryRepository(
     coDispatchers: CoDispatchers,
     json: Json,
     sharedPreferences: SharedPreferences,
-    manifestSyncScheduler: de.rendavia.mticket.services.sync.manifest.a,
+    manifestSyncScheduler: ManifestSyncScheduler,
 ) : CategoryProvider {
 
     /**
@@ -23,7 +26,7 @@ class CategoryRepository(
      */
     val categoriesFlow: Flow<List<CategoryNode>> =
         CategoryTreeFlow(
-            sharedPrefsWrapper.observeString(UpdateTrigger.CATEGORIES_TREE, ""),
+            sharedPrefsWrapper.observeString(MobileShopPrefKey.CATEGORIES_TREE, ""),
             json,
             sharedPreferences,
             manifestSyncScheduler
@@ -38,7 +41,7 @@ class CategoryRepository(
         private val upstream: Flow<String>,
         private val json: Json,
         private val sharedPreferences: SharedPreferences,
-        private val manifestSyncScheduler: de.rendavia.mticket.services.sync.manifest.a,
+        private val manifestSyncScheduler: ManifestSyncScheduler,
     ) :
         Flow<List<CategoryNode>> {
 
@@ -51,7 +54,7 @@ class CategoryRepository(
         private val downstream: FlowCollector<List<CategoryNode>>,
         private val json: Json,
         private val sharedPreferences: SharedPreferences,
-        private val manifestSyncScheduler: de.rendavia.mticket.services.sync.manifest.a,
+        private val manifestSyncScheduler: ManifestSyncScheduler,
     ) :
         FlowCollector<String?> {
 
@@ -71,10 +74,10 @@ class CategoryRepository(
                         .remove("tickeos_prohas")
                         .apply()
                     // Request a fresh manifest sync for the current locale
-                    val context = manifestSyncScheduler.a
-                    ManifestSyncWorker.a.a(
+                    val context = manifestSyncScheduler.context
+                    ManifestSyncWorker.start(
                         context,
-                        ResourceTexts.getText(context.resources, "eos_ms_tickeos_locale").toString(),
+                        context.resources.getText(R.string.eos_ms_tickeos_locale).toString(),
                         false
                     )
                     // After a failed decode, collectors receive an empty list, the same as when no

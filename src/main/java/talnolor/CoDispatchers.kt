@@ -1,0 +1,12 @@
+package talnolor
+
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+
+/**
+ * The dispatchers that the shop's work runs on.
+ */
+class CoDispatchers(
+    val default: CoroutineDispatcher = Dispatchers.Default,
+    val io: CoroutineDispatcher = Dispatchers.IO,
+)
