@@ -33,6 +33,7 @@ public class Connection {
 
     public String getId() { return id; }
     public DateValue getDate() { return date; }
+    public DateValue getDepartureDate() { return date; }
     public List<Section> getSections() { return sections; }
     public Section getSection(int index) { return sections.get(index); }
     public int getSectionCount() { return sections.size(); }
@@ -42,6 +43,7 @@ public class Connection {
     public String getReconstructionContext() { return reconstructionContext; }
     /** The connection's tariffs; null when the server gave none. */
     public TariffDataModel getTariffData() { return tariffData; }
+    public boolean isTariffLoaded() { return tariffData != null; }
 
     public Stop getDeparture() { return sections.get(0).getDeparture(); }
     public Stop getArrival() { return sections.get(sections.size() - 1).getArrival(); }
