@@ -4,6 +4,7 @@ import androidx.annotation.Nullable;
 
 import c.a.x.c0.b;
 import c.a.x.c0.c_2;
+import talnolor.GeoRect;
 
 /**
  * rect and ring are held side by side. Neither setter clears the other, so both can be set at
@@ -13,13 +14,13 @@ public class HCIGeoSelection
 {
   @b
   @c_2("VAO.10")
-  public HCIGeoRect rect;
+  public GeoRect rect;
   @b
   @c_2("VAO.10")
   public HCIGeoRing ring;
   
   @Nullable
-  public HCIGeoRect getRect()
+  public GeoRect getRect()
   {
     return this.rect;
   }
@@ -30,7 +31,7 @@ public class HCIGeoSelection
     return this.ring;
   }
   
-  public void setRect(HCIGeoRect rect)
+  public void setRect(GeoRect rect)
   {
     this.rect = rect;
   }

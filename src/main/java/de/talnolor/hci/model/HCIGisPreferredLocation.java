@@ -4,24 +4,25 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import c.a.x.c0.b;
+import haf.LocationData;
 
 public class HCIGisPreferredLocation
 {
   @b
-  public HCILocation dLoc;
+  public LocationData dLoc;
   @b
-  public HCILocation sLoc;
+  public LocationData sLoc;
   @b
   public HCIGisType type;
   
   @Nullable
-  public HCILocation getDLoc()
+  public LocationData getDLoc()
   {
     return this.dLoc;
   }
   
   @Nullable
-  public HCILocation getSLoc()
+  public LocationData getSLoc()
   {
     return this.sLoc;
   }
@@ -31,12 +32,12 @@ public class HCIGisPreferredLocation
     return this.type;
   }
   
-  public void setDLoc(HCILocation dLoc)
+  public void setDLoc(LocationData dLoc)
   {
     this.dLoc = dLoc;
   }
   
-  public void setSLoc(HCILocation sLoc)
+  public void setSLoc(LocationData sLoc)
   {
     this.sLoc = sLoc;
   }

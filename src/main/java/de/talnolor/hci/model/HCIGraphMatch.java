@@ -4,6 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import c.a.x.c0.b;
+import talnolor.HciPolylineGroup;
+import talnolor.GeoCoordinate;
 
 /**
  * dist and matchPt start null until set. dist is a boxed Integer, so unboxing it while unset
@@ -12,14 +14,14 @@ import c.a.x.c0.b;
 public class HCIGraphMatch
 {
   @b
-  public HCIPolylineGroup affPolyGrp;
+  public HciPolylineGroup affPolyGrp;
   @b
   public Integer dist;
   @b
-  public HCICoord matchPt;
+  public GeoCoordinate matchPt;
   
   @Nullable
-  public HCIPolylineGroup getAffPolyGrp()
+  public HciPolylineGroup getAffPolyGrp()
   {
     return this.affPolyGrp;
   }
@@ -29,12 +31,12 @@ public class HCIGraphMatch
     return this.dist;
   }
   
-  public HCICoord getMatchPt()
+  public GeoCoordinate getMatchPt()
   {
     return this.matchPt;
   }
   
-  public void setAffPolyGrp(HCIPolylineGroup affPolyGrp)
+  public void setAffPolyGrp(HciPolylineGroup affPolyGrp)
   {
     this.affPolyGrp = affPolyGrp;
   }
@@ -44,7 +46,7 @@ public class HCIGraphMatch
     this.dist = dist;
   }
   
-  public void setMatchPt(@NonNull HCICoord matchPt)
+  public void setMatchPt(@NonNull GeoCoordinate matchPt)
   {
     this.matchPt = matchPt;
   }

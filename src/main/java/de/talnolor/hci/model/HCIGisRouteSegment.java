@@ -8,6 +8,7 @@ import c.a.x.c0.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import haf.Message2;
 
 public class HCIGisRouteSegment
 {
@@ -24,7 +25,7 @@ public class HCIGisRouteSegment
   @b
   public String manTx;
   @b
-  public List<HCIMessage> msgL = new ArrayList();
+  public List<Message2> msgL = new ArrayList();
   @b
   public String name;
   /**
@@ -73,7 +74,7 @@ public class HCIGisRouteSegment
     return this.manTx;
   }
   
-  public List<HCIMessage> getMsgL()
+  public List<Message2> getMsgL()
   {
     return this.msgL;
   }
@@ -145,7 +146,7 @@ public class HCIGisRouteSegment
    * Stores the caller's list, not a copy. Later changes to it show up in getMsgL(), and a null
    * here replaces the empty default.
    */
-  public void setMsgL(List<HCIMessage> msgL)
+  public void setMsgL(List<Message2> msgL)
   {
     this.msgL = msgL;
   }

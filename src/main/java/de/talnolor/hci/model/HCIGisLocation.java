@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 import c.a.x.c0.a;
 import c.a.x.c0.b;
 import c.a.x.c0.c_2;
+import haf.LocationData;
 
 public class HCIGisLocation
 {
@@ -15,7 +16,7 @@ public class HCIGisLocation
   public Integer locDurationOfStay = Integer.valueOf(0);
   @b
   @c_2({"MMILUX.4"})
-  public HCILocation loc;
+  public LocationData loc;
   @b
   @c_2({"MMILUX.4"})
   public HCIGisLocationMode locMode;
@@ -32,7 +33,7 @@ public class HCIGisLocation
   @c_2({"MMILUX.4"})
   public HCIUsageType usageType;
   
-  public HCILocation getLoc()
+  public LocationData getLoc()
   {
     return this.loc;
   }
@@ -68,7 +69,7 @@ public class HCIGisLocation
     return this.usageType;
   }
   
-  public void setLoc(@NonNull HCILocation loc)
+  public void setLoc(@NonNull LocationData loc)
   {
     this.loc = loc;
   }

@@ -8,6 +8,8 @@ import c.a.x.c0.c_2;
 
 import java.util.ArrayList;
 import java.util.List;
+import talnolor.HciPolylineGroup;
+import haf.Message2;
 
 public class HCIGisRoute
 {
@@ -81,7 +83,7 @@ public class HCIGisRoute
   @b
   public Integer minAlt;
   @b
-  public List<HCIMessage> msgL = new ArrayList();
+  public List<Message2> msgL = new ArrayList();
   @b
   public Integer negAlt;
   /**
@@ -89,9 +91,9 @@ public class HCIGisRoute
    * empty list.
    */
   @b
-  public HCIPolylineGroup polyG;
+  public HciPolylineGroup polyG;
   @b
-  public List<HCIPolylineGroup> polyGAltL = new ArrayList();
+  public List<HciPolylineGroup> polyGAltL = new ArrayList();
   @b
   public Integer posAlt;
   @b
@@ -251,7 +253,7 @@ public class HCIGisRoute
   /**
    * Returns the live list, not a copy, so adding to it changes this route.
    */
-  public List<HCIMessage> getMsgL()
+  public List<Message2> getMsgL()
   {
     return this.msgL;
   }
@@ -263,12 +265,12 @@ public class HCIGisRoute
   }
   
   @Nullable
-  public HCIPolylineGroup getPolyG()
+  public HciPolylineGroup getPolyG()
   {
     return this.polyG;
   }
   
-  public List<HCIPolylineGroup> getPolyGAltL()
+  public List<HciPolylineGroup> getPolyGAltL()
   {
     return this.polyGAltL;
   }
@@ -442,7 +444,7 @@ public class HCIGisRoute
    * Stores the caller's list itself, so later changes the caller makes to it show up here. The
    * other list setters behave the same way.
    */
-  public void setMsgL(List<HCIMessage> msgL)
+  public void setMsgL(List<Message2> msgL)
   {
     this.msgL = msgL;
   }
@@ -452,7 +454,7 @@ public class HCIGisRoute
     this.negAlt = negAlt;
   }
   
-  public void setPolyG(HCIPolylineGroup polyG)
+  public void setPolyG(HciPolylineGroup polyG)
   {
     this.polyG = polyG;
   }
@@ -461,7 +463,7 @@ public class HCIGisRoute
    * Passing null replaces the empty default. getPolyGAltL() then returns null, and iterating over
    * it throws NullPointerException.
    */
-  public void setPolyGAltL(List<HCIPolylineGroup> polyGAltL)
+  public void setPolyGAltL(List<HciPolylineGroup> polyGAltL)
   {
     this.polyGAltL = polyGAltL;
   }

@@ -1,0 +1,6 @@
+package de.talnolor.hci.model;
+
+/** A value of the HCI GIS models; U unknown. */
+public enum HCIGisProvider {
+    U
+}
