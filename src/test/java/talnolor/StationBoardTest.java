@@ -292,6 +292,43 @@ public class StationBoardTest {
         }
     }
 
+    @Test
+    public void anUnknownStationShowsTheServersAnswerOnTheBoard() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://stboard?input=Nowhere")));
+            HciStandIn.idleUntil(() -> current(activity) instanceof StationBoardScreen);
+            current(activity).requireView().findViewById(R.id.stationboard_button_search).performClick();
+            HciStandIn.idleUntil(() -> current(activity) instanceof StationTableOverviewFragment
+                    && ((StationTableOverviewFragment) current(activity)).getChildFragmentManager().getFragments().size() > 0);
+            TextView[] status = new TextView[1];
+            HciStandIn.idleUntil(() -> {
+                layout(activity);
+                Fragment tab = ((StationTableOverviewFragment) current(activity)).getChildFragmentManager().getFragments().get(0);
+                status[0] = tab.getView() == null ? null : tab.requireView().findViewById(R.id.stationtable_status);
+                return status[0] != null && status[0].getText().toString().contains("No location matches nowhere");
+            });
+            assertTrue(status[0].getText().toString(), status[0].getText().toString().startsWith("The station board failed"));
+        }
+    }
+
+    @Test
+    public void placesAreOrderedByTheirDistanceFromTheLastFix() {
+        allowPositionAt(48.1500, 11.5650);
+        de.talnolor.positioning.PositioningHelper.requestPosition(RuntimeEnvironment.getApplication());
+        List<de.talnolor.maps.LocationParams> places = new ArrayList<>();
+        places.add(new de.talnolor.maps.LocationParams(new de.talnolor.model.Location("University", de.talnolor.model.LocationType.STATION, new de.talnolor.model.LineSegment(48.1620, 11.5820))));
+        places.add(new de.talnolor.maps.LocationParams(new de.talnolor.model.Location("Nowhere known")));
+        places.add(new de.talnolor.maps.LocationParams(new de.talnolor.model.Location("Market Square", de.talnolor.model.LocationType.STATION, new de.talnolor.model.LineSegment(48.1500, 11.5650))));
+        places.add(new de.talnolor.maps.LocationParams(new de.talnolor.model.Location("Main Station", de.talnolor.model.LocationType.STATION, new de.talnolor.model.LineSegment(48.1402, 11.5600))));
+
+        places.sort(new DistanceComparator<>(new LocationHelper(RuntimeEnvironment.getApplication())));
+        List<String> names = new ArrayList<>();
+        for (de.talnolor.maps.LocationParams place : places) names.add(place.getLocation().getName());
+        // a place without a position comes last
+        assertEquals(List.of("Market Square", "Main Station", "University", "Nowhere known"), names);
+    }
+
     private static boolean findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
