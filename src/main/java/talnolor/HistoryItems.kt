@@ -20,19 +20,13 @@ object HistoryItems {
     @JvmStatic
     fun all(): List<HistoryItem> = KeyValueStores.open(STORE).get(KEY)?.let { runCatching { json.decodeFromString(serializer, it) }.getOrNull() }.orEmpty()
 
-    /** Puts the location first in the history. */
+    /** Puts the location first in the history, counting it as used once more. */
     @JvmStatic
     fun add(location: Location) {
         if (location.isCurrentPosition) return
         val items = all()
         val old = items.firstOrNull { same(it, location) }
         save(listOf(HistoryItem(SmartLocation(location), (old?.useCount ?: 0) + 1, System.currentTimeMillis())) + items.filter { it !== old })
-    }
-
-    /** Counts the item as used now; it moves first. */
-    @JvmStatic
-    fun markUsed(item: HistoryItem) {
-        add((item.getData() as SmartLocation).getLocation())
     }
 
     private fun same(item: HistoryItem, location: Location): Boolean {

@@ -9,11 +9,9 @@ import de.talnolor.data.ProductFilterOption
 import de.talnolor.location.stationtable.view.ProductFilterBar
 import de.talnolor.model.ProductMask
 
-/** Where product filters show, and what for. */
+/** Where product filters show, and the products that they offer. */
 object ProductFilterConfig {
     enum class Screen { STB_RESULT }
-
-    enum class UseCase { STB_OPTIONS }
 
     /** The server's travel classes: the products that the filters offer, once the server info is loaded. */
     @JvmField

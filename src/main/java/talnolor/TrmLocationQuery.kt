@@ -23,10 +23,7 @@ class TrmLocationQuery(val name: TrmName) {
 
 /** Asks its screen for the locations that it is about each time the screen shows. */
 class LocationQueryReceiver(private val screen: BaseScreen) {
-    var lastQuery: TrmLocationQuery? = null
-        private set
-
     fun onScreenShown() {
-        lastQuery = screen.createLocationQuery()?.also { Log.d("Trm", it.toString()) }
+        screen.createLocationQuery()?.let { Log.d("Trm", it.toString()) }
     }
 }

@@ -145,6 +145,14 @@ public class StationBoardTest {
             assertEquals("08:07 U2 → Stadium", rows.get(1));
             assertEquals("08:09 S1 → Airport", rows.get(2));
             assertEquals("Main Station", activity.getSupportActionBar().getTitle().toString());
+
+            // the product filter: without the U-Bahn only the S-Bahn's departures
+            ViewGroup products = current(activity).requireView().findViewById(R.id.check_products_filter);
+            assertEquals("U-Bahn", ((TextView) products.getChildAt(1)).getText().toString());
+            products.getChildAt(1).performClick();
+            rows = rows(activity, true);
+            assertEquals("08:09 S1 → Airport", rows.get(0));
+            assertEquals("08:18 S1 → Harbour", rows.get(1));
         }
     }
 

@@ -37,7 +37,7 @@ class CurrentPositionResolver(@JvmField val context: Context) {
     private val listener: (android.location.Location) -> Unit = { fix -> onFix(fix) }
     private val timeout = Runnable { fail() }
 
-    /** Starts resolving the location for the result id; a request before ends. */
+    /** Starts resolving the location for the result id (within [TIMEOUT_MS]); a request before ends. */
     fun resolve(resultId: Int, location: Location) {
         stop()
         this.resultId = resultId
@@ -45,10 +45,7 @@ class CurrentPositionResolver(@JvmField val context: Context) {
         val manager = context.getSystemService(LocationManager::class.java)
         gpsRequested = manager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true
         networkRequested = manager?.isProviderEnabled(LocationManager.NETWORK_PROVIDER) == true
-        if (!gpsRequested && !networkRequested) {
-            fail()
-            return
-        }
+        // without a provider no fix comes, and the timeout tells the callback so
         stopped = false
         PositioningHelper.register(listener)
         handler.post(CurrentPositionTask(this))

@@ -19,9 +19,6 @@ class SimpleMenuAction(
 
     private var shown = true
 
-    val isVisible: Boolean
-        get() = shown
-
     fun setVisible(visible: Boolean) {
         if (shown != visible) {
             shown = visible
