@@ -14,6 +14,7 @@ class CommonData(
     val features: List<HciFeature>? = null,
     val locations: List<LocationData> = emptyList(),
     val connectionLocations: List<HciConnectionLocation> = emptyList(),
+    val certificates: List<HciText> = emptyList(),
     // the location converter's tables: remarks, icons, styles, location hints, floor plans
     val infoTexts: List<HciInfoText> = emptyList(),
     val icons: List<HciIcon> = emptyList(),

@@ -11,7 +11,6 @@ import de.talnolor.model.Product
 import de.talnolor.model.StyleInfo
 import haf.Coordinate
 import haf.Message2
-import haf.TrfResult
 import kotlinx.serialization.Serializable
 
 // The names under which the location converter (LocationConverter.kt) reads the HCI location model
@@ -92,10 +91,10 @@ val HciLocation.providerInfo: HciProviderInfo?
 val HciLocation.geoData: List<HciGeoItem>
     get() = emptyList()
 
-val HciLocation.fare: TrfResult?
+val HciLocation.fare: TariffResult?
     get() = null
 
-val HciLocation.fareIndex: Int?
+val HciLocation.fareIndex: List<MitValue>?
     get() = null
 
 /** A remark of the common block: its kind (I info, W warning), code, short and long text. */
@@ -166,9 +165,9 @@ object GeoDataConverter {
     fun convert(data: HciGeoData, common: CommonData?): List<LineSegment> = data.points.map { LineSegment(it.latitude, it.longitude) }
 }
 
-/** The location's fare: the HCI location model of this version has none (its fare is always null). */
+/** The tariff mapping (FareMapper.kt) under the name that the location converter calls it by. */
 object FareMapper {
-    fun buildResult(fare: TrfResult, fareIndex: Int?, hash: String?, common: CommonData?): Any? = null
+    fun buildResult(fare: TariffResult, mitValues: List<MitValue>?, hash: String?, common: CommonData?) = talnolor.buildResult(fare, mitValues, hash, common)
 }
 
 /** Orders locations by their distance, those of unknown distance last. */
