@@ -5,19 +5,27 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import core.app.maps.layer.LayerController
+import core.app.maps.overlay.OverlayManager
 import de.talnolor.map.viewmodel.MapViewModel
+import de.talnolor.map.viewmodel.ViewModelUtils
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.MapMarker
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.maps.flyout.HostLifecycleObserver
+import de.talnolor.maps.screen.BasicMapScreen
+import de.talnolor.maps.view.MapMaterialBottomSheet
 import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
@@ -33,7 +41,7 @@ class ComponentViewModel : ViewModel() {
  * that no map config carries shows a message instead. The flyout above the map shows the content
  * of a selected thing while the screen's view is started.
  */
-open class MapScreen : BaseScreen() {
+open class MapScreen : BasicMapScreen() {
     lateinit var configuration: MapConfiguration
     var suppressRouteDraw = false
     lateinit var layerManager: MapLayerManager
@@ -56,6 +64,7 @@ open class MapScreen : BaseScreen() {
         super.onCreate(savedInstanceState)
         val config = MapConfiguration.forTag(requireContext(), requireArguments().getString(ARG_TAG, "")) ?: return
         mapViewModel.mapConfiguration = config
+        mapConfiguration = config
         lifecycleScope.launch { LifecycleCollector(this@MapScreen, flowOf(config), this@MapScreen)(this) }
     }
 
@@ -70,8 +79,40 @@ open class MapScreen : BaseScreen() {
         flyout = Flyout(requireContext())
         return FrameLayout(requireContext()).apply {
             addView(mapContainer)
+            if (mapConfiguration != null) {
+                addView(Button(requireContext()).apply {
+                    id = R.id.button_map_layers
+                    setText(R.string.haf_map_layers)
+                    setOnClickListener { openLayerSheet() }
+                }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
+            }
             addView(flyout)
         }
+    }
+
+    /** The layer sheet: the live map and the network layer as the live map state has them. */
+    fun openLayerSheet() {
+        val state = mapViewModel.liveMapStateData.value
+        val host = OverlayManager.Host(OverlayManager.Settings(configuration.saveSettingsPersistent))
+        host.active = viewLifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
+        val network = configuration.networkLayer?.let { LayerController(requireContext(), configuration.name ?: "", ::setNetworkLayerVisible) }
+        network?.visible = state?.networkLayerEnabled == true
+        overlayManager = OverlayManager(host, network) { mapViewModel.liveMapStateData.value?.let { ViewModelUtils.setValue(mapViewModel.liveMapStateData, it) } }
+        overlayManager.liveMapEnabled = state?.isEnabled == true
+        BottomSheetDialog(requireContext()).apply {
+            setContentView(MapMaterialBottomSheet(context).also { sheet ->
+                sheet.mapScreen = this@MapScreen
+                sheet.setOnCloseClickListener { dismiss() }
+            })
+        }.show()
+    }
+
+    override fun refreshLiveMap() {
+        mapViewModel.liveMapStateData.value?.let { ViewModelUtils.setValue(mapViewModel.liveMapStateData, it.copy(isEnabled = overlayManager.liveMapEnabled)) }
+    }
+
+    private fun setNetworkLayerVisible(visible: Boolean) {
+        mapViewModel.liveMapStateData.value?.let { ViewModelUtils.setValue(mapViewModel.liveMapStateData, it.copy(networkLayerEnabled = visible)) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import de.talnolor.android.TariffSearchActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import talnolor.LocationRepository;
 import talnolor.MapScreen;
@@ -85,6 +88,29 @@ public class MapScreenTest {
         assertTrue(circles.get(0).getSize() < circles.get(2).getSize());
         // zoom 12 is below the "userlocation" style's 14: the smaller marker
         assertEquals(12, map.markers.get("userlocation").get(0).getSize());
+    }
+
+    @Test
+    public void layerSheetSwitchesTheNetworkLayerAndLiveMapAndTheMapKeepsThem() {
+        MapScreen screen = openMap();
+        screen.requireView().findViewById(de.talnolor.android.R.id.button_map_layers).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        CompoundButton network = sheet.findViewById(de.talnolor.common.R.id.button_map_network);
+        CompoundButton liveMap = sheet.findViewById(de.talnolor.common.R.id.button_map_live_map);
+        assertTrue(network.isChecked());
+        assertTrue(liveMap.isChecked());
+
+        network.performClick();
+        liveMap.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((GoogleMapComponent) screen.component).layers.containsKey("network"));
+        assertFalse(screen.getMapViewModel().getLiveMapStateData().getValue().isEnabled());
+
+        // a new map screen reads the stored switches
+        GoogleMapComponent reopened = (GoogleMapComponent) openMap().component;
+        assertFalse(reopened.layers.containsKey("network"));
+        assertTrue(reopened.layers.containsKey("base"));
     }
 
     @Test

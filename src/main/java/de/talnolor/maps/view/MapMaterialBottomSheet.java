@@ -7,14 +7,14 @@ import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 
 import core.app.maps.layer.LayerController;
-import core.app.maps.layer.MapConfiguration;
 import core.app.maps.overlay.OverlayManager;
-import core.app.ui.ViewUtils;
 
 import de.talnolor.android.R;
+import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.maps.screen.BasicMapScreen;
 import de.talnolor.tracking.Webbug;
 import de.talnolor.ui.view.MultiStateToggleButton;
+import de.talnolor.utils.ViewUtils;
 
 import lib.util.common.Helpers;
 
@@ -143,7 +143,7 @@ public class MapMaterialBottomSheet extends FrameLayout {
         public void onClick(View v) {
             Webbug.trackEvent(
                     layerToggle.isChecked() ? "mobilitymap-layer-added" : "mobilitymap-layer-removed",
-                    new Webbug.EventParameter("type", layerName)
+                    new Webbug.Parameter("type", layerName)
             );
         }
     }
