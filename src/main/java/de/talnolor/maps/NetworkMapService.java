@@ -174,7 +174,7 @@ public final class NetworkMapService extends Service {
         Intent intent = new Intent("ACTION_SHOW_STACK", null, this, TalnolorApp.class).putExtra("EXTRA_STACK", "networkmaps");
         // The fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes
         // its extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentIntent(pendingIntent)
                 .setSmallIcon(de.talnolor.android.R.drawable.haf_push_info_icon)
