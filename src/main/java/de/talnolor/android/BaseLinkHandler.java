@@ -7,9 +7,14 @@ import de.talnolor.app.menu.TalnolorMenuProvider;
 import de.talnolor.model.Location;
 import de.talnolor.utils.AppUtils;
 
+import talnolor.Connection;
+import talnolor.ConnectionRequestParams;
+import talnolor.ConnectionScreen;
 import talnolor.FragmentController;
+import talnolor.StationBoardScreen;
 import talnolor.TalnolorBaseActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import kotlinx.datetime.LocalDate;
@@ -66,13 +71,20 @@ public abstract class BaseLinkHandler {
     }
 
     /**
-     * Opens the station board that the link asks for. A link that starts the request needs its
-     * station: it is looked up first (blocking), and without a match nothing opens.
+     * Opens the station board that the link asks for, with its station ("input"), date and time. A
+     * link that starts the request needs its station: it is looked up first (blocking), and without
+     * a match nothing opens; it shows the board at once.
      */
     public void handleLinkParams(HashMap<String, String> params) {
-        if (params.containsKey("start") && resolveStation(params) == null) {
+        boolean start = params.containsKey("start");
+        Location station = start ? resolveStation(params) : null;
+        if (start && station == null) {
             return;
         }
+        if (station == null && params.get("input") != null) {
+            station = new Location(params.get("input"));
+        }
+        StationBoardScreen.requestFromLink(station, parseDate(params), parseTime(params), start);
         openScreen("stationboard");
     }
 
@@ -85,9 +97,19 @@ public abstract class BaseLinkHandler {
     }
 
     /**
-     * Opens the connection search for the link, with the stations already found or null.
+     * Opens the connection search for the link, with the stations already found or null; with a
+     * start or destination, the search runs at once (now).
      */
     public void startConnectionSearch(HashMap<String, String> params, Location start, Location destination, Location via) {
+        if (start != null || destination != null) {
+            ArrayList<Location> vias = new ArrayList<>();
+            ArrayList<Integer> stays = new ArrayList<>();
+            if (via != null) {
+                vias.add(via);
+                stays.add(0);
+            }
+            ConnectionScreen.linkSearch.setValue(new Connection(new ConnectionRequestParams(start, destination, null, true, vias, stays), null));
+        }
         openScreen("connectionsearch");
     }
 

@@ -1,10 +1,12 @@
 package de.talnolor.utils;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Null-safe helpers for the views that a layout may or may not hold.
+ * Null-safe helpers for the views that a layout may or may not hold: a missing view is skipped.
  */
 public final class ViewUtils {
     private ViewUtils() {
@@ -19,6 +21,11 @@ public final class ViewUtils {
         if (view != null) {
             view.setVisibility(visible ? View.VISIBLE : hidden);
         }
+    }
+
+    /** Removes the view from the layout, or shows it. */
+    public static void setGone(View view, boolean gone) {
+        setVisible(view, !gone);
     }
 
     public static void setText(TextView view, CharSequence text) {
@@ -42,5 +49,11 @@ public final class ViewUtils {
     public static void setTextAndVisibility(TextView view, CharSequence text) {
         setText(view, text);
         setVisible(view, text != null && text.length() > 0);
+    }
+
+    public static void setImageDrawable(ImageView view, Drawable drawable) {
+        if (view != null) {
+            view.setImageDrawable(drawable);
+        }
     }
 }

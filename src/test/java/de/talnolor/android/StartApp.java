@@ -2,6 +2,7 @@ package de.talnolor.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import java.io.File;
@@ -25,6 +26,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         keystore.AndroidKeyStoreProvider.register(); // the device's keystore (stubs/keystore)
+        // the stand-ins of the tracking and taxi services, on the ports of config.properties
+        new tracking.TrackingServer(8461);
+        new taxi.TaxiServer(8462);
         networkmaps.NetworkMapServer.start(8095); // the network-map file server (stubs/networkmaps)
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -35,8 +39,18 @@ public class StartApp {
         }
         String extra = System.getProperty("extra");
         if (extra != null) launch.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+        if (System.getProperty("data") != null) {
+            // a link that an activity of the app declares (aboapp://...) opens that activity, as on a device
+            Intent view = new Intent(launch.getAction(), launch.getData()).setPackage(app.getPackageName()).putExtras(launch);
+            ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
+            if (target != null) launch = view.setClassName(app, target.activityInfo.name);
+        }
         Class<? extends Activity> cls =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+        // the journey planner's server of the app's config (HCI_BASE_URL): its stand-in, stubs/hci
+        hci.HciServer.start(java.net.URI.create(de.talnolor.app.MainConfig.init(app).getString("HCI_BASE_URL")).getPort());
+        // the ticket shop's backend of the app's backend configuration: its stand-in, stubs/shop
+        shop.ShopServer.startConfigured();
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         File png = Screenshots.save(Screenshots.capture(activity),
                 new File(System.getProperty("screenshot", "target/screenshots/start.png")));

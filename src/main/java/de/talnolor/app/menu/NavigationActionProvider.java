@@ -25,6 +25,24 @@ public final class NavigationActionProvider {
                 }
             };
 
+    // journey planner: the connection search
+    public static final StackNavigationAction CONNECTION_SEARCH =
+            new StackNavigationAction("connectionsearch", R.string.haf_nav_title_connection, R.drawable.haf_menu_connection) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return new talnolor.ConnectionScreen();
+                }
+            };
+
+    // station board: its form, which shows the departures and arrivals of a station
+    public static final StackNavigationAction STATION_BOARD =
+            new StackNavigationAction("stationboard", R.string.haf_nav_title_stationboard, R.drawable.haf_menu_stationboard) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return new talnolor.StationBoardScreen();
+                }
+            };
+
     /** The offline network maps, the stack that the download notification opens. */
     public static final StackNavigationAction NETWORK_MAPS =
             new StackNavigationAction("networkmaps", R.string.haf_nav_title_network_map, null) {
@@ -44,7 +62,7 @@ public final class NavigationActionProvider {
             };
 
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            MORE, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            MORE, CONNECTION_SEARCH, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }
