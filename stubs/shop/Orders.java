@@ -4,9 +4,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,7 +104,7 @@ public final class Orders {
                 : data.getAsJsonObject("customer").get("customer_code").getAsString();
     }
 
-    /** The template of one of the customer's tickets: its text and its barcode's content. */
+    /** The template of one of the customer's tickets: its text and its barcode's content (Base64 of its bytes). */
     synchronized JsonObject template(String customer, String purchaseId) {
         for (JsonElement element : tickets(customer)) {
             JsonObject ticket = element.getAsJsonObject();
@@ -110,8 +112,8 @@ public final class Orders {
                 JsonObject template = new JsonObject();
                 template.addProperty("template", ticket.get("title").getAsString() + ", valid until "
                         + ticket.get("validity_end").getAsString());
-                template.addProperty("aztec_content", "TICKET;" + purchaseId + ";" + ticket.get("customer_code").getAsString()
-                        + ";" + ticket.get("validity_begin").getAsString() + ";" + ticket.get("validity_end").getAsString());
+                template.addProperty("aztec_content", Base64.getEncoder().encodeToString(("TICKET;" + purchaseId + ";" + ticket.get("customer_code").getAsString()
+                        + ";" + ticket.get("validity_begin").getAsString() + ";" + ticket.get("validity_end").getAsString()).getBytes(StandardCharsets.UTF_8)));
                 return template;
             }
         }

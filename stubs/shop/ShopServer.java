@@ -60,6 +60,7 @@ public final class ShopServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         ShopServer shop = new ShopServer(http, data);
         http.createContext(ROUTE, shop::handle);
+        MoticsEndpoints.register(http);
         http.start();
         return shop;
     }

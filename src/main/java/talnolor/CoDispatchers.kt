@@ -9,4 +9,5 @@ import kotlinx.coroutines.Dispatchers
 class CoDispatchers(
     val default: CoroutineDispatcher = Dispatchers.Default,
     val io: CoroutineDispatcher = Dispatchers.IO,
+    val main: CoroutineDispatcher = Dispatchers.Main,
 )

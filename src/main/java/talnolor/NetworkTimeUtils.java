@@ -5,13 +5,18 @@ import android.content.Context;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PrefsUtil;
 
+import java.time.Duration;
+import java.time.Instant;
 import java.util.Date;
+
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 /**
  * The backend's time: the device's clock corrected by the offset that the last ticket sync
  * measured.
  */
-public final class NetworkTimeUtils {
+public final class NetworkTimeUtils implements TimeProvider {
     private final Context context;
 
     public NetworkTimeUtils(Context context) {
@@ -36,5 +41,15 @@ public final class NetworkTimeUtils {
 
     public Date getCurrentDate() {
         return currentDate();
+    }
+
+    @Override
+    public Instant now() {
+        return Instant.ofEpochMilli(currentTime());
+    }
+
+    @Override
+    public Flow<Duration> timeOffset() {
+        return FlowKt.flowOf(Duration.ofMillis(getOffset()));
     }
 }

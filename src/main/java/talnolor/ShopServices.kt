@@ -1,6 +1,8 @@
 package talnolor
 
 import android.content.Context
+import de.rendavia.mticket.ticket.pager.BarcodeGenerator
+import de.talnolor.app.MainConfig
 
 /**
  * The shop's object graph for the app: one of each service, made on first use.
@@ -8,6 +10,16 @@ import android.content.Context
 class ShopServices(context: Context) : ServiceEntryPoint {
     private val appContext = context.applicationContext
     private val networkTime by lazy { NetworkTimeUtils(appContext) }
+
+    /** The ticket security of the shop's Motics organisation (MOTICS_ORG_ID), and the barcodes. */
+    val ticketSecurity by lazy {
+        val errorHandler = MoticsCertificateProvider(appContext, networkTime, LogMessageRepository(appContext))
+        val registry = MoticsProviderRegistry(
+            CoroutineScopes.of(appContext), appContext, networkTime, TicketEnvironment.Production, errorHandler,
+        )
+        SetupTicketSecurityProviderUseCase(registry, MainConfig.init(appContext).getInt("MOTICS_ORG_ID", 0))
+    }
+    val barcodeGenerator by lazy { BarcodeGenerator(ticketSecurity, CoDispatchers()) }
 
     override fun getClock(): NetworkTimeUtils = networkTime
 }

@@ -3,6 +3,10 @@ package de.rendavia.mticket;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.init.AppInitializer;
+import de.talnolor.app.MainConfig;
+
+import java.io.InputStream;
+import java.util.Properties;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +19,8 @@ import shop.ShopServer;
  */
 public final class ShopBackend extends ExternalResource {
     public ShopServer server;
+    /** The app's configuration during the test. */
+    public final Properties config = new Properties();
 
     @Override
     protected void before() throws Exception {
@@ -22,10 +28,17 @@ public final class ShopBackend extends ExternalResource {
         DatabaseProvider.sInstance = null;
         AppInitializer.initialize(RuntimeEnvironment.getApplication());
         BackendManager.getActiveBackend().mPort.portNumber = server.getPort();
+        // its Motics certificate server, for the ticket security
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(MainConfig.FILE_NAME)) {
+            config.load(in);
+        }
+        config.setProperty("MOTICS_URL_PROD", "http://localhost:" + server.getPort() + "/motics");
+        MainConfig.instance = new MainConfig(config);
     }
 
     @Override
     protected void after() {
         server.stop();
+        MainConfig.instance = null;
     }
 }

@@ -46,6 +46,18 @@ public class LogEntry extends BaseLogEntry {
         this.params = GsonHolder.getGson().toJson(Collections.singletonList(new LogParam("type", type.name())));
     }
 
+    /**
+     * The entry of a GELF message: its code, message, date and parameters.
+     */
+    public LogEntry(GelfMessage message, Context context) {
+        BackendManager.initialize(context);
+        this.backendKey = BackendManager.getInstance().getKey();
+        this.messageCode = message.getMessageCode();
+        this.date = message.getDate();
+        this.params = GsonHolder.getGson().toJson(message.getParams());
+        setMessage(message.getMessage());
+    }
+
     public Long getId() {
         return id;
     }

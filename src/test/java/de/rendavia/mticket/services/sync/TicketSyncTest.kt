@@ -39,7 +39,7 @@ class TicketSyncTest {
         assertEquals("Day ticket", day.title)
         assertEquals(24 * 60 * 60 * 1000L, day.validityEndMillis - day.validityBeginMillis)
         assertEquals(2, TicketDownloadWorker.download(app))
-        assertTrue(TicketColumns(db).getAztecContent("O1001-2").startsWith("TICKET;O1001-2;anonymous;"))
+        assertTrue(String(java.util.Base64.getDecoder().decode(TicketColumns(db).getAztecContent("O1001-2"))).startsWith("TICKET;O1001-2;anonymous;"))
     }
 
     @Test

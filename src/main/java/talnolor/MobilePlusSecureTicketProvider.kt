@@ -28,7 +28,7 @@ internal class MobilePlusTicketSecurityProvider(
     internal val motics: Motics,
     internal val timeProvider: TimeProvider,
     private val computeContext: CoroutineContext,
-    mainContext: ScopeHolder,
+    mainContext: CoroutineContext,
     ws: MoticsCertificateProvider?
 ) : TicketSecurityProvider {
     // Child scope so that failures of the provider's own jobs do not cancel the caller's scope
@@ -70,7 +70,7 @@ internal class MobilePlusTicketSecurityProvider(
     }
 
     override fun getSecuredEntitlementData(
-        key: Key,
+        key: ProviderKey,
         aztecCode: BarcodeImage.RawImage
     ): Flow<Resource<BarcodeImage>> =
         channelFlow {

@@ -27,7 +27,7 @@ internal class EntitlementFetchCoroutine(
             // instant+40s.
             val newInstant = instant.plusSeconds(timestamp * 10L + 10L)
             provider.ensurePreparedForValidityEnd(newInstant)
-            val milliseconds = provider.timeProvider.timeOffset().first().millis
+            val milliseconds = provider.timeProvider.timeOffset().first().toMillis()
             val container: ByteArray =
                 provider.mutex.withLock {
                     provider.motics.getEticoreCopyProtectionContainer(

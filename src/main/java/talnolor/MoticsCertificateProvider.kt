@@ -2,15 +2,22 @@ package talnolor
 
 import android.content.Context
 import android.os.SystemClock
+import android.util.Log
 
 import de.cydenor.etmo.api.MoticsFactory
 import de.cydenor.etmo.api.error.ErrorName
 import de.cydenor.etmo.api.error.MoticsError
+import de.cydenor.etmo.api.listener.RegisterListener
+import de.cydenor.etmo.api.listener.RequestCertificateListener
 
 import java.util.Collections
 import java.util.LinkedHashMap
 
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.sync.withLock
 
 class MoticsCertificateProvider(
   val context: Context,
@@ -27,8 +34,8 @@ class MoticsCertificateProvider(
     logMessage.setFullMessage(fullMessage)
 
     for ((key, value) in otherData) {
-      val additionalInfo = AdditionalField(key, value)
-      logMessage.addAdditionalField(additionalInfo)
+      val additionalInfo = LogParam(key, value)
+      logMessage.addParam(additionalInfo)
     }
 
     return logMessage
@@ -50,7 +57,7 @@ class MoticsCertificateProvider(
       // A throwable without a message falls back to its top stack frame.
       val message = error.message ?: error.stackTrace[0].toString()
       val shortMessage = "Error in $context: $message"
-      val fullMessage: String = StackTraceFormatter.format(error)
+      val fullMessage: String = Log.getStackTraceString(error)
       Diagnostics.onError()
       logMessage = createLogMessage(shortMessage, fullMessage, otherValues)
     }
@@ -75,13 +82,13 @@ class MoticsCertificateProvider(
     }
   }
 
-  suspend fun requestCertificate(orgId: Int, ticketDataHolder: TicketDataHolder) {
+  suspend fun requestCertificate(orgId: Int, ticketDataHolder: TicketSecurityProvider) {
     val values = LinkedHashMap<String, String>()
     values["Motics-Lib-Version"] = MoticsFactory.getLibraryVersion()
     values["Motics-ORG-ID"] = orgId.toString()
-    val cbor = ticketDataHolder.loadJourney() as String?
-    val certData: CertificateData? = if (cbor != null) TicketCertificateParser.parseCertificate(cbor) else null
-    val sceId: String? = certData?.sceId
+    val cbor = ticketDataHolder.loadJourney()
+    val certData: TicketSecurityCertificateInfo? = if (cbor != null) parseCertificate(cbor) else null
+    val sceId: String? = certData?.deviceId
     // SCE-ID is attached only when a stored journey parses to certificate data that has one.
     if (sceId != null) {
       values["Motics-SCE-ID"] = sceId
@@ -92,6 +99,55 @@ class MoticsCertificateProvider(
     val logMessage = createLogMessage(shortMessage, fullMessage, values)
     saveIfDue(logMessage)
   }
+
+  /**
+   * Registers the provider's Motics instance unless it is registered, then gets its certificate (a
+   * stored one while it stays valid long enough). A failure is logged and thrown.
+   */
+  internal suspend fun prepare(provider: MobilePlusTicketSecurityProvider) {
+    val motics = provider.motics
+    try {
+      provider.mutex.withLock {
+        if (!motics.isRegistered()) {
+          suspendCancellableCoroutine<String> { continuation ->
+            motics.register(context, object : RegisterListener {
+              override fun registered(sceId: String) = continuation.resume(sceId)
+              override fun failed(error: MoticsError) = continuation.resumeWithException(MoticsException(error))
+            })
+          }
+        }
+        awaitCertificate { motics.requestCertificate(motics.orgId, it) }
+      }
+    } catch (e: Exception) {
+      if (e is kotlinx.coroutines.CancellationException) throw e
+      logError("prepare", e)
+      throw e
+    }
+  }
+
+  /**
+   * Gets a new certificate for the provider's Motics instance (a new key and certificate once the
+   * stored one runs out within the library's minimum validity). A failure is logged and thrown.
+   */
+  internal suspend fun renew(provider: MobilePlusTicketSecurityProvider) {
+    val motics = provider.motics
+    requestCertificate(motics.orgId, provider)
+    try {
+      provider.mutex.withLock { awaitCertificate { motics.requestNewCertificate(null, it) } }
+    } catch (e: Exception) {
+      if (e is kotlinx.coroutines.CancellationException) throw e
+      logError("renew", e)
+      throw e
+    }
+  }
+
+  private suspend fun awaitCertificate(request: (RequestCertificateListener) -> Unit): String =
+    suspendCancellableCoroutine { continuation ->
+      request(object : RequestCertificateListener {
+        override fun certificateReceived(certificate: String) = continuation.resume(certificate)
+        override fun failed(error: MoticsError) = continuation.resumeWithException(MoticsException(error))
+      })
+    }
 
   /**
    * Shared by all instances and keyed by the message itself, so the time filter spans every

@@ -15,9 +15,9 @@ class MoticsProviderRegistry(
 ) : SecuredEntitlementProviderSource {
 
     private val lock = Any()
-    private val providers = mutableMapOf<Int, SecuredEntitlementProvider>()
+    private val providers = mutableMapOf<Int, TicketSecurityProvider>()
 
-    override suspend fun getSecuredEntitlementData(key: ProviderKey): SecuredEntitlementProvider {
+    override suspend fun getSecuredEntitlementData(key: ProviderKey): TicketSecurityProvider {
         // Only ById keys are accepted; any other key throws IllegalArgumentException.
         require(key is ProviderKey.ById) { "invalid provider key: $key" }
         // One provider is cached per id. The second lookup inside the lock stops two callers from
@@ -34,7 +34,7 @@ class MoticsProviderRegistry(
                     context,
                     env
                 )
-                SecureTicketProvider(
+                MobilePlusTicketSecurityProvider(
                     scope,
                     context,
                     motics,
