@@ -3,6 +3,7 @@ package shop;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
@@ -92,6 +93,12 @@ public final class Orders {
                     ticket.add("price", product.get("price"));
                     ticket.add("currency", product.get("currency"));
                     ticket.addProperty("distribution_method", "app");
+                    boolean secured = product.has("ticket_security") && product.get("ticket_security").getAsBoolean();
+                    ticket.addProperty("ticket_security_enabled", secured);
+                    ticket.addProperty("dynamic_aztec", secured);
+                    if (customer.startsWith(ShopServer.ANONYMOUS)) {
+                        ticket.addProperty("device_identifier", customer.substring(ShopServer.ANONYMOUS.length()));
+                    }
                     tickets.add(ticket);
                 }
             }
@@ -104,14 +111,28 @@ public final class Orders {
                 : data.getAsJsonObject("customer").get("customer_code").getAsString();
     }
 
-    /** The template of one of the customer's tickets: its text and its barcode's content (Base64 of its bytes). */
+    /**
+     * The purchase info of a ticket: the data file's ticket template (header, pages) with the
+     * ticket's values in place of their {names}.
+     */
+    private String purchaseInfo(JsonObject ticket) {
+        JsonObject info = data.getAsJsonObject("ticket_template").deepCopy();
+        info.add("purchase_id", ticket.get("purchase_id"));
+        String json = info.toString();
+        for (String name : ticket.keySet()) {
+            String value = new JsonPrimitive(ticket.get(name).getAsString()).toString();
+            json = json.replace("{" + name + "}", value.substring(1, value.length() - 1));
+        }
+        return json;
+    }
+
+    /** The template of one of the customer's tickets: its purchase info (JSON) and its barcode's content (Base64 of its bytes). */
     synchronized JsonObject template(String customer, String purchaseId) {
         for (JsonElement element : tickets(customer)) {
             JsonObject ticket = element.getAsJsonObject();
             if (ticket.get("purchase_id").getAsString().equals(purchaseId)) {
                 JsonObject template = new JsonObject();
-                template.addProperty("template", ticket.get("title").getAsString() + ", valid until "
-                        + ticket.get("validity_end").getAsString());
+                template.addProperty("template", purchaseInfo(ticket));
                 template.addProperty("aztec_content", Base64.getEncoder().encodeToString(("TICKET;" + purchaseId + ";" + ticket.get("customer_code").getAsString()
                         + ";" + ticket.get("validity_begin").getAsString() + ";" + ticket.get("validity_end").getAsString()).getBytes(StandardCharsets.UTF_8)));
                 return template;

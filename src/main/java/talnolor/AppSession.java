@@ -26,4 +26,14 @@ public final class AppSession {
     public boolean isTicketSecuritySupported() {
         return BackendManager.getActiveBackend().hasSecureTicketing();
     }
+
+    /** Whether a ticket's screen offers to buy it again (the backend's RepurchaseTicket licence). */
+    public boolean isRebuyEnabled() {
+        return BackendManager.getActiveBackend().hasRepurchaseTicket();
+    }
+
+    /** Whether a ticket's screen offers to request its receipt (the backend's RequestReceipt licence). */
+    public boolean isReceiptRequestEnabled() {
+        return BackendManager.getActiveBackend().hasRequestReceipt();
+    }
 }

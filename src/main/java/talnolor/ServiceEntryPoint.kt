@@ -1,8 +1,17 @@
 package talnolor
 
+import de.rendavia.mticket.ticket.TickeosTicketActivity
+
 /**
  * What the shop's screens and models get from the app's object graph (ServiceAccess).
  */
 interface ServiceEntryPoint {
     fun getClock(): NetworkTimeUtils
+
+    fun getNetworkTime(): NetworkTimeUtils
+
+    fun getTicketManager(): TicketManager
+
+    /** Gives the ticket's screen its network time, ticket security, dispatchers and barcodes. */
+    fun inject(activity: TickeosTicketActivity)
 }

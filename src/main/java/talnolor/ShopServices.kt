@@ -1,6 +1,8 @@
 package talnolor
 
 import android.content.Context
+import de.rendavia.mticket.init.AppInitializer
+import de.rendavia.mticket.ticket.TickeosTicketActivity
 import de.rendavia.mticket.ticket.pager.BarcodeGenerator
 import de.talnolor.app.MainConfig
 
@@ -9,17 +11,32 @@ import de.talnolor.app.MainConfig
  */
 class ShopServices(context: Context) : ServiceEntryPoint {
     private val appContext = context.applicationContext
-    private val networkTime by lazy { NetworkTimeUtils(appContext) }
+    private val networkTimeUtils by lazy { NetworkTimeUtils(appContext) }
+
+    init {
+        AppInitializer.initialize(appContext)
+    }
 
     /** The ticket security of the shop's Motics organisation (MOTICS_ORG_ID), and the barcodes. */
     val ticketSecurity by lazy {
-        val errorHandler = MoticsCertificateProvider(appContext, networkTime, LogMessageRepository(appContext))
+        val errorHandler = MoticsCertificateProvider(appContext, networkTimeUtils, LogMessageRepository(appContext))
         val registry = MoticsProviderRegistry(
-            CoroutineScopes.of(appContext), appContext, networkTime, TicketEnvironment.Production, errorHandler,
+            CoroutineScopes.of(appContext), appContext, networkTimeUtils, TicketEnvironment.Production, errorHandler,
         )
         SetupTicketSecurityProviderUseCase(registry, MainConfig.init(appContext).getInt("MOTICS_ORG_ID", 0))
     }
     val barcodeGenerator by lazy { BarcodeGenerator(ticketSecurity, CoDispatchers()) }
 
-    override fun getClock(): NetworkTimeUtils = networkTime
+    override fun getClock(): NetworkTimeUtils = networkTimeUtils
+
+    override fun getNetworkTime(): NetworkTimeUtils = networkTimeUtils
+
+    override fun getTicketManager() = TicketManager(appContext)
+
+    override fun inject(activity: TickeosTicketActivity) {
+        activity.ticketLoader = networkTimeUtils
+        activity.setupSecurityUseCase = ticketSecurity
+        activity.coDispatcher = CoDispatchers()
+        activity.barcodeGenerator = barcodeGenerator
+    }
 }

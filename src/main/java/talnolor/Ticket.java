@@ -97,6 +97,7 @@ public class Ticket extends BaseTicket
 		ticket.return_trip_validity_end = DateConverter.toDate(td.getReturnTripValidityEnd(), currentTime);
 		ticket.ticket_security_enabled = td.isTicketSecurityEnabled();
 		ticket.ticket_security_fallback = td.isTicketSecurityFallback();
+		ticket.dynamic_aztec = td.getHasDynamicAztec();
 
 		return ticket;
 	}
@@ -133,11 +134,13 @@ public class Ticket extends BaseTicket
 	 * Cached result of resolveTicketState. Only the flag setters and the return-trip setters reset
 	 * it to null.
 	 */
-	private TicketState mTicketState;
+	private transient TicketState mTicketState;
 
 	private boolean ticket_security_enabled = false;
 
 	private boolean ticket_security_fallback = false;
+
+	private boolean dynamic_aztec = false;
 
 	/**
 	 * Passes whenever the app does not support ticket security or this ticket has it disabled.
@@ -901,5 +904,23 @@ public class Ticket extends BaseTicket
 		{
 			return null;
 		}
+	}
+
+	/**
+	 * Whether the ticket's barcode is made on the device (from its template's content) rather than
+	 * shown in its template.
+	 */
+	public final boolean hasDynamicAztec()
+	{
+		return dynamic_aztec;
+	}
+
+	/**
+	 * The latest end of the return trip that an activation starts, null without an activation or
+	 * limit.
+	 */
+	public final Date getMaxReturnTripValidityEnd()
+	{
+		return activation == null ? null : activation.getMaxReturnTripValidityEnd();
 	}
 }

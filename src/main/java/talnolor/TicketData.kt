@@ -36,6 +36,7 @@ data class TicketData(
     val returnTripValidityEnd: LocalDateTime? = null,
     @SerialName("ticket_security_enabled") val isTicketSecurityEnabled: Boolean = false,
     @SerialName("ticket_security_fallback") val isTicketSecurityFallback: Boolean = false,
+    @SerialName("dynamic_aztec") val hasDynamicAztec: Boolean = false,
 )
 
 /** What comes after a ticket: active, next or pending, and its cart product. */
@@ -47,4 +48,8 @@ data class NextActionDto(val type: String, val product: JsonObject)
 data class ActivationDto(
     @SerialName("activatable") val isActivatable: Boolean = false,
     @SerialName("activated_at") @Serializable(LocalDateTimeSerializer::class) val activatedAt: LocalDateTime? = null,
+    @SerialName("duration_seconds") val durationSeconds: Long = 0,
+    @SerialName("button_label") val buttonLabel: String? = null,
+    @SerialName("max_return_trip_validity_end") @Serializable(LocalDateTimeSerializer::class)
+    val maxReturnTripValidityEnd: LocalDateTime? = null,
 )

@@ -23,4 +23,8 @@ public final class TicketRequest {
     public void setCustomerCode(String customerCode) {
         this.customerCode = customerCode;
     }
+
+    public void setAnonymous(boolean anonymous) {
+        this.anonymous = anonymous;
+    }
 }

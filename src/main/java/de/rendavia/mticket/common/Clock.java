@@ -26,4 +26,14 @@ public final class Clock {
     public static void setSyncSource(Context context, String source) {
         LogCat.v("Clock", "sync requested by " + source);
     }
+
+    /** The time that tickets are valid by. */
+    public static long currentTimeMillis() {
+        return now();
+    }
+
+    /** The time that a ticket's display periods are measured from. */
+    public static long referenceTimeMillis() {
+        return now();
+    }
 }

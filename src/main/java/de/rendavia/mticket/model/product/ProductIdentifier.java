@@ -46,4 +46,9 @@ public class ProductIdentifier {
     public int hashCode() {
         return Objects.hash(namespace, category, id);
     }
+
+    /** Whether it names no product. */
+    public boolean isEmpty() {
+        return id == null || id.isEmpty();
+    }
 }

@@ -48,6 +48,7 @@ public class TicketMetaColumns extends TableStore<Ticket> {
                 parent.put(TicketColumns.Column.BACKEND_KEY.columnName, backend);
                 db.insertWithOnConflict("ticket", null, parent, SQLiteDatabase.CONFLICT_IGNORE);
                 db.insertWithOnConflict(table, null, toValues(ticket), SQLiteDatabase.CONFLICT_REPLACE);
+                new TicketColumns(databaseProvider).saveTicket(ticket); // the ticket in full, for its screen
                 keep.add(ticket.getPurchaseId());
             }
             for (Ticket stored : getTickets()) {

@@ -1,5 +1,6 @@
 package de.rendavia.mticket.ticket.pager
 
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
@@ -72,15 +73,21 @@ class BarcodeGeneratorTest {
         }
     }.let { aztecBytes(it!!) }
 
-    /** The bytes of the Aztec code that the Base64 PNG shows, one pixel a module. */
+    /** The bytes of the Aztec code that the Base64 PNG shows. */
     private fun aztecBytes(png: String): ByteArray {
         val bytes = Base64.getDecoder().decode(png)
-        val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-        val matrix = BitMatrix(bitmap.width * 3 + 20, bitmap.height * 3 + 20)
-        for (y in 0 until bitmap.height) for (x in 0 until bitmap.width) {
-            if (bitmap.getPixel(x, y) == Color.BLACK) matrix.setRegion(x * 3 + 10, y * 3 + 10, 3, 3)
-        }
+        return aztecBytes(BitmapFactory.decodeByteArray(bytes, 0, bytes.size))
+    }
+
+    companion object {
+        /** The bytes of the Aztec code that the bitmap shows, one pixel a module. */
+        fun aztecBytes(bitmap: Bitmap): ByteArray {
+                val matrix = BitMatrix(bitmap.width * 3 + 20, bitmap.height * 3 + 20)
+            for (y in 0 until bitmap.height) for (x in 0 until bitmap.width) {
+                if (bitmap.getPixel(x, y) == Color.BLACK) matrix.setRegion(x * 3 + 10, y * 3 + 10, 3, 3)
+            }
         return Decoder().decode(Detector(matrix).detect()).text.toByteArray(Charsets.ISO_8859_1)
+        }
     }
 
     private fun ticket(secured: Boolean) = Ticket().apply {

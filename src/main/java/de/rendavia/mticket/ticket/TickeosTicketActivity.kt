@@ -19,15 +19,9 @@ import de.rendavia.mticket.ticket.pager.BarcodeGenerator
 import de.rendavia.mticket.ticket.pager.TicketPager
 import de.tickeos.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
-import talnolor.ActivateTicketTask
-import talnolor.AppDispatchers
 import talnolor.AppSession
 import talnolor.BaseActivity
-import talnolor.CoDispatcher
-import talnolor.CoroutineBuilders
-import talnolor.CoroutineScopes
-import talnolor.DialogFactory
-import talnolor.LifecycleScopeProvider
+import talnolor.CoDispatchers
 import talnolor.LogoutListeners
 import talnolor.NetworkTimeUtils
 import talnolor.ProductScreenArgs
@@ -35,19 +29,22 @@ import talnolor.PurchaseInfo
 import talnolor.ReceiptArgs
 import talnolor.ServiceAccess
 import talnolor.SetupTicketSecurityProviderUseCase
-import talnolor.StringResourceText
+import talnolor.ResourceMessage
 import talnolor.TextSource
 import talnolor.ThemeHelper
 import talnolor.TickeosTicketPresenter
 import talnolor.Ticket
 import talnolor.TicketAction
-import talnolor.TicketActivityDelegate
 import talnolor.TicketDialogClickListener
 import talnolor.TicketManager
 import talnolor.TicketRepository
 import talnolor.TicketView
-import talnolor.WindowInsetsHelper
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.lifecycleScope
 import java.util.Date
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * Shows one ticket whose purchase id arrives in the "ticket" extra. The presenter loads it, and
@@ -66,7 +63,7 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
     lateinit var presenter: TickeosTicketPresenter
     lateinit var ticketLoader: NetworkTimeUtils
     lateinit var setupSecurityUseCase: SetupTicketSecurityProviderUseCase
-    lateinit var coDispatcher: CoDispatcher
+    lateinit var coDispatcher: CoDispatchers
     lateinit var barcodeGenerator: BarcodeGenerator
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -77,11 +74,19 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
         // setupSecurityUseCase and coDispatcher are lateinit and would throw if read
         // uninitialised.
         navigator.inject(this)
-        WindowInsetsHelper.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // The theme is set before super.onCreate so the window is created with it.
         setTheme(ThemeHelper.getThemeResId(this))
         super.onCreate(savedInstanceState)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+        setContentView(R.layout.eos_ms_activity_ticket)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        headerContainer = findViewById(R.id.header_container)
+        pager = findViewById<TicketPager>(R.id.ticket_pager).also { it.itemListener = this }
+        mainContainer = findViewById(R.id.main_container)
+        placeholderContainer = findViewById(R.id.placeholder_container)
+        contentContainer = findViewById(R.id.activation_container)
+        activationButton = findViewById(R.id.btn_activation)
         val data = intent.extras
         if (data != null) {
             val purchaseId = data.getString("ticket")
@@ -91,11 +96,11 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
                     applicationContext,
                     purchaseId,
                     TicketRepository(this),
-                    TicketActivityDelegate(this),
+                    TicketRepository(this),
                     ticketLoader,
                     this.setupSecurityUseCase,
                     coDispatcher,
-                    LifecycleScopeProvider.get(this),
+                    lifecycleScope,
                 )
                 // Each successful branch returns right after starting the load, so the throw below
                 // is reached only when no usable extra is present.
@@ -140,7 +145,7 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
         // Runs on every resume, so an expired ticket shows the dialog each time the screen
         // returns.
         if (ticket != null && ticket.isExpired(presenter.context)) {
-            presenter.activity.showSettingsDialog(StringResourceText(R.string.eos_ms_ticket_expired))
+            presenter.activity.showSettingsDialog(ResourceMessage(R.string.eos_ms_ticket_expired))
         }
     }
 
@@ -183,7 +188,7 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
             ServiceAccess.getService(applicationContext).getNetworkTime()
         // The delay is measured against network time. For an expiry 10,000 ms ahead by network
         // time, the runnable is posted 10,000 ms out.
-        val notBefore = expiryDate!!.time - networkTime.currentTimeMillis()
+        val notBefore = expiryDate!!.time - networkTime.currentTimeMillis
         if (notBefore <= 0) {
             return
         }
@@ -243,10 +248,10 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
     }
 
     fun showSettingsDialog(message: TextSource) {
-        val builder = DialogFactory.createBuilder(this, message.getText(this))
-        builder.a.n = false
-        builder.i(R.string.eos_ms_dialog_set, TicketDialogClickListener(this))
-        builder.n()
+        val builder = AlertDialog.Builder(this).setMessage(message.getText(this))
+        builder.setCancelable(false)
+        builder.setPositiveButton(R.string.eos_ms_dialog_set, TicketDialogClickListener(this))
+        builder.show()
     }
 
     fun showMainContent(showMain: Boolean) {
@@ -284,15 +289,10 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
                 currentTicket.setReturnTripValidityBegin(now)
                 currentTicket.setReturnTripValidityEnd(endDate)
                 val repository = TicketRepository(tm.context)
-                repository.getCoDispatcher()
                 // The activation request runs on the background dispatcher, off the UI thread.
-                CoroutineBuilders.launch(
-                    CoroutineScopes.create(AppDispatchers.background),
-                    null,
-                    null,
-                    ActivateTicketTask(repository, currentTicket, presenter, null),
-                    3,
-                )
+                CoroutineScope(repository.coDispatchers.io).launch {
+                    repository.activate(currentTicket, presenter)
+                }
             }
         }
         if (v is WebView) {

@@ -13,6 +13,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.ViewCompat
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.reflect.TypeToken
+import de.rendavia.mticket.common.GsonHolder
 import de.rendavia.mticket.ticket.TickeosTicketActivity
 import de.rendavia.mticket.ticket.header.TicketHeaderView
 import de.rendavia.mticket.ticket.pager.AztecCodeCallback
@@ -38,19 +39,20 @@ import kotlinx.coroutines.withContext
 
 class TickeosTicketPresenter(
     private val view: TickeosTicketActivity,
-    private val context: Context,
-    private val purchaseId: String,
-    private val ticketMetaRepository: TicketMetaRepository,
+    val context: Context,
+    val purchaseId: String,
+    val ticketMetaRepository: TicketMetaRepository,
     private val ticketRepository: TicketRepository,
-    private val networkTimeUtils: NetworkTimeUtils,
+    val networkTimeUtils: NetworkTimeUtils,
     private val setupTicketSecurityProviderUseCase: SetupTicketSecurityProviderUseCase,
     private val coDispatchers: CoDispatchers,
     private val coroutineScope: CoroutineScope,
 ) : TicketCallback {
 
-    private var currentMeta: Ticket? = null
-    private var ticketTemplate: TicketTemplate? = null
-    private val headerTemplate: PurchaseInfo? = ticketTemplate?.getPurchaseInfo()
+    var currentMeta: Ticket? = null
+    var ticketTemplate: TicketTemplate? = null
+    val headerTemplate: PurchaseInfo? get() = ticketTemplate?.getPurchaseInfo()
+    val activity: TickeosTicketActivity get() = view
 
     override fun onCreate(aTicket: Ticket?) {
         currentMeta = aTicket
@@ -72,6 +74,11 @@ class TickeosTicketPresenter(
         )
         // Without ticket metadata there is nothing to show, so the activity is closed.
         view.finish()
+    }
+
+    override fun onTicketLoaded(template: TicketTemplate) {
+        ticketTemplate = template
+        currentMeta?.let { checkTicketSecurityProvider(it, template) }
     }
 
     fun checkTicketSecurityProvider(ticket: Ticket, template: TicketTemplate) {
@@ -136,10 +143,10 @@ class TickeosTicketPresenter(
                     this.purchaseInfo = purchaseInfo
                     // The header must be a TicketHeader here; any other type throws
                     // ClassCastException.
-                    val stateId = (purchaseInfo.content.header as TicketHeader).stateId
+                    val stateId = (purchaseInfo.content.header as HeaderBase).stateId
                     applyStyle(
                         this.meta.resolveTicketState(stateId, context)
-                            .getHeaderStyle(this.purchaseInfo.content.header as TicketHeader)
+                            .getHeaderStyle(this.purchaseInfo.content.header as HeaderBase)
                     )
                 }
                 else -> {
@@ -159,7 +166,7 @@ class TickeosTicketPresenter(
         purchaseInfo: PurchaseInfo,
     ): LinearLayout {
         // This path requires a TicketHeader2 header; any other type throws ClassCastException.
-        val header = purchaseInfo.content.header as TicketHeader2
+        val header = purchaseInfo.content.header as HeaderTwoDto
         val stateId = header.stateId
         val ticketState = meta.resolveTicketState(stateId, context)
         val headerLayout = ticketState.getHeaderLayout(header)
@@ -299,8 +306,8 @@ class TickeosTicketPresenter(
                 e.javaClass.simpleName + ": " + e.message
             ErrorLogger.log("TicketHeaderFactory", "createView: $message")
             // The ticket_id parameter is sent empty.
-            val event = ErrorEvent("ticket_display_failure", message, EventParameter("ticket_id", ""))
-            ErrorEventLogger(context).log(event)
+            val event = GelfMessage("ticket_display_failure", message, LogParam("ticket_id", ""))
+            LogMessageRepository(context).save(event)
             null
         }
     }
@@ -309,7 +316,7 @@ class TickeosTicketPresenter(
      * Sets up the ticket pager: background, adapter, page indicator and the aztec code.
      */
     private fun setupPager(meta: Ticket, purchaseInfo: PurchaseInfo, aztecContent: String?) {
-        val pager = view.pager
+        val pager = view.pager ?: return
         val weekCode = readWeekCode(view)
 
         val barcodeGenerator = view.barcodeGenerator
@@ -365,7 +372,7 @@ class TickeosTicketPresenter(
         if (viewPagerAdapter != null && viewPagerAdapter.count > 1) {
             pager.pageIndicator.setViewPager(pager.viewPager)
             val indicator = pager.pageIndicator
-            val header = purchaseInfo.content.header as TicketHeader
+            val header = purchaseInfo.content.header as HeaderBase
             val headerStyle = meta.resolveTicketState(header.stateId, pager.context).getHeaderStyle(header)
             val colorElement = headerStyle.background
             val fallbackColor = if (colorElement is HeaderColor) ColorParser.parse(colorElement.color) else Color.BLACK
@@ -459,12 +466,12 @@ class TickeosTicketPresenter(
         val type = object : TypeToken<List<WeekCode>>() {}.type
         // Gson returns null for null JSON, so an unreadable payload makes this method return null
         // rather than throw.
-        val weekCodes: List<WeekCode>? = GsonProvider.gson.fromJson(json, type)
+        val weekCodes: List<WeekCode>? = GsonHolder.getGson().fromJson(json, type)
         val calendar = Calendar.getInstance(Locale.GERMAN)
         // The week is taken from network time rather than the device clock, so a wrong device
         // clock does not pick a different week code.
-        calendar.timeInMillis = TickeosComponent.from(activity.applicationContext)
-            .getNetworkTimeUtils()
+        calendar.timeInMillis = ServiceAccess.getService(activity.applicationContext)
+            .getNetworkTime()
             .getCurrentTimeMillis()
         calendar.firstDayOfWeek = Calendar.MONDAY
         // The pair matched is the calendar YEAR with WEEK_OF_YEAR, not a week-based year, and
@@ -497,7 +504,7 @@ class TickeosTicketPresenter(
             .isActivatable(currentMeta)
 
         // and activate button in certain ticket states
-        var paddingContainer: ViewGroup = view.placeholderContainer
+        var paddingContainer: ViewGroup = view.placeholderContainer ?: return
         // Clicks go to the activity only while the ticket is activatable; otherwise the listener
         // is cleared.
         view.activationButton?.setOnClickListener(if (isActive) view else null)
@@ -509,7 +516,7 @@ class TickeosTicketPresenter(
         if (contentContainer != null) {
             contentContainer.visibility = if (isActive) View.VISIBLE else View.GONE
             if (isActive) {
-                paddingContainer = view.contentContainer
+                paddingContainer = contentContainer
             }
         }
 

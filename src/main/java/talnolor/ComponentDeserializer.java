@@ -33,38 +33,38 @@ public class ComponentDeserializer implements JsonDeserializer {
             return new InheritComponent();
         }
         if (asString.equals("text")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, TextComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderText.class);
         }
         if (asString.equals("color")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, ColorComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderColor.class);
         }
         if (asString.equals("gradient_color")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, GradientColorComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderGradient.class);
         }
         if (asString.equals("analog_clock")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, AnalogClockComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderClock.class);
         }
         if (asString.equals("image")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, ImageComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderImage.class);
         }
         if (asString.equals("animated_image")) {
             // Uses a fresh Gson with only the frame adapter, so adapters and settings of the outer
             // Gson do not apply inside this component.
             GsonBuilder gsonBuilder = new GsonBuilder();
             gsonBuilder.registerTypeAdapter(AnimatedImageFrame.class, new AnimatedImageFrameAdapter());
-            return (Component) gsonBuilder.create().fromJson(jsonElement, TypeToken.get(AnimatedImageComponent.class));
+            return (HeaderElement) gsonBuilder.create().fromJson(jsonElement, TypeToken.get(HeaderAnimation.class));
         }
         if (asString.equals("countdown_security_method")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, CountdownSecurityComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderCountdown.class);
         }
         if (asString.equals("countup_security_method")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, CountupSecurityComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderTime.class);
         }
         if (asString.equals("security_dots")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, SecurityDotsComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderSecurityDots.class);
         }
         if (asString.equals("gyroscope_image")) {
-            return (Component) jsonDeserializationContext.deserialize(jsonElement, GyroscopeImageComponent.class);
+            return (HeaderElement) jsonDeserializationContext.deserialize(jsonElement, HeaderAccelerator.class);
         }
         return null;
     }

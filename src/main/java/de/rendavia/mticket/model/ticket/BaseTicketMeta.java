@@ -3,22 +3,24 @@ package de.rendavia.mticket.model.ticket;
 import android.content.Context;
 import android.text.TextUtils;
 
-import de.rendavia.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.Clock;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.device.DeviceIdProvider;
-import de.rendavia.mticket.model.TicketModelBase;
 import de.rendavia.mticket.model.cart.CartProduct;
-import de.rendavia.mticket.model.product.ProductIdentifier2;
-import de.rendavia.mticket.model.ticket.action.TicketAction;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class BaseTicketMeta extends TicketModelBase {
+import talnolor.BaseTicket;
+import talnolor.TicketAction;
+import talnolor.TicketRequest;
+
+public class BaseTicketMeta extends BaseTicket {
     public static final String TAG = "BaseTicketMeta";
 
     public String meta_id;
@@ -226,7 +228,7 @@ public class BaseTicketMeta extends TicketModelBase {
         if (parameters != null) {
             return parameters;
         } else if (getRebuyNextAction() != null) {
-            return getFavoriteNextAction().getCartProduct();
+            return getFavoriteNextAction().getProduct();
         } else {
             return null;
         }
@@ -299,10 +301,10 @@ public class BaseTicketMeta extends TicketModelBase {
         return price == null ? null : price.toString();
     }
 
-    public ProductIdentifier2 getProductIdentifier() {
+    public ProductIdentifier getProductIdentifier() {
         // parameters wins; otherwise a rebuy action must exist. When canBuyAgain() is true, one of
         // the two is present.
-        return parameters != null ? parameters.getProductIdentifier() : getRebuyNextAction().getCartProduct().getProductIdentifier();
+        return parameters != null ? parameters.getProductIdentifier() : getRebuyNextAction().getProduct().getProductIdentifier();
     }
 
     /**
@@ -327,7 +329,7 @@ public class BaseTicketMeta extends TicketModelBase {
         if (parameters != null) {
             return parameters;
         } else if (getRebuyNextAction() != null) {
-            return getRebuyNextAction().getCartProduct();
+            return getRebuyNextAction().getProduct();
         } else {
             return null;
         }
@@ -354,8 +356,8 @@ public class BaseTicketMeta extends TicketModelBase {
         return ticketActions;
     }
 
-    public TicketIdentifier getTicketIdentifier() {
-        TicketIdentifier ti = new TicketIdentifier();
+    public TicketRequest getTicketIdentifier() {
+        TicketRequest ti = new TicketRequest();
         ti.setPurchaseId(purchase_id);
         ti.setCustomerCode(customer_code);
         ti.setAnonymous(anonymous);
@@ -504,8 +506,8 @@ public class BaseTicketMeta extends TicketModelBase {
     }
 
     public boolean isTicketForThisDevice(Context context) {
-        if (BackendManager.getCurrentBackend().isDeviceBindingEnabled()) {
-            String realDeviceId = DeviceIdProvider.getInstance(context).getDeviceId();
+        if (BackendManager.getCurrentBackend().hasSecureTicketing()) {
+            String realDeviceId = DeviceIdProvider.getDeviceId(context);
             // A missing device id is compared as "none", so only tickets bound to "none" match it.
             if (realDeviceId == null) {
                 realDeviceId = "none";

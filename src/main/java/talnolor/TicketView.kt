@@ -1,0 +1,4 @@
+package talnolor
+
+/** The screen that shows one ticket (TickeosTicketActivity) for its presenter. */
+interface TicketView

@@ -1,0 +1,91 @@
+package de.rendavia.mticket.ticket
+
+import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import de.cydenor.etmo.api.MoticsFactory
+import de.rendavia.mticket.ShopBackend
+import de.rendavia.mticket.device.DeviceIdProvider
+import de.rendavia.mticket.services.sync.tickets.TicketDownloadWorker
+import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
+import de.rendavia.mticket.ticket.pager.BarcodeGeneratorTest
+import java.util.Base64
+import keystore.AndroidKeyStoreProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TickeosTicketActivityTest {
+    @get:Rule
+    val shop = ShopBackend()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun keystore() = AndroidKeyStoreProvider.register()
+
+    /** Buys the product as this device's customer, paid by the test, and syncs it: its purchase id. */
+    private fun buy(product: Int): String {
+        val orders = shop.server.orders
+        orders.markPaid(orders.place("anonymous:" + DeviceIdProvider.getDeviceId(app), listOf(intArrayOf(product, 1))))
+        runBlocking {
+            TicketSyncWorker.sync(app)
+            TicketDownloadWorker.download(app)
+        }
+        return "O1001-1"
+    }
+
+    private fun open(purchaseId: String) = Robolectric.buildActivity(
+        TickeosTicketActivity::class.java, Intent(app, TickeosTicketActivity::class.java).putExtra("ticket", purchaseId)
+    ).setup().get()
+
+    private fun <T> awaitValue(value: () -> T?): T {
+        for (i in 0 until 1000) {
+            value()?.let { return it }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("nothing came")
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun barcode(view: View): BitmapDrawable? = when (view) {
+        is ImageView -> view.drawable as? BitmapDrawable
+        is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { barcode(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun aBoughtTicketShowsItsHeaderPagesAndCopyProtectedAztecCode() {
+        shop.config.setProperty("MOTICS_ORG_ID", "31")
+        val activity = open(buy(2))
+
+        val code = awaitValue { barcode(activity.pager!!) }
+        val container = BarcodeGeneratorTest.aztecBytes(code.bitmap)
+        val certificate = Base64.getDecoder().decode(MoticsFactory.getMotics(31, app).certificate)
+        assertArrayEquals(certificate, container.copyOfRange(container.size - certificate.size, container.size))
+        assertTrue(texts(activity.headerContainer!!).contains("Day ticket"))
+        assertEquals(2, activity.pager!!.adapter!!.count)
+        assertEquals(View.VISIBLE, activity.placeholderContainer!!.visibility)
+    }
+}
