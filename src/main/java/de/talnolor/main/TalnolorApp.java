@@ -89,9 +89,13 @@ public class TalnolorApp extends TalnolorBaseActivity {
 
     /**
      * Hands a VIEW intent's link to its handler: an http(s) link to the universal links, the app's
-     * scheme to the inter-app links; true when it was handled.
+     * scheme to the inter-app links; a notification's ACTION_SHOW_STACK opens the screen stack of its
+     * EXTRA_STACK tag. True when it was handled.
      */
     private boolean handleLink(Intent intent) {
+        if ("ACTION_SHOW_STACK".equals(intent.getAction())) {
+            return new MainNavigationHandler(this).performNavigation(this, intent.getStringExtra("EXTRA_STACK"));
+        }
         Uri uri = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
         String scheme = uri != null ? uri.getScheme() : null;
         if ("http".equals(scheme) || "https".equals(scheme)) {

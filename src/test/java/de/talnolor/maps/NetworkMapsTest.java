@@ -41,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import talnolor.NetworkMap;
 import talnolor.NetworkMapManager;
 import talnolor.NetworkMapsScreen;
+import de.talnolor.main.TalnolorApp;
+import android.app.NotificationManager;
+import android.content.Context;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkMapsTest {
@@ -97,6 +100,13 @@ public class NetworkMapsTest {
         assertTrue(service.mapQueue.isEmpty());
         assertFalse(list.getChildAt(1).isActivated());
         assertEquals(new Intent(app, NetworkMapService.class).getComponent(), shadowOf(app).getNextStartedService().getComponent());
+
+        // the download notification's tap opens the network maps' stack
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent tap = shadowOf(shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        TalnolorApp opened = Robolectric.buildActivity(TalnolorApp.class, tap).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(opened.getFragmentController().getCurrentScreen() instanceof NetworkMapsScreen);
     }
 
     @Test
