@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -208,6 +209,63 @@ public final class ShopServer {
         return answer;
     }
 
+    /** The cart priced from the data file: each line's price times its quantity, and the vouchers. */
+    private JsonObject cartPrice(JsonObject request) {
+        JsonObject cart = new JsonObject();
+        JsonArray lines = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray errors = new JsonArray();
+        for (JsonElement element : request.has("products") ? request.getAsJsonArray("products") : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject product = orders.product(item.getAsJsonObject("product_identifier").get("id").getAsInt());
+            int quantity = item.has("quantity") ? item.get("quantity").getAsInt() : 1;
+            BigDecimal price = new BigDecimal(product.get("price").getAsString());
+            JsonObject line = new JsonObject();
+            line.add("product_identifier", item.get("product_identifier"));
+            line.addProperty("quantity", quantity);
+            line.addProperty("price", price.toPlainString());
+            line.addProperty("total", price.multiply(BigDecimal.valueOf(quantity)).toPlainString());
+            lines.add(line);
+            total = total.add(price.multiply(BigDecimal.valueOf(quantity)));
+        }
+        JsonArray vouchers = new JsonArray();
+        for (JsonElement code : request.has("vouchers") ? request.getAsJsonArray("vouchers") : new JsonArray()) {
+            JsonArray opens = data.getAsJsonObject("vouchers").getAsJsonArray(code.getAsString());
+            if (code.getAsString().isEmpty()) {
+                errors.add(error("Please enter a voucher code."));
+            } else if (opens == null) {
+                errors.add(error("The voucher code " + code.getAsString() + " is not valid."));
+            } else {
+                JsonObject voucher = new JsonObject();
+                voucher.add("code", code);
+                JsonArray products = new JsonArray();
+                for (JsonElement id : opens) {
+                    JsonObject product = new JsonObject();
+                    product.add("product_identifier", productIdentifier(id.getAsInt()));
+                    products.add(product);
+                }
+                voucher.add("products", products);
+                vouchers.add(voucher);
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("total", total.toPlainString());
+        summary.addProperty("currency", "EUR");
+        summary.add("errors", errors);
+        cart.add("products", lines);
+        cart.add("vouchers", vouchers);
+        cart.add("summary", summary);
+        JsonObject answer = new JsonObject();
+        answer.add("cart", cart);
+        return answer;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error_message", message);
+        return error;
+    }
+
     /** The data file's presets as cart products, by key. */
     private JsonObject presets() {
         JsonObject presets = new JsonObject();
@@ -285,6 +343,9 @@ public final class ShopServer {
                 case "sync":
                 case "sync/once":
                     answer = sync(customer != null ? customer : anonymous(exchange));
+                    break;
+                case "cartPrice":
+                    answer = cartPrice(request.getAsJsonObject());
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),

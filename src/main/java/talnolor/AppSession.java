@@ -23,6 +23,10 @@ public final class AppSession {
         return BackendManager.getActiveBackend().getHost();
     }
 
+    public boolean isBarcodeScanEnabled() {
+        return BackendManager.getActiveBackend().hasQRCodeScanner();
+    }
+
     public boolean isTicketSecuritySupported() {
         return BackendManager.getActiveBackend().hasSecureTicketing();
     }

@@ -5,4 +5,12 @@ package talnolor
  */
 interface ServiceEntryPoint {
     fun getClock(): NetworkTimeUtils
+
+    fun getCartSession(): CartSessionHolder
+
+    fun getCartPrice(): CartPriceRequestHandlerImpl
+
+    fun getProductRepository(): ProductRepository
+
+    fun inject(fragment: ProductVoucherFragment)
 }

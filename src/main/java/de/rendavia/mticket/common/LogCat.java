@@ -13,6 +13,10 @@ public final class LogCat {
         Log.v(tag, message);
     }
 
+    public static void d(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public static void i(String tag, String message) {
         Log.i(tag, message);
     }

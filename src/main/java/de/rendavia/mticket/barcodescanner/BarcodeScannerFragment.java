@@ -38,7 +38,7 @@ public class BarcodeScannerFragment extends BaseFragment {
             Intent data = new Intent();
             // The scanned text is handed to the result receiver before the fragment pops itself
             // off the back stack.
-            data.putExtra(EXTRA_SCAN_RESULT, result.a.a);
+            data.putExtra(EXTRA_SCAN_RESULT, result.getText());
             deliverResult(Activity.RESULT_OK, data);
             getEosFragmentManager().popBackStack();
 
@@ -66,14 +66,14 @@ public class BarcodeScannerFragment extends BaseFragment {
     public void onPause() {
         // Called before super.onPause, while onResume makes its matching call after
         // super.onResume.
-        barcodeView.a.b();
+        barcodeView.getBarcodeView().pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        barcodeView.a.d();
+        barcodeView.getBarcodeView().resume();
     }
 
 
@@ -82,7 +82,7 @@ public class BarcodeScannerFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // This runs after onCreateView has assigned barcodeView; registering the callback any
         // earlier would find the field still null.
-        barcodeView.a(barcodeCallback);
+        barcodeView.decodeSingle(barcodeCallback);
     }
 
     @Override

@@ -17,6 +17,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.viewModelScope
 import de.rendavia.mticket.BaseTicketFragment
 import de.rendavia.mticket.MticketFragment
+import de.rendavia.mticket.barcodescanner.BarcodeScannerFragment
+import de.rendavia.mticket.buyticket.product.ProductFragment
+import de.rendavia.mticket.common.LogCat
+import de.rendavia.mticket.model.cart.CartProduct
+import de.rendavia.mticket.model.product.Product
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import de.tickeos.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiSearchField
@@ -49,13 +55,13 @@ class ProductVoucherFragment : BaseTicketFragment(), OnClickListener {
         val fragment: MticketFragment = ProductFragment(product, null)
         fragment.ensureArguments().putString("origin", "direct")
         // The back stack is emptied first so the product screen becomes the only entry.
-        activityHost.navigator.clearBackStack()
-        activityHost.navigator.navigateTo(fragment, null, true, "ProductFragment")
+        activityHost.navigator.resetToRoot()
+        activityHost.navigator.add(fragment, null, true, "ProductFragment")
     }
 
     private fun showVoucherError(message: String) {
         voucherInput.setError(message)
-        ErrorReporter.getInstance().report("global", message)
+        ErrorLogger.log("global", message)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -70,7 +76,7 @@ class ProductVoucherFragment : BaseTicketFragment(), OnClickListener {
                 uri = Uri.parse(stringExtra)
             }
             // The scan result is parked in preferences; onStart reads it and fills the input.
-            sharedPrefsWrapper.put(UpdateTrigger.VOUCHER_LINK_URI, uri.toString())
+            sharedPrefsWrapper.put(MobileShopPrefKey.VOUCHER_LINK_URI, uri.toString())
         }
     }
 
@@ -146,7 +152,7 @@ class ProductVoucherFragment : BaseTicketFragment(), OnClickListener {
                                     val voucherProducts = voucher.products
                                     if (voucherProducts.isEmpty()) {
                                         viewModel.reset()
-                                        val builder = AlertDialogs.create(
+                                        val builder = DialogBuilders.create(
                                             requireContext(),
                                             R.string.eos_ms_text_no_product_voucher_dialog_title,
                                             R.string.eos_ms_text_no_product_voucher_dialog_message
@@ -163,7 +169,7 @@ class ProductVoucherFragment : BaseTicketFragment(), OnClickListener {
                                     showVoucherError(resources.getString(R.string.eos_ms_text_product_voucher_dialog_error_message))
                                 }
                             } else {
-                                AppLog.d(
+                                LogCat.d(
                                     "ProductVoucherFragment",
                                     "handleCartPriceResponse cartResponse.getCart().getSummary().getErrors() != null"
                                 )
@@ -237,7 +243,7 @@ class ProductVoucherFragment : BaseTicketFragment(), OnClickListener {
 
     override fun onStart() {
         super.onStart()
-        val voucherDataString: String? = sharedPrefsWrapper.get(UpdateTrigger.VOUCHER_LINK_URI, null)
+        val voucherDataString: String? = sharedPrefsWrapper.get(MobileShopPrefKey.VOUCHER_LINK_URI, null)
         if (voucherDataString != null) {
             val uri = Uri.parse(voucherDataString)
             // Only links whose host equals the session host are taken as vouchers; any other
@@ -256,7 +262,7 @@ class ProductVoucherFragment : BaseTicketFragment(), OnClickListener {
 
     override fun onStop() {
         // The stored link is dropped on stop, so each stored link fills the input at most once.
-        sharedPrefsWrapper.remove(UpdateTrigger.VOUCHER_LINK_URI)
+        sharedPrefsWrapper.remove(MobileShopPrefKey.VOUCHER_LINK_URI)
         super.onStop()
     }
 

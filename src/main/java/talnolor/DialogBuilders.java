@@ -9,6 +9,13 @@ import java.util.ArrayList;
 
 public final class DialogBuilders {
 
+    /**
+     * A dialog with the title and message.
+     */
+    public static MaterialAlertDialogBuilder create(Context context, int title, int message) {
+        return new MaterialAlertDialogBuilder(context).setTitle(title).setMessage(message);
+    }
+
     /*
      * Several actions are shown as a list of items, a single action as a button.
      */
@@ -25,12 +32,12 @@ public final class DialogBuilders {
                 i++;
             }
             // Labels appear in list order. The whole action list goes to one item listener.
-            dialogBuilder.c(labelArray, new LabeledItemClickListener(builderActions));
+            dialogBuilder.setItems(labelArray, new LabeledItemClickListener(builderActions));
         }
         else if (size == 1) {
-            dialogBuilder.a.g = null;
+            dialogBuilder.setCustomTitle(null);
             // The single action supplies both the button label and its click listener.
-            dialogBuilder.j(((DialogBuilders.LabeledClickListener)builderActions.get(0)).label,
+            dialogBuilder.setPositiveButton(((DialogBuilders.LabeledClickListener)builderActions.get(0)).label,
                     (DialogInterface.OnClickListener)builderActions.get(0));
         }
         return dialogBuilder;

@@ -3,10 +3,11 @@ package talnolor
 import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
+import androidx.core.view.MenuProvider
 
 import de.tickeos.mobile.android.R
 
-class ProductCartMenuProvider : MenuCallbacks {
+class ProductCartMenuProvider : MenuProvider {
   /**
    * Reports every item as handled, whatever was selected.
    */

@@ -1,0 +1,18 @@
+package talnolor
+
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.FragmentActivity
+
+/**
+ * The shop activity's title bar.
+ */
+class ToolbarController(private val activity: FragmentActivity) {
+    /** Back to the activity's own title. */
+    fun reset() {
+        (activity as? AppCompatActivity)?.supportActionBar?.title = activity.title
+    }
+
+    fun setTitle(title: Int) {
+        (activity as? AppCompatActivity)?.supportActionBar?.setTitle(title)
+    }
+}
