@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -56,6 +57,38 @@ public final class Orders {
         }
         orders.put(order.id, order);
         return order.id;
+    }
+
+    /** What the order costs: each product's price times its quantity. */
+    synchronized BigDecimal total(String orderId) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (int[] item : orders.get(orderId).items) {
+            total = total.add(new BigDecimal(product(item[0]).get("price").getAsString()).multiply(BigDecimal.valueOf(item[1])));
+        }
+        return total;
+    }
+
+    /** The receipt of one of the customer's orders. */
+    synchronized JsonObject receipt(String customer, String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null || !order.customer.equals(customer)) {
+            throw new ShopServer.ShopError(404, "no order " + orderId + " of this customer");
+        }
+        JsonArray items = new JsonArray();
+        for (int[] item : order.items) {
+            JsonObject line = new JsonObject();
+            line.add("name", product(item[0]).get("name"));
+            line.addProperty("quantity", item[1]);
+            line.add("price", product(item[0]).get("price"));
+            items.add(line);
+        }
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("order_id", orderId);
+        receipt.add("items", items);
+        receipt.addProperty("total", total(orderId).toPlainString());
+        receipt.addProperty("currency", "EUR");
+        receipt.addProperty("paid", order.paidAt != null);
+        return receipt;
     }
 
     /** A test's own call: the order is paid now. */

@@ -61,6 +61,7 @@ public final class ShopServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         ShopServer shop = new ShopServer(http, data);
         http.createContext(ROUTE, shop::handle);
+        http.createContext("/pay/", shop::payment);
         http.start();
         return shop;
     }
@@ -209,6 +210,38 @@ public final class ShopServer {
         return answer;
     }
 
+    /** Places the cart's order, unpaid; its payment is the provider's page (which never takes one). */
+    private JsonObject buy(String customer, JsonObject request) {
+        List<int[]> items = new ArrayList<>();
+        for (JsonElement element : request.getAsJsonArray("products")) {
+            JsonObject item = element.getAsJsonObject();
+            items.add(new int[] {item.getAsJsonObject("product_identifier").get("id").getAsInt(),
+                    item.has("quantity") ? item.get("quantity").getAsInt() : 1});
+        }
+        String orderId = orders.place(customer, items);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("order_id", orderId);
+        answer.addProperty("state", "unpaid");
+        answer.addProperty("total", orders.total(orderId).toPlainString());
+        answer.addProperty("currency", "EUR");
+        answer.addProperty("payment_url", "http://localhost:" + getPort() + "/pay/" + orderId);
+        return answer;
+    }
+
+    /** The payment provider's page of an order: it shows the order unpaid, as no payment is made here. */
+    private void payment(HttpExchange exchange) throws IOException {
+        String orderId = exchange.getRequestURI().getPath().substring("/pay/".length());
+        Orders.Order order = orders.get(orderId);
+        String page = order == null ? "No order " + orderId
+                : "Order " + orderId + ": " + orders.total(orderId).toPlainString() + " EUR, " + (order.paidAt == null ? "unpaid" : "paid");
+        byte[] body = ("<html><body><p>" + page + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(order == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
     /** The cart priced from the data file: each line's price times its quantity, and the vouchers. */
     private JsonObject cartPrice(JsonObject request) {
         JsonObject cart = new JsonObject();
@@ -312,6 +345,13 @@ public final class ShopServer {
         }
     }
 
+    /** Opens a session of the customer; returns its id, the value of the "shop" cookie. */
+    public synchronized String openSession(String username) {
+        String id = "S" + (sessions.size() + 1) + "-" + Integer.toHexString(username.hashCode());
+        sessions.put(id, username);
+        return id;
+    }
+
     /** The log messages that the app uploaded, in order. */
     public synchronized List<JsonObject> getLog() {
         return new ArrayList<>(log);
@@ -322,7 +362,8 @@ public final class ShopServer {
         int code = 200;
         JsonElement answer;
         try (Reader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement request = "POST".equals(exchange.getRequestMethod()) ? JsonParser.parseReader(in) : null;
+            // a GET may carry a JSON body too (the receipt's)
+            JsonElement request = JsonParser.parseReader(in);
             String customer = customerOf(exchange);
             switch (endpoint) {
                 case "log":
@@ -346,6 +387,13 @@ public final class ShopServer {
                     break;
                 case "cartPrice":
                     answer = cartPrice(request.getAsJsonObject());
+                    break;
+                case "buy":
+                    answer = buy(customer != null ? customer : anonymous(exchange), request.getAsJsonObject());
+                    break;
+                case "requestReceipt":
+                    answer = orders.receipt(customer != null ? customer : anonymous(exchange),
+                            request.getAsJsonObject().get("order_id").getAsString());
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),

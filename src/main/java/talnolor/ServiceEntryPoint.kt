@@ -12,5 +12,9 @@ interface ServiceEntryPoint {
 
     fun getProductRepository(): ProductRepository
 
+    fun getBuyApi(): BuyApi
+
+    fun getReceiptApi(): ReceiptApi
+
     fun inject(fragment: ProductVoucherFragment)
 }

@@ -23,6 +23,10 @@ class ShopServices(context: Context) : ServiceEntryPoint {
 
     override fun getProductRepository() = ProductRepository(LabelFactory(DatabaseProvider.getInstance(appContext)), networkTime)
 
+    override fun getBuyApi(): BuyApi = BuyApiClient(httpClientProvider)
+
+    override fun getReceiptApi(): ReceiptApi = ReceiptApiClient(httpClientProvider)
+
     override fun inject(fragment: ProductVoucherFragment) {
         fragment.sharedPrefsWrapper = sharedPrefsWrapper
     }

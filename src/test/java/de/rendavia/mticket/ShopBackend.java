@@ -1,8 +1,12 @@
 package de.rendavia.mticket;
 
+import android.content.Context;
+
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.init.AppInitializer;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PrefsUtil;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +26,16 @@ public final class ShopBackend extends ExternalResource {
         DatabaseProvider.sInstance = null;
         AppInitializer.initialize(RuntimeEnvironment.getApplication());
         BackendManager.getActiveBackend().mPort.portNumber = server.getPort();
+    }
+
+    /**
+     * The data file's customer, signed in as a login leaves it.
+     */
+    public void signIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.put(app, MobileShopPrefKey.SESSION_ID, server.openSession("anna@example.org"));
+        PrefsUtil.put(app, MobileShopPrefKey.CUSTOMER_USERNAME, "anna@example.org");
+        PrefsUtil.put(app, MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP, System.currentTimeMillis());
     }
 
     @Override
