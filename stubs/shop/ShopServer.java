@@ -352,6 +352,33 @@ public final class ShopServer {
         return id;
     }
 
+    /** A login with the data file's customer's credentials opens a session; other ones are refused. */
+    private JsonObject login(JsonObject credentials) {
+        JsonObject customer = data.getAsJsonObject("customer");
+        if (!customer.get("username").equals(credentials.get("username")) || !customer.get("password").equals(credentials.get("password"))) {
+            throw new ShopError(401, "The e-mail address or the password is wrong.");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("session_id", openSession(customer.get("username").getAsString()));
+        answer.add("customer_code", customer.get("customer_code"));
+        answer.add("first_name", customer.get("first_name"));
+        answer.add("last_name", customer.get("last_name"));
+        return answer;
+    }
+
+    /** Closes the session that the request's cookie names. */
+    private synchronized JsonObject logout(HttpExchange exchange) {
+        String cookies = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("logged_out", sessions.keySet().removeIf(id -> cookies.contains("shop=" + id)));
+        return answer;
+    }
+
+    /** Whether a session is open. */
+    public synchronized boolean hasSession(String id) {
+        return sessions.containsKey(id);
+    }
+
     /** The log messages that the app uploaded, in order. */
     public synchronized List<JsonObject> getLog() {
         return new ArrayList<>(log);
@@ -394,6 +421,12 @@ public final class ShopServer {
                 case "requestReceipt":
                     answer = orders.receipt(customer != null ? customer : anonymous(exchange),
                             request.getAsJsonObject().get("order_id").getAsString());
+                    break;
+                case "login":
+                    answer = login(request.getAsJsonObject().getAsJsonObject("credentials"));
+                    break;
+                case "logout":
+                    answer = logout(exchange);
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),

@@ -9,4 +9,10 @@ import kotlinx.coroutines.Dispatchers
 class CoDispatchers(
     val default: CoroutineDispatcher = Dispatchers.Default,
     val io: CoroutineDispatcher = Dispatchers.IO,
-)
+    val main: CoroutineDispatcher = Dispatchers.Main,
+) {
+    /** Where the shop tells its listeners: the main thread. */
+    fun dispatcher() = main
+
+    fun io() = io
+}

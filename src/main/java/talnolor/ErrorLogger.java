@@ -28,4 +28,8 @@ public final class ErrorLogger {
     public static void logError(String tag, String message, Throwable throwable) {
         log(tag, message + ": " + throwable);
     }
+
+    public static void logError(String tag, Throwable throwable) {
+        log(tag, String.valueOf(throwable));
+    }
 }

@@ -16,5 +16,7 @@ interface ServiceEntryPoint {
 
     fun getReceiptApi(): ReceiptApi
 
+    fun getShopSession(): MobileShopSession
+
     fun inject(fragment: ProductVoucherFragment)
 }

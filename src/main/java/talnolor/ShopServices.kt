@@ -13,6 +13,7 @@ class ShopServices(context: Context) : ServiceEntryPoint {
     private val networkTime by lazy { NetworkTimeUtils(appContext) }
     private val cart by lazy { CartSessionHolder() }
     private val httpClientProvider by lazy { HttpClientProvider(appContext) }
+    private val session by lazy { MobileShopSession(appContext, httpClientProvider, CoDispatchers()) }
     private val sharedPrefsWrapper by lazy { SharedPrefsWrapper(PrefsUtil.getPreferences(appContext)) }
 
     override fun getClock(): NetworkTimeUtils = networkTime
@@ -26,6 +27,8 @@ class ShopServices(context: Context) : ServiceEntryPoint {
     override fun getBuyApi(): BuyApi = BuyApiClient(httpClientProvider)
 
     override fun getReceiptApi(): ReceiptApi = ReceiptApiClient(httpClientProvider)
+
+    override fun getShopSession(): MobileShopSession = session
 
     override fun inject(fragment: ProductVoucherFragment) {
         fragment.sharedPrefsWrapper = sharedPrefsWrapper

@@ -15,7 +15,7 @@ class LogoutRequestCoroutine(val session: MobileShopSession, val callback: Logou
             }
         } catch (e: Throwable) {
             // The local session is cleared even when the server logout fails.
-            AppLogger.logError("MobileShopSession", e)
+            ErrorLogger.logError("MobileShopSession", e)
             val localLogout = session.localLogout.get()
             localLogout.perform()
         }

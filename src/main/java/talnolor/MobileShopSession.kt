@@ -1,0 +1,102 @@
+package talnolor
+
+import android.content.Context
+import de.rendavia.mticket.database.DatabaseProvider
+import de.rendavia.mticket.session.MobileShopAuthType
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.PrefsUtil
+import de.rendavia.mticket.storage.ticket.TicketMetaColumns
+import io.ktor.client.call.body
+import io.ktor.client.plugins.resources.post
+import io.ktor.client.request.setBody
+import io.ktor.client.statement.bodyAsText
+import io.ktor.http.ContentType
+import io.ktor.http.contentType
+import javax.inject.Provider
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/**
+ * The customer's session with the shop's backend: login, logout and what the app keeps of it.
+ */
+class MobileShopSession(private val context: Context, private val client: HttpClientProvider, val dispatchers: CoDispatchers) {
+    sealed class LoginResult {
+        object Success : LoginResult()
+
+        data class Error(val error: Throwable) : LoginResult()
+    }
+
+    /** A purchase that waits for the customer's login. */
+    var pendingPurchase: Any? = null
+
+    val eventBus = EventBus()
+
+    /** Present while logout listeners are registered. */
+    val listenerHandle: Any?
+        get() = LogoutListeners.listeners.takeIf { it.isNotEmpty() }
+
+    val logoutRequest = Provider { LogoutRequest(client) }
+
+    val localLogout = Provider { LocalLogout(context) }
+
+    private val scope = CoroutineScope(SupervisorJob() + dispatchers.io)
+
+    fun lastUsername(): String? = PrefsUtil.getString(context, MobileShopPrefKey.CUSTOMER_USERNAME, null)
+
+    /**
+     * Logs in; the backend's session and customer are kept. A refused login is an error result
+     * with the backend's message.
+     */
+    suspend fun login(request: LoginRequest): LoginResult {
+        val response = client.getClient().post(LoginResource()) {
+            contentType(ContentType.Application.Json)
+            setBody(request)
+        }
+        if (response.status.value != 200) {
+            return LoginResult.Error(IllegalStateException(response.bodyAsText()))
+        }
+        val login = response.body<LoginResponseDto>()
+        PrefsUtil.put(context, MobileShopPrefKey.SESSION_ID, login.sessionId)
+        PrefsUtil.put(context, MobileShopPrefKey.CUSTOMER_USERNAME, request.credentials.username)
+        PrefsUtil.put(context, MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP, System.currentTimeMillis())
+        PrefsUtil.put(context, MobileShopPrefKey.AUTH_TYPE, MobileShopAuthType.NONE.name)
+        PrefsUtil.remove(context, MobileShopPrefKey.LAST_TICKET_SYNC)
+        return LoginResult.Success
+    }
+
+    /** Logs out at the backend and here, then tells the callback and the logout listeners. */
+    fun logout(callback: LogoutCallback) {
+        scope.launch { LogoutRequestCoroutine(this@MobileShopSession, callback).invokeSuspend() }
+    }
+
+    fun resetSession() {
+        pendingPurchase = null
+    }
+
+    /** The backend's logout of the session. */
+    class LogoutRequest(private val client: HttpClientProvider) {
+        suspend fun execute(): ApiResult<Nothing> = ApiResult.Status(client.getClient().post(LogoutResource()).status.value)
+    }
+
+    /** Forgets the session and the customer's tickets; the device's anonymous tickets stay. */
+    class LocalLogout(private val context: Context) {
+        fun perform() {
+            for (key in listOf(MobileShopPrefKey.SESSION_ID, MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP,
+                MobileShopPrefKey.AUTHORIZATION, MobileShopPrefKey.AUTH_TYPE, MobileShopPrefKey.LAST_TICKET_SYNC)) {
+                PrefsUtil.remove(context, key)
+            }
+            val tickets = TicketMetaColumns(DatabaseProvider.getInstance(context))
+            tickets.replaceTickets(tickets.tickets.filter { it.isAnonymous })
+        }
+    }
+}
+
+/**
+ * Hands the shop's events (keys of what changed) to those that listen.
+ */
+class EventBus {
+    val listeners = mutableListOf<(MobileShopPrefKey) -> Unit>()
+
+    fun post(event: MobileShopPrefKey) = listeners.forEach { it(event) }
+}
