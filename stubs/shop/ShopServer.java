@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigDecimal;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -60,6 +61,7 @@ public final class ShopServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         ShopServer shop = new ShopServer(http, data);
         http.createContext(ROUTE, shop::handle);
+        http.createContext("/pay/", shop::payment);
         http.start();
         return shop;
     }
@@ -208,6 +210,95 @@ public final class ShopServer {
         return answer;
     }
 
+    /** Places the cart's order, unpaid; its payment is the provider's page (which never takes one). */
+    private JsonObject buy(String customer, JsonObject request) {
+        List<int[]> items = new ArrayList<>();
+        for (JsonElement element : request.getAsJsonArray("products")) {
+            JsonObject item = element.getAsJsonObject();
+            items.add(new int[] {item.getAsJsonObject("product_identifier").get("id").getAsInt(),
+                    item.has("quantity") ? item.get("quantity").getAsInt() : 1});
+        }
+        String orderId = orders.place(customer, items);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("order_id", orderId);
+        answer.addProperty("state", "unpaid");
+        answer.addProperty("total", orders.total(orderId).toPlainString());
+        answer.addProperty("currency", "EUR");
+        answer.addProperty("payment_url", "http://localhost:" + getPort() + "/pay/" + orderId);
+        return answer;
+    }
+
+    /** The payment provider's page of an order: it shows the order unpaid, as no payment is made here. */
+    private void payment(HttpExchange exchange) throws IOException {
+        String orderId = exchange.getRequestURI().getPath().substring("/pay/".length());
+        Orders.Order order = orders.get(orderId);
+        String page = order == null ? "No order " + orderId
+                : "Order " + orderId + ": " + orders.total(orderId).toPlainString() + " EUR, " + (order.paidAt == null ? "unpaid" : "paid");
+        byte[] body = ("<html><body><p>" + page + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(order == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The cart priced from the data file: each line's price times its quantity, and the vouchers. */
+    private JsonObject cartPrice(JsonObject request) {
+        JsonObject cart = new JsonObject();
+        JsonArray lines = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        JsonArray errors = new JsonArray();
+        for (JsonElement element : request.has("products") ? request.getAsJsonArray("products") : new JsonArray()) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject product = orders.product(item.getAsJsonObject("product_identifier").get("id").getAsInt());
+            int quantity = item.has("quantity") ? item.get("quantity").getAsInt() : 1;
+            BigDecimal price = new BigDecimal(product.get("price").getAsString());
+            JsonObject line = new JsonObject();
+            line.add("product_identifier", item.get("product_identifier"));
+            line.addProperty("quantity", quantity);
+            line.addProperty("price", price.toPlainString());
+            line.addProperty("total", price.multiply(BigDecimal.valueOf(quantity)).toPlainString());
+            lines.add(line);
+            total = total.add(price.multiply(BigDecimal.valueOf(quantity)));
+        }
+        JsonArray vouchers = new JsonArray();
+        for (JsonElement code : request.has("vouchers") ? request.getAsJsonArray("vouchers") : new JsonArray()) {
+            JsonArray opens = data.getAsJsonObject("vouchers").getAsJsonArray(code.getAsString());
+            if (code.getAsString().isEmpty()) {
+                errors.add(error("Please enter a voucher code."));
+            } else if (opens == null) {
+                errors.add(error("The voucher code " + code.getAsString() + " is not valid."));
+            } else {
+                JsonObject voucher = new JsonObject();
+                voucher.add("code", code);
+                JsonArray products = new JsonArray();
+                for (JsonElement id : opens) {
+                    JsonObject product = new JsonObject();
+                    product.add("product_identifier", productIdentifier(id.getAsInt()));
+                    products.add(product);
+                }
+                voucher.add("products", products);
+                vouchers.add(voucher);
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("total", total.toPlainString());
+        summary.addProperty("currency", "EUR");
+        summary.add("errors", errors);
+        cart.add("products", lines);
+        cart.add("vouchers", vouchers);
+        cart.add("summary", summary);
+        JsonObject answer = new JsonObject();
+        answer.add("cart", cart);
+        return answer;
+    }
+
+    private static JsonObject error(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("error_message", message);
+        return error;
+    }
+
     /** The data file's presets as cart products, by key. */
     private JsonObject presets() {
         JsonObject presets = new JsonObject();
@@ -254,6 +345,40 @@ public final class ShopServer {
         }
     }
 
+    /** Opens a session of the customer; returns its id, the value of the "shop" cookie. */
+    public synchronized String openSession(String username) {
+        String id = "S" + (sessions.size() + 1) + "-" + Integer.toHexString(username.hashCode());
+        sessions.put(id, username);
+        return id;
+    }
+
+    /** A login with the data file's customer's credentials opens a session; other ones are refused. */
+    private JsonObject login(JsonObject credentials) {
+        JsonObject customer = data.getAsJsonObject("customer");
+        if (!customer.get("username").equals(credentials.get("username")) || !customer.get("password").equals(credentials.get("password"))) {
+            throw new ShopError(401, "The e-mail address or the password is wrong.");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("session_id", openSession(customer.get("username").getAsString()));
+        answer.add("customer_code", customer.get("customer_code"));
+        answer.add("first_name", customer.get("first_name"));
+        answer.add("last_name", customer.get("last_name"));
+        return answer;
+    }
+
+    /** Closes the session that the request's cookie names. */
+    private synchronized JsonObject logout(HttpExchange exchange) {
+        String cookies = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("logged_out", sessions.keySet().removeIf(id -> cookies.contains("shop=" + id)));
+        return answer;
+    }
+
+    /** Whether a session is open. */
+    public synchronized boolean hasSession(String id) {
+        return sessions.containsKey(id);
+    }
+
     /** The log messages that the app uploaded, in order. */
     public synchronized List<JsonObject> getLog() {
         return new ArrayList<>(log);
@@ -264,7 +389,8 @@ public final class ShopServer {
         int code = 200;
         JsonElement answer;
         try (Reader in = new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)) {
-            JsonElement request = "POST".equals(exchange.getRequestMethod()) ? JsonParser.parseReader(in) : null;
+            // a GET may carry a JSON body too (the receipt's)
+            JsonElement request = JsonParser.parseReader(in);
             String customer = customerOf(exchange);
             switch (endpoint) {
                 case "log":
@@ -285,6 +411,22 @@ public final class ShopServer {
                 case "sync":
                 case "sync/once":
                     answer = sync(customer != null ? customer : anonymous(exchange));
+                    break;
+                case "cartPrice":
+                    answer = cartPrice(request.getAsJsonObject());
+                    break;
+                case "buy":
+                    answer = buy(customer != null ? customer : anonymous(exchange), request.getAsJsonObject());
+                    break;
+                case "requestReceipt":
+                    answer = orders.receipt(customer != null ? customer : anonymous(exchange),
+                            request.getAsJsonObject().get("order_id").getAsString());
+                    break;
+                case "login":
+                    answer = login(request.getAsJsonObject().getAsJsonObject("credentials"));
+                    break;
+                case "logout":
+                    answer = logout(exchange);
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),
