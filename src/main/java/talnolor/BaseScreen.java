@@ -24,6 +24,9 @@ import kotlin.jvm.functions.Function0;
  */
 public class BaseScreen extends Fragment {
     public boolean optionsMenuEnabled;
+    /** Whether the screen's instance is kept when it goes to the back stack. */
+    public boolean keepInstance;
+    private final List<ScreenCallback> screenCallbacks = new ArrayList<>();
     private final List<SimpleMenuAction> menuActions = new ArrayList<>();
     private LocationQueryReceiver locationQueryReceiver;
     private CharSequence title;
@@ -58,6 +61,23 @@ public class BaseScreen extends Fragment {
         if (locationQueryReceiver != null) {
             locationQueryReceiver.onScreenShown();
         }
+        for (ScreenCallback callback : screenCallbacks) {
+            callback.onScreenShown();
+        }
+    }
+
+    /** Is told each time the screen shows. */
+    public interface ScreenCallback {
+        void onScreenShown();
+    }
+
+    public void registerScreenCallback(ScreenCallback callback) {
+        screenCallbacks.add(callback);
+    }
+
+    /** Whether the screen leaves room for the navigation banner. */
+    public boolean supportsNavigationBanner() {
+        return false;
     }
 
     @Override
@@ -71,7 +91,18 @@ public class BaseScreen extends Fragment {
      * it handled the choice.
      */
     public SimpleMenuAction addSimpleMenuAction(int titleResId, int iconResId, int order, Function0<Boolean> action) {
-        SimpleMenuAction menuAction = new SimpleMenuAction(titleResId, iconResId, order, action, this::invalidateMenu);
+        return addMenuAction(new SimpleMenuAction(titleResId, iconResId, order, action));
+    }
+
+    /** Adds the action with a menu item id of its own. */
+    public SimpleMenuAction addSimpleMenuAction(int itemId, int titleResId, int iconResId, int order, Function0<Boolean> action) {
+        return addMenuAction(new SimpleMenuAction(titleResId, iconResId, order, action, null, itemId));
+    }
+
+    /** Adds the action to the screen's menu, which shows from then on. */
+    public SimpleMenuAction addMenuAction(SimpleMenuAction menuAction) {
+        optionsMenuEnabled = true;
+        menuAction.setOnChanged(this::invalidateMenu);
         menuActions.add(menuAction);
         invalidateMenu();
         return menuAction;

@@ -31,7 +31,7 @@ object ConnectionConverter {
             }
         }
         return Connection(
-            connection.cid, date, sections, connection.chg, connection.dur?.let { durationSeconds(it) }, connection.ctxRecon,
+            connection.cid, date, sections, connection.chg, connection.dur?.let { TimeParser.parse(it).minutes }, connection.ctxRecon,
             connection.trfRes?.let { buildResult(it, null, null, common) },
         )
     }

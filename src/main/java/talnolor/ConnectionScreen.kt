@@ -19,6 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import de.talnolor.android.R
 import de.talnolor.model.Location
 import de.talnolor.utils.ViewUtils
+import de.talnolor.utils.getRequestParams
+import de.talnolor.utils.putRequestParams
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.datetime.LocalDateTime
@@ -70,6 +72,10 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        arguments?.getRequestParams(ARG_REQUEST_PARAMS)?.let { params ->
+            arguments?.remove(ARG_REQUEST_PARAMS)
+            linkSearch.value = Connection(params)
+        }
         viewModel.state.observe(viewLifecycleOwner) { DeferredPostRunnable(this).run() }
         viewLifecycleOwner.lifecycleScope.launch {
             MultiSourceConnectionFlow(arrayOf(viewModel.formSearch, linkSearch), viewModel.transform()).collect { search ->
@@ -127,7 +133,10 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
         ViewUtils.setVisible(view.findViewById(R.id.connection_button_later), viewModel.hasLater && !state.isLoading)
     }
 
+    /** Opens the connection's details, which can swipe through the other connections of the result. */
     override fun onConnectionSelected(connection: de.talnolor.model.Connection) {
+        val result = viewModel.loadState.value.data
+        NavigationUtils.getFragmentController(this).push(ConnectionDetails.create(requireActivity(), connection, viewModel.current?.params, result), 7)
     }
 
     private fun showInputs(params: ConnectionRequestParams) {
@@ -149,6 +158,16 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
         @JvmField
         val ENABLED = true
 
+        const val ARG_REQUEST_PARAMS = "de.talnolor.arguments.search.requestParams"
+
+        /**
+         * The arguments of a search screen that searches at once for the params (the connection
+         * overview); the flags of the overview's layout are not used here.
+         */
+        @JvmStatic
+        fun createArguments(params: ConnectionRequestParams, a: Boolean, b: Boolean, group: String?, c: Boolean, d: Boolean): Bundle =
+            Bundle().also { putRequestParams(it, ARG_REQUEST_PARAMS, params) }
+
         /** The search that a link asks for; the screen takes it over once shown. */
         @JvmField
         val linkSearch = MutableStateFlow<Connection?>(null)
@@ -156,3 +175,6 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
 }
 
 typealias SearchFragment = ConnectionScreen
+
+/** The results of a search for given params. */
+typealias ConnectionOverviewScreen = ConnectionScreen

@@ -50,6 +50,21 @@ public class FragmentController {
         TalnolorMenuProvider.getDrawerEntryChanged().postValue(action.getTag());
     }
 
+    /** Shows the screen as {@link #showFragment(Fragment, int)} does. */
+    public void push(Fragment screen, int flags) {
+        showFragment(screen, flags);
+    }
+
+    /** Shows the screen as {@link #showFragment(Fragment, int)} does. */
+    public void show(Fragment screen, int flags) {
+        showFragment(screen, flags);
+    }
+
+    /** Returns to the screen before the current one, as {@link #back()} does. */
+    public boolean goBack() {
+        return back();
+    }
+
     /**
      * Returns to the screen before the current one; false when there is none.
      */

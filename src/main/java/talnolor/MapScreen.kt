@@ -47,9 +47,7 @@ open class MapScreen : BaseScreen() {
     lateinit var flyout: Flyout
     val mobilityLayer = LiveDataLayer(MutableLiveData<List<MapMarker>>(emptyList()))
     val observedSources = mutableListOf<LiveDataLayer<*>>()
-    val mapViewModel: MapViewModel by lazy {
-        ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory(requireActivity().application))[MapViewModel::class.java]
-    }
+    val mapViewModel: MapViewModel by lazy { MapViewModel.forFragment(this, arguments) }
     val componentViewModel: ComponentViewModel by lazy { ViewModelProvider(this)[ComponentViewModel::class.java] }
 
     override fun onCreate(savedInstanceState: Bundle?) {

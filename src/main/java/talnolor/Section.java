@@ -31,4 +31,17 @@ public interface Section {
     default boolean isJourney() {
         return getType() == SectionType.JOURNEY;
     }
+
+    /** The sections before and after this one in its connection. */
+    SectionNeighbours getNeighbours();
+
+    /** Whether the section continues the one before in the same vehicle (a through service). */
+    default boolean isBlockSection() {
+        return false;
+    }
+
+    /** Whether the user gets push messages about the section. */
+    default boolean isSubscribed() {
+        return false;
+    }
 }

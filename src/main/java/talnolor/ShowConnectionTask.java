@@ -5,8 +5,9 @@ import de.talnolor.android.UniversalLinkHandler;
 import java.util.HashMap;
 
 /**
- * Opens connections off the UI thread; kind 1: the connection search of a universal link, with the
- * stations that its SID, ZID and VID parameters name (start, destination, via).
+ * Opens connections; kind 0 (on the UI thread): shows the connection loaded for a connection store;
+ * kind 1 (off the UI thread): the connection search of a universal link, with the stations that
+ * its SID, ZID and VID parameters name (start, destination, via).
  */
 public final class ShowConnectionTask implements Runnable {
     private final int kind;
@@ -21,7 +22,9 @@ public final class ShowConnectionTask implements Runnable {
 
     @Override
     public void run() {
-        if (kind == 1) {
+        if (kind == 0) {
+            ((ConnectionStore) owner).showConnection((de.talnolor.model.Connection) data);
+        } else if (kind == 1) {
             UniversalLinkHandler handler = (UniversalLinkHandler) owner;
             HashMap params = (HashMap) data;
             handler.startConnectionSearch(params, handler.findStationFromParam("SID", params),

@@ -1,5 +1,7 @@
 package talnolor
 
+import de.talnolor.model.RealtimeStatus
+
 import android.content.Context
 import android.text.SpannableString
 import de.talnolor.android.R
@@ -18,11 +20,11 @@ class StopTimeFormatter(private val context: Context) {
      * The cancellation (when cancelled and it is to be shown), else the real time, in the delay
      * colour when later than scheduled; null without realtime data.
      */
-    fun formatRealtime(stop: Stop, realtime: RealtimeState, departure: Boolean, cancelled: Boolean, showCancellation: Boolean): CharSequence? {
+    fun formatRealtime(stop: Stop, realtime: RealtimeStatus, departure: Boolean, cancelled: Boolean, showCancellation: Boolean): CharSequence? {
         if (cancelled && showCancellation) {
             return TalnolorTextUtils.color(SpannableString(context.getString(R.string.haf_connection_cancelled)), context, R.color.haf_connection_cancel)
         }
-        if (realtime == RealtimeState.NONE) return null
+        if (realtime == RealtimeStatus.NO_INFO) return null
         val real = (if (departure) stop.realDepartureTime else stop.realArrivalTime) ?: return null
         val planned = if (departure) stop.departureTime else stop.arrivalTime
         val text = SpannableString(real.toString())
@@ -30,5 +32,3 @@ class StopTimeFormatter(private val context: Context) {
     }
 }
 
-/** Whether a connection has realtime data, and whether it runs late. */
-enum class RealtimeState { NONE, ON_TIME, DELAYED }

@@ -1,11 +1,10 @@
 package talnolor;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Base of the app's activities: each hosts its screens through a {@link FragmentController}.
  */
-public abstract class TalnolorBaseActivity extends AppCompatActivity {
+public abstract class TalnolorBaseActivity extends BaseActivity {
 
     public abstract FragmentController getFragmentController();
 }

@@ -8,6 +8,7 @@ import de.talnolor.model.Location;
 import de.talnolor.utils.AppUtils;
 
 import talnolor.Connection;
+import talnolor.ConnectionDetails;
 import talnolor.ConnectionRequestParams;
 import talnolor.ConnectionScreen;
 import talnolor.FragmentController;
@@ -114,9 +115,16 @@ public abstract class BaseLinkHandler {
     }
 
     /**
-     * Opens the connection that a recon or storageRecon link rebuilds.
+     * Opens the connection that a recon or storageRecon link rebuilds from its "ctxRecon" (blocking
+     * while the server rebuilds it); false without a context or when it cannot be rebuilt.
      */
     public boolean handleReconstruction(String method, HashMap<String, String> params) {
+        String context = params.get("ctxRecon");
+        de.talnolor.model.Connection connection = context == null ? null : ConnectionDetails.reconstruct(activity.getApplicationContext(), context);
+        if (connection == null) {
+            return false;
+        }
+        ConnectionDetails.setLinkConnection(connection);
         return openScreen("connection");
     }
 

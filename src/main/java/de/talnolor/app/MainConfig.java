@@ -16,6 +16,21 @@ public final class MainConfig {
 
     public enum OnlineMode { ONLINE, OFFLINE, HYBRID }
 
+    /** How the connection details run their start-up and navigation actions: at once, or after the consent. */
+    public enum ActionGateType { DIRECT, CONSENT }
+
+    /** How real-time times are marked: by colour, or with the real-time icon (with its legend). */
+    public enum RealtimeDisplayMode { COLOR, REAL_ICON }
+
+    /** The layout of a connection's tariff overview. */
+    public enum TariffLayoutMode { DEFAULT, SIMPLE }
+
+    /** How the connection details offer the tariff list: off, one list, or by fare set. */
+    public enum TariffListMode { OFF, UNGROUPED, GROUPED }
+
+    /** Whether the push text of a connection lists the sections that can be subscribed or those that are. */
+    public enum InfoTextType { POSITIVE, NEGATIVE }
+
     private final Properties values;
 
     public MainConfig(Properties values) {
@@ -54,6 +69,76 @@ public final class MainConfig {
     public int getInt(String key, int defaultValue) {
         String value = values.getProperty(key);
         return value == null ? defaultValue : Integer.parseInt(value.trim());
+    }
+
+    /** The setting's enum constant by name; the default when it is not set. */
+    public <E extends Enum<E>> E getEnumValue(String key, E defaultValue) {
+        String value = values.getProperty(key);
+        return value == null ? defaultValue : Enum.valueOf(defaultValue.getDeclaringClass(), value.trim());
+    }
+
+    /** The gate of the connection details' actions; null when the config names none. */
+    public ActionGateType getActionGateType() {
+        String value = values.getProperty("ACTION_GATE_TYPE");
+        return value == null ? null : ActionGateType.valueOf(value.trim());
+    }
+
+    public RealtimeDisplayMode getRealtimeDisplayMode() {
+        return getEnumValue("REALTIME_DISPLAY_MODE", RealtimeDisplayMode.COLOR);
+    }
+
+    public TariffLayoutMode getTariffLayoutMode() {
+        return getEnumValue("TARIFF_LAYOUT_MODE", TariffLayoutMode.DEFAULT);
+    }
+
+    public boolean isRealtimeEnabled() {
+        return getBoolean("REALTIME_ENABLED", true);
+    }
+
+    /** Whether online requests can be made: in every mode but OFFLINE. */
+    public boolean isOnlineAvailable() {
+        return getOnlineMode() != OnlineMode.OFFLINE;
+    }
+
+    /** Whether the push type is offered: 1 connection alerts, 2 commuter alerts (bits of PUSH_TYPES). */
+    public boolean isPushTypeEnabled(int type) {
+        return (getInt("PUSH_TYPES", 0) & type) != 0;
+    }
+
+    /** Whether one of the push types of the mask is offered. */
+    public boolean supportsPush(int mask) {
+        return isPushTypeEnabled(mask);
+    }
+
+    /** Whether the push button shows even where no section can be subscribed. */
+    public boolean isPushButtonForced() {
+        return getBoolean("PUSH_BUTTON_FORCED", false);
+    }
+
+    public boolean isReminderEnabled() {
+        return getBoolean("REMINDER_ENABLED", false);
+    }
+
+    /** Whether a connection can be navigated live. */
+    public boolean isNavigationEnabled() {
+        return getBoolean("NAVIGATION_ENABLED", false);
+    }
+
+    /** The web ticket shops of the tariff providers (TARIFF_PROVIDER_URLS: provider=url;...). */
+    public java.util.Map<String, String> getProviderUrls() {
+        java.util.Map<String, String> urls = new java.util.HashMap<>();
+        for (String entry : getString("TARIFF_PROVIDER_URLS", "").split(";")) {
+            int split = entry.indexOf('=');
+            if (split > 0) {
+                urls.put(entry.substring(0, split).trim(), entry.substring(split + 1).trim());
+            }
+        }
+        return urls;
+    }
+
+    /** The web ticket shop of providers without one of their own; null without. */
+    public String getDefaultUrl() {
+        return getString("TARIFF_DEFAULT_URL");
     }
 
     public boolean isAddressesEnabled() {

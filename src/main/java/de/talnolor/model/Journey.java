@@ -25,4 +25,7 @@ public class Journey {
     public String getDirection() { return direction; }
     public DateValue getDate() { return date; }
     public List<Stop> getStops() { return stops; }
+
+    /** The journey's stops for its details screen; null when the server gave none. */
+    public List<Stop> getDetails() { return stops == null || stops.isEmpty() ? null : stops; }
 }

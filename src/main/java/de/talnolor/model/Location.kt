@@ -58,6 +58,8 @@ class Location @JvmOverloads constructor(
     val point: LineSegment?
         get() = lineSegment
 
+    fun getGeoPoint(): LineSegment? = lineSegment
+
     class Builder {
         @JvmField
         var name: String? = null

@@ -81,4 +81,7 @@ public class Stop {
     public boolean isArrivalApproximate() { return arrivalApproximate; }
     public boolean isDepartureApproximate() { return departureApproximate; }
     public List<Message> getMessages() { return messages; }
+
+    /** The time of the stop: its departure, else its arrival. */
+    public TimeValue getTime() { return departureTime != null ? departureTime : arrivalTime; }
 }

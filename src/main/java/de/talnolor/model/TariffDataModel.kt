@@ -20,7 +20,15 @@ class TariffDataModel(
     val requestHash: String?,
     val hash: String?,
     val reload: Boolean,
-)
+    /** The context of the connection that the tariffs belong to, which a ticket shop rebuilds it from. */
+    val reconstructionKey: String? = null,
+    val tariffId: String? = null,
+    /** The key that a ticket shop authorizes the sale with. */
+    val authKey: String? = null,
+) {
+    /** Whether the tariffs can be loaded again (the server asked for a reload). */
+    fun canReload(): Boolean = reload
+}
 
 class TariffDescriptionModel(
     val messages: List<Message>,
@@ -85,4 +93,49 @@ class TextModel(val text: String?, val maxLines: Int)
 /** A colour: its name and ARGB value. */
 class StyleModel(val name: String?, val argb: Int?)
 
-class TariffSourceModel(val name: String?, val url: String?)
+/** Where the tariffs come from, with the relation tree and station table of a ticket library's data. */
+class TariffSourceModel(
+    val name: String?,
+    val url: String?,
+    val rootRelation: TariffRelation? = null,
+    val stationTable: TariffStationTable? = null,
+)
+
+/** A relation of a ticket library's tariff tree: its path, the products sold on it, and the relations below. */
+class TariffRelation(
+    val path: String?,
+    val products: List<TariffRelationProduct> = emptyList(),
+    val children: List<TariffRelation> = emptyList(),
+)
+
+/**
+ * A product of a relation: its path and name, zone, validity (date yyMMdd or yyyyMMdd, time
+ * ddHHmmss), start and end station, vias, travellers and fare.
+ */
+class TariffRelationProduct(
+    val path: String?,
+    val name: String?,
+    val zoneIndex: Long? = null,
+    val dateTime: TariffDateTime? = null,
+    val startIndex: Long? = null,
+    val endIndex: Long? = null,
+    val via: TariffVia? = null,
+    val travellers: TariffTravellers? = null,
+    val fare: TariffFareInfo? = null,
+    val isProductData: Boolean = false,
+)
+
+class TariffDateTime(val date: String?, val time: String?)
+
+/** The vias of a product: station indices, and the locations it starts and ends at. */
+class TariffVia(val viaIndices: List<Long> = emptyList(), val startLocationIndex: Long? = null, val endLocationIndex: Long? = null)
+
+class TariffTravellers(val count: Int, val travellerClass: String?)
+
+class TariffFareInfo(val currency: String?)
+
+/** The stations that a tariff tree's indices name. */
+class TariffStationTable(val stations: List<TariffStation?> = emptyList())
+
+/** A station of a tariff tree: its names, the first being its main one. */
+class TariffStation(val names: List<String>? = null)

@@ -16,6 +16,14 @@ object TalnolorTheme {
     val LocalTypography = staticCompositionLocalOf { TalnolorTypography() }
     val LocalDimensions = staticCompositionLocalOf { TalnolorColors() }
 
+    /** The colours of the applied theme by their role: background.primary, the content's background. */
+    class Backgrounds(val primary: androidx.compose.ui.graphics.Color)
+
+    class Colors(val background: Backgrounds)
+
+    val colors: Colors
+        @Composable get() = Colors(Backgrounds(LocalDimensions.current.backgroundContent))
+
     /**
      * Shapes and typography default to the values provided by an enclosing applyTheme, so nested
      * calls inherit them unless overridden.

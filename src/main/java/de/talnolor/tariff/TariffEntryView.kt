@@ -69,18 +69,22 @@ abstract class TariffEntryView(context: Context, attrs: AttributeSet?) : LinearL
 
 /**
  * A tariff as an entry shows it: name, description, prices, the link that buys it, and how its
- * button is used.
+ * button is used; a ticket's tariff also carries its ticket definition.
  */
-class TariffDefinition(
+@kotlinx.serialization.Serializable
+class TariffDefinition @JvmOverloads constructor(
     val name: String?,
     val description: String?,
     val prices: List<String>,
-    val externalLink: ExternalLink? = null,
+    @kotlinx.serialization.Serializable(with = ExternalLinkJson::class) val externalLink: ExternalLink? = null,
     val simpleButtonUsage: SimpleButtonUsage? = null,
-)
+    val ticketDefinition: TariffTicketDefinition? = null,
+) {
+    /** The tariff of a ticket that the link sells: named by the link. */
+    constructor(ticketDefinition: TariffTicketDefinition, link: ExternalLink) :
+        this(link.text, link.subtitle, emptyList(), link, null, ticketDefinition)
+}
 
 /** The button of a simple tariff entry: its default text, or the price instead. */
+@kotlinx.serialization.Serializable
 class SimpleButtonUsage(val isUsingDefaultButtonText: Boolean, val priceText: String?)
-
-/** A link that a tariff or connection opens: its content (URL, app or screen), kind and provider. */
-class ExternalLink(val content: String?, val type: Int, val provider: String? = null)

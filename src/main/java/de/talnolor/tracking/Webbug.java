@@ -103,11 +103,18 @@ public final class Webbug {
         return map;
     }
 
-    /** An event with its parameters, e.g. the type of a closed map flyout. */
+    /** A screen shown, without parameters. */
+    public static void trackScreen(Activity activity, String name) {
+        trackScreen(activity, name, new Bundle());
+    }
+
+    /** An event with its parameters (null ones left out), e.g. the type of a closed map flyout. */
     public static void trackEvent(String name, Parameter... parameters) {
         Bundle params = new Bundle();
         for (Parameter parameter : parameters) {
-            params.putString(parameter.name, parameter.value);
+            if (parameter != null) {
+                params.putString(parameter.name, parameter.value);
+            }
         }
         trackEvent(name, params);
     }

@@ -47,6 +47,28 @@ public final class AppUtils {
         }
     }
 
+    /** Whether the layout runs right to left. */
+    public static boolean isRtl(android.content.Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /** Whether the device can send text messages. */
+    public static boolean isSMSAvailable(android.content.Context context) {
+        return new android.content.Intent(android.content.Intent.ACTION_SENDTO, android.net.Uri.parse("smsto:"))
+                .resolveActivity(context.getPackageManager()) != null;
+    }
+
+    /** Whether the app shows its next-generation screens (NEXT_GEN). */
+    public static boolean isNextGen(android.content.Context context) {
+        return de.talnolor.app.MainConfig.instance.getBoolean("NEXT_GEN", true);
+    }
+
+    /** Views the URL with the app that handles it; false when none does. */
+    public static boolean viewUrl(android.content.Context context, String url, int flags) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)).addFlags(flags);
+        return IntentUtils.startActivityIfAvailable(context, intent);
+    }
+
     public static int getVersionCode() {
         return BuildConfig.VERSION_CODE;
     }

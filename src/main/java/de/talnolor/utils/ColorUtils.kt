@@ -11,8 +11,24 @@ import de.talnolor.model.Product
 /** The colour's ARGB int; transparent for none. */
 fun getColorIntOrTransparent(color: ColorValue?): Int = color?.color ?: Color.TRANSPARENT
 
-/** The drawables of a product: its icon by name, or a station's when the app has no such icon. */
-class ProductResourceProvider(private val context: Context, private val product: Product) {
+/**
+ * The drawables of a product: its icon by name, or a station's when the app has no such icon; of a
+ * section, its ride's product (a walk has none and shows the station's).
+ */
+class ProductResourceProvider(private val context: Context, private val product: Product?) {
+    constructor(context: Context, section: talnolor.Section) : this(context, (section as? de.talnolor.model.JourneySection)?.journey?.product)
+
     fun getDrawable(): Drawable? =
-        ContextCompat.getDrawable(context, GraphicUtils.getIconResIdByName(context, product.icon.name, R.drawable.haf_loc_station))
+        ContextCompat.getDrawable(context, GraphicUtils.getIconResIdByName(context, product?.icon?.name, R.drawable.haf_loc_station))
+
+    /** The icon drawn at the height (its width in proportion); null without one. */
+    fun getBitmap(maxHeight: Int): android.graphics.Bitmap? {
+        val drawable = getDrawable() ?: return null
+        val height = maxHeight.coerceAtLeast(1)
+        val width = if (drawable.intrinsicHeight > 0) drawable.intrinsicWidth * height / drawable.intrinsicHeight else height
+        val bitmap = android.graphics.Bitmap.createBitmap(width.coerceAtLeast(1), height, android.graphics.Bitmap.Config.ARGB_8888)
+        drawable.setBounds(0, 0, bitmap.width, height)
+        drawable.draw(android.graphics.Canvas(bitmap))
+        return bitmap
+    }
 }

@@ -25,4 +25,12 @@ object DateTimeFormatter {
         }
         return if (relative && local == java.time.LocalDate.now()) context.getString(de.talnolor.android.R.string.haf_today, text) else text
     }
+
+    /** A date of the calendar as lists show it. */
+    @JvmStatic
+    fun getDateString(date: kotlinx.datetime.LocalDate, context: Context): String = getDateString(DateValue(date), context, DateFormatType.NORMAL)
+
+    /** A time of day, HH:mm. */
+    @JvmStatic
+    fun getTimeString(time: kotlinx.datetime.LocalTime, context: Context): String = "%02d:%02d".format(time.hour, time.minute)
 }

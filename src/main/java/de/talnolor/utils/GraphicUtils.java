@@ -24,4 +24,10 @@ public final class GraphicUtils {
     public static int getDrawableResByName(Context context, String name) {
         return getIconResIdByName(context, name, 0);
     }
+
+    /** The app's drawable called {@code name}; null when there is none. */
+    public static android.graphics.drawable.Drawable getDrawableByName(Context context, String name) {
+        int id = getDrawableResByName(context, name);
+        return id == 0 ? null : androidx.core.content.ContextCompat.getDrawable(context, id);
+    }
 }

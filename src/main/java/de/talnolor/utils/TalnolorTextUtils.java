@@ -24,4 +24,9 @@ public final class TalnolorTextUtils {
         text.setSpan(new StrikethroughSpan(), 0, text.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return text;
     }
+
+    /** Whether the text holds a link. */
+    public static boolean containsUrlSpan(android.text.Spanned text) {
+        return text.getSpans(0, text.length(), android.text.style.URLSpan.class).length > 0;
+    }
 }

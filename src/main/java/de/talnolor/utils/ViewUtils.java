@@ -9,7 +9,26 @@ import android.widget.TextView;
  * Null-safe helpers for the views that a layout may or may not hold: a missing view is skipped.
  */
 public final class ViewUtils {
+    /** The visibilities by their index in a layout attribute: visible, invisible, gone. */
+    public static final int[] VIEW_VISIBILITY = {View.VISIBLE, View.INVISIBLE, View.GONE};
+
     private ViewUtils() {
+    }
+
+    public static int generateViewId() {
+        return View.generateViewId();
+    }
+
+    public static void setTextAppearance(TextView view, int styleRes) {
+        if (view != null) {
+            view.setTextAppearance(styleRes);
+        }
+    }
+
+    public static void setOnClickListener(View view, View.OnClickListener listener) {
+        if (view != null) {
+            view.setOnClickListener(listener);
+        }
     }
 
     public static void setVisible(View view, boolean visible) {

@@ -34,6 +34,15 @@ public final class NavigationActionProvider {
                 }
             };
 
+    // journey planner: the details of the connection that a link rebuilt
+    public static final StackNavigationAction CONNECTION =
+            new StackNavigationAction("connection", R.string.haf_title_conn_details, null) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return talnolor.ConnectionDetails.forLink((androidx.fragment.app.FragmentActivity) context);
+                }
+            };
+
     // station board: its form, which shows the departures and arrivals of a station
     public static final StackNavigationAction STATION_BOARD =
             new StackNavigationAction("stationboard", R.string.haf_nav_title_stationboard, R.drawable.haf_menu_stationboard) {
@@ -62,7 +71,7 @@ public final class NavigationActionProvider {
             };
 
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            MORE, CONNECTION_SEARCH, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            MORE, CONNECTION_SEARCH, CONNECTION, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }

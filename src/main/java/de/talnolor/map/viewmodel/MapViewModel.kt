@@ -3,6 +3,19 @@ package de.talnolor.map.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
+import de.talnolor.model.Connection
+import de.talnolor.model.LineSegment
+import de.talnolor.model.Location
+import de.talnolor.utils.HafaslibUtils
+import de.talnolor.utils.livedata.Event
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import de.talnolor.maps.component.MapMarker
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.CameraState
@@ -70,11 +83,17 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         mapConfiguration?.let { moveCamera(it.defaultCamera) }
     }
 
-    /** Zooms to the current position when asked and one is known, else to the configured default. */
+    /**
+     * Zooms to the builder's bounds (their centre) when it has some, else to the current position when
+     * asked and one is known, else to the configured default.
+     */
     fun zoomTo(builder: ZoomPositionBuilder) {
         val position = if (builder.zoomCurrentPosition()) LocationRepository.Default.refresh(getApplication()) else null
         val default = mapConfiguration?.defaultCamera
-        if (position != null) {
+        val bounds = builder.bounds()
+        if (bounds.isNotEmpty()) {
+            moveCamera(CameraState(bounds.map { it.latitude }.average(), bounds.map { it.longitude }.average(), maxOf(default?.zoom ?: 0f, 12f)))
+        } else if (position != null) {
             moveCamera(CameraState(position.latitude, position.longitude, maxOf(default?.zoom ?: 0f, 15f)))
         } else {
             zoomToDefault()
@@ -85,5 +104,68 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         cameraState.value = camera
         zoomLevel.value = camera.zoom
         visibleRegion.value = camera
+    }
+
+    // The connection that the map shows (the connection details draw it, stop by stop, as markers).
+    val flyoutLocation = MutableLiveData<Location?>()
+    val flyoutContent = MutableLiveData<Any?>()
+    val selectedConnection = MutableLiveData<Connection?>()
+    val previewEvent = MutableLiveData<Event<Connection>>()
+    private val connectionMarkers = HashMap<Connection, List<MapMarker>>()
+
+    fun setSelectedConnection(connection: Connection?) {
+        selectedConnection.value = connection
+    }
+
+    /** Shows the content in the map's flyout; null closes it. */
+    fun showFlyout(content: Any?) {
+        flyoutContent.value = content
+    }
+
+    /** Removes the connection's markers from the map. */
+    fun removeFromMap(connection: Connection?): Deferred<Unit> {
+        connectionMarkers.remove(connection)?.let { old -> markers.value = markers.value - old.toSet() }
+        return CompletableDeferred(Unit)
+    }
+
+    /** Draws the connection (its stops) in place of the previous one and zooms to it; the click handler is kept for its markers. */
+    fun replaceConnection(previous: Connection?, connection: Connection, style: Any?, onClick: (() -> Unit)?): Job = viewModelScope.launch {
+        removeFromMap(previous)
+        val stopMarkers = HafaslibUtils.getAvailableGeoPoints(connection).map { MapMarker(it.latitude, it.longitude, null, 1) }
+        connectionMarkers[connection] = stopMarkers
+        markers.value = markers.value + stopMarkers
+        zoomTo(ZoomPositionBuilder().setBoundsValue(*stopMarkers.map { LineSegment(it.latitude, it.longitude) }.toTypedArray()))
+    }
+
+    /** Shows the connection in a preview map: drawn, then the preview's callback told. */
+    fun showConnection(connection: Connection, shown: Connection, actionCallback: Any?, previewCallback: ((Connection) -> Unit)?) {
+        replaceConnection(null, shown, null, null)
+        previewEvent.value = Event(shown)
+        previewCallback?.invoke(shown)
+    }
+
+    companion object {
+        const val ARG_VIEWMODEL_SCOPE = "de.talnolor.map.ARG_VIEWMODEL_SCOPE"
+
+        /** The arguments that put a map's view model into the named scope of its activity. */
+        @JvmStatic
+        fun scopeArguments(scope: String): Bundle = Bundle().apply { putString(ARG_VIEWMODEL_SCOPE, scope) }
+
+        /** The fragment's map view model: the one of the arguments' scope in its activity, else its own. */
+        @JvmStatic
+        fun forFragment(fragment: Fragment, arguments: Bundle?): MapViewModel {
+            val factory = ViewModelProvider.AndroidViewModelFactory(fragment.requireActivity().application)
+            val scope = arguments?.getString(ARG_VIEWMODEL_SCOPE)
+            return if (scope != null) ViewModelProvider(fragment.requireActivity(), factory)[scope, MapViewModel::class.java]
+            else ViewModelProvider(fragment, factory)[MapViewModel::class.java]
+        }
+    }
+}
+
+object MapViewModelUtils {
+    /** Sets the value on the main thread, else posts it. */
+    @JvmStatic
+    fun <T> update(data: MutableLiveData<T>, value: T) {
+        if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) data.value = value else data.postValue(value)
     }
 }

@@ -1,9 +1,10 @@
 package de.talnolor.maps.component
 
+import de.talnolor.model.LineSegment
 import kotlinx.serialization.Serializable
 
 /**
- * Where a map is to zoom; so far: to the current position or not.
+ * Where a map is to zoom: to points (their bounds), or to the current position or not.
  */
 @Serializable
 class ZoomPositionBuilder {
@@ -15,4 +16,14 @@ class ZoomPositionBuilder {
     }
 
     fun zoomCurrentPosition(): Boolean = zoomCurrentPosition
+
+    private var bounds: List<LineSegment> = emptyList()
+
+    /** Zooms to the points (missing ones left out). */
+    fun setBoundsValue(vararg points: LineSegment?): ZoomPositionBuilder {
+        bounds = points.filterNotNull()
+        return this
+    }
+
+    fun bounds(): List<LineSegment> = bounds
 }

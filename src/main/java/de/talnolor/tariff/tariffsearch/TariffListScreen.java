@@ -15,6 +15,7 @@ import de.talnolor.model.TariffModel;
 import de.talnolor.tariff.SimpleButtonUsage;
 import de.talnolor.tariff.SimpleTariffEntryView;
 import de.talnolor.tariff.TariffDefinition;
+import de.talnolor.utils.JsonParcel;
 import de.talnolor.utils.ViewUtils;
 
 import java.util.Collections;
@@ -48,7 +49,9 @@ public class TariffListScreen extends BaseScreen {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.haf_screen_tariff_search, container, false);
         TextView title = root.findViewById(R.id.haf_tariff_search_filter);
-        String filter = requireArguments().getString(EXTRA_FILTER_STRING);
+        // The filter comes as its request string, or (from a tariff link) as the filter's JSON.
+        Object extra = requireArguments().get(EXTRA_FILTER_STRING);
+        String filter = extra instanceof JsonParcel ? ((JsonParcel) extra).decode(TariffSearchFilter.Companion.serializer()).getRequestString() : (String) extra;
         title.setText(getString(R.string.haf_tariff_search_for, filter));
         if (tariffs == null && !searching) {
             searching = true;

@@ -6,18 +6,18 @@ import android.view.View
 
 /**
  * An action of a screen's menu: its title and icon, its place among the others, and what it runs.
- * Hiding it updates the menu.
+ * Hiding or disabling it updates the menu.
  */
-class SimpleMenuAction(
+open class SimpleMenuAction @JvmOverloads constructor(
     val titleResId: Int,
     val iconResId: Int,
     val order: Int,
     private val action: () -> Boolean,
-    private val onChanged: Runnable,
+    var onChanged: Runnable? = null,
+    val itemId: Int = View.generateViewId(),
 ) {
-    val itemId: Int = View.generateViewId()
-
     private var shown = true
+    private var enabled = true
 
     val isVisible: Boolean
         get() = shown
@@ -25,7 +25,14 @@ class SimpleMenuAction(
     fun setVisible(visible: Boolean) {
         if (shown != visible) {
             shown = visible
-            onChanged.run()
+            onChanged?.run()
+        }
+    }
+
+    fun setEnabled(enabled: Boolean) {
+        if (this.enabled != enabled) {
+            this.enabled = enabled
+            onChanged?.run()
         }
     }
 
@@ -36,6 +43,11 @@ class SimpleMenuAction(
             setIcon(iconResId)
             setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
             isVisible = shown
+            isEnabled = enabled
         }
     }
 }
+
+/** The menu action that refreshes a screen. */
+class RefreshMenuAction(order: Int, refresh: Runnable) :
+    SimpleMenuAction(de.talnolor.android.R.string.haf_refresh, de.talnolor.android.R.drawable.haf_action_refresh, order, { refresh.run(); true })

@@ -1,0 +1,4 @@
+package talnolor;
+
+/** Where an export goes. */
+public enum ExportType { CALENDAR, EMAIL, SMS, LOCATION }

@@ -1,0 +1,15 @@
+package talnolor
+
+import de.talnolor.app.MainConfig
+
+/** The settings as the journey planner's views read them: the app's main configuration. */
+class PreferenceStore private constructor() {
+    /** For which sections a height profile shows: walks and bike rides, walks only, or bike rides only. */
+    enum class TravelProfile { ALWAYS, WALK, BIKE }
+
+    companion object {
+        @JvmStatic
+        val instance: MainConfig
+            get() = MainConfig.instance
+    }
+}

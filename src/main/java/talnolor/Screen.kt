@@ -1,0 +1,4 @@
+package talnolor
+
+/** A screen of the app. */
+typealias Screen = BaseScreen

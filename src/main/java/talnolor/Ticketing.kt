@@ -1,0 +1,37 @@
+package talnolor
+
+import android.app.Activity
+import de.talnolor.app.MainConfig
+
+/**
+ * The ticket libraries that tariff links hand tickets to: on when the config names them
+ * (TICKETING_EOS, TICKETING_LIB), with the connector that each library registers.
+ */
+object Ticketing {
+    enum class Type { EOS, LIB }
+
+    private val connectors = ArrayList<Any>()
+
+    @JvmStatic
+    fun isEnabled(type: Type): Boolean = MainConfig.instance.getBoolean("TICKETING_$type", false)
+
+    /** Registers a library's connector. */
+    @JvmStatic
+    fun register(connector: Any) {
+        connectors.add(connector)
+    }
+
+    /** The registered connector of the class; null when no library registered one. */
+    @JvmStatic
+    fun <T> getConnector(type: Class<T>): T? = connectors.firstOrNull { type.isInstance(it) }?.let { type.cast(it) }
+}
+
+/** The connector of a ticket library that opens its tickets from a link's content. */
+interface TicketLibraryConnector {
+    enum class Provider { BYTEMARK }
+
+    fun open(activity: Activity, content: String?)
+}
+
+/** A ticket product of the EOS ticket shop, from a tariff's product data. */
+class EosProduct(val data: TariffProductDataModel)
