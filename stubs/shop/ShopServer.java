@@ -62,6 +62,7 @@ public final class ShopServer {
         ShopServer shop = new ShopServer(http, data);
         http.createContext(ROUTE, shop::handle);
         http.createContext("/pay/", shop::payment);
+        MoticsEndpoints.register(http);
         http.start();
         return shop;
     }
