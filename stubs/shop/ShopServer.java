@@ -188,8 +188,16 @@ public final class ShopServer {
             label.add("currency", product.get("currency"));
             labels.add(label);
         }
+        JsonObject answer = new JsonObject();
+        answer.add("labels", labels);
+        answer.add("categories_tree", categories(data.getAsJsonArray("categories"), customer));
+        return answer;
+    }
+
+    /** The categories (and their children) with the identifiers of the products that the requester may see. */
+    private JsonArray categories(JsonArray data, String customer) {
         JsonArray categories = new JsonArray();
-        for (JsonElement element : data.getAsJsonArray("categories")) {
+        for (JsonElement element : data) {
             JsonObject category = element.getAsJsonObject().deepCopy();
             JsonArray products = new JsonArray();
             for (JsonElement id : category.getAsJsonArray("products")) {
@@ -200,12 +208,12 @@ public final class ShopServer {
                 }
             }
             category.add("products", products);
+            if (category.has("children")) {
+                category.add("children", categories(category.getAsJsonArray("children"), customer));
+            }
             categories.add(category);
         }
-        JsonObject answer = new JsonObject();
-        answer.add("labels", labels);
-        answer.add("categories_tree", categories);
-        return answer;
+        return categories;
     }
 
     /** The data file's presets as cart products, by key. */

@@ -1,6 +1,11 @@
 package talnolor;
 
 import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.common.Clock;
+import de.rendavia.mticket.common.ConnectivityUtils;
+import de.rendavia.mticket.session.SessionManager;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PrefsUtil;
 
 /**
  * What the shop offers in this app, as the active backend and its licences decide.
@@ -25,5 +30,27 @@ public final class AppSession {
 
     public boolean isTicketSecuritySupported() {
         return BackendManager.getActiveBackend().hasSecureTicketing();
+    }
+
+    /**
+     * Whether the widgets' content can be loaded now: the device is online.
+     */
+    public boolean isWidgetContentAvailable() {
+        return ConnectivityUtils.isOnline(AppContext.get());
+    }
+
+    /**
+     * Whether the widgets' content was loaded before: the catalogue has been synced.
+     */
+    public boolean isWidgetContentCached() {
+        return Clock.getLastSyncTime(AppContext.get()) >= 0;
+    }
+
+    /**
+     * The signed-in customer, null without a login.
+     */
+    public String getUserId() {
+        return SessionManager.isLoggedIn(AppContext.get())
+                ? PrefsUtil.getString(AppContext.get(), MobileShopPrefKey.CUSTOMER_USERNAME, null) : null;
     }
 }

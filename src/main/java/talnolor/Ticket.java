@@ -902,4 +902,19 @@ public class Ticket extends BaseTicket
 			return null;
 		}
 	}
+
+	/**
+	 * Whether the ticket's template has come (not stored with the ticket: its store tells it).
+	 */
+	private transient boolean hasTemplate = false;
+
+	public final boolean hasTemplate()
+	{
+		return hasTemplate;
+	}
+
+	public final void setTemplate(boolean hasTemplate)
+	{
+		this.hasTemplate = hasTemplate;
+	}
 }

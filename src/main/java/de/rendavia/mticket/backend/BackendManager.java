@@ -5,6 +5,7 @@ import android.content.Context;
 import de.rendavia.mticket.backend.structure.Backend;
 import de.rendavia.mticket.backend.structure.Backends;
 import de.rendavia.mticket.common.GsonHolder;
+import de.rendavia.mticket.session.SessionManager;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PrefsUtil;
 
@@ -12,6 +13,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+
+import talnolor.AppContext;
 
 /**
  * The shop's backends, read from the configuration that ships with the app
@@ -68,5 +71,37 @@ public final class BackendManager {
      */
     public String getKey() {
         return active.getIdentifier();
+    }
+
+    public boolean isLoggedIn() {
+        return SessionManager.isLoggedIn(AppContext.get());
+    }
+
+    /**
+     * Whether the backend's licences give the customer favourites.
+     */
+    public boolean isFavoritesEnabled() {
+        return active.hasProductFavourites();
+    }
+
+    /**
+     * Whether the backend's licences give the customer personal top sellers.
+     */
+    public boolean isPersonalTopSellerEnabled() {
+        return active.hasPersonalTopseller();
+    }
+
+    /**
+     * Whether the backend is a ticket shop (a mobile shop), whose tickets the app keeps.
+     */
+    public boolean isTicketsEnabled() {
+        return "mobileShop".equals(active.backendType);
+    }
+
+    /**
+     * Whether the backend hides its products, so that nothing is offered for purchase.
+     */
+    public boolean isPurchaseHidden() {
+        return active.hidesProductList();
     }
 }

@@ -16,6 +16,8 @@ public class CartProduct {
     private ProductIdentifier productIdentifier;
     @SerializedName("field_values")
     private JsonObject fieldValues;
+    @SerializedName("cart_id")
+    private Long cartId;
 
     public int getProductId() {
         return productId;
@@ -35,5 +37,12 @@ public class CartProduct {
 
     public void setFieldValues(JsonObject fieldValues) {
         this.fieldValues = fieldValues;
+    }
+
+    /**
+     * The cart that the product is in, null outside one.
+     */
+    public Long getCartId() {
+        return cartId;
     }
 }

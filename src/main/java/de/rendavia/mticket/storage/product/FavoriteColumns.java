@@ -1,8 +1,15 @@
 package de.rendavia.mticket.storage.product;
 
+import com.google.gson.JsonObject;
+
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.database.TableStore;
+import de.rendavia.mticket.model.product.Favorite;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -22,6 +29,18 @@ public class FavoriteColumns extends TableStore<Object> {
     public void cleanUp() {
         databaseProvider.getWritableDatabase().delete(table,
                 Column.FAVORITE_PRODUCT_IDENTIFIER.columnName + " NOT IN (SELECT product_identifier FROM product)", null);
+    }
+
+    /**
+     * The active backend's favourites, in their order.
+     */
+    public List<Favorite> getAll() {
+        List<Favorite> favorites = new ArrayList<>();
+        for (JsonObject row : query(Column.BACKEND_KEY.columnName + " = ?", new String[] {BackendManager.getInstance().getKey()},
+                Column.FAVORITE_ORDER.columnName)) {
+            favorites.add(GsonHolder.getGson().fromJson(row, Favorite.class));
+        }
+        return favorites;
     }
 
     public enum Column {

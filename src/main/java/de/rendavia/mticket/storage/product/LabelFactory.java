@@ -6,6 +6,8 @@ import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.database.TableStore;
 import de.rendavia.mticket.model.product.BaseProductEntity;
+import de.rendavia.mticket.model.product.Product;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,6 +64,14 @@ public class LabelFactory extends TableStore<JsonObject> implements ProductDao {
     public BaseProductEntity findByIdentifier(String identifier) {
         List<BaseProductEntity> products = products("product_identifier = ?", new String[] {identifier});
         return products.isEmpty() ? null : products.get(0);
+    }
+
+    /**
+     * The stored product of the identifier, null when the catalogue has none.
+     */
+    public Product createProduct(ProductIdentifier identifier) {
+        BaseProductEntity entity = findByIdentifier(identifier.toJson());
+        return entity == null ? null : new Product(identifier, entity.getTicketName(), entity.getTicketDescription());
     }
 
     public enum Column {

@@ -1,13 +1,39 @@
 package de.rendavia.mticket.storage.product;
 
+import com.google.gson.JsonObject;
+
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.common.GsonHolder;
+import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.database.TableStore;
+import de.rendavia.mticket.model.product.PersonalTopSeller;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
  * The personal_top_seller table of the shop database (DatabaseProvider): its columns, named as the constants in
  * lower case.
  */
-public class PersonalTopSellerColumns {
+public class PersonalTopSellerColumns extends TableStore<Object> {
     public static final String idColumn = "_id";
+
+    public PersonalTopSellerColumns(DatabaseProvider databaseProvider) {
+        super(databaseProvider, "personal_top_seller", Column.values());
+    }
+
+    /**
+     * The active backend's personal top sellers, in their order.
+     */
+    public List<PersonalTopSeller> getAll() {
+        List<PersonalTopSeller> topSellers = new ArrayList<>();
+        for (JsonObject row : query(Column.BACKEND_KEY.columnName + " = ?", new String[] {BackendManager.getInstance().getKey()},
+                Column.PERSONAL_TOP_SELLER_ORDER.columnName)) {
+            topSellers.add(GsonHolder.getGson().fromJson(row, PersonalTopSeller.class));
+        }
+        return topSellers;
+    }
 
     public enum Column {
         BACKEND_KEY, CUSTOMER_CODE, PERSONAL_TOP_SELLER_ORDER, PERSONAL_TOP_SELLER_NAME,

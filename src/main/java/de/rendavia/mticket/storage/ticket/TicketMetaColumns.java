@@ -11,6 +11,7 @@ import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.database.TableStore;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -70,6 +71,30 @@ public class TicketMetaColumns extends TableStore<Ticket> {
         for (JsonObject row : query(TicketColumn.BACKEND_KEY.columnName + " = ?", new String[] {BackendManager.getInstance().getKey()},
                 TicketColumn.VALIDITY_BEGIN.columnName)) {
             tickets.add(GsonHolder.getGson().fromJson(row, Ticket.class));
+        }
+        return tickets;
+    }
+
+    /**
+     * The active backend's tickets that the selection takes, by validity, at most limit (all when
+     * null), each knowing whether its template has come.
+     */
+    public List<Ticket> query(String selection, String[] selectionArgs, String limit, String orderBy) {
+        List<String> args = new ArrayList<>();
+        args.add(BackendManager.getInstance().getKey());
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        List<String> withoutTemplate = new TicketColumns(databaseProvider).getPurchaseIdsWithoutTemplate();
+        List<Ticket> tickets = new ArrayList<>();
+        for (JsonObject row : query(TicketColumn.BACKEND_KEY.columnName + " = ?" + (selection == null ? "" : " AND (" + selection + ")"),
+                args.toArray(new String[0]), orderBy == null ? TicketColumn.VALIDITY_BEGIN.columnName : orderBy)) {
+            if (limit != null && tickets.size() >= Integer.parseInt(limit)) {
+                break;
+            }
+            Ticket ticket = GsonHolder.getGson().fromJson(row, Ticket.class);
+            ticket.setTemplate(!withoutTemplate.contains(ticket.getPurchaseId()));
+            tickets.add(ticket);
         }
         return tickets;
     }

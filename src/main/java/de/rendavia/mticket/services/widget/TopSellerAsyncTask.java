@@ -5,12 +5,12 @@ import android.os.AsyncTask;
 
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.database.DatabaseProvider;
-import de.rendavia.mticket.model.r.Product;
-import de.rendavia.mticket.model.r.ProductIdentifier2;
-import de.rendavia.mticket.model.r.a.ProductIdentifierUtils;
-import de.rendavia.mticket.model.r.a.a.TopSellerIdentifier;
-import de.rendavia.mticket.n.e.LabelFactory;
-import de.rendavia.mticket.request.m.CategoriesResponse;
+import de.rendavia.mticket.model.product.Product;
+import de.rendavia.mticket.model.product.ProductIdentifier;
+import de.rendavia.mticket.model.product.list.ProductIdentifierUtils;
+import de.rendavia.mticket.model.product.list.category.TopSellerIdentifier;
+import de.rendavia.mticket.storage.product.LabelFactory;
+import de.rendavia.mticket.request.manifest.CategoriesResponse;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PrefsUtil;
 
@@ -38,7 +38,7 @@ public class TopSellerAsyncTask extends AsyncTask<Void, Void, List<Product>> {
         applicationContext = new WeakReference<>(context);
     }
 
-    private List<ProductIdentifier2> getServerTopSellerProductIdentifier() {
+    private List<ProductIdentifier> getServerTopSellerProductIdentifier() {
         // A missing tree falls back to an empty string, which Gson parses to null. That case is
         // handled just below.
         String categoriesTreeJson = PrefsUtil.getString(applicationContext.get(), MobileShopPrefKey.CATEGORIES_TREE, "");
@@ -52,13 +52,13 @@ public class TopSellerAsyncTask extends AsyncTask<Void, Void, List<Product>> {
     }
 
     private List<Product> getTopSellerProducts() {
-        List<ProductIdentifier2> products = getServerTopSellerProductIdentifier();
+        List<ProductIdentifier> products = getServerTopSellerProductIdentifier();
 
         List<Product> topSellers = new ArrayList<>();
 
         LabelFactory labelFactory = new LabelFactory(DatabaseProvider.getInstance(applicationContext.get()));
 
-        for (ProductIdentifier2 productIdentifier : products) {
+        for (ProductIdentifier productIdentifier : products) {
             Product product = labelFactory.createProduct(productIdentifier);
             // Identifiers that the label factory cannot resolve are skipped, so the result can be
             // shorter than the identifier list.

@@ -14,16 +14,17 @@ import android.widget.RemoteViews;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.Clock;
 import de.rendavia.mticket.database.DatabaseProvider;
-import de.rendavia.mticket.h.SpanStyles;
-import de.rendavia.mticket.model.ticket.BaseTicketMeta;
+import de.rendavia.mticket.util.SpanStyles;
 import de.rendavia.mticket.model.x.WidgetData;
-import de.rendavia.mticket.n.h.TicketMetaColumns;
+import de.rendavia.mticket.storage.ticket.TicketMetaColumns;
 import de.rendavia.mticket.overview.TicketVisualizer;
 import de.rendavia.mticket.session.SessionManager;
 import de.tickeos.mobile.android.R;
 
 import java.util.Collections;
 import java.util.List;
+
+import talnolor.Ticket;
 
 /**
  * Adapter for the ticket list in the home-screen widget. When mLoginHint is set, a login hint row
@@ -41,7 +42,7 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory
 
     public final SpannableStringBuilder mSpanBuilder = new SpannableStringBuilder();
     public TicketMetaColumns mTicketPeer;
-    public List<BaseTicketMeta> mData;
+    public List<Ticket> mData;
     public TicketVisualizer mVisual;
     public boolean mLoginHint;
 
@@ -83,7 +84,7 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory
 
         // From here on, position is an index into mData.
         RemoteViews rv = super.getViewAt(position);
-        BaseTicketMeta data = mData.get(position);
+        Ticket data = mData.get(position);
 
         rv.setTextViewText(R.id.tv_title, data.getTitle());
 
@@ -114,8 +115,8 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory
         long now = Clock.now();
 
         // ticket has not started, yet
-        if (data.getValidityBegin() > now) {
-            long diff = data.getValidityBegin() - now;
+        if (data.getValidityBeginMillis() > now) {
+            long diff = data.getValidityBeginMillis() - now;
 
             CharSequence validText = mVisual.getStatusText(diff, false);
             rv.setTextViewText(R.id.tv_status, validText);
@@ -123,10 +124,10 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory
         }
         // ticket is valid
         else {
-            long diff = data.getValidityEnd() - now;
+            long diff = data.getValidityEndMillis() - now;
             // Fraction of the validity period already used. For example, with begin 0, end 100 and
             // now 25, diff is 75 and ratio is 0.25.
-            float ratio = 1f - (diff / (float) (data.getValidityEnd() - data.getValidityBegin()));
+            float ratio = 1f - (diff / (float) (data.getValidityEndMillis() - data.getValidityBeginMillis()));
 
             if (BackendManager.getInstance().isPurchaseHidden()) {
                 rv.setViewVisibility(R.id.img_status, View.GONE);
@@ -187,7 +188,7 @@ public class TicketsRemoteViewsFactory extends BaseRemoteViewsFactory
         }
     }
 
-    public static List<BaseTicketMeta> queryTickets(TicketMetaColumns ticketPeer)
+    public static List<Ticket> queryTickets(TicketMetaColumns ticketPeer)
     {
 
         // Includes tickets that have already started and tickets that start within the next 24

@@ -8,9 +8,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.widget.RemoteViews;
 
-import de.rendavia.mticket.services.widget.PrimaryWidgetProvider;
+import de.rendavia.mticket.common.ConnectionListener;
+import de.rendavia.mticket.common.RefreshListener;
+import de.rendavia.mticket.model.x.WidgetData;
+import de.rendavia.mticket.services.widget.AppWidgetPeer;
+import de.rendavia.mticket.services.widget.BaseRemoteViewsFactory;
+import de.rendavia.mticket.services.widget.ProductsAppWidgetProvider;
+import de.rendavia.mticket.services.widget.TicketsAppWidgetProvider;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PrefsUtil;
 import de.tickeos.mobile.android.R;
 
 /**
@@ -38,7 +47,7 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
      * Created lazily by the callbacks below. The system may use a new provider instance per
      * broadcast, so every callback checks it for null first.
      */
-    public WidgetStateStore mStore;
+    public AppWidgetPeer mStore;
 
     /**
      * @return A pending intent that is fired when the reload button is clicked.
@@ -47,7 +56,7 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
 
     /**
      * Returns the int-id of the widget provider. This value will be used
-     * to associate {@link WidgetState}s with widget providers.
+     * to associate {@link WidgetData}s with widget providers.
      */
     public abstract int getProviderId();
 
@@ -60,7 +69,7 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
      * When content is neither available nor cached, this shows the empty layout, which has no
      * list, no reload action and no click template.
      */
-    public final RemoteViews createViews(Context context, WidgetState state) {
+    public final RemoteViews createViews(Context context, WidgetData state) {
         if (AppSession.getInstance().isWidgetContentAvailable() || AppSession.getInstance().isWidgetContentCached()) {
             return createListViews(context, state);
         } else {
@@ -68,7 +77,7 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
         }
     }
 
-    public RemoteViews createListViews(Context context, WidgetState state) {
+    public RemoteViews createListViews(Context context, WidgetData state) {
         int widgetId = state.getWidgetId();
 
         RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.eos_ms_tickeos_widget);
@@ -76,7 +85,7 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
         // Set up the collection
         Intent intent = new Intent();
         intent.setClassName(context, "de.rendavia.mticket.services.widget.AppWidgetListService");
-        intent.putExtra(WidgetExtras.EXTRA_WIDGET_ID, widgetId);
+        intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         // The data URI carries the widget id so the intents for different widgets do not compare
         // equal. Otherwise the host may reuse one list factory for all widgets.
         intent.setData(Uri.parse("content://widgets.example/widget/" + widgetId));
@@ -113,20 +122,20 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
     }
 
     public final void updateWidgets(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        WidgetStateStore widgetStateStore = mStore;
+        AppWidgetPeer widgetStateStore = mStore;
         if (widgetStateStore == null) {
-            widgetStateStore = new WidgetStateStore(context);
+            widgetStateStore = new AppWidgetPeer(context);
             mStore = widgetStateStore;
         }
 
         for (int appWidgetId : appWidgetIds) {
-            WidgetState state = widgetStateStore.getState(appWidgetId);
+            WidgetData state = widgetStateStore.queryById(appWidgetId);
 
             // A widget with no stored state is saved with width and height -1 and this provider's
             // id. It keeps the reload label until the first options change.
             if (state == null) {
                 // Set values as unknown and determine them during resize
-                state = new WidgetState(appWidgetId, -1, -1, getProviderId());
+                state = new WidgetData(appWidgetId, -1, -1, getProviderId());
                 widgetStateStore.saveState(state);
             }
 
@@ -150,13 +159,13 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
             return;
         }
 
-        WidgetStateStore widgetStateStore = mStore;
+        AppWidgetPeer widgetStateStore = mStore;
         if (widgetStateStore == null) {
-            widgetStateStore = new WidgetStateStore(context);
+            widgetStateStore = new AppWidgetPeer(context);
             mStore = widgetStateStore;
         }
 
-        WidgetState state = widgetStateStore.getState(appWidgetId);
+        WidgetData state = widgetStateStore.queryById(appWidgetId);
 
         // -1 stands for no earlier width, which forces the redraw below.
         int oldCellsWide = state == null ? -1 : state.getWidth();
@@ -166,7 +175,7 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
         }
 
         if (state == null) {
-            state = new WidgetState(appWidgetId, cellsWide, cellsHigh, getProviderId());
+            state = new WidgetData(appWidgetId, cellsWide, cellsHigh, getProviderId());
         } else {
             state.setWidth(cellsWide);
             state.setHeight(cellsHigh);
@@ -184,7 +193,7 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
         }
 
         // Refresh the list data if the width moved to a different size slot.
-        if (WidgetSizeSlots.getSlot(cellsWide) != WidgetSizeSlots.getSlot(oldCellsWide)) {
+        if (BaseRemoteViewsFactory.getSizeMode(cellsWide) != BaseRemoteViewsFactory.getSizeMode(oldCellsWide)) {
             // With no earlier state the slot of -1 is compared, so the first resize may also
             // refresh the list.
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.tickeos_listview);
@@ -197,26 +206,27 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
 
         String action = intent.getAction();
 
-        // After boot, periodic work is scheduled again and both widget types are asked to update.
+        // After boot, the uptime of the last widget update starts again and both widget types are
+        // asked to update.
         if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
-            WorkScheduler.schedule(context, UpdateTrigger.WIDGET_UPDATE_UPTIME);
-            PrimaryWidgetProvider.requestUpdate(context);
-            SecondaryWidgetProvider.requestUpdate(context);
+            PrefsUtil.put(context, MobileShopPrefKey.WIDGET_UPDATE_UPTIME, SystemClock.uptimeMillis());
+            TicketsAppWidgetProvider.updateTickets(context);
+            ProductsAppWidgetProvider.updateProducts(context);
         } else if (Intent.ACTION_LOCALE_CHANGED.equals(action)) {
             // Alarms are reset and updates requested only for widget types that currently have
             // widgets placed.
-            if (getWidgetIds(context, SecondaryWidgetProvider.class).length > 0) {
+            if (getWidgetIds(context, ProductsAppWidgetProvider.class).length > 0) {
                 WidgetAlarms.resetSecondary(context);
                 LogoutListeners.requestSecondaryUpdate(context, true, true, false);
             }
-            if (getWidgetIds(context, PrimaryWidgetProvider.class).length > 0) {
+            if (getWidgetIds(context, TicketsAppWidgetProvider.class).length > 0) {
                 WidgetAlarms.resetPrimary(context);
                 LogoutListeners.requestPrimaryUpdate(context, true, false);
             }
-        } else if (PrimaryWidgetProvider.ACTION_UPDATE.equals(action)) {
-            PrimaryWidgetProvider.requestUpdate(context);
-        } else if (SecondaryWidgetProvider.ACTION_UPDATE.equals(intent.getAction())) {
-            SecondaryWidgetProvider.requestUpdate(context);
+        } else if (TicketsAppWidgetProvider.ACTION_RELOAD_TICKETS.equals(action)) {
+            TicketsAppWidgetProvider.updateTickets(context);
+        } else if (ProductsAppWidgetProvider.ACTION_UPDATE_WIDGET.equals(intent.getAction())) {
+            ProductsAppWidgetProvider.updateProducts(context);
         } else if ("ACTION_WIDGET_LIST_ITEM_CLICK".equals(action)) {
             handleListItemClick(context, intent);
         }
@@ -227,9 +237,9 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
     }
 
     @Override public final void onRestored(Context context, int[] oldWidgetIds, int[] newWidgetIds) {
-        WidgetStateStore widgetStateStore = mStore;
+        AppWidgetPeer widgetStateStore = mStore;
         if (widgetStateStore == null) {
-            widgetStateStore = new WidgetStateStore(context);
+            widgetStateStore = new AppWidgetPeer(context);
             mStore = widgetStateStore;
         }
         // Only the new ids are marked active. The old ids are left as stored.
@@ -239,9 +249,9 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
     @Override public final void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
 
-        WidgetStateStore widgetStateStore = mStore;
+        AppWidgetPeer widgetStateStore = mStore;
         if (widgetStateStore == null) {
-            widgetStateStore = new WidgetStateStore(context);
+            widgetStateStore = new AppWidgetPeer(context);
             mStore = widgetStateStore;
         }
         // The states of deleted widgets are marked inactive, not removed.
@@ -259,11 +269,11 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
         public String lastUserId;
 
         @Override public final void onProfileChanged(String uid) {
-            SecondaryWidgetProvider.requestUpdate(context);
+            ProductsAppWidgetProvider.updateProducts(context);
         }
 
         @Override public final void onSettingsChanged() {
-            SecondaryWidgetProvider.requestUpdate(context);
+            ProductsAppWidgetProvider.updateProducts(context);
         }
 
         public final void refreshWidgetsIfUserChanged() {
@@ -276,16 +286,16 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
 
                 int[] ids;
 
-                ids = getWidgetIds(context, PrimaryWidgetProvider.class);
+                ids = getWidgetIds(context, TicketsAppWidgetProvider.class);
                 if (ids != null) {
                     // A fresh provider instance is used only to redraw. It builds its own state
                     // store.
-                    new PrimaryWidgetProvider().updateWidgets(context, appWidgetManager, ids);
+                    new TicketsAppWidgetProvider().updateWidgets(context, appWidgetManager, ids);
                 }
 
-                ids = getWidgetIds(context, SecondaryWidgetProvider.class);
+                ids = getWidgetIds(context, ProductsAppWidgetProvider.class);
                 if (ids != null) {
-                    new SecondaryWidgetProvider().updateWidgets(context, appWidgetManager, ids);
+                    new ProductsAppWidgetProvider().updateWidgets(context, appWidgetManager, ids);
                 }
             }
             lastUserId = userId;
@@ -320,16 +330,16 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
         }
 
         @Override public final void onLocaleChanged() {
-            PrimaryWidgetProvider.requestUpdate(context);
+            TicketsAppWidgetProvider.updateTickets(context);
         }
 
         @Override public final void onUserLoggedIn() {
-            SecondaryWidgetProvider.requestUpdate(context);
+            ProductsAppWidgetProvider.updateProducts(context);
             refreshWidgetsIfUserChanged();
         }
 
         @Override public final void onUserLoggedOut() {
-            SecondaryWidgetProvider.requestUpdate(context);
+            ProductsAppWidgetProvider.updateProducts(context);
             refreshWidgetsIfUserChanged();
         }
 
@@ -344,7 +354,7 @@ public abstract class BaseTicketWidgetProvider extends AppWidgetProvider {
         @Override public final void onRefreshResult(boolean result, boolean fromBackground) {
             // A failed refresh leaves the widgets unchanged.
             if (result) {
-                SecondaryWidgetProvider.requestUpdate(context);
+                ProductsAppWidgetProvider.updateProducts(context);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.text.style.RelativeSizeSpan;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import de.rendavia.mticket.h.ThemeAttributes;
+import de.rendavia.mticket.helper.ThemeAttributes;
 import de.rendavia.mticket.model.x.WidgetData;
 import de.tickeos.mobile.android.R;
 

@@ -15,14 +15,14 @@ import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.model.ProductDescriptor;
-import de.rendavia.mticket.model.b.CartProduct;
-import de.rendavia.mticket.model.r.Favorite;
-import de.rendavia.mticket.model.r.PersonalTopSeller;
-import de.rendavia.mticket.model.r.Product;
+import de.rendavia.mticket.model.cart.CartProduct;
+import de.rendavia.mticket.model.product.Favorite;
+import de.rendavia.mticket.model.product.PersonalTopSeller;
+import de.rendavia.mticket.model.product.Product;
 import de.rendavia.mticket.model.x.WidgetItem;
-import de.rendavia.mticket.n.e.FavoriteColumns;
-import de.rendavia.mticket.n.e.LabelFactory;
-import de.rendavia.mticket.n.e.PersonalTopSellerColumns;
+import de.rendavia.mticket.storage.product.FavoriteColumns;
+import de.rendavia.mticket.storage.product.LabelFactory;
+import de.rendavia.mticket.storage.product.PersonalTopSellerColumns;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PrefsUtil;
 import de.tickeos.mobile.android.R;
@@ -240,7 +240,7 @@ public class ProductsWidgetUpdateService extends JobIntentService implements Top
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                PrefsUtil.putValue(ProductsWidgetUpdateService.this, MobileShopPrefKey.WIDGET_UPDATE_UPTIME,
+                PrefsUtil.put(ProductsWidgetUpdateService.this, MobileShopPrefKey.WIDGET_UPDATE_UPTIME,
                         SystemClock.uptimeMillis());
 
                 createItems();
@@ -254,7 +254,7 @@ public class ProductsWidgetUpdateService extends JobIntentService implements Top
         mTopseller = topSeller;
 
         for (Product product : topSeller) {
-            WidgetItem item = new WidgetItem(-1L, mPos, 0, 1, product.getIdentifier().getId(), null, product.getTitle(), product.getDescription());
+            WidgetItem item = new WidgetItem(-1L, mPos, 0, 1, product.getIdentifier().getIdentifier(), null, product.getTitle(), product.getDescription());
             mWidgetItems.add(item);
 
             // The limit counts the rows already added from favorites and personal top sellers.

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import de.rendavia.mticket.TickeosIntentBuilder;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.GsonHolder;
-import de.rendavia.mticket.model.r.ProductIdentifier2;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.model.x.WidgetData;
 import de.tickeos.mobile.android.R;
 
@@ -52,7 +52,7 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
         // replaces its extras.
         intent.putExtra(ProductsWidgetUpdateService.EXTRA_WIDGET_TYPE, 2);
         intent.setAction(ACTION_UPDATE_WIDGET);
-        return PendingIntent.getBroadcast(context, -531496958, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, -531496958, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class ProductsAppWidgetProvider extends BaseAppWidgetProvider {
         String idStr = data.getStringExtra(EXTRA_OBJECT_IDENTIFIER);
         // Only top-seller rows carry this extra. Gson returns null for a null string, so other
         // types get a null productId, which they never use.
-        ProductIdentifier2 productId = GsonHolder.getGson().fromJson(idStr, ProductIdentifier2.class);
+        ProductIdentifier productId = GsonHolder.getGson().fromJson(idStr, ProductIdentifier.class);
 
         long objectId = data.getLongExtra(EXTRA_OBJECT_ID, -1L);
         String extra = data.getStringExtra(EXTRA_DATA);

@@ -75,7 +75,7 @@ public class ProductsRemoteViewsFactory extends BaseRemoteViewsFactory {
             } else if (item.getType() == 3) {
                 fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_OBJECT_ID, item.getIdFor(mContext));
             } else {
-                fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_OBJECT_IDENTIFIER, item.getIdentifier().getId());
+                fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_OBJECT_IDENTIFIER, item.getIdentifier().getIdentifier());
             }
             fillIn.putExtra(ProductsAppWidgetProvider.EXTRA_DATA, item.getData());
             rv.setOnClickFillInIntent(R.id.tickeos_widget_listrow, fillIn);

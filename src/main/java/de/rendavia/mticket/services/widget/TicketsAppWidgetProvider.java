@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import de.rendavia.mticket.TickeosIntentBuilder;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.model.x.WidgetData;
-import de.rendavia.mticket.ticket.TickeosTicketActivity;
 import de.tickeos.mobile.android.R;
 
 public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
@@ -47,7 +46,7 @@ public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
         Intent intent = new Intent(context, TicketsAppWidgetProvider.class);
         intent.setAction(ACTION_RELOAD_TICKETS);
         // FLAG_UPDATE_CURRENT keeps a matching pending intent and replaces its extras.
-        return PendingIntent.getBroadcast(context, -531496959, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, -531496959, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     @Override
@@ -77,7 +76,7 @@ public class TicketsAppWidgetProvider extends BaseAppWidgetProvider {
                 String ticketId = data.getStringExtra(EXTRA_TICKET_ID);
                 // A ticket row without an id opens nothing.
                 if (null != ticketId) {
-                    intent = new Intent(context, TickeosTicketActivity.class);
+                    intent = new Intent().setClassName(context, "de.rendavia.mticket.ticket.TickeosTicketActivity");
                     intent.putExtra("ticket", ticketId);
                 }
                 break;
