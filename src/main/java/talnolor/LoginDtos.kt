@@ -35,8 +35,3 @@ data class LoginResponseDto(
 fun interface LogoutCallback {
     fun onLogout()
 }
-
-/** Hears that the customer logged out. */
-fun interface LogoutListener {
-    fun onUserLoggedOut()
-}

@@ -62,6 +62,7 @@ class MobileShopSession(private val context: Context, private val client: HttpCl
         PrefsUtil.put(context, MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP, System.currentTimeMillis())
         PrefsUtil.put(context, MobileShopPrefKey.AUTH_TYPE, MobileShopAuthType.NONE.name)
         PrefsUtil.remove(context, MobileShopPrefKey.LAST_TICKET_SYNC)
+        LogoutListeners.listeners.forEach { it.onUserLoggedIn() }
         return LoginResult.Success
     }
 

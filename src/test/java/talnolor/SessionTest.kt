@@ -39,7 +39,10 @@ class SessionTest {
 
         val sessionId = PrefsUtil.getString(app, MobileShopPrefKey.SESSION_ID, null)
         val heard = mutableListOf<String>()
-        LogoutListeners.addListener { heard.add("listener") }
+        LogoutListeners.listeners.add(object : LogoutListener {
+            override fun onUserLoggedIn() {}
+            override fun onUserLoggedOut() { heard.add("listener") }
+        })
         session.logout { heard.add("callback") }
         val end = System.currentTimeMillis() + 10_000
         while (heard.size < 2 && System.currentTimeMillis() < end) {

@@ -58,12 +58,6 @@ public final class ViewUtils {
         setVisible(view, visible);
     }
 
-    public static void setOnClickListener(View view, View.OnClickListener listener) {
-        if (view != null) {
-            view.setOnClickListener(listener);
-        }
-    }
-
     /** Sets the text and shows the view only when there is text. */
     public static void setTextAndVisibility(TextView view, CharSequence text) {
         setText(view, text);
