@@ -64,6 +64,13 @@ public final class BackendManager {
     }
 
     /**
+     * Button texts keep their case (licence mobileShop.ButtonTextNotAllCaps).
+     */
+    public boolean isAllCapsDisabled() {
+        return active.hasButtonTextNotAllCaps();
+    }
+
+    /**
      * The key that the shop's stored rows carry: the active backend's identifier.
      */
     public String getKey() {

@@ -2,14 +2,18 @@ package talnolor;
 
 import io.ktor.client.statement.HttpResponse;
 
-@CoroutineDebugInfo(c = "de.rendavia.mobileservice.cartPrice.CartPriceRequestHandlerImpl", f = "CartPriceRequestHandlerImpl.kt", l = {77, 78}, m = "getCartPrice")
-public final class CartPriceContinuation extends Continuation2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "de.rendavia.mobileservice.cartPrice.CartPriceRequestHandlerImpl", f = "CartPriceRequestHandlerImpl.kt", l = {77, 78}, m = "getCartPrice")
+public final class CartPriceContinuation extends ContinuationImpl {
     public int label;
     public final CartPriceRequestHandlerImpl handler;
     public Object result;
     public HttpResponse response;
 
-    public CartPriceContinuation(CartPriceRequestHandlerImpl handler, Continuation2 continuation) {
+    public CartPriceContinuation(CartPriceRequestHandlerImpl handler, Continuation<Object> continuation) {
         super(continuation);
         this.handler = handler;
     }
