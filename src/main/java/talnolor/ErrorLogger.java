@@ -30,6 +30,10 @@ public final class ErrorLogger {
     }
 
     public static void logException(String tag, Throwable throwable) {
+        logError(tag, throwable);
+    }
+
+    public static void logError(String tag, Throwable throwable) {
         log(tag, String.valueOf(throwable));
     }
 }

@@ -14,4 +14,18 @@ interface ServiceEntryPoint {
 
     /** Gives the ticket's screen its network time, ticket security, dispatchers and barcodes. */
     fun inject(activity: TickeosTicketActivity)
+
+    fun getCartSession(): CartSessionHolder
+
+    fun getCartPrice(): CartPriceRequestHandlerImpl
+
+    fun getProductRepository(): ProductRepository
+
+    fun getBuyApi(): BuyApi
+
+    fun getReceiptApi(): ReceiptApi
+
+    fun getShopSession(): MobileShopSession
+
+    fun inject(fragment: ProductVoucherFragment)
 }

@@ -1,7 +1,9 @@
 package talnolor
 
 import android.content.Context
-import de.rendavia.mticket.init.AppInitializer
+import de.rendavia.mticket.database.DatabaseProvider
+import de.rendavia.mticket.sharedprefs.PrefsUtil
+import de.rendavia.mticket.storage.product.LabelFactory
 import de.rendavia.mticket.ticket.TickeosTicketActivity
 import de.rendavia.mticket.ticket.pager.BarcodeGenerator
 import de.talnolor.app.MainConfig
@@ -12,10 +14,10 @@ import de.talnolor.app.MainConfig
 class ShopServices(context: Context) : ServiceEntryPoint {
     private val appContext = context.applicationContext
     private val networkTimeUtils by lazy { NetworkTimeUtils(appContext) }
-
-    init {
-        AppInitializer.initialize(appContext)
-    }
+    private val cart by lazy { CartSessionHolder() }
+    private val httpClientProvider by lazy { HttpClientProvider(appContext) }
+    private val session by lazy { MobileShopSession(appContext, httpClientProvider, CoDispatchers()) }
+    private val sharedPrefsWrapper by lazy { SharedPrefsWrapper(PrefsUtil.getPreferences(appContext)) }
 
     /** The ticket security of the shop's Motics organisation (MOTICS_ORG_ID), and the barcodes. */
     val ticketSecurity by lazy {
@@ -28,6 +30,22 @@ class ShopServices(context: Context) : ServiceEntryPoint {
     val barcodeGenerator by lazy { BarcodeGenerator(ticketSecurity, CoDispatchers()) }
 
     override fun getClock(): NetworkTimeUtils = networkTimeUtils
+
+    override fun getCartSession(): CartSessionHolder = cart
+
+    override fun getCartPrice() = CartPriceRequestHandlerImpl(httpClientProvider)
+
+    override fun getProductRepository() = ProductRepository(LabelFactory(DatabaseProvider.getInstance(appContext)), networkTimeUtils)
+
+    override fun getBuyApi(): BuyApi = BuyApiClient(httpClientProvider)
+
+    override fun getReceiptApi(): ReceiptApi = ReceiptApiClient(httpClientProvider)
+
+    override fun getShopSession(): MobileShopSession = session
+
+    override fun inject(fragment: ProductVoucherFragment) {
+        fragment.sharedPrefsWrapper = sharedPrefsWrapper
+    }
 
     override fun getNetworkTime(): NetworkTimeUtils = networkTimeUtils
 

@@ -4,10 +4,20 @@ import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.button.MaterialButton
 
-/** The design system's button; while loading it is disabled and shows its progress. */
+/**
+ * A button of the shop's design that shows when its action is loading.
+ */
 class EosUiButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : MaterialButton(context, attrs) {
+    private var label: CharSequence? = null
+
+    /** While loading, the button shows an ellipsis instead of its text. */
     fun setLoading(loading: Boolean) {
-        isEnabled = !loading
-        alpha = if (loading) 0.5f else 1f
+        if (loading && label == null) {
+            label = text
+            text = "…"
+        } else if (!loading && label != null) {
+            text = label
+            label = null
+        }
     }
 }

@@ -1,8 +1,12 @@
 package de.rendavia.mticket;
 
+import android.content.Context;
+
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.init.AppInitializer;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PrefsUtil;
 import de.talnolor.app.MainConfig;
 
 import java.io.InputStream;
@@ -34,6 +38,16 @@ public final class ShopBackend extends ExternalResource {
         }
         config.setProperty("MOTICS_URL_PROD", "http://localhost:" + server.getPort() + "/motics");
         MainConfig.instance = new MainConfig(config);
+    }
+
+    /**
+     * The data file's customer, signed in as a login leaves it.
+     */
+    public void signIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.put(app, MobileShopPrefKey.SESSION_ID, server.openSession("anna@example.org"));
+        PrefsUtil.put(app, MobileShopPrefKey.CUSTOMER_USERNAME, "anna@example.org");
+        PrefsUtil.put(app, MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP, System.currentTimeMillis());
     }
 
     @Override
