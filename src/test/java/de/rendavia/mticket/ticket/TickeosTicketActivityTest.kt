@@ -9,9 +9,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import de.cydenor.etmo.api.MoticsFactory
 import de.rendavia.mticket.ShopBackend
+import de.rendavia.mticket.common.GsonHolder
+import de.rendavia.mticket.database.DatabaseProvider
 import de.rendavia.mticket.device.DeviceIdProvider
 import de.rendavia.mticket.services.sync.tickets.TicketDownloadWorker
 import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
+import de.rendavia.mticket.storage.ticket.TicketColumns
+import de.tickeos.mobile.android.R
 import de.rendavia.mticket.ticket.pager.BarcodeGeneratorTest
 import java.util.Base64
 import keystore.AndroidKeyStoreProvider
@@ -28,6 +32,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import talnolor.Ticket
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +54,14 @@ class TickeosTicketActivityTest {
             TicketDownloadWorker.download(app)
         }
         return "O1001-1"
+    }
+
+    /** Changes the stored ticket's fields as a sync could have given them. */
+    private fun change(purchaseId: String, fields: Map<String, Any>) {
+        val columns = TicketColumns(DatabaseProvider.getInstance(app))
+        val json = GsonHolder.getGson().toJsonTree(columns.getTicket(purchaseId)).asJsonObject
+        fields.forEach { (name, value) -> json.add(name, GsonHolder.getGson().toJsonTree(value)) }
+        columns.saveTicket(GsonHolder.getGson().fromJson(json, Ticket::class.java))
     }
 
     private fun open(purchaseId: String) = Robolectric.buildActivity(
@@ -87,5 +101,18 @@ class TickeosTicketActivityTest {
         assertTrue(texts(activity.headerContainer!!).contains("Day ticket"))
         assertEquals(2, activity.pager!!.adapter!!.count)
         assertEquals(View.VISIBLE, activity.placeholderContainer!!.visibility)
+    }
+
+    @Test
+    fun anExpiredTicketShowsTheExpiryDialog() {
+        val purchaseId = buy(3)
+        val hourAgo = System.currentTimeMillis() - 3_600_000
+        change(purchaseId, mapOf("purchase_datetime" to hourAgo - 3_600_000, "validity_begin" to hourAgo - 3_600_000, "validity_end" to hourAgo))
+        val activity = open(purchaseId)
+
+        val dialog = awaitValue { ShadowDialog.getLatestDialog() }
+        assertEquals(activity.getString(R.string.eos_ms_ticket_expired),
+            dialog.findViewById<TextView>(android.R.id.message).text.toString())
+        awaitValue { texts(activity.headerContainer!!).takeIf { it.contains("Not valid") } }
     }
 }
