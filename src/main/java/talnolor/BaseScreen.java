@@ -27,6 +27,9 @@ public class BaseScreen extends Fragment {
     /** Whether the screen's instance is kept when it goes to the back stack. */
     public boolean keepInstance;
     private final List<ScreenCallback> screenCallbacks = new ArrayList<>();
+    /** Asks for runtime permissions; the answer goes to {@link #onPermissionsResult(java.util.Map)}. */
+    public final androidx.activity.result.ActivityResultLauncher<String[]> permissionsRequest =
+            registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions(), this::onPermissionsResult);
     private final List<SimpleMenuAction> menuActions = new ArrayList<>();
     private LocationQueryReceiver locationQueryReceiver;
     private CharSequence title;
@@ -73,6 +76,10 @@ public class BaseScreen extends Fragment {
 
     public void registerScreenCallback(ScreenCallback callback) {
         screenCallbacks.add(callback);
+    }
+
+    /** The user's answer to a permission request of the screen, by permission. */
+    public void onPermissionsResult(java.util.Map<String, Boolean> result) {
     }
 
     /** Whether the screen leaves room for the navigation banner. */

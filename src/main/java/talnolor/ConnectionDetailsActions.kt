@@ -31,7 +31,10 @@ import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ConcurrencyUtils
 import de.talnolor.utils.UiUtils
 import de.talnolor.utils.ViewUtils
+import core.app.navigation.NavigationConfig
+import core.app.navigation.NavigationManagerCallback
 import core.app.navigation.NavigationService
+import de.talnolor.navigation.`NavigationManagerProvider$ServiceBindingLifecycleObserver`
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -72,16 +75,34 @@ class ConsentGateInitTask(private val gate: ConsentActionGate, private val unuse
     }
 }
 
-/** The details' start-up action: the navigation state of the connection shown. */
+/**
+ * The details' start-up action: the navigation state of the connection shown. With live
+ * navigation, the screen binds the navigation service while it is started (once per screen) and
+ * follows its manager.
+ */
 class StartupGateAction(private val screen: ConnectionDetailsScreen, private val kind: Int) : Runnable {
     override fun run() {
         val listener = screen.NavigationStateListener()
         screen.navigationListener = listener
-        NavigationService.getInstance()?.navigationManager?.let { manager ->
-            listener.navigationManager = manager
-            manager.addListener(listener)
-            screen.actionsProvider?.navigationActive = true
+        listener.updateNavigationState()
+        if (MainConfig.instance.isNavigationEnabled() && bound.put(screen, true) == null) {
+            screen.lifecycle.addObserver(`NavigationManagerProvider$ServiceBindingLifecycleObserver`(screen.requireContext(),
+                NavigationBinding(screen), NavigationConfig()))
         }
+    }
+
+    companion object {
+        private val bound = java.util.WeakHashMap<ConnectionDetailsScreen, Boolean>()
+    }
+}
+
+/** The bound navigation's manager: the screen's navigation listener follows it. */
+class NavigationBinding(private val screen: ConnectionDetailsScreen) : NavigationManagerCallback {
+    override fun onNavigationManagerAvailable(manager: NavigationManager) {
+        val listener = screen.navigationListener ?: return
+        listener.navigationManager = manager
+        manager.addListener(listener)
+        screen.actionsProvider?.navigationActive = true
         listener.updateNavigationState()
     }
 }

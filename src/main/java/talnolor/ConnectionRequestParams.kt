@@ -2,6 +2,7 @@ package talnolor
 
 import de.talnolor.model.Location
 import de.talnolor.model.ProductMask
+import de.talnolor.app.MainConfig
 import kotlinx.datetime.LocalDateTime
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
@@ -16,11 +17,28 @@ data class ConnectionRequestParams @JvmOverloads constructor(
     val targetLocation: Location?,
     val requestTime: LocalDateTime?,
     val isDeparture: Boolean = true,
-    val viaLocations: ArrayList<out Location?> = arrayListOf(),
-    val viaDurations: ArrayList<Int> = arrayListOf(),
+    @JvmField val viaLocations: ArrayList<Location?> = arrayListOf(),
+    @JvmField val viaDurations: ArrayList<Int> = arrayListOf(),
     val products: ProductMask? = null,
     val options: Map<String, Int> = emptyMap(),
 ) {
+    /** How many vias a search takes (MAX_VIAS). */
+    val maxVias: Int
+        get() = MainConfig.instance.getInt("MAX_VIAS", 2)
+
+    /** The via of the slot; null when it is empty (none, or a blank row of the via editor) or not there. */
+    fun getVia(index: Int): Location? = viaLocations.getOrNull(index)?.takeIf { it.name != null }
+
+    /** The params with only the vias that are set (and their durations). */
+    fun withSetVias(): ConnectionRequestParams {
+        val set = viaLocations.indices.filter { getVia(it) != null }
+        return copy(viaLocations = ArrayList(set.map { viaLocations[it] }), viaDurations = ArrayList(set.map { viaDurations.getOrElse(it) { 0 } }))
+    }
+
+    /** The search's locations in order: the start, the vias, the target. */
+    val locations: List<Location?>
+        get() = listOf(startLocation) + viaLocations + listOf(targetLocation)
+
     /** The params as JSON, which fromJson reads back (flags: none are defined). */
     fun toJson(flags: Int): String = Json.encodeToString(RequestParamsJson.serializer(),
         RequestParamsJson(startLocation, targetLocation, requestTime, isDeparture, viaLocations.toList(), viaDurations, products, options))
@@ -30,6 +48,20 @@ data class ConnectionRequestParams @JvmOverloads constructor(
         fun fromJson(json: String): ConnectionRequestParams = Json.decodeFromString(RequestParamsJson.serializer(), json).let {
             ConnectionRequestParams(it.start, it.target, it.time, it.departure, ArrayList(it.vias), ArrayList(it.durations), it.products, it.options)
         }
+
+        /**
+         * A copy as the compiler's copy with defaults makes it: the mask's clear bits take the
+         * arguments, its set bits keep the values. The via editor clears bits 7 and 8 (the via
+         * locations and their durations, its 6th and 7th arguments); the other fields are not
+         * taken from the arguments here.
+         */
+        @JvmStatic
+        fun copyDefault(params: ConnectionRequestParams, a0: Any?, a1: Any?, a2: Any?, a3: Boolean, a4: Any?, vias: ArrayList<Location?>?,
+                        durations: ArrayList<Int>?, a7: Any?, a8: Any?, a9: Int, a10: Int, a11: Any?, a12: Boolean, mask: Int): ConnectionRequestParams =
+            params.copy(
+                viaLocations = if (mask and 0x80 == 0 && vias != null) vias else params.viaLocations,
+                viaDurations = if (mask and 0x100 == 0 && durations != null) durations else params.viaDurations,
+            )
 
         /** The search for alternatives to the connection: from its departure on, to its destination, at its departure time. */
         @JvmStatic
@@ -55,3 +87,7 @@ private class RequestParamsJson(
     val products: ProductMask?,
     val options: Map<String, Int>,
 )
+
+/** The params with the locations in order (start, vias, target), as [ConnectionRequestParams.locations] gives them. */
+fun ConnectionRequestParams.copy(locations: List<Location?>): ConnectionRequestParams =
+    copy(startLocation = locations.first(), targetLocation = locations.last(), viaLocations = ArrayList(locations.subList(1, locations.size - 1)))

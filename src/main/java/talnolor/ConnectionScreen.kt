@@ -12,7 +12,9 @@ import android.widget.TextView
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import de.talnolor.app.MainConfig
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -43,6 +45,11 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
     val searchRequest: Connection?
         get() = viewModel.current
 
+    /** Chooses online or offline-only search; null when the app has no choice (HYBRID mode only). */
+    @JvmField
+    var modeSelector: ModeSelector? = null
+    private val viaModel: ViaEditViewModel by lazy { ViewModelProvider(requireActivity())[ViaEditViewModel::class.java] }
+
     private lateinit var adapter: ConnectionSimpleAdapter
     private var requestTime: LocalDateTime? = null
 
@@ -63,6 +70,19 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
         view.findViewById<Button>(R.id.connection_button_search).setOnClickListener(SearchFocusClickListener(SearchState(SearchAction.SEARCH), this))
         view.findViewById<Button>(R.id.connection_button_later).setOnClickListener { viewModel.later() }
         view.findViewById<Button>(R.id.connection_button_time).setOnClickListener { pickTime() }
+        view.findViewById<Button>(R.id.connection_button_vias).setOnClickListener {
+            viaModel.update(viaModel.result.state?.params ?: buildRequest(true).params)
+            NavigationUtils.getFragmentController(this).push(de.talnolor.ui.planner.screen.ViaEditScreen(), 7)
+        }
+        if (MainConfig.instance.onlineMode == MainConfig.OnlineMode.HYBRID && !MainConfig.instance.isOfflineModeDisabled) {
+            val selector = ModeSelector(this)
+            modeSelector = selector
+            view.findViewById<Button>(R.id.connection_button_online).setOnClickListener { selector.select(ModeOption.ONLINE) }
+            view.findViewById<Button>(R.id.connection_button_offline).setOnClickListener(OfflineOnlyClickListener(this))
+        }
+        if (childFragmentManager.findFragmentById(R.id.connection_take_me_there) == null) {
+            childFragmentManager.beginTransaction().replace(R.id.connection_take_me_there, DragAndDropFragment()).commit()
+        }
         view.findViewById<ComposeView>(R.id.connection_product_filter).setContent {
             MaterialTheme {
                 ProductListContent(viewModel.filterNodes, viewModel.selections, viewModel::onSelectionChanged)
@@ -72,6 +92,7 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        showMode()
         arguments?.getRequestParams(ARG_REQUEST_PARAMS)?.let { params ->
             arguments?.remove(ARG_REQUEST_PARAMS)
             linkSearch.value = Connection(params)
@@ -100,7 +121,7 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
             requestTime ?: ConnectionSearchViewModel.now(),
             products = viewModel.productMask.value,
             options = viewModel.options(),
-        )
+        ).let { params -> viaModel.result.state?.params?.withSetVias()?.let { params.copy(viaLocations = it.viaLocations, viaDurations = it.viaDurations) } ?: params }
         return Connection(params, if (newSearch) null else viewModel.current?.scrollContext)
     }
 
@@ -137,6 +158,14 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
     override fun onConnectionSelected(connection: de.talnolor.model.Connection) {
         val result = viewModel.loadState.value.data
         NavigationUtils.getFragmentController(this).push(ConnectionDetails.create(requireActivity(), connection, viewModel.current?.params, result), 7)
+    }
+
+    /** Shows the mode buttons of the mode not chosen (none without a mode selector). */
+    fun showMode() {
+        val view = view ?: return
+        val selected = modeSelector?.selected
+        ViewUtils.setVisible(view.findViewById(R.id.connection_button_online), selected == ModeOption.OFFLINE_ONLY)
+        ViewUtils.setVisible(view.findViewById(R.id.connection_button_offline), selected == ModeOption.ONLINE)
     }
 
     private fun showInputs(params: ConnectionRequestParams) {

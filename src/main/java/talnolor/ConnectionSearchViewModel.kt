@@ -97,6 +97,13 @@ class ConnectionSearchViewModel(application: Application) : AndroidViewModel(app
 
     fun search(search: talnolor.Connection) {
         current = search
+        // The offline-only mode searches the offline timetable, which this build does not hold.
+        if (de.talnolor.app.AppPreferences.getInstance().isOfflineMode) {
+            info = getApplication<Application>().getString(R.string.haf_connection_offline_none)
+            hasLater = false
+            state.value = LoadState(emptyList())
+            return
+        }
         state.value = LoadState(state.value?.data.takeIf { search.scrollContext != null }, true)
         viewModelScope.launch {
             try {

@@ -32,6 +32,39 @@ class CurrentPositionResolver(@JvmField val context: Context) {
     var networkRequested = false
 
     private var resultId = 0
+    private var permissions: androidx.activity.result.ActivityResultLauncher<Array<String>>? = null
+    private var waitingForPermission = false
+
+    /** A resolver for a screen: its permission request, the callback and the result id. */
+    constructor(activity: android.app.Activity, permissions: androidx.activity.result.ActivityResultLauncher<Array<String>>?, unused: Any?, callback: Callback?, resultId: Int) : this(activity) {
+        this.permissions = permissions
+        this.callback = callback
+        this.resultId = resultId
+    }
+
+    /** The resolver shows no error dialog; kept for its callers. */
+    fun setShowErrorDialog(show: Boolean): CurrentPositionResolver = this
+
+    /** The resolver shows no wait dialog; kept for its callers. */
+    fun setShowWaitDialog(show: Boolean): CurrentPositionResolver = this
+
+    /** Starts resolving (the fix comes on the main thread); without the position permission, asks for it first. */
+    fun startOnNewThread() {
+        if (PermissionChecker(context, *PermissionChecker.LOCATION).areAllPermissionsGranted() || permissions == null) {
+            handler.post { resolve(resultId, LocationUtils.createCurrentPosition(context)) }
+        } else {
+            waitingForPermission = true
+            permissions?.launch(PermissionChecker.LOCATION)
+        }
+    }
+
+    /** The permission's answer: granted, a resolution that waited for it starts. */
+    fun onPermissionStateChange(result: Map<String?, Boolean?>?) {
+        if (waitingForPermission && result?.values?.any { it == true } == true) {
+            waitingForPermission = false
+            startOnNewThread()
+        }
+    }
     private var location: Location? = null
     private val handler = Handler(Looper.getMainLooper())
     private val listener: (android.location.Location) -> Unit = { fix -> onFix(fix) }

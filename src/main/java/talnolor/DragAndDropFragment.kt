@@ -60,7 +60,7 @@ open class DragAndDropFragment : BaseScreen() {
         val padding = resources.getDimension(R.dimen.haf_tiny).toInt()
 
         val isRtl = AppUtils.isRtl(requireContext())
-        recyclerView.i(RecyclerViewDecorations.GridSpacesItemDecoration(2, padding, padding, true, isRtl))
+        recyclerView.addItemDecoration(RecyclerViewDecorations.GridSpacesItemDecoration(2, padding, padding, true, isRtl))
 
         takeMeThereView = rootView.findViewById(R.id.list_take_me_there)
 

@@ -9,6 +9,8 @@ import de.talnolor.ui.planner.screen.ViaEditScreen;
 import java.util.ArrayList;
 import java.util.Iterator;
 
+import kotlin.Unit;
+
 public final class ViaAddClickListener implements View.OnClickListener {
     public final ViaEditScreen viewScreen;
 
@@ -45,7 +47,7 @@ public final class ViaAddClickListener implements View.OnClickListener {
             ArrayList mutableList = CollectionUtils.toMutableList(arrayList);
             // Inserts a blank location at the found index. Example: [A, null] becomes [A, blank,
             // null].
-            mutableList.add(i, new Location(null, null, null, null, null, null, null, false, null, null, null, null, null,
+            mutableList.add(i, new Location(null, de.talnolor.model.LocationType.UNKNOWN, null, null, null, null, null, false, null, null, null, null, null,
                     null, null, null, null, false, null, null, null, null, null, null, false, false, null, null, null,
                     null, -1));
             Unit unit = Unit.INSTANCE;

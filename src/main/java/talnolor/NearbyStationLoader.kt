@@ -5,7 +5,7 @@ import de.talnolor.model.LocationType
 import kotlinx.coroutines.launch
 
 class NearbyStationLoader(
-    private val stationStore: ValueHolder,
+    private val stationStore: ValueHolder<*>,
     private val lifecycleOwner: ScopeOwner,
     private val listener: ViaListener,
     private val navigator: ScreenNavigator,
