@@ -94,6 +94,7 @@ class LocationSearchScreen : BaseScreen(), LocationListAdapter.Listener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.sourceStates.forEach { (source, state) -> state.data.observe(viewLifecycleOwner, CategoryObserver(viewModel, source)) }
         viewModel.mergedList.observe(viewLifecycleOwner, LocationListUpdater(adapter))
+        viewModel.error.observe(viewLifecycleOwner, LocationErrorObserver())
         viewModel.status.observe(viewLifecycleOwner) { ViewUtils.setTextAndVisibility(view.findViewById<TextView>(R.id.location_search_status), it) }
         viewModel.resolvingPosition.observe(viewLifecycleOwner) { resolving ->
             if (resolving == true) ViewUtils.setTextAndVisibility(view.findViewById<TextView>(R.id.location_search_status), getString(R.string.haf_location_resolving))
@@ -148,6 +149,7 @@ class LocationSearchScreen : BaseScreen(), LocationListAdapter.Listener {
                         LocationDetailsProvider.nearby(ParserContext.create(requireContext()), point, NEARBY_METERS, NEARBY_MAX)
                     } catch (e: java.io.IOException) {
                         viewModel.status.value = e.message
+                        viewModel.error.value = e
                         return@launch
                     }
                     val helper = LocationHelper(requireContext())
@@ -197,6 +199,7 @@ class LocationSearchScreen : BaseScreen(), LocationListAdapter.Listener {
     }
 
     companion object {
+        const val TAG = "LocationFragment"
         const val NEARBY_METERS = 2000
         const val NEARBY_MAX = 10
     }

@@ -78,6 +78,9 @@ class SuggestionsViewModel(application: Application) : AndroidViewModel(applicat
     @JvmField
     val resolvingPosition = MutableLiveData(false)
     val status = MutableLiveData<String?>()
+
+    /** The server's errors, which the screen logs (LocationErrorObserver). */
+    val error = MutableLiveData<Throwable>()
     var query: String? = null
         private set
     private var onlineError: String? = null
@@ -111,6 +114,7 @@ class SuggestionsViewModel(application: Application) : AndroidViewModel(applicat
                 HciLocationService(ParserContext.create(getApplication())).match(Location(text.trim()))
             } catch (e: java.io.IOException) {
                 onlineError = e.message
+                error.value = e
                 emptyList()
             }
             online = null

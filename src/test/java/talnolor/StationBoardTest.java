@@ -216,6 +216,8 @@ public class StationBoardTest {
             assertTrue(search.getAdapter().results.isEmpty());
             String status = text(search.requireView(), R.id.location_search_status);
             assertTrue(status, status.contains("No location matches nowhere"));
+            // and the screen logs the server's error
+            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag(LocationSearchScreen.TAG).get(0).msg.contains("No location matches nowhere"));
         }
     }
 
