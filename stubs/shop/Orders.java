@@ -4,9 +4,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +61,38 @@ public final class Orders {
         return order.id;
     }
 
+    /** What the order costs: each product's price times its quantity. */
+    synchronized BigDecimal total(String orderId) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (int[] item : orders.get(orderId).items) {
+            total = total.add(new BigDecimal(product(item[0]).get("price").getAsString()).multiply(BigDecimal.valueOf(item[1])));
+        }
+        return total;
+    }
+
+    /** The receipt of one of the customer's orders. */
+    synchronized JsonObject receipt(String customer, String orderId) {
+        Order order = orders.get(orderId);
+        if (order == null || !order.customer.equals(customer)) {
+            throw new ShopServer.ShopError(404, "no order " + orderId + " of this customer");
+        }
+        JsonArray items = new JsonArray();
+        for (int[] item : order.items) {
+            JsonObject line = new JsonObject();
+            line.add("name", product(item[0]).get("name"));
+            line.addProperty("quantity", item[1]);
+            line.add("price", product(item[0]).get("price"));
+            items.add(line);
+        }
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("order_id", orderId);
+        receipt.add("items", items);
+        receipt.addProperty("total", total(orderId).toPlainString());
+        receipt.addProperty("currency", "EUR");
+        receipt.addProperty("paid", order.paidAt != null);
+        return receipt;
+    }
+
     /** A test's own call: the order is paid now. */
     public synchronized void markPaid(String orderId) {
         orders.get(orderId).paidAt = LocalDateTime.now(BERLIN).withNano(0);
@@ -102,7 +137,7 @@ public final class Orders {
                 : data.getAsJsonObject("customer").get("customer_code").getAsString();
     }
 
-    /** The template of one of the customer's tickets: its text and its barcode's content. */
+    /** The template of one of the customer's tickets: its text and its barcode's content (Base64 of its bytes). */
     synchronized JsonObject template(String customer, String purchaseId) {
         for (JsonElement element : tickets(customer)) {
             JsonObject ticket = element.getAsJsonObject();
@@ -110,8 +145,8 @@ public final class Orders {
                 JsonObject template = new JsonObject();
                 template.addProperty("template", ticket.get("title").getAsString() + ", valid until "
                         + ticket.get("validity_end").getAsString());
-                template.addProperty("aztec_content", "TICKET;" + purchaseId + ";" + ticket.get("customer_code").getAsString()
-                        + ";" + ticket.get("validity_begin").getAsString() + ";" + ticket.get("validity_end").getAsString());
+                template.addProperty("aztec_content", Base64.getEncoder().encodeToString(("TICKET;" + purchaseId + ";" + ticket.get("customer_code").getAsString()
+                        + ";" + ticket.get("validity_begin").getAsString() + ";" + ticket.get("validity_end").getAsString()).getBytes(StandardCharsets.UTF_8)));
                 return template;
             }
         }

@@ -5,4 +5,18 @@ package talnolor
  */
 interface ServiceEntryPoint {
     fun getClock(): NetworkTimeUtils
+
+    fun getCartSession(): CartSessionHolder
+
+    fun getCartPrice(): CartPriceRequestHandlerImpl
+
+    fun getProductRepository(): ProductRepository
+
+    fun getBuyApi(): BuyApi
+
+    fun getReceiptApi(): ReceiptApi
+
+    fun getShopSession(): MobileShopSession
+
+    fun inject(fragment: ProductVoucherFragment)
 }

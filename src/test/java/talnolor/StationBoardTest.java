@@ -145,6 +145,14 @@ public class StationBoardTest {
             assertEquals("08:07 U2 → Stadium", rows.get(1));
             assertEquals("08:09 S1 → Airport", rows.get(2));
             assertEquals("Main Station", activity.getSupportActionBar().getTitle().toString());
+
+            // the product filter: without the U-Bahn only the S-Bahn's departures
+            ViewGroup products = current(activity).requireView().findViewById(R.id.check_products_filter);
+            assertEquals("U-Bahn", ((TextView) products.getChildAt(1)).getText().toString());
+            products.getChildAt(1).performClick();
+            rows = rows(activity, true);
+            assertEquals("08:09 S1 → Airport", rows.get(0));
+            assertEquals("08:18 S1 → Harbour", rows.get(1));
         }
     }
 
@@ -208,6 +216,8 @@ public class StationBoardTest {
             assertTrue(search.getAdapter().results.isEmpty());
             String status = text(search.requireView(), R.id.location_search_status);
             assertTrue(status, status.contains("No location matches nowhere"));
+            // and the screen logs the server's error
+            assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag(LocationSearchScreen.TAG).get(0).msg.contains("No location matches nowhere"));
         }
     }
 
@@ -290,6 +300,43 @@ public class StationBoardTest {
             assertEquals("1.00 EUR per 30 minutes", ((ContentModuleView) info.findViewById(R.id.content_module_pricing)).getTextView().getText().toString());
             assertEquals(View.GONE, info.findViewById(R.id.button_external_content).getVisibility());
         }
+    }
+
+    @Test
+    public void anUnknownStationShowsTheServersAnswerOnTheBoard() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://stboard?input=Nowhere")));
+            HciStandIn.idleUntil(() -> current(activity) instanceof StationBoardScreen);
+            current(activity).requireView().findViewById(R.id.stationboard_button_search).performClick();
+            HciStandIn.idleUntil(() -> current(activity) instanceof StationTableOverviewFragment
+                    && ((StationTableOverviewFragment) current(activity)).getChildFragmentManager().getFragments().size() > 0);
+            TextView[] status = new TextView[1];
+            HciStandIn.idleUntil(() -> {
+                layout(activity);
+                Fragment tab = ((StationTableOverviewFragment) current(activity)).getChildFragmentManager().getFragments().get(0);
+                status[0] = tab.getView() == null ? null : tab.requireView().findViewById(R.id.stationtable_status);
+                return status[0] != null && status[0].getText().toString().contains("No location matches nowhere");
+            });
+            assertTrue(status[0].getText().toString(), status[0].getText().toString().startsWith("The station board failed"));
+        }
+    }
+
+    @Test
+    public void placesAreOrderedByTheirDistanceFromTheLastFix() {
+        allowPositionAt(48.1500, 11.5650);
+        de.talnolor.positioning.PositioningHelper.requestPosition(RuntimeEnvironment.getApplication());
+        List<de.talnolor.maps.LocationParams> places = new ArrayList<>();
+        places.add(new de.talnolor.maps.LocationParams(new de.talnolor.model.Location("University", de.talnolor.model.LocationType.STATION, new de.talnolor.model.LineSegment(48.1620, 11.5820))));
+        places.add(new de.talnolor.maps.LocationParams(new de.talnolor.model.Location("Nowhere known")));
+        places.add(new de.talnolor.maps.LocationParams(new de.talnolor.model.Location("Market Square", de.talnolor.model.LocationType.STATION, new de.talnolor.model.LineSegment(48.1500, 11.5650))));
+        places.add(new de.talnolor.maps.LocationParams(new de.talnolor.model.Location("Main Station", de.talnolor.model.LocationType.STATION, new de.talnolor.model.LineSegment(48.1402, 11.5600))));
+
+        places.sort(new DistanceComparator<>(new LocationHelper(RuntimeEnvironment.getApplication())));
+        List<String> names = new ArrayList<>();
+        for (de.talnolor.maps.LocationParams place : places) names.add(place.getLocation().getName());
+        // a place without a position comes last
+        assertEquals(List.of("Market Square", "Main Station", "University", "Nowhere known"), names);
     }
 
     private static boolean findText(ViewGroup group, String text) {

@@ -19,9 +19,6 @@ open class SimpleMenuAction @JvmOverloads constructor(
     private var shown = true
     private var enabled = true
 
-    val isVisible: Boolean
-        get() = shown
-
     fun setVisible(visible: Boolean) {
         if (shown != visible) {
             shown = visible
