@@ -20,6 +20,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class LogoutListeners {
     public static final List<LogoutListener> listeners = new CopyOnWriteArrayList<>();
 
+    /** Whether the shop's screens animate their transitions. */
+    public static boolean animationsEnabled = true;
+
     private static BaseTicketWidgetProvider.AccountChangeListener widgetListener;
 
     private LogoutListeners() {
