@@ -32,11 +32,14 @@ public final class HciServer {
     final Timetable timetable;
     /** The stand-in's clock: "now" for the journeys under way. */
     public java.time.Clock clock = java.time.Clock.systemDefaultZone();
+    /** The push service, HIM and news (Push.java, push.json). */
+    private final Push push;
 
-    private HciServer(HttpServer server, JsonObject data) {
+    private HciServer(HttpServer server, JsonObject data) throws IOException {
         this.server = server;
         this.data = data;
         this.timetable = new Timetable(data);
+        this.push = new Push(this);
     }
 
     /** Starts the server on the port (0: a free one). */
@@ -46,6 +49,7 @@ public final class HciServer {
         HttpServer http = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         HciServer hci = new HciServer(http, data);
         http.createContext("/gate", hci::handle);
+        http.createContext("/rss", hci::rss);
         http.start();
         return hci;
     }
@@ -127,7 +131,7 @@ public final class HciServer {
                     res = new LocationDetails(timetable).answer(req);
                     break;
                 default:
-                    throw new HciError("FAIL", "Unknown method " + method);
+                    res = push.answer(method, req);
             }
             result.addProperty("err", "OK");
             result.add("res", res);
@@ -165,6 +169,23 @@ public final class HciServer {
         JsonObject res = new JsonObject();
         res.add("match", matchObject);
         return res;
+    }
+
+    /** The news feed of the channel that the query names (channel=N), from push.json. */
+    private void rss(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        String feed = null;
+        if (query != null && query.matches("channel=\\d+")) feed = push.rss(Integer.parseInt(query.substring(8)));
+        byte[] body = (feed == null ? "No such channel" : feed).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", feed == null ? "text/plain" : "application/rss+xml; charset=utf-8");
+        exchange.sendResponseHeaders(feed == null ? 404 : 200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    TripSearch tripSearch() {
+        return new TripSearch(timetable, new Tariffs(data, timetable));
     }
 
     /** An error answer to one request: the HCI error code and its text. */

@@ -18,4 +18,35 @@ data class ConnectionRequestParams @JvmOverloads constructor(
     val viaDurations: ArrayList<Int> = arrayListOf(),
     val products: ProductMask? = null,
     val options: Map<String, Int> = emptyMap(),
-)
+    // a push subscription's search: its filter flags, journey filters and the connection's reconstruction key
+    val filterFlags: Int = 0,
+    val pushJourneyFilters: List<de.talnolor.data.JourneyFilter> = emptyList(),
+    val reconstructionKey: String? = null,
+) {
+    val dateTime: LocalDateTime?
+        get() = requestTime
+
+    /** The search of a push subscription, part by part. */
+    class Builder(params: ConnectionRequestParams?) {
+        private var start = params?.startLocation
+        var target = params?.targetLocation
+        private var via: List<Location?> = params?.viaLocations.orEmpty()
+        private var dateTime = params?.requestTime
+        var filterFlags = params?.filterFlags ?: 0
+        var pushJourneyFilters = params?.pushJourneyFilters.orEmpty()
+
+        fun setStart(location: Location?) = apply { start = location }
+        fun setVia(locations: List<Location?>) = apply { via = locations }
+        fun setDateTime(time: LocalDateTime?) = apply { dateTime = time }
+
+        fun build() = ConnectionRequestParams(
+            start, target, dateTime, viaLocations = ArrayList(via),
+            filterFlags = filterFlags, pushJourneyFilters = pushJourneyFilters,
+        )
+    }
+
+    companion object {
+        /** A subscribed connection's search, known only by the connection's reconstruction key. */
+        fun fromReconstructionKey(key: String?) = ConnectionRequestParams(null, null, null, reconstructionKey = key)
+    }
+}

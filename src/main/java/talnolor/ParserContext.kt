@@ -120,6 +120,7 @@ class ParserContext(
                         put("meth", request.cmdId.wireName)
                         put("req", format.encodeToJsonElement(serializer(request.serverRequest.javaClass), request.serverRequest))
                         request.sResponseId?.let { put("id", it) }
+                        request.reqOptions?.let { put("cfg", format.encodeToJsonElement(RequestOptions.serializer(), it)) }
                     }
                 }
             }

@@ -51,6 +51,7 @@ class ServiceRequest(
     val serverRequest: HciRequestBase,
     val cmdId: ServiceMethod,
     val sResponseId: String? = null,
+    var reqOptions: RequestOptions? = null,
 )
 
 /** The server's answer to an envelope: one entry per request, in request order. */

@@ -17,6 +17,20 @@ enum class ServiceMethod(val wireName: String, private val resultModel: () -> KS
     STATION_BOARD("StationBoard", { HciStationBoardResult.serializer() }),
     LOC_GEO_POS("LocGeoPos", { LocGeoPosResult.serializer() }),
     LOC_DETAILS("LocDetails", { LocDetailsResult.serializer() }),
+    // push service (SubscriptionRepository) and disruption messages
+    SUBSCR_USER_CREATE("SubscrUserCreate", { UserCreateResponse.serializer() }),
+    SUBSCR_USER_UPDATE("SubscrUserUpdate", { UserUpdateResponse.serializer() }),
+    SUBSCR_USER_DETAILS("SubscrUserDetails", { UserDetailsResponse.serializer() }),
+    SUBSCR_USER_DELETE("SubscrUserDelete", { SubscrUserDeleteResult.serializer() }),
+    SUBSCR_CHANNEL_CREATE("SubscrChannelCreate", { ChannelCreateResponse.serializer() }),
+    SUBSCR_CHANNEL_UPDATE("SubscrChannelUpdate", { ChannelUpdateResponse.serializer() }),
+    SUBSCR_CHANNEL_DELETE("SubscrChannelDelete", { ChannelDeleteResponse.serializer() }),
+    SUBSCR_CREATE("SubscrCreate", { SubscriptionCreateResponse.serializer() }),
+    SUBSCR_UPDATE("SubscrUpdate", { SubscriptionUpdateResponse.serializer() }),
+    SUBSCR_DELETE("SubscrDelete", { SubscriptionDeleteResponse.serializer() }),
+    SUBSCR_SEARCH("SubscrSearch", { SubscriptionSearchResponse.serializer() }),
+    SUBSCR_DETAILS("SubscrDetails", { SubscriptionDetailsResponse.serializer() }),
+    HIM_MATCH("HimMatch", { HimMatchResult.serializer() }),
     ;
 
     val resultSerializer: KSerializer<out ServiceResultContent> by lazy { resultModel() }

@@ -152,7 +152,7 @@ class JourneyFilter(
 }
 
 @Serializable
-enum class JourneyFilterType(val value: String) { PROD("PROD"), LINE("LINE"), GROUP("GROUP"), JID("JID"), CTX_RECON("CTX_RECON"), STATIONS("STATIONS"), ATTRJ("ATTRJ"), UIC("UIC") }
+enum class JourneyFilterType(val value: String) { PROD("PROD"), LINE("LINE"), GROUP("GROUP"), JID("JID"), CTX_RECON("CTX_RECON"), STATIONS("STATIONS"), ATTRJ("ATTRJ"), UIC("UIC"), PID("PID") }
 
 @Serializable
 enum class JourneyFilterMode(val value: String) { INC("INC"), EXC("EXC"), BIT("BIT") }

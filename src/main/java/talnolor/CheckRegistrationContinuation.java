@@ -1,7 +1,12 @@
 package talnolor;
 
+import de.talnolor.net.TalnolorSubscriptionRequest;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c = "de.talnolor.net.TalnolorSubscriptionRequest", f = "TalnolorSubscriptionRequest.kt", l = 621, m = "checkRegistration")
-public final class CheckRegistrationContinuation extends Continuation2 {
+public final class CheckRegistrationContinuation extends ContinuationImpl {
     /**
      * registered and token keep values on this frame across the suspension of checkRegistration.
      */
@@ -11,7 +16,7 @@ public final class CheckRegistrationContinuation extends Continuation2 {
     public int label;
     public final TalnolorSubscriptionRequest request;
 
-    public CheckRegistrationContinuation(TalnolorSubscriptionRequest talnolorSubscriptionRequest, Continuation2 continuation) {
+    public CheckRegistrationContinuation(TalnolorSubscriptionRequest talnolorSubscriptionRequest, Continuation continuation) {
         super(continuation);
         this.request = talnolorSubscriptionRequest;
     }

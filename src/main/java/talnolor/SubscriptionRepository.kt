@@ -4,12 +4,15 @@ import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.ConnectionRequestPushAbo
 import de.talnolor.data.FilterPushAbo
 import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.JourneyFilter
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.data.PushSchedule
 import de.talnolor.model.Journey
 import de.talnolor.model.Location
 import de.talnolor.utils.DateTimeUtils
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toLocalDateTime
 
 class SubscriptionRepository(
     configuration: ServiceConfiguration,
@@ -81,7 +84,7 @@ class SubscriptionRepository(
         val firsntValue =
             deleteRequests.results.firstOrNull()?.result as? UserDeleteResponse
         // A missing response, status or code throws the same error as a non-OK code.
-        firsntValue?.status?.code?.let {
+        firsntValue?.result?.code?.let {
             if (it != ResultCode.OK) throw ServiceException(-2, "Result error")
         } ?: throw ServiceException(-2, "Result error")
     }
@@ -320,7 +323,7 @@ class SubscriptionRepository(
                     }
 
                     journeyData != null -> {
-                        val journey = Journey.create()
+                        val journey = Journey(null, null, null, null, emptyList())
                         JourneyPushAbo(journey).apply {
                             setJourneyId(journeyData.journeyId)
                             // A missing or unparseable departure time leaves the departure time
@@ -491,7 +494,7 @@ class SubscriptionRepository(
                 val journeyHandle = subscription.journey.handle?.data
                     ?: throw IllegalArgumentException("journey handle data is required")
                 val departureLocation =
-                    subscription.journeyDepartureLocation?.let { LocationMapper.toServiceLocation(it) }
+                    subscription.journeyDepartureLocation?.let { LocationConverter.toHci(it) }
                 val departureTimeText = DateFormatter.formatTime(departureTime.time, true)
                 // a day offset of 1 to 99 is written as two-digit prefix in front of the time
                 val arrivalTimeText = arrivalTime?.let {
@@ -503,7 +506,7 @@ class SubscriptionRepository(
                         DateFormatter.formatTime(it.time, true)
                 }
                 val arrivalLocation =
-                    subscription.journeyArrivalLocation?.let { LocationMapper.toServiceLocation(it) }
+                    subscription.journeyArrivalLocation?.let { LocationConverter.toHci(it) }
                 journeySubscription = JourneySubscription(
                     serviceDays,
                     journeyHandle,
@@ -538,7 +541,7 @@ class SubscriptionRepository(
             is FilterPushAbo -> {
                 val filter = ServiceJourneyFilter(JourneyFilterType.PID, JourneyFilterMode.INC, subscription.filterOptions)
                 val serviceDays = ServiceDays(
-                    DateFormatter.formatTime(DateTimeUtils.nowAsSystemDateTime().time, true),
+                    DateFormatter.formatDate(DateTimeUtils.nowAsSystemDateTime().date),
                     null,
                     toWeekdayString(subscription.selectedWeekdays),
                 )
@@ -793,12 +796,12 @@ class SubscriptionRepository(
         // The pause limit is sent as local date-time text in the system default zone. Null sends
         // no limit.
         filterOptions.pauseLimit = subscription.pauseLimit?.let {
-            DateTimeConversions.toLocalDateTime(it, TimeZoneInfo.currentSystemDefault()).toString()
+            it.toLocalDateTime(TimeZone.currentSystemDefault()).toString()
         }
         val connReqParams =
             ConnectionRequestMapper.toConnectionRequest(subscription.reqParams)
         val options = optionsHandlersProvider(subscription.reqParams)
-        val job = IntervalRequestBuilder(connReqParams, options, null)
+        val job = IntervalRequestBuilder(connReqParams, options)
 
         val niteneryResponse = job.build()
 
@@ -1001,7 +1004,7 @@ class SubscriptionRepository(
          * status becomes -2 with the given text, which may be null.
          */
         fun createServiceException(
-            status: ResultStatus,
+            status: SubscrResult,
             errorText: String?,
         ): ServiceException =
             when (status.error) {

@@ -24,4 +24,5 @@ class SubscribeRequest(
     private var language: String? = null,
     private var nPass: Int? = null,
     private var name: String? = null,
+    private var fltrSubscr: FilterSubscription? = null,
 ) : HciRequestBase()

@@ -3,15 +3,18 @@ package talnolor;
 import android.content.Context;
 
 import de.talnolor.data.rss.RssRepository;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
 
-@ContinuationInfo(c = "de.talnolor.data.rss.RssRepository", f = "RssRepository.kt", l = {183}, m = "downloadRssFeedsFromHci")
-public final class RssFeedContinuation extends Continuation2 {
+@DebugMetadata(c = "de.talnolor.data.rss.RssRepository", f = "RssRepository.kt", l = {183}, m = "downloadRssFeedsFromHci")
+public final class RssFeedContinuation extends ContinuationImpl {
     public Context context;
     public Object result;
     public int label;
     public final RssRepository repository;
 
-    public RssFeedContinuation(final RssRepository repository, final Continuation2 completion) {
+    public RssFeedContinuation(final RssRepository repository, final Continuation completion) {
         super(completion);
         this.repository = repository;
     }

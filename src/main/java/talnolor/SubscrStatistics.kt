@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("de.talnolor.hci.model.HCISubscrStatistics")
-internal class SubscrStatistics(
+class SubscrStatistics(
     private val hysteresis: Hysteresis? = null,
     val jnyFltrL: List<JourneyFilter> = emptyList(),
     private val monitorFlags: List<MonitorFlag> = emptyList(),

@@ -1,0 +1,160 @@
+package talnolor
+
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.work.workDataOf
+import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.IntentConstants
+import de.talnolor.data.IntervalPushAbo
+import de.talnolor.data.PushAbo
+import de.talnolor.data.rss.RssEntry
+import de.talnolor.data.rss.RssRepository
+import de.talnolor.model.Location
+import de.talnolor.model.LocationType
+import de.talnolor.net.TalnolorSubscriptionRequest
+import de.talnolor.notification.registration.PushRegistrationHandler
+import de.talnolor.notification.service.PushNotificationReceiver
+import de.talnolor.utils.DateTimeUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import kotlinx.datetime.DateTimeUnit
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.LocalTime
+import kotlinx.datetime.minus
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.UUID
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+
+@RunWith(RobolectricTestRunner::class)
+class PushTest {
+    private val standIn = HciStandIn()
+    private val app = RuntimeEnvironment.getApplication()
+    private val client = ParserContext.create(app)
+    private val repository = SubscriptionRepository(client, OptionsHandlersProvider.DEFAULT)
+    private val today = DateTimeUtils.nowAsSystemDateTime().date
+
+    @After
+    fun stop() = standIn.close()
+
+    private suspend fun connectionAbo(date: LocalDate) = ConnectionPushAbo(
+        TripSearchService(client).reconstruct("${DateValue(date).toHci()};S1|0|300/0/1"),
+        ConnectionRequestParams(null, null, LocalDateTime(date, LocalTime(5, 0))),
+    ).apply { monitorFlags = listOf("delay") }
+
+    private fun station(name: String, id: String) = Location(name, LocationType.STATION, id = id)
+
+    @Test
+    fun aConnectionIsSubscribedListedAndDeleted() = runBlocking {
+        val user = PushRegistrationHandler.getInstance().register(app, "token-1")
+        val channel = repository.loadUserDetails(user).single()
+
+        val id = repository.saveSubscription(user, connectionAbo(today), arrayListOf(channel))
+
+        assertEquals(listOf(id), repository.loadSubscriptionIds(user))
+        val loaded = repository.loadSubscriptions(user, listOf(id), channel.id).subscriptions.single() as ConnectionPushAbo
+        assertEquals(PushAbo.Status.ACTIVE, loaded.status)
+        assertEquals(listOf("DELAY"), loaded.monitorFlags)
+        assertEquals(listOf(channel.id), loaded.subscribedChannelIds)
+        repository.deleteSubscriptions(user, listOf(id))
+        assertEquals(emptyList<String>(), repository.loadSubscriptionIds(user))
+    }
+
+    @Test
+    fun theServerValidatesSubscriptionsAndRefusesUnknownOnes() = runBlocking {
+        val user = repository.createUser()
+        val channel = repository.createChannel(user, "device", arrayListOf(PushChannel.Feature.NOTIFY), "Phone", null)
+
+        val expired = repository.saveSubscription(user, connectionAbo(today.minus(1, DateTimeUnit.DAY)), arrayListOf(channel))
+        val invalid = repository.saveSubscription(user, IntervalPushAbo(
+            ConnectionRequestParams(station("Nowhere", "NOWH"), station("Harbour", "HARB"), LocalDateTime(today, LocalTime(8, 0))),
+        ), arrayListOf(channel))
+
+        val states = repository.loadSubscriptions(user, listOf(expired, invalid), channel.id).subscriptions.map { it.status }
+        assertEquals(listOf(PushAbo.Status.EXPIRED, PushAbo.Status.INVALID), states)
+        for ((call, code) in listOf<Pair<suspend () -> Any, Int>>(
+            suspend { repository.loadSubscriptions(user, listOf("999"), channel.id) } to -2,
+            suspend { repository.loadSubscriptionIds("nobody") } to -9,
+        )) {
+            try {
+                call()
+                fail()
+            } catch (e: ServiceException) {
+                assertEquals(code, e.code)
+            }
+        }
+    }
+
+    private fun pauseWorker(sid: String) = PushNotificationReceiver.PauseSubscriptionWorker(app, WorkerParameters(
+        UUID.randomUUID(), workDataOf(IntentConstants.INTENT_EXTRA_SID to sid), emptyList(), WorkerParameters.RuntimeExtras(),
+        0, 0, { it.run() }, Dispatchers.Default, WorkManagerTaskExecutor { it.run() },
+        object : WorkerFactory() {
+            override fun createWorker(context: Context, name: String, parameters: WorkerParameters) = null
+        },
+        { _, _, _ -> throw UnsupportedOperationException() }, { _, _, _ -> throw UnsupportedOperationException() },
+    ))
+
+    @Test
+    fun thePauseWorkerSnoozesTheSubscriptionOfItsSid() = runBlocking {
+        val user = PushRegistrationHandler.getInstance().register(app, "token-1")
+        val channel = repository.loadUserDetails(user).single()
+        val sid = repository.saveSubscription(user, IntervalPushAbo(
+            ConnectionRequestParams(station("Main Station", "MAIN"), station("Harbour", "HARB"), LocalDateTime(today, LocalTime(8, 0))),
+        ), arrayListOf(channel))
+
+        assertTrue(pauseWorker(sid).doWork() is ListenableWorker.Result.Success)
+
+        val paused = repository.loadSubscriptions(user, listOf(sid), channel.id).subscriptions.single()
+        assertEquals(PushAbo.Status.SNOOZED_TODAY, paused.status)
+        assertTrue(pauseWorker("999").doWork() is ListenableWorker.Result.Failure)
+    }
+
+    @Test
+    fun theRegistrationHoldsWhileTheServerKnowsTheToken() = runBlocking {
+        suspend fun check(token: String, registered: Boolean) = suspendCoroutineUninterceptedOrReturn<Boolean> {
+            TalnolorSubscriptionRequest.INSTANCE.checkRegistration(app, it, token, registered)
+        }
+        assertFalse(check("token-1", true))
+        PushRegistrationHandler.getInstance().register(app, "token-1")
+
+        assertTrue(check("token-1", true))
+        assertFalse(check("token-1", false))
+        assertFalse(check("token-2", true))
+    }
+
+    @Test
+    fun theNewsListTheItemsOfTheServersChannels() = runBlocking {
+        RssRepository.instance.downloadRssFeedsFromHci(app)
+
+        val entries = RssRepository.instance.entries
+        assertEquals("Service news", (entries.first() as RssEntry.Channel).channel.name)
+        val details = entries.filter { RssDetailFilter().invoke(it) as Boolean }.map { (it as RssEntry.Detail).title }
+        assertEquals(listOf("New night buses", "Works at Market Square"), details)
+    }
+
+    @Test
+    fun disruptionMessagesAreMatchedByLine() = runBlocking {
+        val search = ResponseParser(client)
+        fun byLine(line: String) = HimMatchRequest(listOf(FilterGroup(listOf(JourneyFilter(JourneyFilterType.LINE, JourneyFilterMode.INC, line)))))
+
+        val result = search.request(byLine("S1"), ServiceMethod.HIM_MATCH).result as HimMatchResult
+
+        val json = ParserContext.json.encodeToJsonElement(HimMatchResult.serializer(), result).jsonObject
+        assertEquals("1", json["numOfRes"]!!.jsonPrimitive.content)
+        assertEquals("[{\"name\":\"S1\"}]", json["lineL"].toString())
+        assertEquals(ResultStatus.NO_MATCH, search.executeRequest(byLine("X9"), ServiceMethod.HIM_MATCH).status)
+    }
+}
