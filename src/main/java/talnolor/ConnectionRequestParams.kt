@@ -9,6 +9,7 @@ import kotlinx.datetime.LocalDateTime
  * arriving) at the request time, over the vias (an empty slot is null) with their stay in
  * minutes, with the products and request options chosen.
  */
+@kotlinx.serialization.Serializable
 data class ConnectionRequestParams @JvmOverloads constructor(
     val startLocation: Location?,
     val targetLocation: Location?,

@@ -18,6 +18,9 @@ import kotlinx.serialization.Serializable
 /** The push client's connection to the server: the HCI client's request handler. */
 typealias ServiceConfiguration = RequestHandler
 
+/** A search's parameters as the push tables keep them. */
+typealias TalnolorConnectionRequestParams = ConnectionRequestParams
+
 /** The answer to an envelope of requests. */
 typealias ServiceResult = TalnolorResponse
 

@@ -1,15 +1,21 @@
 package talnolor
 
 import android.content.Context
+import android.os.Looper
+import androidx.work.Configuration
 import androidx.work.ListenableWorker
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntentConstants
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushAbo
+import de.talnolor.data.push.PushDatabase
 import de.talnolor.data.rss.RssEntry
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.model.Location
@@ -36,6 +42,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import push.PushDelivery
 import java.util.UUID
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 
@@ -98,6 +106,22 @@ class PushTest {
         }
     }
 
+    @Test
+    fun connectionSubscriptionsAreStoredWithTheirPushMessages() = runBlocking {
+        val abos = androidx.room.Room.inMemoryDatabaseBuilder(app, PushDatabase::class.java).build().aboRepository()
+        val abo = connectionAbo(today).apply { id = "7"; checksum = "c1"; checksumAnyDay = "a1" }
+        abos.insertConnectionAbo(abo)
+        abos.insertConnectionAbo(connectionAbo(today).apply { id = "8" })
+        abos.insertPushEvent("7", "S1 is 5 minutes late", 1)
+
+        val stored = abos.getConnectionAbosWithEvents().single()
+        assertEquals("7" to listOf("S1 is 5 minutes late"), stored.abo.id to stored.events.map { it.message })
+        assertEquals(abo.connection.reconstructionContext, stored.abo.connection.reconstructionContext)
+        assertEquals("7", abos.getConnectionAboByChecksum("c1", "a2", "%")?.id)
+        assertEquals(null, abos.getConnectionAboByChecksum("c2", "a2", "%"))
+    }
+
+    /** The pause worker of the SID, as WorkManager makes it. */
     private fun pauseWorker(sid: String) = PushNotificationReceiver.PauseSubscriptionWorker(app, WorkerParameters(
         UUID.randomUUID(), workDataOf(IntentConstants.INTENT_EXTRA_SID to sid), emptyList(), WorkerParameters.RuntimeExtras(),
         0, 0, { it.run() }, Dispatchers.Default, WorkManagerTaskExecutor { it.run() },
@@ -108,13 +132,19 @@ class PushTest {
     ))
 
     @Test
-    fun thePauseWorkerSnoozesTheSubscriptionOfItsSid() = runBlocking {
+    fun aPausePushSnoozesTheSubscriptionOfItsSid() = runBlocking {
+        WorkManagerImpl.setDelegate(null)
+        WorkManager.initialize(app, Configuration.Builder().build())
         val user = PushRegistrationHandler.getInstance().register(app, "token-1")
         val channel = repository.loadUserDetails(user).single()
         val sid = repository.saveSubscription(user, IntervalPushAbo(
             ConnectionRequestParams(station("Main Station", "MAIN"), station("Harbour", "HARB"), LocalDateTime(today, LocalTime(8, 0))),
         ), arrayListOf(channel))
 
+        PushDelivery.deliver(app, PushNotificationReceiver.ACTION_PAUSE, sid)
+        shadowOf(Looper.getMainLooper()).idle()
+        val work = WorkManager.getInstance(app).getWorkInfosByTag(PushNotificationReceiver.PauseSubscriptionWorker::class.java.name).get()
+        assertEquals(WorkInfo.State.ENQUEUED, work.single().state)
         assertTrue(pauseWorker(sid).doWork() is ListenableWorker.Result.Success)
 
         val paused = repository.loadSubscriptions(user, listOf(sid), channel.id).subscriptions.single()

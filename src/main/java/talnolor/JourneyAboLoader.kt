@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.collection.ArrayMap
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
 import de.talnolor.data.JourneyPushAbo
 import de.talnolor.data.PushEvent
 
@@ -8,35 +11,35 @@ import de.talnolor.data.PushEvent
  */
 class JourneyAboLoader(
     val database: AboRepository,
-) : ValueConsumer {
+) : (Any?) -> Any {
 
     override fun invoke(connection: Any?): Any {
-        val _connection = connection as DatabaseConnection
+        val _connection = connection as SQLiteConnection
         // Ordering by id keeps both passes over the statement, and the returned list, in the same
         // order.
         val statement = _connection.prepare("SELECT * FROM journey_abo ORDER BY id")
         try {
             // Each lookup throws if its column is missing, before any row is read.
-            val journeyIndex = StatementUtils.getColumnIndexOrThrow(statement, "journey")
-            val idIndex = StatementUtils.getColumnIndexOrThrow(statement, "id")
-            val departureLocationIndex = StatementUtils.getColumnIndexOrThrow(statement, "journeyDepartureLocation")
-            val arrivalLocationIndex = StatementUtils.getColumnIndexOrThrow(statement, "journeyArrivalLocation")
-            val departureTimeIndex = StatementUtils.getColumnIndexOrThrow(statement, "journeyDepartureTime")
-            val arrivalTimeIndex = StatementUtils.getColumnIndexOrThrow(statement, "journeyArrivalTime")
-            val statusIndex = StatementUtils.getColumnIndexOrThrow(statement, "status")
-            val weekdaysIndex = StatementUtils.getColumnIndexOrThrow(statement, "selectedWeekdays")
-            val partDescriptionIndex = StatementUtils.getColumnIndexOrThrow(statement, "partDescription")
-            val monitorFlagsIndex = StatementUtils.getColumnIndexOrThrow(statement, "monitorFlags")
-            val endDateIndex = StatementUtils.getColumnIndexOrThrow(statement, "endDate")
-            val channelIdsIndex = StatementUtils.getColumnIndexOrThrow(statement, "subscribedChannelIds")
-            val noSoundIndex = StatementUtils.getColumnIndexOrThrow(statement, "noSound")
-            val pauseLimitIndex = StatementUtils.getColumnIndexOrThrow(statement, "pauseLimit")
-            val withoutRtIndex = StatementUtils.getColumnIndexOrThrow(statement, "notifyDepartureWithoutRTMin")
-            val leadTimeIndex = StatementUtils.getColumnIndexOrThrow(statement, "notifyLeadTime")
-            val initialDelayIndex = StatementUtils.getColumnIndexOrThrow(statement, "notifyInitialDelay")
+            val journeyIndex = getColumnIndexOrThrow(statement, "journey")
+            val idIndex = getColumnIndexOrThrow(statement, "id")
+            val departureLocationIndex = getColumnIndexOrThrow(statement, "journeyDepartureLocation")
+            val arrivalLocationIndex = getColumnIndexOrThrow(statement, "journeyArrivalLocation")
+            val departureTimeIndex = getColumnIndexOrThrow(statement, "journeyDepartureTime")
+            val arrivalTimeIndex = getColumnIndexOrThrow(statement, "journeyArrivalTime")
+            val statusIndex = getColumnIndexOrThrow(statement, "status")
+            val weekdaysIndex = getColumnIndexOrThrow(statement, "selectedWeekdays")
+            val partDescriptionIndex = getColumnIndexOrThrow(statement, "partDescription")
+            val monitorFlagsIndex = getColumnIndexOrThrow(statement, "monitorFlags")
+            val endDateIndex = getColumnIndexOrThrow(statement, "endDate")
+            val channelIdsIndex = getColumnIndexOrThrow(statement, "subscribedChannelIds")
+            val noSoundIndex = getColumnIndexOrThrow(statement, "noSound")
+            val pauseLimitIndex = getColumnIndexOrThrow(statement, "pauseLimit")
+            val withoutRtIndex = getColumnIndexOrThrow(statement, "notifyDepartureWithoutRTMin")
+            val leadTimeIndex = getColumnIndexOrThrow(statement, "notifyLeadTime")
+            val initialDelayIndex = getColumnIndexOrThrow(statement, "notifyInitialDelay")
 
             // Collect the ids first so the related push events can be loaded in one go
-            val pushEvents = CompactMap<String, List<PushEvent>>()
+            val pushEvents = ArrayMap<String, List<PushEvent>>()
             // First pass: registers every distinct id with an empty list, so a repeated id keeps a
             // single entry.
             while (statement.step()) {

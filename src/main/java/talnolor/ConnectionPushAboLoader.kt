@@ -1,5 +1,8 @@
 package talnolor
 
+import androidx.collection.ArrayMap
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushEvent
 
@@ -7,49 +10,49 @@ import de.talnolor.data.PushEvent
  * Loads only the abos that have at least one push event, each paired with its own event list.
  */
 class ConnectionPushAboLoader(val database: ConnectionRepository) :
-    ValueConsumer<DatabaseConnection, List<PushAboWithEvents>> {
-    override operator fun invoke(_connection: DatabaseConnection): List<PushAboWithEvents> {
+    (SQLiteConnection) -> List<PushAboWithEvents> {
+    override operator fun invoke(_connection: SQLiteConnection): List<PushAboWithEvents> {
         // The EXISTS subquery drops abos without events. IS works like = here but also matches
         // when both sides are NULL.
         val sql = "SELECT * FROM connection_abo WHERE (SELECT EXISTS(SELECT id FROM push_event WHERE aboId IS connection_abo.id))"
         val statement = _connection.prepare(sql)
         try {
             val columnIndexToConnection =
-                CursorColumns.getColumnIndex(statement, "connection")
+                getColumnIndexOrThrow(statement, "connection")
             val columnIndexToReqParams =
-                CursorColumns.getColumnIndex(statement, "reqParams")
-            val columnIndexToId = CursorColumns.getColumnIndex(statement, "id")
+                getColumnIndexOrThrow(statement, "reqParams")
+            val columnIndexToId = getColumnIndexOrThrow(statement, "id")
             val columnIndexToChecksum =
-                CursorColumns.getColumnIndex(statement, "checksum")
+                getColumnIndexOrThrow(statement, "checksum")
             val columnIndexToChecksumAnyDay =
-                CursorColumns.getColumnIndex(statement, "checksumAnyDay")
+                getColumnIndexOrThrow(statement, "checksumAnyDay")
             val columnIndexToNavigationAbo =
-                CursorColumns.getColumnIndex(statement, "isNavigationAbo")
+                getColumnIndexOrThrow(statement, "isNavigationAbo")
             val columnIndexToStatus =
-                CursorColumns.getColumnIndex(statement, "status")
+                getColumnIndexOrThrow(statement, "status")
             val columnIndexToSelectedWeekdays =
-                CursorColumns.getColumnIndex(statement, "selectedWeekdays")
+                getColumnIndexOrThrow(statement, "selectedWeekdays")
             val columnIndexToPartDescription =
-                CursorColumns.getColumnIndex(statement, "partDescription")
+                getColumnIndexOrThrow(statement, "partDescription")
             val columnIndexToMonitorFlags =
-                CursorColumns.getColumnIndex(statement, "monitorFlags")
+                getColumnIndexOrThrow(statement, "monitorFlags")
             val columnIndexToEndDate =
-                CursorColumns.getColumnIndex(statement, "endDate")
+                getColumnIndexOrThrow(statement, "endDate")
             val columnIndexToSubscribedChannelIds =
-                CursorColumns.getColumnIndex(statement, "subscribedChannelIds")
+                getColumnIndexOrThrow(statement, "subscribedChannelIds")
             val columnIndexToNoSound =
-                CursorColumns.getColumnIndex(statement, "noSound")
+                getColumnIndexOrThrow(statement, "noSound")
             val columnIndexToPauseLimit =
-                CursorColumns.getColumnIndex(statement, "pauseLimit")
+                getColumnIndexOrThrow(statement, "pauseLimit")
             val columnIndexToNotifyDepartureWithoutRTMin =
-                CursorColumns.getColumnIndex(statement, "notifyDepartureWithoutRTMin")
+                getColumnIndexOrThrow(statement, "notifyDepartureWithoutRTMin")
             val columnIndexToNotifyLeadTime =
-                CursorColumns.getColumnIndex(statement, "notifyLeadTime")
+                getColumnIndexOrThrow(statement, "notifyLeadTime")
             val columnIndexToNotifyInitialDelay =
-                CursorColumns.getColumnIndex(statement, "notifyInitialDelay")
+                getColumnIndexOrThrow(statement, "notifyInitialDelay")
             // The first pass collects every distinct abo id, each mapped to an empty list. This
             // way every id read in the second pass already has an entry.
-            val events = CompactMap<String, List<PushEvent>>()
+            val events = ArrayMap<String, List<PushEvent>>()
             while (statement.step()) {
                 val key = statement.getText(columnIndexToId)
                 if (!events.containsKey(key)) {
