@@ -77,6 +77,16 @@ class AboRepository(private val db: RoomDatabase) {
         Unit
     }
 
+    /** Deletes the connection subscription with its push messages. */
+    suspend fun deleteConnectionAbo(id: String) = performSuspending(db, false, true) { connection ->
+        for (sql in listOf("DELETE FROM `push_event` WHERE `aboId` = ?", "DELETE FROM `connection_abo` WHERE `id` = ?")) {
+            connection.prepare(sql).use {
+                it.bindText(1, id)
+                it.step()
+            }
+        }
+    }
+
     private fun bindAbo(statement: androidx.sqlite.SQLiteStatement, first: Int, abo: PushAbo) {
         statement.bindText(first, PushAboTypeConverters.statusToString(abo.status))
         statement.bindText(first + 1, PushAboTypeConverters.weekdaysToString(abo.selectedWeekdays))

@@ -1,6 +1,11 @@
 package talnolor
 
 import android.content.Context
+import de.rendavia.mticket.database.DatabaseProvider
+import de.rendavia.mticket.sharedprefs.PrefsUtil
+import de.rendavia.mticket.storage.product.LabelFactory
+import de.rendavia.mticket.ticket.pager.BarcodeGenerator
+import de.talnolor.app.MainConfig
 
 /**
  * The shop's object graph for the app: one of each service, made on first use.
@@ -8,6 +13,36 @@ import android.content.Context
 class ShopServices(context: Context) : ServiceEntryPoint {
     private val appContext = context.applicationContext
     private val networkTime by lazy { NetworkTimeUtils(appContext) }
+    private val cart by lazy { CartSessionHolder() }
+    private val httpClientProvider by lazy { HttpClientProvider(appContext) }
+    private val session by lazy { MobileShopSession(appContext, httpClientProvider, CoDispatchers()) }
+    private val sharedPrefsWrapper by lazy { SharedPrefsWrapper(PrefsUtil.getPreferences(appContext)) }
+
+    /** The ticket security of the shop's Motics organisation (MOTICS_ORG_ID), and the barcodes. */
+    val ticketSecurity by lazy {
+        val errorHandler = MoticsCertificateProvider(appContext, networkTime, LogMessageRepository(appContext))
+        val registry = MoticsProviderRegistry(
+            CoroutineScopes.of(appContext), appContext, networkTime, TicketEnvironment.Production, errorHandler,
+        )
+        SetupTicketSecurityProviderUseCase(registry, MainConfig.init(appContext).getInt("MOTICS_ORG_ID", 0))
+    }
+    val barcodeGenerator by lazy { BarcodeGenerator(ticketSecurity, CoDispatchers()) }
 
     override fun getClock(): NetworkTimeUtils = networkTime
+
+    override fun getCartSession(): CartSessionHolder = cart
+
+    override fun getCartPrice() = CartPriceRequestHandlerImpl(httpClientProvider)
+
+    override fun getProductRepository() = ProductRepository(LabelFactory(DatabaseProvider.getInstance(appContext)), networkTime)
+
+    override fun getBuyApi(): BuyApi = BuyApiClient(httpClientProvider)
+
+    override fun getReceiptApi(): ReceiptApi = ReceiptApiClient(httpClientProvider)
+
+    override fun getShopSession(): MobileShopSession = session
+
+    override fun inject(fragment: ProductVoucherFragment) {
+        fragment.sharedPrefsWrapper = sharedPrefsWrapper
+    }
 }

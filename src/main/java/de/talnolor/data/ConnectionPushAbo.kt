@@ -12,3 +12,6 @@ class ConnectionPushAbo(var connection: Connection, reqParams: ConnectionRequest
     var checksumAnyDay: String? = null
     var isNavigationAbo: Boolean = false
 }
+
+/** A stored push subscription of a connection, as the connection details show it. */
+typealias Subscription = ConnectionPushAbo

@@ -10,6 +10,7 @@ import de.talnolor.android.BuildConfig;
 import de.talnolor.android.R;
 import de.talnolor.android.UniversalLinkHandler;
 import de.talnolor.app.MainConfig;
+import de.talnolor.data.push.PushDatabase;
 import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 
@@ -39,6 +40,7 @@ public class TalnolorApp extends TalnolorBaseActivity {
         super.onCreate(savedInstanceState);
         MainConfig.init(this);
         KeyValueStores.init(this);
+        PushDatabase.getInstance(this);
         ConfigSyncHelper.init(this);
         StartupTask.runAll(this);
         KernelCallbackRegistry.messageBoxListener = MessageBoxHandler.dialogsOver(this);
@@ -89,9 +91,13 @@ public class TalnolorApp extends TalnolorBaseActivity {
 
     /**
      * Hands a VIEW intent's link to its handler: an http(s) link to the universal links, the app's
-     * scheme to the inter-app links; true when it was handled.
+     * scheme to the inter-app links; a notification's ACTION_SHOW_STACK opens the screen stack of its
+     * EXTRA_STACK tag. True when it was handled.
      */
     private boolean handleLink(Intent intent) {
+        if ("ACTION_SHOW_STACK".equals(intent.getAction())) {
+            return new MainNavigationHandler(this).performNavigation(this, intent.getStringExtra("EXTRA_STACK"));
+        }
         Uri uri = Intent.ACTION_VIEW.equals(intent.getAction()) ? intent.getData() : null;
         String scheme = uri != null ? uri.getScheme() : null;
         if ("http".equals(scheme) || "https".equals(scheme)) {

@@ -1,8 +1,16 @@
 package de.rendavia.mticket;
 
+import android.content.Context;
+
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.init.AppInitializer;
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PrefsUtil;
+import de.talnolor.app.MainConfig;
+
+import java.io.InputStream;
+import java.util.Properties;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +23,8 @@ import shop.ShopServer;
  */
 public final class ShopBackend extends ExternalResource {
     public ShopServer server;
+    /** The app's configuration during the test. */
+    public final Properties config = new Properties();
 
     @Override
     protected void before() throws Exception {
@@ -22,10 +32,27 @@ public final class ShopBackend extends ExternalResource {
         DatabaseProvider.sInstance = null;
         AppInitializer.initialize(RuntimeEnvironment.getApplication());
         BackendManager.getActiveBackend().mPort.portNumber = server.getPort();
+        // its Motics certificate server, for the ticket security
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(MainConfig.FILE_NAME)) {
+            config.load(in);
+        }
+        config.setProperty("MOTICS_URL_PROD", "http://localhost:" + server.getPort() + "/motics");
+        MainConfig.instance = new MainConfig(config);
+    }
+
+    /**
+     * The data file's customer, signed in as a login leaves it.
+     */
+    public void signIn() {
+        Context app = RuntimeEnvironment.getApplication();
+        PrefsUtil.put(app, MobileShopPrefKey.SESSION_ID, server.openSession("anna@example.org"));
+        PrefsUtil.put(app, MobileShopPrefKey.CUSTOMER_USERNAME, "anna@example.org");
+        PrefsUtil.put(app, MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP, System.currentTimeMillis());
     }
 
     @Override
     protected void after() {
         server.stop();
+        MainConfig.instance = null;
     }
 }

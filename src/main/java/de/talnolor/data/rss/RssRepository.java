@@ -3,6 +3,7 @@ package de.talnolor.data.rss;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -18,6 +19,8 @@ public final class RssRepository {
     public static final RssRepository instance = new RssRepository();
     private static final String PREFERENCES = "rss";
 
+    /** The channels of the last download, which screens observe. */
+    public final RssDatabase database = new RssDatabase();
     private volatile List<RssEntry> entries = Collections.emptyList();
 
     public List<RssEntry> getEntries() {
@@ -57,8 +60,10 @@ public final class RssRepository {
         @SuppressWarnings("unchecked")
         List<RssEntry> list = (List<RssEntry>) downloaded;
         entries = Collections.unmodifiableList(list);
+        List<RssChannel> channels = new ArrayList<>();
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit();
         for (RssEntry entry : list) {
+            if (entry instanceof RssEntry.Channel) channels.add(((RssEntry.Channel) entry).getChannel());
             if (entry instanceof RssEntry.Detail) {
                 RssEntry.Detail detail = (RssEntry.Detail) entry;
                 editor.putString("lastItemId_" + detail.getChannelId(), detail.getId());
@@ -66,6 +71,7 @@ public final class RssRepository {
             }
         }
         editor.apply();
+        database.setChannels(channels);
         return Unit.INSTANCE;
     }
 }
