@@ -284,13 +284,13 @@ class SetChangeReminderAction(private val screen: ConnectionDetailsScreen) : Run
 }
 
 /** The query of a subscription's push messages. */
-class LoadPushMessagesQuery(private val subscription: Subscription, private val unused: Any?) : (PushDatabase.Dao) -> Any? {
-    override fun invoke(dao: PushDatabase.Dao): Any? = dao.messages(subscription.id)
+class LoadPushMessagesQuery(private val subscription: Subscription, private val unused: Any?) : suspend (AboRepository) -> Any? {
+    override suspend fun invoke(dao: AboRepository): Any? = dao.getConnectionAboWithEvents(subscription.id)?.events.orEmpty().map { it.message }
 }
 
 /** The query whether a connection is subscribed. */
-class HasPushAboQuery(private val connection: Connection, private val unused: Any?) : (PushDatabase.Dao) -> Any? {
-    override fun invoke(dao: PushDatabase.Dao): Any? = dao.find(connection) != null
+class HasPushAboQuery(private val connection: Connection, private val unused: Any?) : suspend (AboRepository) -> Any? {
+    override suspend fun invoke(dao: AboRepository): Any? = PushDatabase.findSubscription(connection) != null
 }
 
 /** Subscribes a stored connection to push messages. */

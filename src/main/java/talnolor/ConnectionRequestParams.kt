@@ -12,6 +12,7 @@ import kotlinx.serialization.json.Json
  * arriving) at the request time, over the vias (an empty slot is null) with their stay in
  * minutes, with the products and request options chosen.
  */
+@Serializable
 data class ConnectionRequestParams @JvmOverloads constructor(
     val startLocation: Location?,
     val targetLocation: Location?,
@@ -21,6 +22,10 @@ data class ConnectionRequestParams @JvmOverloads constructor(
     @JvmField val viaDurations: ArrayList<Int> = arrayListOf(),
     val products: ProductMask? = null,
     val options: Map<String, Int> = emptyMap(),
+    // a push subscription's search: its filter flags, journey filters and the connection's reconstruction key
+    val filterFlags: Int = 0,
+    val pushJourneyFilters: List<de.talnolor.data.JourneyFilter> = emptyList(),
+    val reconstructionKey: String? = null,
 ) {
     /** How many vias a search takes (MAX_VIAS). */
     val maxVias: Int
@@ -39,11 +44,36 @@ data class ConnectionRequestParams @JvmOverloads constructor(
     val locations: List<Location?>
         get() = listOf(startLocation) + viaLocations + listOf(targetLocation)
 
+    val dateTime: LocalDateTime?
+        get() = requestTime
+
+    /** The search of a push subscription, part by part. */
+    class Builder(params: ConnectionRequestParams?) {
+        private var start = params?.startLocation
+        var target = params?.targetLocation
+        private var via: List<Location?> = params?.viaLocations.orEmpty()
+        private var dateTime = params?.requestTime
+        var filterFlags = params?.filterFlags ?: 0
+        var pushJourneyFilters = params?.pushJourneyFilters.orEmpty()
+
+        fun setStart(location: Location?) = apply { start = location }
+        fun setVia(locations: List<Location?>) = apply { via = locations }
+        fun setDateTime(time: LocalDateTime?) = apply { dateTime = time }
+
+        fun build() = ConnectionRequestParams(
+            start, target, dateTime, viaLocations = ArrayList(via),
+            filterFlags = filterFlags, pushJourneyFilters = pushJourneyFilters,
+        )
+    }
+
     /** The params as JSON, which fromJson reads back (flags: none are defined). */
     fun toJson(flags: Int): String = Json.encodeToString(RequestParamsJson.serializer(),
         RequestParamsJson(startLocation, targetLocation, requestTime, isDeparture, viaLocations.toList(), viaDurations, products, options))
 
     companion object {
+        /** A subscribed connection's search, known only by the connection's reconstruction key. */
+        fun fromReconstructionKey(key: String?) = ConnectionRequestParams(null, null, null, reconstructionKey = key)
+
         @JvmStatic
         fun fromJson(json: String): ConnectionRequestParams = Json.decodeFromString(RequestParamsJson.serializer(), json).let {
             ConnectionRequestParams(it.start, it.target, it.time, it.departure, ArrayList(it.vias), ArrayList(it.durations), it.products, it.options)
