@@ -1,7 +1,9 @@
 package de.talnolor.utils
 
 import android.content.Context
+import kotlinx.datetime.LocalDateTime
 import talnolor.DateValue
+import talnolor.TimeValue
 import java.time.format.FormatStyle
 import java.util.Locale
 
@@ -9,6 +11,14 @@ import java.util.Locale
 enum class DateFormatType { SHORT, NORMAL, DESCRIPTION }
 
 object DateTimeFormatter {
+    /** The time of day, HH:mm. */
+    @JvmStatic
+    fun getTimeString(time: LocalDateTime, context: Context): String = "%02d:%02d".format(time.hour, time.minute)
+
+    /** A timetable time's time of day, HH:mm. */
+    @JvmStatic
+    fun getTimeString(time: TimeValue, context: Context): String = time.toString()
+
     /**
      * The date in the form given; relative marks today as "Today" in front, and withYear keeps the
      * year in the short form.

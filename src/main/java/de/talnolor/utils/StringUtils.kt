@@ -1,6 +1,7 @@
 package de.talnolor.utils
 
 import android.content.Context
+import de.talnolor.model.Platform
 import talnolor.TimeValue
 
 object StringUtils {
@@ -11,6 +12,10 @@ object StringUtils {
         withDay && time.dayOffset > 0 -> "$time +${time.dayOffset}"
         else -> time.toString()
     }
+
+    /** The platform in the form given (a string resource with the platform's text). */
+    @JvmStatic
+    fun formatPlatformLong(context: Context, platform: Platform, formatResId: Int): String = context.getString(formatResId, platform.text)
 }
 
 /** True for true; false for false and null. */

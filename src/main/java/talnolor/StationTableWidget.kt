@@ -6,7 +6,6 @@ import android.util.Log
 import android.view.View
 import android.widget.RemoteViews
 import de.talnolor.android.R
-import de.talnolor.model.JourneyState
 import de.talnolor.model.StationTable
 import de.talnolor.tracking.Webbug
 import de.talnolor.utils.DateTimeFormatter
@@ -17,6 +16,9 @@ import de.talnolor.utils.RealtimeFormatter
 import de.talnolor.utils.WidgetUtils
 import kotlin.math.max
 import kotlin.math.min
+import kotlinx.datetime.LocalDateTime
+import kotlinx.datetime.TimeZone
+import kotlinx.datetime.toInstant
 
 /**
  * Instances of this class control one appwidget of the type "stationtable"
@@ -66,7 +68,7 @@ class StationTableWidget(
     override suspend fun updateWidget(views: RemoteViews) {
         val now = DateTimeUtils.nowAsSystemDateTime()
         // The request is re-stamped with the current time on every update.
-        requestParams = requestParams.copy(time = now)
+        requestParams = StationBoardParams.copy(requestParams, requestTime = RequestTime(now))
         try {
             val result = loadDepartures(now, views)
             views.setTextViewText(R.id.widget_top_location, requestParams.location?.name)
@@ -98,7 +100,7 @@ class StationTableWidget(
     }
 
     suspend fun loadDepartures(
-        now: bh9,
+        now: LocalDateTime,
         views: RemoteViews
     ): StationTable? {
         // This is the last online time plus 5 minutes, rounded down to a whole minute. For
@@ -118,8 +120,8 @@ class StationTableWidget(
             if (result != null) {
                 val firstIndex = StationTableUtils.findStartIndex(result, now)
                 forceCache = firstIndex
-                if (forceCache == 0 && result.getEntries()[0].getDate().toDateTime(
-                        result.getEntries()[0].getStop().getDepartureTime()
+                if (forceCache == 0 && result.getEntries()[0].journey.getDate().toDateTime(
+                        result.getEntries()[0].stop.getDepartureTime()
                     ).compareTo(now) < 0
                 ) {
                     // A start at index 0 whose first departure is already past means the cache is
@@ -138,7 +140,7 @@ class StationTableWidget(
             }
             // The flag and the update time are set only when a fresh load was attempted.
             updated = true
-            val updateTime = DateTimeFormatter.getTimeString(now.q(), context)
+            val updateTime = DateTimeFormatter.getTimeString(now, context)
             views.setTextViewText(R.id.widget_top_update, updateTime)
         }
         return result
@@ -172,11 +174,11 @@ class StationTableWidget(
                 // Departure boards use departure times, otherwise arrival times. The scheduled
                 // time is preferred, and the realtime time is used only when it is null.
                 val journeyInfo =
-                    if (forceWayLabels) journey.getStop().getRtDepartureTime() else journey.getStop().getRtArrivalTime()
+                    if (forceWayLabels) journey.stop.getRealDepartureTime() else journey.stop.getRealArrivalTime()
                 val arrivalInfo =
-                    if (forceWayLabels) journey.getStop().getDepartureTime() else journey.getStop().getArrivalTime()
-                val departureTime = journey.getDate().toDateTime((arrivalInfo ?: journeyInfo))
-                val departureInstant = qac.b(departureTime, rug.Companion.a())
+                    if (forceWayLabels) journey.stop.getDepartureTime() else journey.stop.getArrivalTime()
+                val departureTime = journey.journey.getDate().toDateTime((arrivalInfo ?: journeyInfo))
+                val departureInstant = departureTime.toInstant(TimeZone.currentSystemDefault())
                 // Departures already in the past are skipped.
                 if (departureInstant.compareTo(DateTimeUtils.now()) < 0) {
                     continue
@@ -184,17 +186,17 @@ class StationTableWidget(
                 viewRows++
                 val entryView =
                     RemoteViews(context.packageName, R.layout.haf_widget_stationtable_entry_view)
-                val productResource = ProductResourceProvider(context, journey.getProduct()).getDrawableResourceId()
+                val productResource = ProductResourceProvider(context, journey.journey.getProduct()).drawableResourceId
                 entryView.setImageViewResource(R.id.widget_line_haf_icon, productResource)
-                entryView.setTextViewText(R.id.widget_name, journey.getProduct().getLine().name)
+                entryView.setTextViewText(R.id.widget_name, journey.journey.getProduct()?.name)
                 val destinationName =
-                    if (forceWayLabels) journey.getProduct().getDestination() else journey.getProduct().getOrigin()
+                    journey.journey.getDirection()
                 val arrow = context.getString(if (forceWayLabels) R.string.haf_arrow_right else R.string.haf_arrow_left)
                 entryView.setTextViewText(R.id.widget_arrow, arrow)
                 entryView.setTextViewText(R.id.widget_direction, " $destinationName")
                 // A delay is computed only when a realtime time exists.
                 val delay = if (journeyInfo != null) formatter.getDelayMinutes(
-                    journey.getStop(), journey.getDate(), forceWayLabels
+                    journey.stop, journey.journey.getDate(), forceWayLabels
                 ) else null
                 if (delay != null) {
                     entryView.setTextViewText(
@@ -202,7 +204,7 @@ class StationTableWidget(
                         if (delay >= 0) "+$delay" else delay.toString()
                     )
                     val delayColor = formatter.getDelayColor(
-                        if (forceWayLabels) journey.getStop().getDepartureRealtime() else journey.getStop().getArrivalRealtime(),
+                        journey.realTime,
                         delay,
                         "stationtable"
                     )
@@ -214,7 +216,7 @@ class StationTableWidget(
                 val paramLabelId =
                     if (additionalData != null && additionalData.isDepartureBoard()) R.string.haf_departure_short else R.string.haf_arrival_short
                 val paramShort = context.getString(paramLabelId)
-                val timeString = arrivalInfo?.getTime()?.let {
+                val timeString = arrivalInfo?.let {
                     DateTimeFormatter.getTimeString(
                         it,
                         context
@@ -222,7 +224,7 @@ class StationTableWidget(
                 }
                 // With no scheduled time only the label is shown.
                 entryView.setTextViewText(R.id.widget_update, paramShort + (timeString ?: ""))
-                if (journey.getProduct().getState() === JourneyState.CANCEL) {
+                if (journey.isCancelled) {
                     entryView.setImageViewResource(R.id.widget_rt_icon, R.drawable.haf_ic_rt_cancel)
                     entryView.setViewVisibility(R.id.widget_rt_icon, View.VISIBLE)
                     val textColor: Int = context.getColor(R.color.haf_rt_delay)

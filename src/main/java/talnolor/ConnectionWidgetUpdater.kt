@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RemoteViews
 
 import de.talnolor.android.R
+import de.talnolor.model.AlternativeState
 import de.talnolor.model.ConnectionList
 import de.talnolor.model.RealtimeState
 import de.talnolor.tracking.Webbug
@@ -18,6 +19,7 @@ import de.talnolor.utils.StringUtils
 import de.talnolor.utils.WidgetUtils
 
 import java.util.Locale
+import kotlinx.datetime.LocalDateTime
 
 class ConnectionWidgetUpdater(context: Context, widgetId: Int, requestParams: ConnectionRequestParams) :
     WidgetUpdater<ConnectionRequestParams>(context, widgetId, requestParams) {
@@ -48,14 +50,14 @@ class ConnectionWidgetUpdater(context: Context, widgetId: Int, requestParams: Co
 
     override suspend fun update(remViews: RemoteViews) {
         val now = DateTimeUtils.nowAsSystemDateTime()
-        // Two connections more than the visible rows are requested, so the list still fills after
-        // the first ones depart.
-        reqPar = reqPar.copy(dateTime = now, maxConnections = lineCount + 2)
+        // The request is re-stamped with the current time; two connections more than the visible
+        // rows are scrolled in (fetchConnections), so the list still fills after the first ones depart.
+        reqPar = reqPar.copy(requestTime = now)
         try {
             lastError = null
             val connections = loadConnections(now, remViews)
-            val fromName = reqPar.from?.name
-            val toName = reqPar.to?.name
+            val fromName = reqPar.startLocation?.name
+            val toName = reqPar.targetLocation?.name
             val str =
                 ("\n                " + fromName + "\n                " + toName + "\n                ").trimIndent()
             remViews.setTextViewText(R.id.widget_top_location, str)
@@ -83,7 +85,7 @@ class ConnectionWidgetUpdater(context: Context, widgetId: Int, requestParams: Co
         }
     }
 
-    suspend fun loadConnections(at: DateTime, remViews: RemoteViews): ConnectionList? {
+    suspend fun loadConnections(at: LocalDateTime, remViews: RemoteViews): ConnectionList? {
         val sp = context.getSharedPreferences("prefer", 0)
         // The cache is trusted for 5 minutes after the last online time, rounded down to a whole
         // minute. Example: 10:03:27 becomes 10:08:27, then 10:08:00. A missing value (0) always
@@ -130,7 +132,7 @@ class ConnectionWidgetUpdater(context: Context, widgetId: Int, requestParams: Co
             }
         }
         if (updateTime) {
-            val timeText = DateTimeFormatter.getTimeString(at.toEpochMillis(), context)
+            val timeText = DateTimeFormatter.getTimeString(at, context)
             remViews.setTextViewText(R.id.widget_top_update, timeText)
         }
         return resList
@@ -195,7 +197,7 @@ class ConnectionWidgetUpdater(context: Context, widgetId: Int, requestParams: Co
                             lineView.setTextViewText(R.id.widget_train_name, p.name)
                             val plat = platformOf(p.getDeparture())
                             if (plat != null) {
-                                val platText = plat.getText()
+                                val platText = plat.text
                                 if (platText != null && platText.length > 0) {
                                     connView.setTextViewText(
                                         R.id.widget_gleis, StringUtils.formatPlatformLong(
@@ -259,7 +261,7 @@ class ConnectionWidgetUpdater(context: Context, widgetId: Int, requestParams: Co
                     }
                     val dc = fmt.getDelayColor(
                         i.getSections().get(firstNonCritPos)
-                            .getDeparture().getDepartureRealtime(), delay, "connection"
+                            .getDeparture().getRealDepartureTime(), delay, "connection"
                     )
                     connView.setTextColor(R.id.widget_start_delay, dc.getColor())
                 } else {
