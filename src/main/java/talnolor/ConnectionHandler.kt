@@ -84,7 +84,7 @@ fun firstJourneyIndex(connection: Trip): Int =
 /** Cancelled, when all of it is; late, when a stop is later than planned; else none. */
 fun Trip.getRealtimeState(): RealtimeState = when {
     state == ConnectionState.CANCEL -> RealtimeState.CANCEL
-    realtimeData == talnolor.RealtimeState.DELAYED -> RealtimeState.TOO_LATE
+    realtimeData == de.talnolor.model.RealtimeStatus.DELAYED -> RealtimeState.TOO_LATE
     else -> RealtimeState.NONE
 }
 

@@ -254,7 +254,7 @@ public class ProductsWidgetUpdateService extends JobIntentService implements Top
         mTopseller = topSeller;
 
         for (Product product : topSeller) {
-            WidgetItem item = new WidgetItem(-1L, mPos, 0, 1, product.getIdentifier().getIdentifier(), null, product.getTitle(), product.getDescription());
+            WidgetItem item = new WidgetItem(-1L, mPos, 0, 1, product.getProductIdentifier().getIdentifier(), null, product.getTicketName(), product.getTicketDescription());
             mWidgetItems.add(item);
 
             // The limit counts the rows already added from favorites and personal top sellers.

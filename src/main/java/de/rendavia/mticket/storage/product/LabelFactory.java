@@ -71,7 +71,14 @@ public class LabelFactory extends TableStore<JsonObject> implements ProductDao {
      */
     public Product createProduct(ProductIdentifier identifier) {
         BaseProductEntity entity = findByIdentifier(identifier.toJson());
-        return entity == null ? null : new Product(identifier, entity.getTicketName(), entity.getTicketDescription());
+        if (entity == null) {
+            return null;
+        }
+        Product product = new Product();
+        product.setProductIdentifier(identifier);
+        product.setTicketName(entity.getTicketName());
+        product.setTicketDescription(entity.getTicketDescription());
+        return product;
     }
 
     public enum Column {
