@@ -6,7 +6,9 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import de.talnolor.android.R
 import de.talnolor.model.ColorValue
+import de.talnolor.model.JourneySection
 import de.talnolor.model.Product
+import talnolor.Section
 
 /** The colour's ARGB int; transparent for none. */
 fun getColorIntOrTransparent(color: ColorValue?): Int = color?.color ?: Color.TRANSPARENT
@@ -18,8 +20,10 @@ fun getColorIntOrTransparent(color: ColorValue?): Int = color?.color ?: Color.TR
 class ProductResourceProvider(private val context: Context, private val product: Product?) {
     constructor(context: Context, section: talnolor.Section) : this(context, (section as? de.talnolor.model.JourneySection)?.journey?.product)
 
-    fun getDrawable(): Drawable? =
-        ContextCompat.getDrawable(context, GraphicUtils.getIconResIdByName(context, product?.icon?.name, R.drawable.haf_loc_station))
+    val drawableResourceId: Int
+        get() = GraphicUtils.getIconResIdByName(context, product?.icon?.name, R.drawable.haf_loc_station)
+
+    fun getDrawable(): Drawable? = ContextCompat.getDrawable(context, drawableResourceId)
 
     /** The icon drawn at the height (its width in proportion); null without one. */
     fun getBitmap(maxHeight: Int): android.graphics.Bitmap? {
