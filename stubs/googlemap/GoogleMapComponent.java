@@ -6,11 +6,13 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import de.talnolor.maps.MapLine;
 import de.talnolor.maps.TileUrlProvider;
 import de.talnolor.maps.component.MapComponent;
 import de.talnolor.maps.component.MapMarker;
 import de.talnolor.maps.data.CameraState;
 import de.talnolor.maps.data.MapConfiguration;
+import de.talnolor.model.LineSegment;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,12 +23,13 @@ import java.util.Map;
  * Stand-in for the map renderer (the Google Maps component, which needs Google Play services that
  * this machine lacks), found by MapComponentFactory under the Google component's class name. It
  * keeps what the app puts on the map as data (tile layers, markers by layer, the camera) and its
- * view draws the markers as dots around the camera's centre, with no tiles.
+ * view draws the route lines and the markers as dots around the camera's centre, with no tiles.
  */
 public final class GoogleMapComponent implements MapComponent {
     public final MapConfiguration configuration;
     public final Map<String, TileUrlProvider> layers = new LinkedHashMap<>();
     public final Map<String, List<MapMarker>> markers = new LinkedHashMap<>();
+    public final Map<String, List<MapLine>> lines = new LinkedHashMap<>();
     public CameraState camera;
     private View view;
 
@@ -44,15 +47,33 @@ public final class GoogleMapComponent implements MapComponent {
                 canvas.drawColor(Color.rgb(0xE8, 0xF0, 0xE0));
                 if (camera == null) return;
                 double pixelsPerDegree = 256 * Math.pow(2, camera.getZoom()) / 360;
+                paint.setStyle(Paint.Style.STROKE);
+                paint.setStrokeWidth(6);
+                for (List<MapLine> layer : lines.values()) {
+                    for (MapLine line : layer) {
+                        paint.setColor(line.getColor());
+                        for (int i = 1; i < line.getPoints().size(); i++) {
+                            LineSegment from = line.getPoints().get(i - 1), to = line.getPoints().get(i);
+                            canvas.drawLine(x(from.getLongitude(), pixelsPerDegree), y(from.getLatitude(), pixelsPerDegree),
+                                    x(to.getLongitude(), pixelsPerDegree), y(to.getLatitude(), pixelsPerDegree), paint);
+                        }
+                    }
+                }
                 for (Map.Entry<String, List<MapMarker>> layer : markers.entrySet()) {
                     paint.setColor(layer.getKey().equals("userlocation") ? Color.rgb(0x15, 0x65, 0xC0) : Color.rgb(0xC6, 0x28, 0x28));
                     paint.setStyle(layer.getKey().equals("walkcircles") ? Paint.Style.STROKE : Paint.Style.FILL);
                     for (MapMarker marker : layer.getValue()) {
-                        float x = (float) (getWidth() / 2 + (marker.getLongitude() - camera.getLongitude()) * pixelsPerDegree);
-                        float y = (float) (getHeight() / 2 - (marker.getLatitude() - camera.getLatitude()) * pixelsPerDegree);
-                        canvas.drawCircle(x, y, marker.getSize() / 2f, paint);
+                        canvas.drawCircle(x(marker.getLongitude(), pixelsPerDegree), y(marker.getLatitude(), pixelsPerDegree), marker.getSize() / 2f, paint);
                     }
                 }
+            }
+
+            private float x(double longitude, double pixelsPerDegree) {
+                return (float) (getWidth() / 2 + (longitude - camera.getLongitude()) * pixelsPerDegree);
+            }
+
+            private float y(double latitude, double pixelsPerDegree) {
+                return (float) (getHeight() / 2 - (latitude - camera.getLatitude()) * pixelsPerDegree);
             }
         };
         return view;
@@ -71,6 +92,12 @@ public final class GoogleMapComponent implements MapComponent {
     @Override
     public void setMarkers(String layer, List<MapMarker> markers) {
         this.markers.put(layer, new ArrayList<>(markers));
+        if (view != null) view.invalidate();
+    }
+
+    @Override
+    public void setLines(String layer, List<MapLine> lines) {
+        this.lines.put(layer, new ArrayList<>(lines));
         if (view != null) view.invalidate();
     }
 

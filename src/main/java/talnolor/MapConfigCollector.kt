@@ -248,6 +248,7 @@ internal class MapConfigCollector(
         }
         screen.layerManager.addLayer(UserLocationLayer(screen.requireContext(), value, screen.mapViewModel.userLocation))
         screen.layerManager.addLayer(LiveDataLayer(MarkerFlow(screen.mapViewModel.markers).asLiveData()))
+        screen.layerManager.addLayer(LiveDataLayer(screen.mapViewModel.lines.asLiveData()))
         screen.layerManager.addLayer(
             WalkCircleLayer(screen.configuration, screen.mapViewModel.zoomLevel, screen.mapViewModel.walkCircleState)
         )

@@ -110,12 +110,15 @@ data class MapFeatureProduct(val productClass: Int, val key: String)
 
 data class MapFeatureItem(val id: String)
 
-data class MapFeature(val product: MapFeatureProduct?, val item: MapFeatureItem?, val isEnabled: Boolean)
+/** A kind of map features, such as TRAFFIC. */
+data class MapFeatureCategory(val id: String)
+
+data class MapFeature(val product: MapFeatureProduct?, val item: MapFeatureItem?, val isEnabled: Boolean, val category: MapFeatureCategory? = null)
 
 data class MapFeatureGroup(val features: List<MapFeature>, val isActive: Boolean, val isLiveMapGroup: Boolean)
 
 /** The mobility map's state: its feature groups, walk circles and map mode. */
-data class MapState(val featureGroups: List<MapFeatureGroup>, val walkCirclesEnabled: Boolean, val currentMode: MapMode)
+typealias MapState = MobilityMapState
 
 /** Follows a train on the live map, where the configuration allows it. */
 class FollowTrainHandler(val component: MapComponent, val isEnabled: Boolean, val zoom: Float?)
@@ -226,6 +229,7 @@ class LiveDataLayer<T>(val data: LiveData<T>) : MapContentLayer {
     override fun attach(owner: LifecycleOwner, component: MapComponent, manager: MapLayerManager) {
         data.observe(owner) { value ->
             if (value is List<*>) component.setMarkers("content${System.identityHashCode(this)}", value.filterIsInstance<MapMarker>())
+            if (value is List<*>) component.setLines("content${System.identityHashCode(this)}", value.filterIsInstance<de.talnolor.maps.MapLine>())
         }
     }
 }

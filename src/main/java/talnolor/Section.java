@@ -44,4 +44,24 @@ public interface Section {
     default boolean isSubscribed() {
         return false;
     }
+
+    /** The section's stops from departure to arrival. */
+    default java.util.List<Stop> getStops() {
+        return java.util.Arrays.asList(getDeparture(), getArrival());
+    }
+
+    /** The section's route lines; none when the server gave no line. */
+    default java.util.List<de.talnolor.model.Polyline> getPolylines() {
+        return java.util.Collections.emptyList();
+    }
+
+    /** The server's extra map content of the section (the model holds none). */
+    default MapInfo getMapInfo() {
+        return null;
+    }
+
+    /** Rides are drawn solid, walks and other ways dotted. */
+    default SectionMapStyle getMapStyle() {
+        return new SectionMapStyle(isJourney() ? LineStyle.SOLID : LineStyle.DOTTED);
+    }
 }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ConnectionDetailsTest {
 
     /** Searches Airport to Stadium and opens the first connection's details. */
-    private static ConnectionDetailsScreen openDetails(TariffSearchActivity activity) throws InterruptedException {
+    static ConnectionDetailsScreen openDetails(TariffSearchActivity activity) throws InterruptedException {
         new MainNavigationHandler(activity).performNavigation(activity, "connectionsearch");
         HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionScreen);
         ConnectionScreen search = (ConnectionScreen) activity.getFragmentController().getCurrentScreen();

@@ -124,6 +124,11 @@ public final class MainConfig {
         return getBoolean("NAVIGATION_ENABLED", false);
     }
 
+    /** Whether the map leaves out the stops that a ride passes without halting (no times). */
+    public boolean skipUnnamedStops() {
+        return getBoolean("MAP_SKIP_UNNAMED_STOPS", false);
+    }
+
     /** The web ticket shops of the tariff providers (TARIFF_PROVIDER_URLS: provider=url;...). */
     public java.util.Map<String, String> getProviderUrls() {
         java.util.Map<String, String> urls = new java.util.HashMap<>();

@@ -91,6 +91,9 @@ public class Connection {
     public Stop getArrivalStop() { return getArrival(); }
     public Stop getDestination() { return getArrival(); }
 
+    /** The stops that the search asked the connection to pass (the model keeps none). */
+    public List<Stop> getVias() { return java.util.Collections.emptyList(); }
+
     /** The stops where the connection changes: the arrival of every section but the last. */
     public List<Stop> getStops() {
         java.util.ArrayList<Stop> stops = new java.util.ArrayList<>();

@@ -43,4 +43,14 @@ public class DetailedSection implements Section {
     public Journey getJourney() { return null; }
 
     public SectionDetails getDetails() { return details; }
+
+    /** The details' line, starting at the departure. */
+    @Override
+    public java.util.List<Polyline> getPolylines() {
+        Polyline polyline = details != null ? details.getPolyline() : null;
+        if (polyline == null || !polyline.hasPolyline()) {
+            return java.util.Collections.emptyList();
+        }
+        return java.util.Collections.singletonList(new Polyline(polyline.getPoints(), java.util.Collections.singletonList(departure.getLocation()), null));
+    }
 }

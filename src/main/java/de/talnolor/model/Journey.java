@@ -26,6 +26,9 @@ public class Journey {
     public DateValue getDate() { return date; }
     public List<Stop> getStops() { return stops; }
 
+    /** The ride's route lines (the model keeps none: the map draws a line through the stops). */
+    public List<Polyline> getPolylines() { return java.util.Collections.emptyList(); }
+
     /** The journey's stops for its details screen; null when the server gave none. */
     public List<Stop> getDetails() { return stops == null || stops.isEmpty() ? null : stops; }
 }

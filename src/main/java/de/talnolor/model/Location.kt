@@ -68,6 +68,9 @@ class Location @JvmOverloads constructor(
     }
 }
 
+/** The location's position, as the map reads it. */
+val Location.geoPoint: LineSegment? get() = getGeoPoint()
+
 /** A geographic point in degrees. */
 @Serializable
 data class LineSegment(val latitude: Double, val longitude: Double)

@@ -76,4 +76,18 @@ public final class AppUtils {
     public static boolean isDebug() {
         return BuildConfig.DEBUG;
     }
+
+    /**
+     * The resource that the context's theme gives the attribute, else the app's theme (an
+     * application context has the platform's theme); 0 when neither gives one.
+     */
+    public static int obtainResourceIdFromAttribute(android.content.Context context, int attr) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true)) {
+            return value.resourceId;
+        }
+        android.content.res.Resources.Theme appTheme = context.getResources().newTheme();
+        appTheme.applyStyle(context.getApplicationInfo().theme, true);
+        return appTheme.resolveAttribute(attr, value, true) ? value.resourceId : 0;
+    }
 }

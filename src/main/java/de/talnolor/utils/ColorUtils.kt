@@ -17,6 +17,15 @@ fun getColorIntOrTransparent(color: ColorValue?): Int = color?.color ?: Color.TR
  */
 class ProductResourceProvider(private val context: Context, private val product: Product?) {
     constructor(context: Context, section: talnolor.Section) : this(context, (section as? de.talnolor.model.JourneySection)?.journey?.product)
+    constructor(context: Context, journey: de.talnolor.model.Journey) : this(context, journey.product)
+
+    /** The line's colour; 0 for none (the model holds no line colours: the map draws its route colour). */
+    val foregroundColor: Int
+        get() = 0
+
+    /** The outline drawn under the line. */
+    val backgroundColor: Int
+        get() = ContextCompat.getColor(context, R.color.haf_map_route_outline)
 
     fun getDrawable(): Drawable? =
         ContextCompat.getDrawable(context, GraphicUtils.getIconResIdByName(context, product?.icon?.name, R.drawable.haf_loc_station))

@@ -16,7 +16,10 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import de.talnolor.maps.LocationParams
+import de.talnolor.maps.MapLine
 import de.talnolor.maps.component.MapMarker
+import de.talnolor.maps.data.MapData
 import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.CameraState
 import de.talnolor.maps.data.MapConfiguration
@@ -111,7 +114,9 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val flyoutContent = MutableLiveData<Any?>()
     val selectedConnection = MutableLiveData<Connection?>()
     val previewEvent = MutableLiveData<Event<Connection>>()
-    private val connectionMarkers = HashMap<Connection, List<MapMarker>>()
+    /** The route lines on the map, and the map data (markers and lines) of each thing shown. */
+    val lines = MutableStateFlow<List<MapLine>>(emptyList())
+    private val shownMapData = LinkedHashMap<Any, MapData>()
 
     fun setSelectedConnection(connection: Connection?) {
         selectedConnection.value = connection
@@ -122,19 +127,28 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         flyoutContent.value = content
     }
 
-    /** Removes the connection's markers from the map. */
+    /** Removes the connection's markers and route from the map. */
     fun removeFromMap(connection: Connection?): Deferred<Unit> {
-        connectionMarkers.remove(connection)?.let { old -> markers.value = markers.value - old.toSet() }
+        connection?.let { shownMapData.remove(it) }?.let { old ->
+            markers.value = markers.value - old.locations.map(::toMarker).toSet()
+            lines.value = lines.value - old.mapShapes.filterIsInstance<MapLine>().toSet()
+        }
         return CompletableDeferred(Unit)
     }
 
-    /** Draws the connection (its stops) in place of the previous one and zooms to it; the click handler is kept for its markers. */
+    /** Draws the connection (its route and markers, MapData) in place of the previous one and zooms to it. */
     fun replaceConnection(previous: Connection?, connection: Connection, style: Any?, onClick: (() -> Unit)?): Job = viewModelScope.launch {
         removeFromMap(previous)
-        val stopMarkers = HafaslibUtils.getAvailableGeoPoints(connection).map { MapMarker(it.latitude, it.longitude, null, 1) }
-        connectionMarkers[connection] = stopMarkers
-        markers.value = markers.value + stopMarkers
-        zoomTo(ZoomPositionBuilder().setBoundsValue(*stopMarkers.map { LineSegment(it.latitude, it.longitude) }.toTypedArray()))
+        val mapData = MapData.from(getApplication(), connection, true, true)
+        shownMapData[connection] = mapData
+        markers.value = markers.value + mapData.locations.map(::toMarker)
+        lines.value = lines.value + mapData.mapShapes.filterIsInstance<MapLine>()
+        zoomTo(ZoomPositionBuilder().setBoundsValue(*mapData.locations.mapNotNull { it.location.point }.toTypedArray()))
+    }
+
+    private fun toMarker(params: LocationParams): MapMarker {
+        val point = params.location.point!!
+        return MapMarker(point.latitude, point.longitude, params.location.name, params.iconBitmap?.width ?: 1)
     }
 
     /** Shows the connection in a preview map: drawn, then the preview's callback told. */

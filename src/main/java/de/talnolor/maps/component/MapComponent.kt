@@ -2,6 +2,7 @@ package de.talnolor.maps.component
 
 import android.content.Context
 import android.view.View
+import de.talnolor.maps.MapLine
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.data.CameraState
 
@@ -22,6 +23,9 @@ interface MapComponent {
 
     /** Replaces the markers of one content layer. */
     fun setMarkers(layer: String, markers: List<MapMarker>)
+
+    /** Replaces the route lines of one content layer. */
+    fun setLines(layer: String, lines: List<MapLine>)
 
     fun moveCamera(camera: CameraState)
 }

@@ -5,7 +5,7 @@ import de.talnolor.utils.encodeGooglePolyline
 class LazyPolyline(
     val encoded: String?,
     val points: List<*>?
-) : ij5<String> {
+) : () -> String {
     override fun invoke(): String {
         // Encodes on every call when encoded is null, and throws if points is also null.
         return encoded ?: encodeGooglePolyline(points!!)

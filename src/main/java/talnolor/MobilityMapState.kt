@@ -9,10 +9,10 @@ data class MobilityMapState(
     fun findTrafficFeature(): MapFeature? {
         val features = mutableListOf<MapFeature>()
         for (group in featureGroups) {
-            features.addAll(group.features())
+            features.addAll(group.features)
         }
         // Returns the first feature, in group order, whose category id is "TRAFFIC". Gives null if
         // none matches.
-        return features.find { feature -> feature.category()?.id() == "TRAFFIC" }
+        return features.find { feature -> feature.category?.id == "TRAFFIC" }
     }
 }

@@ -17,6 +17,7 @@ import de.talnolor.maps.ShapeStyle
 import de.talnolor.model.Connection
 import de.talnolor.model.Journey
 import de.talnolor.model.Location
+import de.talnolor.model.geoPoint
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.GraphicUtils
 import de.talnolor.utils.LocationResourceProvider
@@ -161,7 +162,7 @@ data class MapData(
                 // cover them, so sections with fewer than 3 stops get no stopovers. With
                 // skipUnnamedStops, stops with neither arrival nor departure are also left out.
                 val stopovers = section.stops.drop(1).dropLast(1)
-                    .filter { !skipUnnamedStops || it.arrival != null || it.departure != null }
+                    .filter { !skipUnnamedStops || it.arrivalTime != null || it.departureTime != null }
                 val stopoverMarkers = mutableListOf<LocationParams>()
                 stopovers.forEach { stopover ->
                     val location = stopover.location
@@ -281,7 +282,7 @@ data class MapData(
                 }
 
                 val extraLines = section.mapInfo?.polylines?.map { polyline ->
-                    MapLine(polyline.points, polyline.description?.color?.value ?: -65536, 0).apply {
+                    MapLine(polyline.points, polyline.description?.color?.color ?: -65536, 0).apply {
                         polyline.description?.let { setZIndex(it.zIndex) }
                     }
                 } ?: emptyList()
@@ -353,7 +354,7 @@ data class MapData(
                     false
                 )
                 // hideStopMarkers suppresses every stop marker but leaves the product markers.
-                if (!hideStopMarkers && (!skipUnnamedStops || stop.arrival != null || stop.departure != null)) {
+                if (!hideStopMarkers && (!skipUnnamedStops || stop.arrivalTime != null || stop.departureTime != null)) {
                     stopMarkers.add(
                         LocationParams(
                             location = stop.location,
@@ -396,7 +397,7 @@ data class MapData(
             locationParamsType: LocationParamsType
         ): MapData {
             // A location without a geo point yields an empty MapData.
-            if (smartLocation.location.geoPoint == null) {
+            if (smartLocation.getLocation().geoPoint == null) {
                 return MapData()
             }
             val maxDiameter = context.resources.getDimensionPixelSize(R.dimen.haf_map_takeme_marker_max_diameter)
@@ -411,7 +412,7 @@ data class MapData(
             return MapData(
                 locations = listOf(
                     LocationParams(
-                        location = smartLocation.location,
+                        location = smartLocation.getLocation(),
                         iconBitmap = bitmap,
                         type = locationParamsType
                     ).also {
