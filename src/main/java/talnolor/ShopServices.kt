@@ -4,6 +4,7 @@ import android.content.Context
 import de.rendavia.mticket.database.DatabaseProvider
 import de.rendavia.mticket.sharedprefs.PrefsUtil
 import de.rendavia.mticket.storage.product.LabelFactory
+import de.rendavia.mticket.ticket.TickeosTicketActivity
 import de.rendavia.mticket.ticket.pager.BarcodeGenerator
 import de.talnolor.app.MainConfig
 
@@ -12,7 +13,7 @@ import de.talnolor.app.MainConfig
  */
 class ShopServices(context: Context) : ServiceEntryPoint {
     private val appContext = context.applicationContext
-    private val networkTime by lazy { NetworkTimeUtils(appContext) }
+    private val networkTimeUtils by lazy { NetworkTimeUtils(appContext) }
     private val cart by lazy { CartSessionHolder() }
     private val httpClientProvider by lazy { HttpClientProvider(appContext) }
     private val session by lazy { MobileShopSession(appContext, httpClientProvider, CoDispatchers()) }
@@ -20,21 +21,21 @@ class ShopServices(context: Context) : ServiceEntryPoint {
 
     /** The ticket security of the shop's Motics organisation (MOTICS_ORG_ID), and the barcodes. */
     val ticketSecurity by lazy {
-        val errorHandler = MoticsCertificateProvider(appContext, networkTime, LogMessageRepository(appContext))
+        val errorHandler = MoticsCertificateProvider(appContext, networkTimeUtils, LogMessageRepository(appContext))
         val registry = MoticsProviderRegistry(
-            CoroutineScopes.of(appContext), appContext, networkTime, TicketEnvironment.Production, errorHandler,
+            CoroutineScopes.of(appContext), appContext, networkTimeUtils, TicketEnvironment.Production, errorHandler,
         )
         SetupTicketSecurityProviderUseCase(registry, MainConfig.init(appContext).getInt("MOTICS_ORG_ID", 0))
     }
     val barcodeGenerator by lazy { BarcodeGenerator(ticketSecurity, CoDispatchers()) }
 
-    override fun getClock(): NetworkTimeUtils = networkTime
+    override fun getClock(): NetworkTimeUtils = networkTimeUtils
 
     override fun getCartSession(): CartSessionHolder = cart
 
     override fun getCartPrice() = CartPriceRequestHandlerImpl(httpClientProvider)
 
-    override fun getProductRepository() = ProductRepository(LabelFactory(DatabaseProvider.getInstance(appContext)), networkTime)
+    override fun getProductRepository() = ProductRepository(LabelFactory(DatabaseProvider.getInstance(appContext)), networkTimeUtils)
 
     override fun getBuyApi(): BuyApi = BuyApiClient(httpClientProvider)
 
@@ -44,5 +45,16 @@ class ShopServices(context: Context) : ServiceEntryPoint {
 
     override fun inject(fragment: ProductVoucherFragment) {
         fragment.sharedPrefsWrapper = sharedPrefsWrapper
+    }
+
+    override fun getNetworkTime(): NetworkTimeUtils = networkTimeUtils
+
+    override fun getTicketManager() = TicketManager(appContext)
+
+    override fun inject(activity: TickeosTicketActivity) {
+        activity.ticketLoader = networkTimeUtils
+        activity.setupSecurityUseCase = ticketSecurity
+        activity.coDispatcher = CoDispatchers()
+        activity.barcodeGenerator = barcodeGenerator
     }
 }
