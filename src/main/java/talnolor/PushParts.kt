@@ -13,20 +13,34 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.setFragmentResult
 import de.talnolor.android.R
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.data.ConnectionPushAbo
+import de.talnolor.data.ConnectionRequestPushAbo
+import de.talnolor.data.PushAbo
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.push.PushDatabase
 import de.talnolor.model.Connection
 
-/** Builds the push subscriptions of a connection; null when it lacks the context that the server watches it by. */
+/**
+ * Builds the push subscriptions of a connection, of its search's params (or of its reconstruction
+ * key alone); null when it lacks the key that the server watches it by.
+ */
 object PushAboFactory {
     @JvmStatic
     fun createConnectionAbo(context: Context?, connection: Connection, params: ConnectionRequestParams?): ConnectionPushAbo? =
-        connection.reconstructionContext?.let { ConnectionPushAbo(connection, it) }
+        connection.reconstructionContext?.let { key ->
+            ConnectionPushAbo(connection, params ?: ConnectionRequestParams.fromReconstructionKey(key)).apply {
+                checksum = key
+                checksumAnyDay = PushDatabase.anyDayChecksum(key)
+            }
+        }
 
     @JvmStatic
     fun createIntervalAbo(context: Context, connection: Connection, params: ConnectionRequestParams?, searchContext: String?): IntervalPushAbo? =
-        connection.reconstructionContext?.let { IntervalPushAbo(connection, it, searchContext) }
+        connection.reconstructionContext?.let { IntervalPushAbo(params ?: ConnectionRequestParams.fromReconstructionKey(it)) }
 }
 
 /** A user of the push server, whose pushes may be switched off. */
@@ -51,9 +65,11 @@ open class PushScreen : BaseScreen() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         LinearLayout(requireContext()).apply {
             orientation = LinearLayout.VERTICAL
-            val connection = (abo as? IntervalPushAbo)?.connection ?: (abo as? ConnectionPushAbo)?.connection
+            val params = (abo as? ConnectionRequestPushAbo)?.reqParams
+            val connection = (abo as? ConnectionPushAbo)?.connection
             addView(TextView(context).apply {
-                text = getString(R.string.haf_push_subscription_for, connection?.departure?.location?.name, connection?.arrival?.location?.name)
+                text = getString(R.string.haf_push_subscription_for, connection?.departure?.location?.name ?: params?.startLocation?.name,
+                    connection?.arrival?.location?.name ?: params?.targetLocation?.name)
             })
             addView(Button(context).apply {
                 setText(R.string.haf_pushdialog_set_connection_alert)
@@ -62,12 +78,12 @@ open class PushScreen : BaseScreen() {
         }
 
     private fun subscribe() {
-        val abo = abo
-        val connection = (abo as? IntervalPushAbo)?.connection ?: (abo as? ConnectionPushAbo)?.connection ?: return
-        val context = connection.reconstructionContext ?: return
-        PushDatabase.subscribe(ConnectionPushAbo(connection, context))
-        parentFragmentManager.setFragmentResult("connDetailSubscriptionComplete", Bundle().apply { putBoolean("subscribed", true) })
-        NavigationUtils.getFragmentController(this).back()
+        val abo = abo as? PushAbo ?: return
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { PushDatabase.subscribe(abo) }
+            parentFragmentManager.setFragmentResult("connDetailSubscriptionComplete", Bundle().apply { putBoolean("subscribed", true) })
+            NavigationUtils.getFragmentController(this@PushScreen).back()
+        }
     }
 
     companion object {

@@ -2,6 +2,7 @@ package talnolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,8 +16,15 @@ import de.talnolor.android.R;
 import de.talnolor.android.TariffSearchActivity;
 import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.data.history.History;
+import de.talnolor.data.push.PushDatabase;
 import de.talnolor.model.Connection;
+import de.talnolor.notification.registration.PushRegistrationHandler;
 import de.talnolor.ui.view.CustomListView;
+
+import java.util.List;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ConnectionDetailsTest {
 
     /** Searches Airport to Stadium and opens the first connection's details. */
-    private static ConnectionDetailsScreen openDetails(TariffSearchActivity activity) throws InterruptedException {
+    static ConnectionDetailsScreen openDetails(TariffSearchActivity activity) throws InterruptedException {
         new MainNavigationHandler(activity).performNavigation(activity, "connectionsearch");
         HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionScreen);
         ConnectionScreen search = (ConnectionScreen) activity.getFragmentController().getCurrentScreen();
@@ -93,6 +101,26 @@ public class ConnectionDetailsTest {
                     && ((ConnectionDetailsScreen) activity.getFragmentController().getCurrentScreen()).getConnection() != null);
             ConnectionDetailsScreen details = (ConnectionDetailsScreen) activity.getFragmentController().getCurrentScreen();
             assertEquals(context, details.getConnection().getReconstructionContext());
+        }
+    }
+
+    @Test
+    public void thePushButtonSubscribesTheConnectionAtThePushServerAndTheDeleteEndsIt() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            ConnectionDetailsScreen details = openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)));
+            Connection connection = details.getConnection();
+            SubscriptionRepository server = new SubscriptionRepository(ParserContext.create(details.requireContext()), OptionsHandlersProvider.Companion.getDEFAULT());
+
+            details.showPushDialog(null);
+            HciStandIn.idleUntil(() -> connection.getSubscriptionId() != null);
+            String user = PushRegistrationHandler.getInstance().getUserId(details.requireContext());
+            assertEquals(List.of(connection.getSubscriptionId()), BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> server.loadSubscriptionIds(user, c)));
+            assertEquals(connection.getSubscriptionId(), PushDatabase.find(connection).getId());
+
+            new DeleteConnectionAlertAction(connection, details).run();
+            HciStandIn.idleUntil(() -> connection.getSubscriptionId() == null);
+            assertEquals(List.of(), BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> server.loadSubscriptionIds(user, c)));
+            assertNull(PushDatabase.find(connection));
         }
     }
 }
