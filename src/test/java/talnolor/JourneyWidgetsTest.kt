@@ -78,6 +78,20 @@ class JourneyWidgetsTest {
     }
 
     @Test
+    fun withinFiveMinutesTheDeparturesWidgetDrawsFromItsCache() {
+        host.setAlwaysRecreateViewsDuringUpdate(true)
+        val widgetId = host.createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
+        WidgetIds.setRequest(app, widgetId, StationBoardParams(main))
+        LegacyWidgetWorker.enqueue(app, widgetId, false)
+        val first = rows(widgetId).map { it.text(R.id.widget_name) + it.text(R.id.widget_direction) }
+
+        hci.server.stop()
+        LegacyWidgetWorker.enqueue(app, widgetId, false)
+        assertEquals(first, rows(widgetId).map { it.text(R.id.widget_name) + it.text(R.id.widget_direction) })
+        assertEquals("", host.getViewFor(widgetId).text(R.id.widget_default_text))
+    }
+
+    @Test
     fun theWorkerDrawsEveryWidgetWithTheNextConnections() {
         val connectionsId = host.createWidget(ConnectionWidgetProvider::class.java, R.layout.haf_widget_connection)
         val boardId = host.createWidget(StationTableWidgetProvider::class.java, R.layout.haf_widget_station_table)
