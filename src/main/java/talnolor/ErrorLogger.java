@@ -29,6 +29,10 @@ public final class ErrorLogger {
         log(tag, message + ": " + throwable);
     }
 
+    public static void logException(String tag, Throwable throwable) {
+        logError(tag, throwable);
+    }
+
     public static void logError(String tag, Throwable throwable) {
         log(tag, String.valueOf(throwable));
     }

@@ -1,60 +1,83 @@
 package de.talnolor.data.push
 
+import android.content.Context
+import androidx.room.Room
+import androidx.room.RoomDatabase
 import de.talnolor.data.ConnectionPushAbo
-import de.talnolor.data.Subscription
+import de.talnolor.data.PushAbo
 import de.talnolor.model.Connection
-import java.util.UUID
+import de.talnolor.notification.registration.PushRegistrationHandler
+import kotlinx.coroutines.runBlocking
+import talnolor.AboRepository
+import talnolor.OptionsHandlersProvider
+import talnolor.ParserContext
+import talnolor.SubscriptionRepository
 
-/**
- * The push subscriptions of the app and the messages that they received, by the connection
- * context that each watches. (The push area's store replaces this least form.)
- */
-object PushDatabase {
-    /** Reads and writes the subscriptions and their messages. */
-    class Dao {
-        private val subscriptions = LinkedHashMap<String, Subscription>()
-        private val messages = HashMap<String, MutableList<String>>()
+/** The app's push database: its connection and journey subscriptions and their push messages. */
+abstract class PushDatabase : RoomDatabase() {
+    abstract fun aboRepository(): AboRepository
 
-        @Synchronized
-        fun find(connection: Connection): Subscription? =
-            subscriptions.values.firstOrNull { it.reconstructionContext != null && it.reconstructionContext == connection.reconstructionContext }
+    companion object {
+        const val NAME = "push.db"
 
-        @Synchronized
-        fun insert(subscription: Subscription) {
-            subscriptions[subscription.id] = subscription
+        @Volatile
+        private var instance: PushDatabase? = null
+        private var context: Context? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): PushDatabase = synchronized(this) {
+            val app = context.applicationContext
+            if (this.context !== app) {
+                instance?.close()
+                instance = null
+                this.context = app
+            }
+            instance ?: Room.databaseBuilder(app, PushDatabase::class.java, NAME).build().also { instance = it }
         }
 
-        @Synchronized
-        fun delete(connection: Connection) {
-            find(connection)?.let { subscriptions.remove(it.id); messages.remove(it.id) }
+        /** Runs the query on the database of the app (the one last opened). */
+        suspend fun withDao(query: suspend (AboRepository) -> Any?): Any? = query(getInstance(context!!).aboRepository())
+
+        /**
+         * The stored subscription of the connection: of its reconstruction key on its day, or of
+         * the key's route on the weekdays that include the connection's (Monday first).
+         */
+        suspend fun findSubscription(connection: Connection): ConnectionPushAbo? = connection.reconstructionContext?.let { key ->
+            val weekday = connection.date?.date?.dayOfWeek?.ordinal ?: return@let null
+            withDao { it.getConnectionAboByChecksum(key, anyDayChecksum(key), "_".repeat(weekday) + "1" + "_".repeat(6 - weekday)) } as ConnectionPushAbo?
         }
 
-        @Synchronized
-        fun messages(subscriptionId: String): List<String> = messages[subscriptionId].orEmpty().toList()
+        @JvmStatic
+        fun find(connection: Connection): ConnectionPushAbo? = runBlocking { findSubscription(connection) }
 
-        @Synchronized
-        fun addMessage(subscriptionId: String, message: String) {
-            messages.getOrPut(subscriptionId) { ArrayList() }.add(message)
+        /** The any-day checksum of a reconstruction key: the key without its date. */
+        fun anyDayChecksum(key: String): String = key.substringAfter(';')
+
+        /**
+         * Subscribes at the push server, as this device's push user on its channel (made on the
+         * first subscription), and keeps a connection's subscription; its id.
+         */
+        @JvmStatic
+        fun subscribe(abo: PushAbo): String = runBlocking {
+            val context = context!!
+            val registration = PushRegistrationHandler.getInstance()
+            val user = registration.getUserId(context) ?: registration.register(context, "")
+            val repository = SubscriptionRepository(ParserContext.create(context), OptionsHandlersProvider.DEFAULT)
+            val channel = repository.loadUserDetails(user).first { it.id == registration.getChannelId(context) }
+            abo.id = repository.saveSubscription(user, abo, arrayListOf(channel))
+            abo.subscribedChannelIds = listOf(channel.id)
+            if (abo is ConnectionPushAbo) withDao { it.insertConnectionAbo(abo) }
+            abo.id
+        }
+
+        /** Deletes the connection's subscription at the push server and here, with its messages. */
+        suspend fun unsubscribe(connection: Connection) {
+            val abo = findSubscription(connection) ?: return
+            val context = context!!
+            PushRegistrationHandler.getInstance().getUserId(context)?.let { user ->
+                SubscriptionRepository(ParserContext.create(context), OptionsHandlersProvider.DEFAULT).deleteSubscriptions(user, listOf(abo.id))
+            }
+            withDao { it.deleteConnectionAbo(abo.id) }
         }
     }
-
-    private val dao = Dao()
-
-    /** Runs the query with the store. */
-    suspend fun withDao(query: (Dao) -> Any?): Any? = query(dao)
-
-    @JvmStatic
-    fun find(connection: Connection): Subscription? = dao.find(connection)
-
-    fun findSubscription(connection: Connection): Subscription? = dao.find(connection)
-
-    /** Subscribes the connection; the subscription's id. */
-    @JvmStatic
-    fun subscribe(abo: ConnectionPushAbo): String =
-        (dao.find(abo.connection) ?: Subscription(UUID.randomUUID().toString(), abo.reconstructionContext).also { dao.insert(it) }).id
-
-    fun unsubscribe(connection: Connection) = dao.delete(connection)
-
-    /** Keeps a push message that the subscription received. */
-    fun receive(subscriptionId: String, message: String) = dao.addMessage(subscriptionId, message)
 }
