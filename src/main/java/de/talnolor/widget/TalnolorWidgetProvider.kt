@@ -3,6 +3,7 @@ package de.talnolor.widget
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
+import androidx.work.Configuration
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
@@ -18,6 +19,10 @@ import java.util.concurrent.TimeUnit
  */
 open class TalnolorWidgetProvider : AppWidgetProvider() {
     override fun onUpdate(context: Context, appWidgetManager: AppWidgetManager, appWidgetIds: IntArray) {
+        // what the work library's start-up provider does in an app whose manifest has it
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context, Configuration.Builder().build())
+        }
         WorkManager.getInstance(context).enqueueUniqueWork(WORKAROUND, ExistingWorkPolicy.KEEP,
             OneTimeWorkRequest.Builder(WidgetWorkaround::class.java).setInitialDelay(3650, TimeUnit.DAYS).build())
         for (appWidgetId in appWidgetIds) {
