@@ -2,13 +2,18 @@ package talnolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import de.talnolor.android.R;
 import de.talnolor.android.TariffSearchActivity;
@@ -20,6 +25,7 @@ import de.talnolor.ui.planner.screen.ViaEditScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionFormTest {
@@ -74,6 +80,30 @@ public class ConnectionFormTest {
             assertEquals(search.getString(R.string.haf_connection_offline_none),
                     ((TextView) search.requireView().findViewById(R.id.connection_status)).getText().toString());
             search.modeSelector.select(ModeOption.ONLINE);
+        }
+    }
+
+    @Test
+    public void aTakeMeThereTileSearchesFromTheCurrentPosition() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            android.location.Location fix = new android.location.Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(48.15);
+            fix.setLongitude(11.565);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            HistoryItems.add(new Location("Zoo", LocationType.STATION));
+            ConnectionScreen search = open(activity);
+            RecyclerView tiles = search.requireView().findViewById(R.id.recyclerview_drag_and_drop);
+            HciStandIn.idleUntil(() -> tiles.getChildCount() > 0);
+
+            tiles.getChildAt(0).performClick();
+            HciStandIn.idleUntil(() -> search.getSearchRequest() != null);
+            assertEquals("Zoo", search.getSearchRequest().getParams().getTargetLocation().getName());
+            assertTrue(search.getSearchRequest().getParams().getStartLocation().isCurrentPosition());
         }
     }
 }
