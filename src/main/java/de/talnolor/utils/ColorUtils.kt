@@ -6,7 +6,9 @@ import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import de.talnolor.android.R
 import de.talnolor.model.ColorValue
+import de.talnolor.model.JourneySection
 import de.talnolor.model.Product
+import talnolor.Section
 
 /** The colour's ARGB int; transparent for none. */
 fun getColorIntOrTransparent(color: ColorValue?): Int = color?.color ?: Color.TRANSPARENT
@@ -17,9 +19,20 @@ fun getColorIntOrTransparent(color: ColorValue?): Int = color?.color ?: Color.TR
  */
 class ProductResourceProvider(private val context: Context, private val product: Product?) {
     constructor(context: Context, section: talnolor.Section) : this(context, (section as? de.talnolor.model.JourneySection)?.journey?.product)
+    constructor(context: Context, journey: de.talnolor.model.Journey) : this(context, journey.product)
 
-    fun getDrawable(): Drawable? =
-        ContextCompat.getDrawable(context, GraphicUtils.getIconResIdByName(context, product?.icon?.name, R.drawable.haf_loc_station))
+    /** The line's colour; 0 for none (the model holds no line colours: the map draws its route colour). */
+    val foregroundColor: Int
+        get() = 0
+
+    /** The outline drawn under the line. */
+    val backgroundColor: Int
+        get() = ContextCompat.getColor(context, R.color.haf_map_route_outline)
+
+    val drawableResourceId: Int
+        get() = GraphicUtils.getIconResIdByName(context, product?.icon?.name, R.drawable.haf_loc_station)
+
+    fun getDrawable(): Drawable? = ContextCompat.getDrawable(context, drawableResourceId)
 
     /** The icon drawn at the height (its width in proportion); null without one. */
     fun getBitmap(maxHeight: Int): android.graphics.Bitmap? {

@@ -81,6 +81,10 @@ object StringUtils {
         withDay && time.dayOffset > 0 -> "$time +${time.dayOffset}"
         else -> time.toString()
     }
+
+    /** The platform in the form given (a string resource with the platform's text). */
+    @JvmStatic
+    fun formatPlatformLong(context: Context, platform: Platform, formatResId: Int): String = formatPlatform(context, platform, formatResId)
 }
 
 /** True for true; false for false and null. */
