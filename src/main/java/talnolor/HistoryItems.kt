@@ -29,6 +29,10 @@ object HistoryItems {
         save(listOf(HistoryItem(SmartLocation(location), (old?.useCount ?: 0) + 1, System.currentTimeMillis())) + items.filter { it !== old })
     }
 
+    /** Counts the item's location as used once more. */
+    @JvmStatic
+    fun markUsed(item: HistoryItem) = add((item.getData() as SmartLocation).getLocation())
+
     private fun same(item: HistoryItem, location: Location): Boolean {
         val known = (item.getData() as SmartLocation).getLocation()
         return if (known.id != null) known.id == location.id else known.name == location.name

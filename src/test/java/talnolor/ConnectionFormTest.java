@@ -62,6 +62,29 @@ public class ConnectionFormTest {
     }
 
     @Test
+    public void aHistoryLocationPickedInTheViaEditorIsMarkedUsedAndTakenAsAStationVia() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            HistoryItems.add(new Location("Harbour Street"));
+            HistoryItems.add(new Location("Main Station", LocationType.STATION));
+            open(activity).requireView().findViewById(R.id.connection_button_vias).performClick();
+            HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ViaEditScreen);
+            ViaEditScreen vias = (ViaEditScreen) activity.getFragmentController().getCurrentScreen();
+            ViewGroup history = (ViewGroup) ((ViewGroup) vias.requireView().findViewById(R.id.via_history)).getChildAt(0);
+
+            // the vias take stations only: the street is counted as used, but no via
+            history.getChildAt(1).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(vias.getViewModel().state.getValue().getVia(0));
+            assertEquals(2, HistoryItems.all().get(0).getUseCount());
+            assertEquals("Main Station", ((TextView) history.getChildAt(1)).getText().toString());
+            history.getChildAt(1).performClick();
+            HciStandIn.idleUntil(() -> vias.getViewModel().state.getValue().getVia(0) != null);
+            assertEquals("Main Station", vias.getViewModel().state.getValue().getVia(0).getName());
+        }
+    }
+
+    @Test
     public void theOfflineOnlyModeFindsNoOfflineTimetable() throws Exception {
         try (HciStandIn standIn = new HciStandIn()) {
             ConnectionScreen search = open(standIn.launch(new Intent(Intent.ACTION_MAIN)));

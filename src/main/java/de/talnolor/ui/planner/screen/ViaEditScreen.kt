@@ -12,6 +12,7 @@ import de.talnolor.android.R
 import de.talnolor.utils.ViewUtils
 import de.talnolor.utils.getLocation
 import talnolor.BaseScreen
+import talnolor.HistoryFragment
 import talnolor.LocationListAction
 import talnolor.LocationSearchHelper
 import talnolor.LocationSearchParams
@@ -55,6 +56,9 @@ class ViaEditScreen : BaseScreen() {
             NavigationUtils.getFragmentController(this).back()
         }
         viewModel.state.observe(viewLifecycleOwner) { showVias(root) }
+        if (childFragmentManager.findFragmentById(R.id.via_history) == null) {
+            childFragmentManager.beginTransaction().replace(R.id.via_history, HistoryFragment()).commit()
+        }
         return root
     }
 

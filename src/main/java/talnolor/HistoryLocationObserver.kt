@@ -2,8 +2,12 @@ package talnolor
 
 import de.talnolor.data.history.HistoryItem
 import de.talnolor.data.history.SmartLocation
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import de.talnolor.app.MainConfig
+import de.talnolor.model.Location
 
-class HistoryLocationObserver(@JvmField val fragment: HistoryFragment) : DataObserver<Any?> {
+class HistoryLocationObserver(@JvmField val fragment: HistoryFragment) : Observer<Any?> {
 
     override fun onChanged(value: Any?) {
         val item = value as HistoryItem
@@ -15,8 +19,8 @@ class HistoryLocationObserver(@JvmField val fragment: HistoryFragment) : DataObs
         val lifecycleOwner = fragment.viewLifecycleOwner
         // The prompt flow with nearby stations runs unless HISTORY_PROMPT_LOCATION_ACTION is
         // false; otherwise the proxy applies the location directly.
-        val action: BinaryFunction = if (ConfigStore.instance.getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
-            NearbyStationLoader(dialogHolder, lifecycleOwner, context, proxy)
+        val action: (Location, Boolean) -> Unit = if (MainConfig.instance.getBoolean("HISTORY_PROMPT_LOCATION_ACTION", true)) {
+            NearbyStationLoader(dialogHolder, lifecycleOwner, ViewModelProvider(context)[ViaEditViewModel::class.java], proxy)
         } else {
             DirectLocationAction(proxy)
         }
