@@ -10,6 +10,7 @@ import de.talnolor.android.BuildConfig;
 import de.talnolor.android.R;
 import de.talnolor.android.UniversalLinkHandler;
 import de.talnolor.app.MainConfig;
+import de.talnolor.data.push.PushDatabase;
 import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.app.menu.TalnolorBottomNavigationProvider;
 
@@ -39,6 +40,7 @@ public class TalnolorApp extends TalnolorBaseActivity {
         super.onCreate(savedInstanceState);
         MainConfig.init(this);
         KeyValueStores.init(this);
+        PushDatabase.getInstance(this);
         ConfigSyncHelper.init(this);
         StartupTask.runAll(this);
         KernelCallbackRegistry.messageBoxListener = MessageBoxHandler.dialogsOver(this);
