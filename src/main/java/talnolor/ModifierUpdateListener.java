@@ -1,7 +1,7 @@
 package talnolor;
 
 @Serializable3
-public interface ModifierUpdateListener extends androidx.compose.ui.d.b {
+public interface ModifierUpdateListener extends androidx.compose.ui.Modifier.Element {
 	/**
 	 * Single callback asking the implementer to refresh.
 	 */
