@@ -349,6 +349,7 @@ class TariffDetailsFragment : ComposeBaseFragment() {
     }
 
     private fun openLink(link: ExternalLink) {
+        link.setOpener(requireActivity(), NavigationUtils.getFragmentController(this))
         link.open()
     }
 

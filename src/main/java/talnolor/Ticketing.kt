@@ -5,12 +5,12 @@ import de.talnolor.app.MainConfig
 
 /**
  * The ticket libraries that tariff links hand tickets to: on when the config names them
- * (TICKETING_EOS, TICKETING_LIB), with the connector that each library registers.
+ * (TICKETING_EOS, TICKETING_LIB), with the connector that each library registers (the shop's: TickeosEosConnector).
  */
 object Ticketing {
     enum class Type { EOS, LIB }
 
-    private val connectors = ArrayList<Any>()
+    private val connectors = arrayListOf<Any>(de.talnolor.ticketing.TickeosEosConnector)
 
     @JvmStatic
     fun isEnabled(type: Type): Boolean = MainConfig.instance.getBoolean("TICKETING_$type", false)

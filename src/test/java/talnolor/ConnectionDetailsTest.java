@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,9 +21,14 @@ import de.talnolor.app.menu.MainNavigationHandler;
 import de.talnolor.data.history.History;
 import de.talnolor.data.push.PushDatabase;
 import de.talnolor.model.Connection;
+import de.talnolor.model.ExternalContent;
+import de.talnolor.model.ExternalContentEntry;
 import de.talnolor.notification.registration.PushRegistrationHandler;
+import de.talnolor.tariff.AboActivity;
+import de.talnolor.tariff.tariffsearch.TariffListScreen;
 import de.talnolor.ui.view.CustomListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.coroutines.EmptyCoroutineContext;
@@ -29,6 +37,8 @@ import kotlinx.coroutines.BuildersKt;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionDetailsTest {
@@ -121,6 +131,42 @@ public class ConnectionDetailsTest {
             HciStandIn.idleUntil(() -> connection.getSubscriptionId() == null);
             assertEquals(List.of(), BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) -> server.loadSubscriptionIds(user, c)));
             assertNull(PushDatabase.find(connection));
+        }
+    }
+
+    /** Opens a tariff link of the connection, built from its content as the tariffs' links are. */
+    private static void openLink(ConnectionDetailsScreen details, String provider, TariffContentType type, String content) {
+        ExternalContentEntry entry = new ExternalContentEntry(Base64.encodeToString(content.getBytes(), Base64.NO_WRAP), type);
+        details.openTariffLink(ExternalLinkUtils.createExternalLink(
+                new ExternalContent("Ticket", null, provider, entry, new ArrayList<>()), details.getConnection().getTariffData()));
+    }
+
+    @Test
+    public void eachTicketLinkKindOpensItsApp() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            ConnectionDetailsScreen details = openDetails(activity);
+            ShadowApplication started = shadowOf(RuntimeEnvironment.getApplication());
+
+            openLink(details, "VRR", TariffContentType.URL_INTER_APP, activity.getPackageName());
+            assertEquals(TariffSearchActivity.class.getName(), started.getNextStartedActivity().getComponent().getClassName());
+            openLink(details, "DBABOLIB", TariffContentType.TARIFF_EOS, "abo-7");
+            Intent abo = started.getNextStartedActivity();
+            assertEquals(AboActivity.class.getName(), abo.getComponent().getClassName());
+            assertEquals("abo-7", abo.getStringExtra("TicketContent"));
+            openLink(details, "VRR", TariffContentType.TARIFF_EOS, "single-7");
+            Intent shop = started.getNextStartedActivity();
+            assertEquals("de.rendavia.mticket.TickeosActivity", shop.getComponent().getClassName());
+            assertEquals("ticket_shop", shop.getBundleExtra("de.rendavia.mticket.TickeosLibrary.DATA").getString("origin"));
+
+            openLink(details, "VRR", TariffContentType.TARIFF_WEBVIEW, "single-7");
+            HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof WebViewScreen);
+            assertTrue(activity.getFragmentController().getCurrentScreen().requireArguments().getString(WebViewScreen.ARG_URL).contains("content=single-7"));
+            openLink(details, null, TariffContentType.APP_CONTEXT, "TariffSearch:from=Airport&to=Stadium");
+            HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof TariffListScreen
+                    && ((ViewGroup) activity.getFragmentController().getCurrentScreen().requireView().findViewById(R.id.haf_tariff_search_results)).getChildCount() == 4);
+            assertEquals(4, ((ViewGroup) activity.getFragmentController().getCurrentScreen().requireView().findViewById(R.id.haf_tariff_search_results)).getChildCount());
+            assertNull(started.getNextStartedActivity());
         }
     }
 }
