@@ -1,11 +1,14 @@
 package talnolor;
 
+import android.content.Context;
+
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.Clock;
 import de.rendavia.mticket.common.ConnectivityUtils;
 import de.rendavia.mticket.session.SessionManager;
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PrefsUtil;
+import de.tickeos.mobile.android.R;
 
 /**
  * What the shop offers in this app, as the active backend and its licences decide.
@@ -56,5 +59,46 @@ public final class AppSession {
     public String getUserId() {
         return SessionManager.isLoggedIn(AppContext.get())
                 ? PrefsUtil.getString(AppContext.get(), MobileShopPrefKey.CUSTOMER_USERNAME, null) : null;
+    }
+
+    /** The app's settings of the shop: this session. */
+    public static AppSession getConfiguration() {
+        return INSTANCE;
+    }
+
+    /** Whether the browser returns to the shop through a verified https link (its host is set). */
+    public boolean isVerifiedBrowserUriEnabled() {
+        return !AppContext.get().getString(R.string.eos_ms_browser_verified_uri_host).isEmpty();
+    }
+
+    /** A business portal opens on its dashboard. */
+    public boolean isBusinessPortal() {
+        return BackendManager.getActiveBackend().hasDashboard();
+    }
+
+    public boolean hasProductVoucherFeature() {
+        return BackendManager.getActiveBackend().hasProductVoucher();
+    }
+
+    public boolean hasVoucherFeature() {
+        return BackendManager.getActiveBackend().hasProductVoucher();
+    }
+
+    /** Products are bought on the backend's web pages when it has a web-view product list. */
+    public boolean usesBrowserPurchase() {
+        return BackendManager.getActiveBackend().hasProductListRoute();
+    }
+
+    public String getBrowserPurchaseUrl(Context context) {
+        return BackendManager.getActiveBackend().buildProductListUrl(context);
+    }
+
+    /** The catalogue shows in category tabs where the backend shows its product list. */
+    public boolean usesProductListPager() {
+        return !BackendManager.getActiveBackend().hidesProductList();
+    }
+
+    public boolean requiresPermissions() {
+        return !PermissionCheck.requiredPermissions().isEmpty();
     }
 }

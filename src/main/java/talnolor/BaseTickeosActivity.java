@@ -22,4 +22,9 @@ public class BaseTickeosActivity extends AppCompatActivity {
     public Navigator getEosFragmentManager() {
         return navigator;
     }
+
+    /** Starts the activity anew. */
+    public void restart() {
+        recreate();
+    }
 }

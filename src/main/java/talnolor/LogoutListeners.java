@@ -2,6 +2,13 @@ package talnolor;
 
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
+import android.os.Bundle;
+
+import de.rendavia.mticket.TickeosActivity;
+import de.rendavia.mticket.TickeosIntentBuilder;
+import de.rendavia.mticket.model.cart.CartProduct;
+import de.rendavia.mticket.model.product.ProductIdentifier;
+import de.rendavia.mticket.common.GsonHolder;
 
 import de.rendavia.mticket.init.AppInitializer;
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker;
@@ -21,6 +28,14 @@ public final class LogoutListeners {
     public static final List<LogoutListener> listeners = new CopyOnWriteArrayList<>();
 
     private static BaseTicketWidgetProvider.AccountChangeListener widgetListener;
+
+    /** The library data that the shop activity has been handed, kept over its restarts. */
+    public static final Bundle libIntents = new Bundle();
+    /** Whether the shop activity keeps its transition animations when it pauses. */
+    public static boolean keepTransitionAnimation = false;
+    /** The receivers of account and of session events of the started shop activity. */
+    public static final List<Receiver> accountReceivers = new CopyOnWriteArrayList<>();
+    public static final List<Receiver> sessionReceivers = new CopyOnWriteArrayList<>();
 
     private LogoutListeners() {
     }
@@ -67,6 +82,93 @@ public final class LogoutListeners {
         }
         if (reload) {
             ProductsAppWidgetProvider.updateProducts(context);
+        }
+    }
+
+    /** Makes the shop ready in the shop activity's process before it creates its screens. */
+    public static void attach(TickeosActivity activity) {
+        register(activity);
+    }
+
+    public static void addListener(LogoutListener listener) {
+        listeners.add(listener);
+    }
+
+    public static void addAccountReceiver(Receiver receiver) {
+        if (!accountReceivers.contains(receiver)) accountReceivers.add(receiver);
+    }
+
+    public static void addSessionReceiver(Receiver receiver) {
+        if (!sessionReceivers.contains(receiver)) sessionReceivers.add(receiver);
+    }
+
+    /** Has the tickets (and, if asked, the catalogue) synced anew. */
+    public static void refresh(Context context, boolean tickets, boolean products) {
+        if (tickets) {
+            TicketSyncWorker.start(context);
+        }
+        if (products) {
+            ManifestSyncWorker.start(context, context.getString(R.string.eos_ms_tickeos_locale), false);
+        }
+    }
+
+    /**
+     * Opens what the library data (TickeosIntentBuilder) names; a reset first makes the root screen
+     * (the ticket list, or the dashboard of a business portal) or the product list that the intent's
+     * action asks for.
+     */
+    public static void handleLibraryData(TickeosActivity activity, Bundle args, boolean reset) {
+        if (reset) {
+            if ("PRODUCT_LIST".equals(activity.getIntent().getAction())) {
+                showProductList(activity, true);
+            } else if (AppSession.get().isBusinessPortal()) {
+                showDashboard(activity);
+            } else {
+                showTicketList(activity, false);
+            }
+        }
+        String show = args.getString(TickeosIntentBuilder.KEY_SHOW);
+        if (show == null) {
+            return;
+        }
+        CartProduct cartProduct = GsonHolder.getGson().fromJson(args.getString(TickeosIntentBuilder.KEY_CART_PRODUCT), CartProduct.class);
+        switch (show) {
+            case "product":
+                ProductListFragment.showProduct(activity, GsonHolder.getGson().fromJson(
+                        args.getString(TickeosIntentBuilder.KEY_PRODUCT_IDENTIFIER), ProductIdentifier.class), cartProduct);
+                break;
+            case "favorite":
+            case "personalTopSeller":
+                if (cartProduct != null) {
+                    ProductListFragment.showProduct(activity, cartProduct.getProductIdentifier(), cartProduct);
+                }
+                break;
+            default:
+                ErrorLogger.log("LogoutListeners", "handleLibraryData: unknown screen " + show);
+        }
+    }
+
+    public static void showDashboard(TickeosActivity activity) {
+        activity.getNavigator().setRoot(new DashboardFragment(), "DashboardFragment");
+    }
+
+    /** Shows the catalogue, as the root screen if asked, else above the current one. */
+    public static void showProductList(TickeosActivity activity, boolean asRoot) {
+        ProductListFragment fragment = new ProductListFragment();
+        if (asRoot) {
+            activity.getNavigator().setRoot(fragment, "ProductListFragment");
+        } else {
+            activity.getNavigator().add(fragment, null, true, "ProductListFragment");
+        }
+    }
+
+    /** Shows the customer's tickets, as the root screen (the back stack emptied) unless asked to stack. */
+    public static void showTicketList(TickeosActivity activity, boolean stacked) {
+        TicketListPagerFragment fragment = new TicketListPagerFragment();
+        if (stacked) {
+            activity.getNavigator().add(fragment, null, true, "TicketListPagerFragment");
+        } else {
+            activity.getNavigator().setRoot(fragment, "TicketListPagerFragment");
         }
     }
 }

@@ -19,4 +19,6 @@ interface ServiceEntryPoint {
     fun getShopSession(): MobileShopSession
 
     fun inject(fragment: ProductVoucherFragment)
+
+    fun networkMonitor(): NetworkMonitor
 }

@@ -17,6 +17,7 @@ class ShopServices(context: Context) : ServiceEntryPoint {
     private val httpClientProvider by lazy { HttpClientProvider(appContext) }
     private val session by lazy { MobileShopSession(appContext, httpClientProvider, CoDispatchers()) }
     private val sharedPrefsWrapper by lazy { SharedPrefsWrapper(PrefsUtil.getPreferences(appContext)) }
+    private val networkMonitor by lazy { NetworkMonitor() }
 
     /** The ticket security of the shop's Motics organisation (MOTICS_ORG_ID), and the barcodes. */
     val ticketSecurity by lazy {
@@ -45,4 +46,6 @@ class ShopServices(context: Context) : ServiceEntryPoint {
     override fun inject(fragment: ProductVoucherFragment) {
         fragment.sharedPrefsWrapper = sharedPrefsWrapper
     }
+
+    override fun networkMonitor() = networkMonitor
 }

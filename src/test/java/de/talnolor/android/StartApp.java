@@ -52,8 +52,15 @@ public class StartApp {
         // the ticket shop's backend of the app's backend configuration: its stand-in, stubs/shop
         shop.ShopServer.startConfigured();
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
+        // an activity of the app that the start opens (the shop's TickeosActivity for its links) shows instead, as on a device
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+            activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
         File png = Screenshots.save(Screenshots.capture(activity),
                 new File(System.getProperty("screenshot", "target/screenshots/start.png")));
-        System.out.println("Started " + cls.getName() + " with " + launch + ", screenshot: " + png.getAbsolutePath());
+        System.out.println("Started " + activity.getClass().getName() + " with " + launch + ", screenshot: " + png.getAbsolutePath());
     }
 }

@@ -41,9 +41,9 @@ public class StartTest {
 
         assertTrue(activity.getFragmentController().getCurrentScreen() instanceof MoreScreen);
         BottomNavigationBar bar = bar(activity);
-        assertEquals(4, bar.getChildCount());
-        assertEquals("more", bar.getChildAt(3).getTag());
-        assertTrue(bar.getChildAt(3).isSelected());
+        assertEquals(5, bar.getChildCount());
+        assertEquals("more", bar.getChildAt(4).getTag());
+        assertTrue(bar.getChildAt(4).isSelected());
         ViewGroup list = activity.findViewById(R.id.haf_more_list);
         // two group headers, three service entries and the legal information
         assertEquals(6, list.getChildCount());
@@ -92,15 +92,15 @@ public class StartTest {
 
         provider.addEntry(legal);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, bar.getChildCount());
+        assertEquals(5, bar.getChildCount());
         provider.applyPendingChanges();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(5, bar.getChildCount());
-        assertEquals("legal", bar.getChildAt(4).getTag());
+        assertEquals(6, bar.getChildCount());
+        assertEquals("legal", bar.getChildAt(5).getTag());
 
         provider.removeEntry(legal);
         provider.applyPendingChanges();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(4, bar.getChildCount());
+        assertEquals(5, bar.getChildCount());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 
 import de.talnolor.android.R;
+import de.talnolor.app.menu.navigationactions.ShopNavigationAction;
 import de.talnolor.app.menu.navigationactions.StackNavigationAction;
 
 import java.util.Arrays;
@@ -70,8 +71,16 @@ public final class NavigationActionProvider {
                 }
             };
 
+    /** The ticket shop: the customer's tickets, the catalogue, and a booking link's catalogue. */
+    public static final ShopNavigationAction TICKETS =
+            new ShopNavigationAction("tickets", R.string.haf_nav_title_tickets, R.drawable.haf_menu_tickets, "TICKETLIST");
+    public static final ShopNavigationAction PRODUCTS =
+            new ShopNavigationAction("products", R.string.haf_nav_title_products, R.drawable.haf_menu_products, "PRODUCT_LIST");
+    public static final ShopNavigationAction BOOKING =
+            new ShopNavigationAction("booking", R.string.haf_nav_title_products, R.drawable.haf_menu_products, "PRODUCT_LIST");
+
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            MORE, CONNECTION_SEARCH, CONNECTION, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            TICKETS, PRODUCTS, BOOKING, MORE, CONNECTION_SEARCH, CONNECTION, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }

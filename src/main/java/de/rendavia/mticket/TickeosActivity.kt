@@ -13,6 +13,10 @@ import android.view.WindowManager
 import android.widget.Toast
 
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import androidx.work.WorkManager
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.Fragment
 
@@ -23,10 +27,9 @@ import de.rendavia.mticket.services.resources.ResourceWorker
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
 import de.rendavia.mticket.services.sync.tickets.TicketDownloadWorker
 import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
-import de.rendavia.mticket.ticket.TickeosTicketActivity
 import de.tickeos.mobile.android.R
 
-import talnolor.AccountListener
+import talnolor.InspectionListener as AccountListener
 import talnolor.AccountListeners
 import talnolor.AppContext
 import talnolor.AppSession
@@ -48,10 +51,8 @@ import talnolor.LogoutListenerRegistry
 import talnolor.LogoutListeners
 import talnolor.Navigator
 import talnolor.NetworkListener
-import talnolor.NotificationBuilder
-import talnolor.Notifications
 import talnolor.PermissionListener
-import talnolor.PermissionRequester
+import talnolor.PermissionCheck as PermissionRequester
 import talnolor.PermissionResult
 import talnolor.ProductListFragment
 import talnolor.ProductListPagerFragment
@@ -63,7 +64,6 @@ import talnolor.ThreadChecks
 import talnolor.Ticket
 import talnolor.UpdateTrigger
 import talnolor.WorkScheduler
-import talnolor.Workers
 
 import java.lang.ref.WeakReference
 
@@ -168,7 +168,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         }
         if (networkListener == null) {
             networkListener = NetworkListener(this)
-            ServiceAccess.get(applicationContext).networkMonitor().listeners.add(networkListener!!)
+            ServiceAccess.getService(applicationContext).networkMonitor().listeners.add(networkListener!!)
         }
 
         registerNetworkReceiver()
@@ -198,7 +198,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
                     if (AppSession.get().hasProductVoucherFeature() || AppSession.get().hasVoucherFeature()) {
                         WorkScheduler.putString(applicationContext, UpdateTrigger.VOUCHER_LINK_URI, uri.toString())
                         getNavigator().add(ProductVoucherFragment().also { f ->
-                            f.args().putString("origin", "direct")
+                            f.ensureArguments().putString("origin", "direct")
                         }, null, true, "ProductVoucherFragment")
                     } else {
                         val msg = "handleIntentUri product voucher feature is missing"
@@ -336,7 +336,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         browserRequest?.also { r ->
             r.browserRequest?.also { request ->
                 val navigator = r.fragmentManager
-                val f = request.fragmentRef.get()
+                val f = request.fragment.get()
                 if (f != null && f.isAdded) {
                     navigator.fragmentManager.putFragment(outState, "BrowserUris.REQUEST.FRAGMENT", f)
                     outState.putParcelable("BrowserUris.REQUEST.DATA", request.data)
@@ -402,10 +402,10 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
     public final override fun onDestroy() {
         // Sync, download and resource work, tagged by worker class name, is cancelled when the
         // activity is destroyed.
-        Workers.getInstance(applicationContext).getWorkByTag(ManifestSyncWorker::class.java.name).cancel(true)
-        Workers.getInstance(applicationContext).getWorkByTag(TicketSyncWorker::class.java.name).cancel(true)
-        Workers.getInstance(applicationContext).getWorkByTag(TicketDownloadWorker::class.java.name).cancel(true)
-        Workers.getInstance(applicationContext).getWorkByTag(ResourceWorker::class.java.name).cancel(true)
+        WorkManager.getInstance(applicationContext).cancelAllWorkByTag(ManifestSyncWorker::class.java.name)
+        WorkManager.getInstance(applicationContext).cancelAllWorkByTag(TicketSyncWorker::class.java.name)
+        WorkManager.getInstance(applicationContext).cancelAllWorkByTag(TicketDownloadWorker::class.java.name)
+        WorkManager.getInstance(applicationContext).cancelAllWorkByTag(ResourceWorker::class.java.name)
         super.onDestroy()
     }
 
@@ -454,12 +454,12 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
                             }
                             AppSession.get().usesProductListPager() -> {
                                 getNavigator().add(ProductListPagerFragment().also { f ->
-                                    f.args().putString("origin", "direct")
+                                    f.ensureArguments().putString("origin", "direct")
                                 }, null, true, "ProductListPagerFragment")
                             }
                             else -> {
                                 getNavigator().add(ProductListFragment().also { f ->
-                                    f.args().putString("origin", "direct")
+                                    f.ensureArguments().putString("origin", "direct")
                                 }, null, true, "ProductListFragment")
                             }
                         }
@@ -534,8 +534,8 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         }
         val context = browserRequest!!.context
         return BrowserLauncher.UriPair(
-                BrowserLauncher.createUri(context, "success"),
-                BrowserLauncher.createUri(context, "cancel")
+                BrowserLauncher.BrowserUris.buildUri(context, "success"),
+                BrowserLauncher.BrowserUris.buildUri(context, "cancel")
         )
     }
 
@@ -575,13 +575,10 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         }
     }
 
-    class BackStackListener : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun a() {
-        }
-    }
+    class BackStackListener : FragmentManager.FragmentLifecycleCallbacks()
 
     final override fun showError(e: Throwable) {
-        ErrorDialogs.create(this, e).n()
+        ErrorDialogs.create(this, e).show()
     }
 
     final override fun onPermissionsChecked(result: PermissionResult) {
@@ -604,7 +601,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
                 inspectionDialog = null
             }
         }
-        Notifications(this).notificationManager.cancel(null, 205)
+        NotificationManagerCompat.from(this).cancel(null, 205)
         contentLoaded = false
     }
 
@@ -616,20 +613,20 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
             DialogBuilders.create(this, R.string.eos_ms_dialog_ticket_inspection_in_progress_title,
                     R.string.eos_ms_dialog_ticket_inspection_in_progress_loggedout)
                     .apply {
-                        e(R.string.eos_ms_dialog_set, null)
+                        setPositiveButton(R.string.eos_ms_dialog_set, null)
                         ticket?.also { tick ->
                             val id = tick.identifier()
-                            d(R.string.eos_ms_dialog_ticket_inspection_in_progress_loggedin)
-                            i(R.string.eos_ms_dialog_ticket_inspection_in_progress_show, InspectionClick(this@TickeosActivity, id))
+                            setMessage(R.string.eos_ms_dialog_ticket_inspection_in_progress_loggedin)
+                            setNeutralButton(R.string.eos_ms_dialog_ticket_inspection_in_progress_show, InspectionClick(this@TickeosActivity, id))
                         }
                     }.also { builder ->
-                        inspectionDialog = builder.n()
+                        inspectionDialog = builder.show()
                     }
         } else {
             val resultIntent: Intent
             val message: String
             if (ticket != null) {
-                resultIntent = Intent(this, TickeosTicketActivity::class.java).also { p ->
+                resultIntent = Intent().setClassName(this, "de.rendavia.mticket.ticket.TickeosTicketActivity").also { p ->
                     p.putExtra("ticket", ticket.identifier())
                 }
                 message = getString(R.string.eos_ms_dialog_ticket_inspection_in_progress_loggedin)
@@ -646,30 +643,15 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 
-            val mBuilder = NotificationBuilder(this, null)
-            mBuilder.notification.icon = R.drawable.eos_ms_app_icon
-            mBuilder.contentTitle = NotificationBuilder.limitCharSequenceLength(getString(R.string.eos_ms_dialog_ticket_inspection_in_progress_title))
-            mBuilder.contentText = NotificationBuilder.limitCharSequenceLength(message)
-            mBuilder.contentIntent = resultPendingIntent
+            val mBuilder = NotificationCompat.Builder(this, NOTIFICATION_CHANNEL)
+            mBuilder.setSmallIcon(R.drawable.eos_ms_app_icon)
+            mBuilder.setContentTitle(getString(R.string.eos_ms_dialog_ticket_inspection_in_progress_title))
+            mBuilder.setContentText(message)
+            mBuilder.setContentIntent(resultPendingIntent)
             val notification = mBuilder.build()
-            val receiver = Notifications(this)
-            val extras = notification.extras
-            val manager = receiver.notificationManager
-            // Notifications flagged for the side channel are posted through it instead.
-            if (extras != null && extras.getBoolean("android.support.useSideChannel")) {
-                val task = Notifications.NotifyTask(packageName, notification)
-                synchronized(Notifications.sideChannelLock) {
-                    // The side-channel manager is created lazily under the lock, so concurrent
-                    // callers share one.
-                    if (Notifications.sideChannelManager == null) {
-                        Notifications.sideChannelManager = Notifications.SideChannelManager(applicationContext)
-                    }
-                    Notifications.sideChannelManager!!.handler.obtainMessage(0, task).sendToTarget()
-                }
-                manager.cancel(null, 205)
-                return
-            }
-            manager.notify(
+            NotificationManagerCompat.from(this).createNotificationChannel(NotificationChannelCompat.Builder(NOTIFICATION_CHANNEL, NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.eos_ms_dialog_ticket_inspection_in_progress_title)).build())
+            // NotificationManagerCompat posts through the side channel where the notification asks for it.
+            NotificationManagerCompat.from(this).notify(
                     null,
                     205,
                     notification
@@ -697,5 +679,6 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         @JvmField
         var networkListener: NetworkListener? = null
         private val LOG_DELAY = 15L
+        private const val NOTIFICATION_CHANNEL = "eos_ms_ticket_inspection"
     }
 }

@@ -3,27 +3,27 @@ package de.rendavia.mticket
 import android.content.Context
 import android.net.Uri
 import android.os.Parcelable
-import androidx.fragment.app.f
+import androidx.fragment.app.Fragment
 import de.tickeos.mobile.android.R
-import talnolor.AppFragmentManager
+import talnolor.Navigator
 import talnolor.AppSession
 import java.lang.ref.WeakReference
 
-internal class BrowserLauncher(context: TickeosActivity, private val fragmentManager: AppFragmentManager) {
+class BrowserLauncher(context: TickeosActivity, val fragmentManager: Navigator) {
 
     /**
      * Only the application context is kept, so this launcher does not hold on to the activity
      * passed in.
      */
-    private val appContext: Context = context.applicationContext
+    val context: Context = context.applicationContext
     /**
      * Starts as null, so no browser request is pending right after construction.
      */
-    private var browserRequest: BrowserRequest? = null
+    var browserRequest: BrowserRequest? = null
 
-    internal data class SchemaAndHost(val schema: String, val host: String)
+    data class SchemaAndHost(val schema: String, val host: String)
 
-    internal object BrowserUris {
+    object BrowserUris {
         // Builds <scheme>://<host>/<package name>/<type>; verified hosts always use https
         @JvmStatic
         fun buildUri(context: Context, type: String): Uri {
@@ -44,14 +44,14 @@ internal class BrowserLauncher(context: TickeosActivity, private val fragmentMan
     }
 
     // Holds the fragment only weakly so a pending request does not leak it
-    internal data class BrowserRequest(val fragment: WeakReference<f>, val data: Parcelable?) {
+    data class BrowserRequest(val fragment: WeakReference<Fragment>, val data: Parcelable?) {
 
         /**
          * Lets callers pass the fragment directly; it is wrapped here so the request only ever
          * holds it weakly.
          */
-        constructor(fragment: f, data: Parcelable?) : this(WeakReference(fragment), data)
+        constructor(fragment: Fragment, data: Parcelable?) : this(WeakReference(fragment), data)
     }
 
-    internal data class UriPair(val doneUri: Uri, val cancelUri: Uri)
+    data class UriPair(val doneUri: Uri, val cancelUri: Uri)
 }

@@ -1,0 +1,29 @@
+package talnolor
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The shop screens that are told of a ticket inspection while they are started.
+ */
+object AccountListeners {
+    @JvmField
+    val listeners = CopyOnWriteArrayList<InspectionListener>()
+
+    @JvmStatic
+    fun register(listener: InspectionListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    @JvmStatic
+    fun unregister(listener: InspectionListener) {
+        listeners.remove(listener)
+    }
+
+    /** Tells the listeners that the tickets are under inspection, or, with none, that it ended. */
+    @JvmStatic
+    fun inspect(ticketsInInspection: List<Ticket>) {
+        for (listener in listeners) {
+            if (ticketsInInspection.isEmpty()) listener.onInspectionEnded() else listener.showInspectionNotification(ticketsInInspection)
+        }
+    }
+}

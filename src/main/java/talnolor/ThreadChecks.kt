@@ -1,0 +1,10 @@
+package talnolor
+
+import android.os.Looper
+
+object ThreadChecks {
+    @JvmStatic
+    fun assertMainThread() {
+        check(Looper.myLooper() == Looper.getMainLooper()) { "Not on the main thread" }
+    }
+}

@@ -1,0 +1,91 @@
+package de.rendavia.mticket
+
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import de.rendavia.mticket.buyticket.product.ProductFragment
+import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
+import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
+import de.talnolor.android.BuildConfig
+import de.talnolor.android.TariffSearchActivity
+import de.tickeos.mobile.android.R
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TickeosActivityTest {
+    @get:Rule
+    val shop = ShopBackend()
+    private val app = RuntimeEnvironment.getApplication()
+
+    /** The shop activity that the start opens for the link. */
+    private fun openFromTheStart(link: String): TickeosActivity {
+        val start = Robolectric.buildActivity(TariffSearchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = shadowOf(start).nextStartedActivity
+        assertEquals(TickeosActivity::class.java.name, opened.component!!.className)
+        return Robolectric.buildActivity(TickeosActivity::class.java, opened).setup().get()
+    }
+
+    private fun rows(activity: TickeosActivity, id: Int): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        var list: ListView? = null
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list = activity.findViewById(id)
+            if (list?.adapter != null && list.adapter.count > 0) break
+            Thread.sleep(20)
+        }
+        return (0 until list!!.adapter.count).map { list.adapter.getItem(it).toString() }
+    }
+
+    @Test
+    fun theProductsLinkOpensTheCatalogueWhoseProductOpensItsScreen() {
+        Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
+        val activity = openFromTheStart(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=products")
+
+        assertEquals(listOf("Single ticket", "Day ticket", "Bicycle ticket"), rows(activity, R.id.tickeos_product_list))
+        activity.findViewById<ListView>(R.id.tickeos_product_list).let { it.performItemClick(it.getChildAt(1), 1, 1) }
+        shadowOf(Looper.getMainLooper()).idle()
+        val product = activity.supportFragmentManager.findFragmentByTag("ProductFragment") as ProductFragment
+        assertEquals("Day ticket", product.product.ticketName)
+    }
+
+    @Test
+    fun theTicketsLinkListsTheCustomersTicketsAndAnInspectionShowsTheFirst() = runBlocking {
+        shop.signIn()
+        shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(1, 1))))
+        val tickets = TicketSyncWorker.sync(app)
+        val activity = openFromTheStart(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets")
+        assertEquals("Single ticket", rows(activity, R.id.tickeos_ticket_list)[0].lines()[0])
+
+        // in the foreground: a dialog whose button opens the ticket
+        activity.showInspectionNotification(tickets)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = shadowOf(activity).nextStartedActivity
+        assertEquals("de.rendavia.mticket.ticket.TickeosTicketActivity", shown.component!!.className)
+        assertEquals(tickets[0].identifier(), shown.getStringExtra("ticket"))
+
+        // in the background: notification 205, withdrawn when the inspection ends
+        activity.onPause()
+        activity.showInspectionNotification(tickets)
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertEquals(1, manager.allNotifications.size)
+        activity.onInspectionEnded()
+        assertTrue(manager.allNotifications.isEmpty())
+    }
+}
