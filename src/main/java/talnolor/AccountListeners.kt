@@ -18,12 +18,4 @@ object AccountListeners {
     fun unregister(listener: InspectionListener) {
         listeners.remove(listener)
     }
-
-    /** Tells the listeners that the tickets are under inspection, or, with none, that it ended. */
-    @JvmStatic
-    fun inspect(ticketsInInspection: List<Ticket>) {
-        for (listener in listeners) {
-            if (ticketsInInspection.isEmpty()) listener.onInspectionEnded() else listener.showInspectionNotification(ticketsInInspection)
-        }
-    }
 }

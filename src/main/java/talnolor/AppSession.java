@@ -39,6 +39,16 @@ public final class AppSession {
         return BackendManager.getActiveBackend().hasSecureTicketing();
     }
 
+    /** Whether a ticket's screen offers to buy it again (the backend's RepurchaseTicket licence). */
+    public boolean isRebuyEnabled() {
+        return BackendManager.getActiveBackend().hasRepurchaseTicket();
+    }
+
+    /** Whether a ticket's screen offers to request its receipt (the backend's RequestReceipt licence). */
+    public boolean isReceiptRequestEnabled() {
+        return BackendManager.getActiveBackend().hasRequestReceipt();
+    }
+
     /**
      * Whether the widgets' content can be loaded now: the device is online.
      */

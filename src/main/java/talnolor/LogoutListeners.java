@@ -27,6 +27,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public final class LogoutListeners {
     public static final List<LogoutListener> listeners = new CopyOnWriteArrayList<>();
 
+    /** Whether the shop's screens animate their transitions. */
+    public static boolean animationsEnabled = true;
+
     private static BaseTicketWidgetProvider.AccountChangeListener widgetListener;
 
     /** The library data that the shop activity has been handed, kept over its restarts. */

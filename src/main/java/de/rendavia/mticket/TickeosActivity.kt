@@ -27,6 +27,7 @@ import de.rendavia.mticket.services.resources.ResourceWorker
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
 import de.rendavia.mticket.services.sync.tickets.TicketDownloadWorker
 import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
+import de.rendavia.mticket.ticket.TickeosTicketActivity
 import de.tickeos.mobile.android.R
 
 import talnolor.InspectionListener as AccountListener
@@ -626,7 +627,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
             val resultIntent: Intent
             val message: String
             if (ticket != null) {
-                resultIntent = Intent().setClassName(this, "de.rendavia.mticket.ticket.TickeosTicketActivity").also { p ->
+                resultIntent = Intent(this, TickeosTicketActivity::class.java).also { p ->
                     p.putExtra("ticket", ticket.identifier())
                 }
                 message = getString(R.string.eos_ms_dialog_ticket_inspection_in_progress_loggedin)
