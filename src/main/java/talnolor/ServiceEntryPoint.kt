@@ -28,4 +28,6 @@ interface ServiceEntryPoint {
     fun getShopSession(): MobileShopSession
 
     fun inject(fragment: ProductVoucherFragment)
+
+    fun networkMonitor(): NetworkMonitor
 }
