@@ -14,6 +14,7 @@ import de.talnolor.android.TariffSearchActivity
 import de.tickeos.mobile.android.R
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -23,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class TickeosActivityTest {
@@ -87,5 +89,15 @@ class TickeosActivityTest {
         assertEquals(1, manager.allNotifications.size)
         activity.onInspectionEnded()
         assertTrue(manager.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun aVoucherLinkWithoutTheVoucherLicenceOpensNoVoucherScreen() {
+        val activity = openFromTheStart(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=products")
+        activity.onNewIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://localhost/shop/voucher/ABC123")))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("This shop redeems no vouchers.", ShadowToast.getTextOfLatestToast())
+        assertNull(activity.supportFragmentManager.findFragmentByTag("ProductVoucherFragment"))
     }
 }
