@@ -15,7 +15,10 @@ import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.IntentConstants
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.PushAbo
+import de.talnolor.data.PushSubscription
 import de.talnolor.data.push.PushDatabase
+import de.talnolor.android.R
+import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel
 import de.talnolor.data.rss.RssEntry
 import de.talnolor.data.rss.RssRepository
 import de.talnolor.model.Location
@@ -119,6 +122,21 @@ class PushTest {
         assertEquals(abo.connection.reconstructionContext, stored.abo.connection.reconstructionContext)
         assertEquals("7", abos.getConnectionAboByChecksum("c1", "a2", "%")?.id)
         assertEquals(null, abos.getConnectionAboByChecksum("c2", "a2", "%"))
+    }
+
+    @Test
+    fun theStatusMessageTellsWhatStopsASubscription() {
+        val model = PushMessageListViewModel(app)
+        val shown = ArrayList<String?>()
+        model.statusMessage.observeForever { shown.add(it) }
+
+        for (status in listOf(PushAbo.Status.EXPIRED, PushAbo.Status.SNOOZED_TODAY, PushAbo.Status.NOT_MATCHING, PushAbo.Status.ACTIVE)) {
+            model.subscription.value = PushSubscription { status }
+        }
+        model.subscription.value = null
+
+        val messages = listOf(R.string.haf_push_expired, R.string.haf_push_snoozed_today, R.string.haf_push_not_matching).map { app.getString(it) }
+        assertEquals(messages + listOf(null, null), shown)
     }
 
     /** The pause worker of the SID, as WorkManager makes it. */

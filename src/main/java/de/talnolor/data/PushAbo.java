@@ -12,7 +12,7 @@ import kotlinx.datetime.LocalDate;
  * repeats on, what it watches (monitor flags), the channels it is sent to and when to notify. It is
  * also its own schedule: the days that the timetable offers it on.
  */
-public abstract class PushAbo implements PushSchedule {
+public abstract class PushAbo implements PushSchedule, PushSubscription {
 
     /** The subscription's state, as the push server reports it. */
     public enum Status { NONE, INVALID, ACTIVE, MONITORING, END_OF_MONITORING, EXPIRED, DEACTIVATED_BY_USER, NOT_MATCHING, SNOOZED_TODAY }

@@ -5,12 +5,13 @@ import android.content.Context;
 import de.talnolor.android.R;
 import de.talnolor.data.PushSubscription;
 import de.talnolor.ui.notification.viewmodel.PushMessageListViewModel;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Turns a push subscription into the status message shown for it. A null subscription, or any
  * status without a message here, yields null.
  */
-public final class PushStatusMessageMapper implements ValueConsumer {
+public final class PushStatusMessageMapper implements Function1<Object, Object> {
     public final PushMessageListViewModel viewModel;
 
     public PushStatusMessageMapper(PushMessageListViewModel pushMessageListViewModel) {
