@@ -8,9 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import de.talnolor.model.Connection
-import de.talnolor.model.LineSegment
 import de.talnolor.model.Location
-import de.talnolor.utils.HafaslibUtils
 import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
