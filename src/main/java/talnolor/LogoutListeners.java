@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosIntentBuilder;
+import de.rendavia.mticket.TickeosLibrary;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.common.GsonHolder;
@@ -129,6 +130,12 @@ public final class LogoutListeners {
             } else {
                 showTicketList(activity, false);
             }
+        }
+        // The ticket screen's "buy again" (TickeosLibrary's action) opens the product of the ticket's pending action.
+        if (args.getSerializable(TickeosLibrary.ACTION) == TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN
+                && args.getParcelable(ProductScreenArgs.KEY_PRODUCT) instanceof TicketAction) {
+            CartProduct product = ((TicketAction) args.getParcelable(ProductScreenArgs.KEY_PRODUCT)).getProduct();
+            ProductListFragment.showProduct(activity, product.getProductIdentifier(), product);
         }
         String show = args.getString(TickeosIntentBuilder.KEY_SHOW);
         if (show == null) {

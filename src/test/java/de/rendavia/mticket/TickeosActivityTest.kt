@@ -7,6 +7,8 @@ import android.os.Looper
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import de.rendavia.mticket.buyticket.product.ProductFragment
+import de.rendavia.mticket.model.cart.CartProduct
+import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
 import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
 import de.talnolor.android.BuildConfig
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import talnolor.ProductScreenArgs
+import talnolor.TicketAction
 
 @RunWith(RobolectricTestRunner::class)
 class TickeosActivityTest {
@@ -99,5 +103,22 @@ class TickeosActivityTest {
 
         assertEquals("This shop redeems no vouchers.", ShadowToast.getTextOfLatestToast())
         assertNull(activity.supportFragmentManager.findFragmentByTag("ProductVoucherFragment"))
+    }
+
+    @Test
+    fun theTicketScreensBuyAgainOpensTheProductOfTheTicketsPendingAction() {
+        Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
+        val day = CartProduct().apply { productIdentifier = ProductIdentifier(2).apply { setNamespace("TICKeos"); setCategory("tickeos") } }
+        val builder = LibraryIntentBuilder()
+        builder.getExtras().putParcelable(ProductScreenArgs.KEY_PRODUCT, TicketAction("pending", day))
+        builder.setAction(TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN)
+        val activity = Robolectric.buildActivity(TickeosActivity::class.java, builder.build(app)).setup().get()
+
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.supportFragmentManager.findFragmentByTag("ProductFragment") == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("Day ticket", (activity.supportFragmentManager.findFragmentByTag("ProductFragment") as ProductFragment).product.ticketName)
     }
 }
