@@ -55,13 +55,17 @@ data class ConnectionRequestParams @JvmOverloads constructor(
         private var dateTime = params?.requestTime
         var filterFlags = params?.filterFlags ?: 0
         var pushJourneyFilters = params?.pushJourneyFilters.orEmpty()
+        private var products = params?.products
+        private var options = params?.options.orEmpty()
 
         fun setStart(location: Location?) = apply { start = location }
         fun setVia(locations: List<Location?>) = apply { via = locations }
         fun setDateTime(time: LocalDateTime?) = apply { dateTime = time }
+        fun setProducts(mask: ProductMask?) = apply { products = mask }
+        fun setOptions(values: Map<String, Int>) = apply { options = values }
 
         fun build() = ConnectionRequestParams(
-            start, target, dateTime, viaLocations = ArrayList(via),
+            start, target, dateTime, viaLocations = ArrayList(via), products = products, options = options,
             filterFlags = filterFlags, pushJourneyFilters = pushJourneyFilters,
         )
     }

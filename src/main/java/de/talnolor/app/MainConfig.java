@@ -53,6 +53,33 @@ public final class MainConfig {
         return instance;
     }
 
+    public static MainConfig getInstance() {
+        return instance;
+    }
+
+    /** The connection request options, each with its choices (none for a number or a switch): CONNECTION_REQUEST_OPTIONS=key[:choice|...];... */
+    public java.util.Map<String, java.util.List<String>> getConnectionRequestOptions() {
+        java.util.Map<String, java.util.List<String>> options = new java.util.HashMap<>();
+        for (String entry : getString("CONNECTION_REQUEST_OPTIONS", "").split(";")) {
+            String[] parts = entry.trim().split(":", 2);
+            if (!parts[0].isEmpty()) {
+                options.put(parts[0], parts.length > 1 ? java.util.Arrays.asList(parts[1].split("\\|")) : java.util.Collections.emptyList());
+            }
+        }
+        return options;
+    }
+
+    /** The product filters by use (PRODUCTS_<use>=class bits,...). */
+    public java.util.Map<String, String> getRestProductsConfig() {
+        java.util.Map<String, String> filters = new java.util.HashMap<>();
+        for (String key : values.stringPropertyNames()) {
+            if (key.startsWith("PRODUCTS_")) {
+                filters.put(key.substring("PRODUCTS_".length()), values.getProperty(key));
+            }
+        }
+        return filters;
+    }
+
     public String getString(String key) {
         return values.getProperty(key);
     }

@@ -1,7 +1,7 @@
 package talnolor
 
 import de.talnolor.app.MainConfig
-import de.talnolor.model.ProductSelection
+import de.talnolor.model.ProductMask as ProductSelection
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -46,13 +46,13 @@ class CloudProfileSerializer {
                 val requestOptions = MainConfig.getInstance().getConnectionRequestOptions()
                 val requestParams = profile.getRequestParams()
                 val optionManager = OptionManager(requestOptions, requestParams)
-                var products = requestParams.getProducts()
+                var products = requestParams.products
                 // products has no default in CloudProfileOptions, so a value must be supplied even
                 // when the request carries none.
                 if (products == null) {
                     // No products in the request: fall back to the trip search filter
                     val filter = ConnectionFilters.getConnectionFilter(MainConfig.getInstance().getRestProductsConfig(), ConnectionFilters.Type.TRIP_SEARCH_OPTIONS)
-                    products = unionOfMasks(filter)
+                    products = filter.unionOfMasks()
                 }
                 val walkSpeed = optionManager.getString("walkSpeed")
                 val bikeSpeed = optionManager.getString("bicycleSpeed")
