@@ -15,7 +15,17 @@ import de.talnolor.model.Location
  * The via editor's side of a history pick: the params that the vias go into, and where the editor
  * goes after a pick.
  */
-class StationProxy(private val viewModel: ViaEditViewModel, private val navigator: ScreenNavigator) : ScreenNavigator by navigator {
+class StationProxy(private val viewModel: ViaEditViewModel, @JvmField val navigator: ScreenNavigator) : ScreenNavigator by navigator {
+    /** A taxi booking's side: its trip request, whose origin the screen picks, the pick coming back under the result key. */
+    @JvmField
+    var request = ConnectionRequestParams(null, null, null)
+
+    @JvmField
+    var screen: Fragment? = null
+
+    @JvmField
+    var resultKey: String? = null
+
     val paramsHolder: ValueHolder<ConnectionRequestParams?>
         get() = viewModel.state
 

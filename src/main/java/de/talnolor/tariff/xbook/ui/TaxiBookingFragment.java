@@ -15,8 +15,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import de.talnolor.android.R;
 import de.talnolor.app.MainConfig;
 
+import de.talnolor.model.Location;
+import de.talnolor.utils.LocationBundlesKt;
+
 import talnolor.ChangeObserver;
+import talnolor.ConnectionRequestParams;
+import talnolor.LocationSearchHelper;
+import talnolor.OriginClickListener;
 import talnolor.RefreshForwarder;
+import talnolor.StationProxy;
+import talnolor.ValueHolder;
+import talnolor.ViaEditViewModel;
 
 /**
  * A taxi booking (argument {@link #ARG_BOOKING_ID}): its status, refreshed by pulling down, and
@@ -25,7 +34,14 @@ import talnolor.RefreshForwarder;
 public class TaxiBookingFragment extends Fragment {
     public static final String ARG_BOOKING_ID = "bookingId";
 
+    private static final String ORIGIN_RESULT_KEY = "taxiBookingOrigin";
+
     private TaxiBookingViewModel viewModel;
+
+    /** The origin picker's proxy ({@link StationProxy}): the trip request, this screen and the result key. */
+    public final ValueHolder<Object> permissionHelper = new ValueHolder<>(null);
+
+    private TextView origin;
 
     public TaxiBookingViewModel getViewModel() {
         return viewModel;
@@ -40,6 +56,17 @@ public class TaxiBookingFragment extends Fragment {
             viewModel.bookingId = requireArguments().getString(ARG_BOOKING_ID);
             viewModel.refresh();
         }
+        StationProxy proxy = new StationProxy(new ViaEditViewModel(), () -> { });
+        proxy.screen = this;
+        proxy.resultKey = ORIGIN_RESULT_KEY;
+        permissionHelper.setValue(proxy);
+        getParentFragmentManager().setFragmentResultListener(ORIGIN_RESULT_KEY, this, (key, result) -> {
+            Location location = LocationBundlesKt.getLocation(result, LocationSearchHelper.RESULT_LOCATION);
+            if (location != null) {
+                proxy.request = new ConnectionRequestParams.Builder(proxy.request).setStart(location).build();
+                showOrigin();
+            }
+        });
     }
 
     @Override
@@ -58,5 +85,16 @@ public class TaxiBookingFragment extends Fragment {
         });
         viewModel.cancelResult.observe(getViewLifecycleOwner(), new ChangeObserver(1, this));
         view.findViewById(R.id.taxi_booking_cancel).setOnClickListener(v -> viewModel.cancel());
+        origin = view.findViewById(R.id.taxi_booking_origin);
+        origin.setOnClickListener(new OriginClickListener(this));
+        showOrigin();
+    }
+
+    /** Shows the origin picked, else the picker's hint. */
+    private void showOrigin() {
+        Location location = ((StationProxy) permissionHelper.getValue()).request.getStartLocation();
+        if (origin != null) {
+            origin.setText(location == null ? null : location.getName());
+        }
     }
 }

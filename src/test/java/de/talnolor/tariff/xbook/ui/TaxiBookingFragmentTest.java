@@ -13,6 +13,8 @@ import de.talnolor.android.R;
 import de.talnolor.android.TariffSearchActivity;
 import de.talnolor.app.MainConfig;
 import de.talnolor.app.ShippedConfig;
+import de.talnolor.model.Location;
+import de.talnolor.utils.LocationBundlesKt;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import taxi.TaxiServer;
+import talnolor.LocationSearchHelper;
+import talnolor.LocationSearchScreen;
 import talnolor.RefreshForwarder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,16 +60,21 @@ public class TaxiBookingFragmentTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    @Test
-    public void aBookingShowsItsStatusIsCancelledOnceAndRefreshes() throws Exception {
-        ActivityController<TariffSearchActivity> controller = Robolectric.buildActivity(TariffSearchActivity.class).setup();
-        TariffSearchActivity activity = controller.get();
+    private static TaxiBookingFragment openBooking(TariffSearchActivity activity) {
         TaxiBookingFragment screen = new TaxiBookingFragment();
         Bundle arguments = new Bundle();
         arguments.putString(TaxiBookingFragment.ARG_BOOKING_ID, "B2");
         screen.setArguments(arguments);
         activity.getFragmentController().push(screen);
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void aBookingShowsItsStatusIsCancelledOnceAndRefreshes() throws Exception {
+        ActivityController<TariffSearchActivity> controller = Robolectric.buildActivity(TariffSearchActivity.class).setup();
+        TariffSearchActivity activity = controller.get();
+        TaxiBookingFragment screen = openBooking(activity);
         TextView status = screen.requireView().findViewById(R.id.taxi_booking_status);
         await(() -> "on its way".contentEquals(status.getText()));
 
@@ -81,5 +90,22 @@ public class TaxiBookingFragmentTest {
         await(() -> ShadowDialog.getLatestDialog() != cancelled);
         assertEquals(activity.getString(R.string.haf_xbook_cancel_taxi_booking_failed), message(ShadowDialog.getLatestDialog()));
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOriginPickerOpensTheLocationSearchAndTakesItsPick() {
+        TariffSearchActivity activity = Robolectric.buildActivity(TariffSearchActivity.class).setup().get();
+        TaxiBookingFragment screen = openBooking(activity);
+
+        screen.requireView().findViewById(R.id.taxi_booking_origin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LocationSearchScreen search = (LocationSearchScreen) activity.getSupportFragmentManager().getFragments().get(0);
+        Bundle pick = new Bundle();
+        LocationBundlesKt.putLocation(pick, LocationSearchHelper.RESULT_LOCATION, new Location("Hauptbahnhof"));
+        search.getParentFragmentManager().setFragmentResult(search.requireArguments().getString(LocationSearchHelper.ARG_REQUEST_KEY), pick);
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Hauptbahnhof", ((TextView) screen.requireView().findViewById(R.id.taxi_booking_origin)).getText().toString());
     }
 }

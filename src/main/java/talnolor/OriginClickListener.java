@@ -2,6 +2,7 @@ package talnolor;
 
 import android.view.View;
 
+import de.talnolor.model.Location;
 import de.talnolor.tariff.xbook.ui.TaxiBookingFragment;
 import de.talnolor.tracking.Webbug;
 
@@ -17,7 +18,7 @@ public final class OriginClickListener implements View.OnClickListener {
         // The permissionHelper value must be a StationProxy, or this cast throws.
         final StationProxy stationProxy = (StationProxy)this.ticketFragment.permissionHelper.getValue();
         Webbug.trackEvent("tripplanner-origin-pressed");
-        final TripLocation origin = stationProxy.request.origin;
+        final Location origin = stationProxy.request.getStartLocation();
         // The picker opens on the current origin, and its result comes back under
         // stationProxy.resultKey.
         LocationPicker.open(stationProxy.navigator, stationProxy.screen, origin, false, stationProxy.resultKey);
