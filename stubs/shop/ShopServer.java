@@ -106,7 +106,12 @@ public final class ShopServer {
 
     private JsonObject sync(String customer) {
         JsonObject answer = new JsonObject();
-        answer.add("tickets", orders.tickets(customer));
+        // each ticket goes as its meta JSON inside a string, as the app's TicketMetaSerializer reads it
+        JsonArray tickets = new JsonArray();
+        for (JsonElement ticket : orders.tickets(customer)) {
+            tickets.add(ticket.toString());
+        }
+        answer.add("tickets", tickets);
         answer.addProperty("server_time", System.currentTimeMillis());
         return answer;
     }
