@@ -245,7 +245,10 @@ class DeleteConnectionAlertAction(private val connection: Connection, private va
 }
 
 class IndividualAlertSettingsAction(private val screen: ConnectionDetailsScreen, private val subscription: Subscription?) : Runnable {
-    override fun run() = screen.showPushDialog(subscription?.id)
+    override fun run() {
+        if (subscription == null) return screen.showPushDialog(null)
+        NavigationUtils.getFragmentController(screen).push(SubscriptionScreen.create(subscription), 7)
+    }
 }
 
 class CommuterAlertAction(private val screen: ConnectionDetailsScreen, private val result: ConnectionResult?, private val connection: Connection) : Runnable {

@@ -134,6 +134,34 @@ public class ConnectionDetailsTest {
         }
     }
 
+    @Test
+    public void theAlertSettingsPushTypeChoiceChangesTheSubscriptionsFlags() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            ConnectionDetailsScreen details = openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)));
+            Connection connection = details.getConnection();
+            details.showPushDialog(null);
+            HciStandIn.idleUntil(() -> connection.getSubscriptionId() != null);
+
+            new IndividualAlertSettingsAction(details, PushDatabase.find(connection)).run();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            SubscriptionScreen settings = (SubscriptionScreen) details.requireActivity().getSupportFragmentManager().getFragments().stream()
+                    .filter(SubscriptionScreen.class::isInstance).findFirst().get();
+            ((ViewGroup) settings.requireView()).getChildAt(1).performClick();
+            android.app.AlertDialog choice = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+            shadowOf(choice).clickOnItem(1);
+            choice.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+            HciStandIn.idleUntil(() -> List.of("CANCELLATION").equals(PushDatabase.find(connection).getMonitorFlags()));
+
+            assertEquals(List.of("CANCELLATION"), PushDatabase.find(connection).getMonitorFlags());
+            SubscriptionRepository server = new SubscriptionRepository(ParserContext.create(details.requireContext()), OptionsHandlersProvider.Companion.getDEFAULT());
+            String user = PushRegistrationHandler.getInstance().getUserId(details.requireContext());
+            String channel = PushRegistrationHandler.getInstance().getChannelId(details.requireContext());
+            Object loaded = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
+                    server.loadSubscriptions(user, List.of(connection.getSubscriptionId()), channel, c));
+            assertEquals(List.of("CANCELLATION"), ((SubscriptionLoadResult) loaded).getSubscriptions().get(0).getMonitorFlags());
+        }
+    }
+
     /** Opens a tariff link of the connection, built from its content as the tariffs' links are. */
     private static void openLink(ConnectionDetailsScreen details, String provider, TariffContentType type, String content) {
         ExternalContentEntry entry = new ExternalContentEntry(Base64.encodeToString(content.getBytes(), Base64.NO_WRAP), type);

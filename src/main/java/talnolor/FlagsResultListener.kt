@@ -7,7 +7,7 @@ import android.os.Bundle
  */
 internal class FlagsResultListener(
     private val screen: SubscriptionScreen
-) : SuspendFunction2<String, Bundle, Unit> {
+) : Function2<String, Bundle, Unit> {
     override fun invoke(
         requestKey: String,
         bundle: Bundle
