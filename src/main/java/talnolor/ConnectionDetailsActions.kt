@@ -281,6 +281,8 @@ class DeleteRemindersAction(private val screen: ConnectionDetailsScreen) : Runna
 
 class SetChangeReminderAction(private val screen: ConnectionDetailsScreen) : Runnable {
     override fun run() {
+        val reminder = screen.getConnection()?.let { ReminderStore.getInstance(screen.requireContext()).getReminder(it) }
+        if (reminder != null) return NavigationUtils.getFragmentController(screen).push(ReminderSettingsScreen.create(reminder.connection), 7)
         val launcher = screen.exactAlarmPermissionLauncher
         if (launcher != null) launcher.launch(Unit) else screen.storeAndSubscribe(false, true)
     }

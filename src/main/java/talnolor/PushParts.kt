@@ -99,7 +99,7 @@ open class PushScreen : BaseScreen() {
 class IntervalPushScreen : PushScreen()
 
 /** The kind and connection of a reminder. */
-class Reminder(val connection: Connection, val type: Type) {
+class Reminder(val connection: Connection, val type: Type) : PushReminder() {
     enum class Type { CONNECTION_REMINDER, DEPARTURE_REMINDER }
 
     companion object {
@@ -120,6 +120,9 @@ class ReminderStore private constructor() {
         scheduled.removeAll { it.connection === reminder.connection }
         scheduled.add(reminder)
     }
+
+    /** The reminder of the connection, if one is set. */
+    fun getReminder(connection: Connection): Reminder? = scheduled.firstOrNull { it.connection === connection }
 
     fun remove(connection: Connection) {
         scheduled.removeAll { it.connection === connection }

@@ -162,6 +162,27 @@ public class ConnectionDetailsTest {
         }
     }
 
+    @Test
+    public void theChosenLeaveMinutesChangeTheStoredReminder() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            ConnectionDetailsScreen details = openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)));
+            Connection connection = details.getConnection();
+            ReminderStore store = ReminderStore.getInstance(details.requireContext());
+            store.schedule(Reminder.create(details.requireContext(), connection, null, Reminder.Type.CONNECTION_REMINDER), false, false);
+
+            new SetChangeReminderAction(details).run();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            ReminderSettingsScreen settings = (ReminderSettingsScreen) details.requireActivity().getSupportFragmentManager().getFragments().stream()
+                    .filter(ReminderSettingsScreen.class::isInstance).findFirst().get();
+            settings.requireView().performClick();
+            shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+
+            assertEquals(10, store.getReminder(connection).getLeaveReminderMinutes());
+            assertTrue(store.getReminder(connection).isLeaveReminderEnabled());
+            store.remove(connection);
+        }
+    }
+
     /** Opens a tariff link of the connection, built from its content as the tariffs' links are. */
     private static void openLink(ConnectionDetailsScreen details, String provider, TariffContentType type, String content) {
         ExternalContentEntry entry = new ExternalContentEntry(Base64.encodeToString(content.getBytes(), Base64.NO_WRAP), type);
