@@ -9,7 +9,8 @@ import java.util.Locale;
 /**
  * The stand-in's tariffs, from the fares of the timetable: the tickets (and their adult and child
  * prices) for a number of zones, which a tariff filter names (zone=1-2, zones=2, from=A&to=B) or a
- * connection's stations span.
+ * connection's stations span. Fares marked infoBox come as a tariff info box group, each box between
+ * the connection's first and last station.
  */
 final class Tariffs {
     private final JsonObject data;
@@ -24,13 +25,13 @@ final class Tariffs {
     JsonObject search(JsonObject req) {
         int zones = zonesOf(req.get("filter").getAsString());
         JsonObject res = new JsonObject();
-        res.add("trfRes", result(zones));
+        res.add("trfRes", result(zones, null, null));
         return res;
     }
 
     /** The tariffs for the zones from the lowest to the highest zone of the stations. */
     JsonObject forStations(int... stations) {
-        return result(zonesSpanned(stations));
+        return result(zonesSpanned(stations), nameOf(stations[0]), nameOf(stations[stations.length - 1]));
     }
 
     private int zonesOf(String filter) {
@@ -76,12 +77,28 @@ final class Tariffs {
         return timetable.find(location);
     }
 
-    private JsonObject result(int zones) {
+    private String nameOf(int station) {
+        return timetable.stations.get(station).get("name").getAsString();
+    }
+
+    private JsonObject result(int zones, String origin, String destination) {
         JsonArray tariffs = new JsonArray();
+        JsonArray boxes = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("fares")) {
             JsonObject fare = element.getAsJsonObject();
             if (fare.get("zones").getAsInt() != zones) continue;
             int cents = fare.get("price").getAsInt();
+            if (fare.has("infoBox") && fare.get("infoBox").getAsBoolean()) {
+                JsonObject box = new JsonObject();
+                box.add("name", fare.get("name"));
+                box.addProperty("price", String.format(Locale.ROOT, "%d.%02d", cents / 100, cents % 100));
+                box.add("currency", data.getAsJsonObject("server").getAsJsonObject("properties").get("TARIFF_CURRENCY"));
+                box.addProperty("note", zones + " zones");
+                box.addProperty("originName", origin);
+                box.addProperty("destinationName", destination);
+                boxes.add(box);
+                continue;
+            }
             JsonArray categories = new JsonArray();
             categories.add(category("Adult", cents));
             categories.add(category("Child", cents / 2));
@@ -91,14 +108,24 @@ final class Tariffs {
             tariff.add("fareCategories", categories);
             tariffs.add(tariff);
         }
-        if (tariffs.size() == 0) throw new HciServer.HciError("NO_RESULT", "No tariff for " + zones + " zones");
-        JsonObject description = new JsonObject();
-        description.addProperty("title", "Tickets");
-        description.add("tariffs", tariffs);
+        if (tariffs.size() == 0 && boxes.size() == 0) throw new HciServer.HciError("NO_RESULT", "No tariff for " + zones + " zones");
         JsonArray descriptions = new JsonArray();
-        descriptions.add(description);
+        if (tariffs.size() > 0) {
+            JsonObject description = new JsonObject();
+            description.addProperty("title", "Tickets");
+            description.add("tariffs", tariffs);
+            descriptions.add(description);
+        }
         JsonObject result = new JsonObject();
         result.add("tariffDescriptions", descriptions);
+        if (boxes.size() > 0) {
+            JsonObject group = new JsonObject();
+            group.addProperty("caption", "Tickets for " + zones + " zones");
+            group.add("tariffInfoBoxL", boxes);
+            JsonArray groups = new JsonArray();
+            groups.add(group);
+            result.add("tariffInfoBoxGroupL", groups);
+        }
         return result;
     }
 

@@ -25,7 +25,9 @@ import de.talnolor.model.Connection
 import de.talnolor.model.ConnectionResult
 import de.talnolor.tariff.ExternalLink
 import de.talnolor.tariff.SimpleTariffEntryView
+import de.talnolor.tariff.TariffBoxInfo
 import de.talnolor.tariff.TariffInfoBoxGroup
+import de.talnolor.tariff.TariffInfoBoxView
 import de.talnolor.tariff.TariffResult
 import de.talnolor.utils.AppUtils
 import de.talnolor.utils.ConcurrencyUtils
@@ -632,14 +634,31 @@ class TariffOverviewAdapter(
     }
 }
 
-/** Lists the tariff info box groups (kind 0: the details' overview): each box with its fare and ticket. */
+/** Lists the tariff info box groups (kind 0: the details' overview): a [TariffInfoBoxView] for each box. */
 class InfoboxGroupsObserver(private val kind: Int, private val screen: ConnectionDetailsScreen, private val list: RecyclerView) : (List<TariffInfoBoxGroup>?) -> Unit {
     override fun invoke(groups: List<TariffInfoBoxGroup>?) {
         if (list.layoutManager == null) list.layoutManager = LinearLayoutManager(list.context)
-        val boxes = groups.orEmpty().flatMap { it.entries }.map {
-            de.talnolor.tariff.TariffDefinition(it.infoBox.name, listOfNotNull(it.infoBox.originName, it.infoBox.destinationName).joinToString(" – "),
-                listOfNotNull(it.infoBox.price), it.link, null)
+        list.adapter = TariffInfoBoxAdapter(screen, groups.orEmpty().flatMap { it.entries })
+    }
+}
+
+/** Each info box filled by [TariffInfoBoxSetup]; its button opens the box's link. */
+class TariffInfoBoxAdapter(private val screen: ConnectionDetailsScreen, private val entries: List<de.talnolor.tariff.TariffInfoBoxEntry>) :
+    RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int = entries.size
+
+    override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(TariffInfoBoxView(parent.context).apply {
+            layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
+        }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val view = holder.itemView as TariffInfoBoxView
+        val entry = entries[position]
+        view.priceSuffixView?.text = entry.infoBox.currency
+        view.actionButton?.setOnClickListener {
+            entry.link?.let { ExternalLinkUtils.openExternalLink(screen.requireActivity(), it, NavigationUtils.getFragmentController(screen), "tariffinfobox-pressed") }
         }
-        list.adapter = TariffOverviewAdapter(boxes) { screen.openTariffLink(boxes.firstOrNull()?.externalLink) }
+        screen.viewLifecycleOwner.lifecycleScope.launch { TariffInfoBoxSetup(view, TariffBoxInfo(entry.infoBox, entry.link)).run() }
     }
 }

@@ -97,6 +97,9 @@ class TextResources(private val context: Context) {
 
     fun getEntry(name: String): MessageScope = registry.getScope(name)
 
+    /** The template of the messages at the place that the name gives. */
+    fun getTemplate(name: String): MessageScope? = registry.getScope(name)
+
     companion object {
         @JvmStatic
         var instance: TextResources? = null

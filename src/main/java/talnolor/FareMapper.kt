@@ -174,7 +174,8 @@ fun buildResult(
         fareConnectionTariffsList = fareConnectionTariffsList,
         requestHash = hash,
         hash = decodedHash,
-        reload = quotationInfo.action == TariffAction.RELOAD
+        reload = quotationInfo.action == TariffAction.RELOAD,
+        infoBoxGroups = quotationInfo.tariffInfoBoxGroupL
     )
 }
 

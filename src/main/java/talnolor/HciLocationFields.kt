@@ -196,6 +196,6 @@ fun IconConverter.toLocationIcon(icon: HciIcon, variant: String?, common: Common
     toIcon(icon)?.let { if (variant != null) it.copy(name = "${it.name}_$variant") else it }
 
 /** The messages of a location: its remarks that the references name. */
-fun MessageConverter.toMessages(common: CommonData, refs: List<Message2>): List<de.talnolor.model.Message> =
+fun MessageConverter.Companion.toMessages(common: CommonData, refs: List<Message2>): List<de.talnolor.model.Message> =
     refs.mapNotNull { resolveIndex(common.infoTexts, it.remarkIndex) }
         .map { de.talnolor.model.Message(it.longText ?: it.text, it.text) }

@@ -276,7 +276,10 @@ fun renderInfoSectionContent(infoMessages: List<Message>, fragment: TariffDetail
 fun renderMessagesContent(messages: List<Message>, fragment: TariffDetailsFragment) = MessageTexts(messages)
 
 /** A message that shows as an icon (its icon the message's icon name). */
-class TextModel(val message: Message) {
+class TextModel(val message: Message) : TariffMessage {
+    override val type: MessageType
+        get() = message.type
+
     val icon: String?
         get() = message.iconName
 }

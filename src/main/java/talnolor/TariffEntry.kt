@@ -4,3 +4,11 @@ package talnolor
 interface TariffEntry {
     val messages: List<Message>
 }
+
+/** The messages of a tariff entry, as a caption shows them. */
+typealias TariffMessages = TariffEntry
+
+/** A message of a tariff entry at a place, of its kind (an icon, or a text). */
+interface TariffMessage {
+    val type: MessageType
+}

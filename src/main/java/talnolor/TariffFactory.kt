@@ -39,7 +39,8 @@ object TariffFactory {
                 }
             }
         }
-        val groups = if (tariffData.isTIBG) createInfoBoxGroups(tariffData, connection) else emptyList()
+        val groups = (if (tariffData.isTIBG) createInfoBoxGroups(tariffData, connection) else emptyList()) +
+            tariffData.infoBoxGroups.map { group -> TariffInfoBoxGroup(group.caption, group.tariffInfoBoxL.map(::infoBoxEntry), group.msgL) }
         return TariffResult(definitions, if (withLink) createOverviewLink(context, connection) else null, groups)
     }
 
@@ -63,9 +64,13 @@ object TariffFactory {
         tariffData.tariffDescriptionList.map { description ->
             TariffInfoBoxGroup(description.title, description.tariffList.flatMap { tariff ->
                 tariff.listOfFare.map { fare ->
-                    TariffInfoBoxEntry(TariffInfoBox(tariff.name, fare.description, null, null,
-                        connection?.departure?.location?.name, connection?.arrival?.location?.name, fare.name, fare.description), null)
+                    infoBoxEntry(TariffInfoBox(tariff.name, fare.description, null, fare.name, connection?.departure?.location?.name,
+                        connection?.arrival?.location?.name, fare.name, fare.description, messages = tariff.messages))
                 }
             }, description.messages)
         }
+
+    /** An info box whose button opens its tariff details. */
+    private fun infoBoxEntry(box: TariffInfoBox) =
+        TariffInfoBoxEntry(box, ExternalLink(null, null, TariffContentType.APP_CONTEXT, "TariffOverviewScreen").apply { setTariffInfoBox(box) })
 }

@@ -24,6 +24,7 @@ class TariffResult(
     val customUrls: List<CustomUrl> = emptyList(),
     val tariffSource: TariffSource? = null,
     val action: TariffAction? = null,
+    val tariffInfoBoxGroupL: List<TariffInfoBoxGroup> = emptyList(),
 )
 
 @Serializable

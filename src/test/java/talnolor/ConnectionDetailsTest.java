@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Base64;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import de.talnolor.model.ExternalContent;
 import de.talnolor.model.ExternalContentEntry;
 import de.talnolor.notification.registration.PushRegistrationHandler;
 import de.talnolor.tariff.AboActivity;
+import de.talnolor.tariff.TariffInfoBoxView;
 import de.talnolor.tariff.tariffsearch.TariffListScreen;
 import de.talnolor.ui.view.CustomListView;
 
@@ -80,6 +82,27 @@ public class ConnectionDetailsTest {
             assertTrue(tariffs.getAdapter().getItemCount() > 0);
             TextView name = tariffs.getChildAt(0).findViewById(R.id.tariff_name);
             assertTrue(name.getText().toString(), name.getText().toString().contains("ticket"));
+        }
+    }
+
+    @Test
+    public void anInfoBoxShowsItsFareAndItsButtonOpensItsTariffDetails() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            ConnectionDetailsScreen details = openDetails(activity);
+            RecyclerView boxes = details.requireView().findViewById(R.id.list_tariff_infobox_groups);
+            boxes.measure(0, 0);
+            boxes.layout(0, 0, 1000, 3000);
+            TariffInfoBoxView box = (TariffInfoBoxView) boxes.getChildAt(0);
+            HciStandIn.idleUntil(() -> box.getActionButton().getVisibility() == View.VISIBLE);
+
+            assertEquals("Airport day pass", box.getTitleView().getText().toString());
+            assertEquals("Airport – Stadium", box.getSubtitleView().getText().toString());
+            assertEquals("12.00 EUR", box.getPriceView().getText() + " " + box.getPriceSuffixView().getText());
+            assertEquals("Buy ticket", box.getActionButton().getText().toString());
+            box.getActionButton().performClick();
+            HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof TariffDetailsFragment);
+            assertTrue(activity.getFragmentController().getCurrentScreen().requireArguments().containsKey("tariffInfoBoxes"));
         }
     }
 

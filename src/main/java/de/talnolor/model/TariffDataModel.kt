@@ -25,6 +25,8 @@ class TariffDataModel(
     val tariffId: String? = null,
     /** The key that a ticket shop authorizes the sale with. */
     val authKey: String? = null,
+    /** The tariff info box groups that the server sent. */
+    val infoBoxGroups: List<talnolor.TariffInfoBoxGroup> = emptyList(),
 ) {
     /** Whether the tariffs can be loaded again (the server asked for a reload). */
     fun canReload(): Boolean = reload

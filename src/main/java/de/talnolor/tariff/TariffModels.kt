@@ -58,7 +58,21 @@ class TariffInfoBox(
     val ticketPrice: String? = null,
     val ticketCurrency: String? = null,
     override val messages: List<Message> = emptyList(),
-) : TariffEntry
+) : TariffEntry {
+    fun title(): String? = name
+    fun subtitle(): String? = listOfNotNull(originName, destinationName).joinToString(" – ").ifEmpty { null }
+    fun price(): String? = price
+    fun description(): String? = note
+
+    /** The app's tickets of this tariff: an info box of a search holds none. */
+    fun ticketGroups(): Collection<de.talnolor.model.TicketGroup?>? = null
+}
+
+/** An info box with the link of its button, as an info box view shows it. */
+class TariffBoxInfo(private val box: TariffInfoBox, private val link: ExternalLink?) {
+    fun tariffBox(): TariffInfoBox = box
+    fun externalLink(): ExternalLink? = link
+}
 
 /** An info box of a group with the link that buys its ticket. */
 class TariffInfoBoxEntry(val infoBox: TariffInfoBox, val link: ExternalLink?)

@@ -13,6 +13,13 @@ import talnolor.SectionType
 import talnolor.TimeValue
 
 object StringUtils {
+    /** The drawable as text: one character shown as the image; empty without one (0). */
+    @JvmStatic
+    fun getTextFromImage(context: Context, resId: Int): CharSequence =
+        if (resId == 0) "" else android.text.SpannableString(" ").apply {
+            setSpan(android.text.style.ImageSpan(context, resId), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
+
     /** The note below the connection details (DETAILS_NOTE, HTML); null without one. */
     @JvmStatic
     fun getNoteText(context: Context): Spanned? =

@@ -42,6 +42,11 @@ public final class ViewUtils {
         }
     }
 
+    /** Whether the view is there and shown. */
+    public static boolean isVisible(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
     /** Removes the view from the layout, or shows it. */
     public static void setGone(View view, boolean gone) {
         setVisible(view, !gone);

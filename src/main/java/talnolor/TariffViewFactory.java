@@ -1,6 +1,9 @@
 package talnolor;
 
+import android.app.ActivityManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.LruCache;
 import android.widget.TextView;
 
 import de.talnolor.tariff.TariffInfoBoxView;
@@ -18,13 +21,12 @@ public final class TariffViewFactory implements Factory {
     public final Object invoke() {
         Object obj = this.source;
         switch (kind) {
-            // Kind 0: source must be a Context; the built tariff is capped at 0.25, a quarter, of
-            // the size measured against it.
+            // Kind 0: source must be a Context; an image memory cache capped at 0.25, a quarter, of
+            // the app's memory class.
             case 0:
                 Context context = (Context) obj;
-                Tariff.Builder builder = new Tariff.Builder();
-                builder.maxSizePercent(0.25d, context);
-                return builder.build();
+                int memoryClass = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+                return new LruCache<String, Bitmap>((int) (0.25d * memoryClass * 1024 * 1024));
             // Any other kind treats source as a TariffInfoBoxView and returns its price-suffix
             // TextView, or null if the layout lacks that id.
             default:

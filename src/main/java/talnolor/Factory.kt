@@ -1,0 +1,4 @@
+package talnolor
+
+/** Makes a value on demand (a lazy view lookup, a cache). */
+interface Factory : () -> Any?
