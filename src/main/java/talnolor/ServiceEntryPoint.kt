@@ -30,4 +30,12 @@ interface ServiceEntryPoint {
     fun inject(fragment: ProductVoucherFragment)
 
     fun networkMonitor(): NetworkMonitor
+
+    /** The ticket security of the shop's Motics organisation. */
+    val ticketSecurity: SetupTicketSecurityProviderUseCase
+
+    /** Gives the app info its clock and time zone. */
+    fun inject(fragment: AppInfoFragment)
+
+    fun getPaymentStore(): PaymentStore
 }

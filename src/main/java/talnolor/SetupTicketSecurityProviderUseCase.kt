@@ -8,7 +8,7 @@ import java.time.Instant
  * end of the display.
  */
 class SetupTicketSecurityProviderUseCase(
-    private val source: SecuredEntitlementProviderSource,
+    val source: SecuredEntitlementProviderSource,
     orgId: Int,
 ) {
     val key: ProviderKey = ProviderKey.ById(orgId)

@@ -21,7 +21,7 @@ class ShopServices(context: Context) : ServiceEntryPoint {
     private val networkMonitor by lazy { NetworkMonitor() }
 
     /** The ticket security of the shop's Motics organisation (MOTICS_ORG_ID), and the barcodes. */
-    val ticketSecurity by lazy {
+    override val ticketSecurity by lazy {
         val errorHandler = MoticsCertificateProvider(appContext, networkTimeUtils, LogMessageRepository(appContext))
         val registry = MoticsProviderRegistry(
             CoroutineScopes.of(appContext), appContext, networkTimeUtils, TicketEnvironment.Production, errorHandler,
@@ -60,4 +60,11 @@ class ShopServices(context: Context) : ServiceEntryPoint {
         activity.coDispatcher = CoDispatchers()
         activity.barcodeGenerator = barcodeGenerator
     }
+
+    override fun inject(fragment: AppInfoFragment) {
+        fragment.timestampService = networkTimeUtils
+        fragment.zoneId = java.time.ZoneId.systemDefault()
+    }
+
+    override fun getPaymentStore() = PaymentStore(appContext)
 }

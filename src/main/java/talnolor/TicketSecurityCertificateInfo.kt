@@ -1,6 +1,8 @@
 package talnolor
 
 import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
 import java.time.ZoneId
 
 /**
@@ -14,4 +16,12 @@ data class TicketSecurityCertificateInfo(
     val validityBegin: LocalDate,
     val validityEnd: LocalDate,
     val timeZone: ZoneId
-)
+) {
+    /** The certificate is valid until the end of its last day. */
+    fun validityEndDateTime(): LocalDateTime = validityEnd.atTime(LocalTime.MAX)
+}
+
+/** The expiry of a ticket-security certificate. */
+object CertificateHelper {
+    fun getExpirationDate(certificate: TicketSecurityCertificateInfo) = certificate.validityEndDateTime()
+}

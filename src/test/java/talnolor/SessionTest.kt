@@ -39,17 +39,18 @@ class SessionTest {
 
         val sessionId = PrefsUtil.getString(app, MobileShopPrefKey.SESSION_ID, null)
         val heard = mutableListOf<String>()
-        LogoutListeners.listeners.add(object : LogoutListener {
+        val listener = object : LogoutListener {
             override fun onUserLoggedIn() {}
             override fun onUserLoggedOut() { heard.add("listener") }
-        })
+        }
+        LogoutListeners.listeners.add(listener)
         session.logout { heard.add("callback") }
         val end = System.currentTimeMillis() + 10_000
         while (heard.size < 2 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
-        LogoutListeners.listeners.clear()
+        LogoutListeners.listeners.remove(listener)
 
         assertEquals(listOf("callback", "listener"), heard)
         assertFalse(shop.server.hasSession(sessionId))

@@ -1,11 +1,15 @@
 package talnolor;
 
-@o73(
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(
         m = "getTicketSecurityProvider",
         c = "de.rendavia.mticket.fragment.debug.AppInfoViewModel",
         f = "AppInfoViewModel.kt",
         l = {52})
-public final class TicketSecurityProviderContinuation extends il2 {
+public final class TicketSecurityProviderContinuation extends ContinuationImpl {
 
     public final AppInfoViewModel viewModel;
 
@@ -13,7 +17,7 @@ public final class TicketSecurityProviderContinuation extends il2 {
 
     public int label;
 
-    public TicketSecurityProviderContinuation(AppInfoViewModel appInfoViewModel, il2 completion) {
+    public TicketSecurityProviderContinuation(AppInfoViewModel appInfoViewModel, Continuation<Object> completion) {
         super(completion);
         this.viewModel = appInfoViewModel;
     }

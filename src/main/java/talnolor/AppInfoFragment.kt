@@ -16,6 +16,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import de.rendavia.mticket.BaseFragment
+import de.rendavia.mticket.backend.BackendManager
+import de.rendavia.mticket.backend.structure.Backend
+import de.rendavia.mticket.common.LogCat
+import de.rendavia.mticket.device.DeviceIdProvider
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.PrefsUtil
 import de.tickeos.mobile.android.R
 import eos.uptrade.ui_components.EosUiBadgeDouble
 import eos.uptrade.ui_components.EosUiButton
@@ -48,7 +54,7 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
     lateinit var mDeviceId: EosUiListItem
     lateinit var mCertificateExpDate: EosUiListItem
 
-    lateinit var timestampService: TimestampService
+    lateinit var timestampService: NetworkTimeUtils
 
     lateinit var zoneId: ZoneId
     private val dateTimeFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
@@ -110,7 +116,7 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
         val buildDateTime: LocalDateTime = try {
             LocalDateTime.parse(BuildInfo.getProperty(requireContext(), BuildProperty.BUILD_DATE), pattern)
         } catch (e: DateTimeParseException) {
-            Logger.debug("AppInfoFragment", "infoString DateTimeParseException" + e.message)
+            LogCat.d("AppInfoFragment", "infoString DateTimeParseException" + e.message)
             LocalDateTime.of(1970, 1, 1, 0, 0, 0)
         }
 
@@ -123,13 +129,13 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
             .append(getString(R.string.eos_ms_tickeos_info_title_eosui_version)).append(": ")
             .append(eosUiVersion)
             .append("\n\n")
-            .append(backend.getName())
+            .append(backend.getDisplayName())
             .append("\n")
-            .append(backend.getAppId())
+            .append(backend.getApplicationKey())
             .append("\n")
             .append(getString(R.string.eos_ms_mobile_service_api_name))
             .append(": ")
-            .append(backend.getApiVersion())
+            .append(Backend.getApiVersion())
             .append("\n\n")
             .append("Android ")
             .append(Backend.getOsVersion())
@@ -182,7 +188,7 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
         val networkTimeOffset: kotlin.Long = ServiceAccess.getService(
             requireContext()
         )
-            .getNetworkTimeProvider().getOffset()
+            .getNetworkTime().getOffset()
         // The sign is dropped so the day/hour/minute/second split works on a positive value.
         // Example: -90,061,000 ms becomes 90,061,000, which prints as "01d:01h:01m:01s" with "-"
         // added afterwards.
@@ -212,9 +218,9 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
             // elapsedRealtime now 6,000,000 gives a time 1,000,000 ms before the current wall
             // clock.
             val time =
-                (PreferenceStore.getLong(
+                (PrefsUtil.getLong(
                     requireContext(),
-                    PreferenceKey.LAST_MANIFEST_SYNC,
+                    MobileShopPrefKey.LAST_MANIFEST_SYNC,
                     -1L
                 )
                     + System.currentTimeMillis()
@@ -226,7 +232,7 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
                     .format(pattern)
             }
         } catch (e: Exception) {
-            Logger.debug(
+            LogCat.d(
                 "AppInfoFragment", "onCreateView Date ParseException" + e.message
             )
         }
@@ -258,8 +264,8 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
             )
             .append("\n")
             .append(getString(R.string.eos_ms_tickeos_info_title_anonymous_type)).append(": ").append(
-                PreferenceStore.getString(
-                    requireContext(), PreferenceKey.ANONYMOUS_TYPE,
+                PrefsUtil.getString(
+                    requireContext(), MobileShopPrefKey.ANONYMOUS_TYPE,
                     "none"
                 )
             )
@@ -307,11 +313,11 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
                 launch {
                     // A null id from the view model falls back to the id computed locally.
                     viewModel.deviceId.collect { id: String? ->
-                        mDeviceId.headlineText = id ?: DeviceIdHelper.getDeviceId(requireContext())
+                        mDeviceId.headlineText = id ?: DeviceIdProvider.getDeviceId(requireContext())
                     }
                 }
                 launch {
-                    viewModel.certificate.collect { cert: SecurityCertificate? ->
+                    viewModel.certificate.collect { cert: TicketSecurityCertificateInfo? ->
                         Objects.toString(cert)
 
                         // A null certificate leaves the expiry row as it is, with no text change
@@ -355,7 +361,7 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
                 dateTimeFormatter
             )
         } catch (e: DateTimeParseException) {
-            Logger.debug(
+            LogCat.d(
                 "AppInfoFragment",
                 "setVersionInfo DateTimeParseException:" + e.message
             )
@@ -375,7 +381,7 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
         mVersionPanel.addView(versionLibCursor)
 
         val versionApiCursor = EosUiListItem(requireContext(), null, R.attr.eosUiListItemIconStyle)
-        versionApiCursor.headlineText = (backend.getApiVersion())
+        versionApiCursor.headlineText = (Backend.getApiVersion())
         versionApiCursor.subtitleText = (getString(R.string.eos_ms_mobile_service_api_name))
         if (versionApiCursor.leftIconView != null) versionApiCursor.leftIconView!!
             .setIconDrawableRes(R.drawable.eos_ui_ic_sdcard)
@@ -407,14 +413,14 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
         mVersionPanel.addView(versionRevisionCursor)
 
         val customerMerchantIdCursor = EosUiListItem(requireContext(), null, R.attr.eosUiListItemIconStyle)
-        customerMerchantIdCursor.headlineText = (backend.getMerchantId())
+        customerMerchantIdCursor.headlineText = (backend.getVuIdentifier())
         if (customerMerchantIdCursor.leftIconView != null) customerMerchantIdCursor.leftIconView!!
             .setIconDrawableRes(R.drawable.eos_ui_ic_cart)
         mCustomerPanel.addView(customerMerchantIdCursor)
 
         val customerAppIdCursor = EosUiListItem(requireContext(), null, R.attr.eosUiListItemIconStyle)
         customerAppIdCursor.headlineText = (
-            backend.getAppId() + " " + BuildInfo.getProperty(
+            backend.getApplicationKey() + " " + BuildInfo.getProperty(
                 requireContext(), BuildProperty.VERSION
             )
             )
@@ -549,7 +555,7 @@ class AppInfoFragment : BaseFragment(), View.OnClickListener {
                     list.add(hashSignature)
                 }
             } catch (e: NoSuchAlgorithmException) {
-                Logger.error(
+                LogCat.stackTrace(
                     "AppInfoFragment",
                     e
                 )
