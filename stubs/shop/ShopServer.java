@@ -45,6 +45,7 @@ public final class ShopServer {
     final JsonObject data;
     /** The orders placed with this server. */
     public final Orders orders;
+    private final PaymentMethods payments;
     private final List<JsonObject> log = new ArrayList<>();
     /** Session id to the customer's username. */
     final Map<String, String> sessions = new HashMap<>();
@@ -53,6 +54,7 @@ public final class ShopServer {
         this.server = server;
         this.data = data;
         this.orders = new Orders(data);
+        this.payments = new PaymentMethods(data);
     }
 
     /** Starts the server on the port (0: a free one). */
@@ -62,6 +64,7 @@ public final class ShopServer {
         ShopServer shop = new ShopServer(http, data);
         http.createContext(ROUTE, shop::handle);
         http.createContext("/pay/", shop::payment);
+        http.createContext("/provider/", shop.payments::providerPage);
         MoticsEndpoints.register(http);
         http.start();
         return shop;
@@ -445,6 +448,12 @@ public final class ShopServer {
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),
                             request.getAsJsonObject().get("purchase_id").getAsString());
+                    break;
+                case "payment_method/list":
+                case "payment_method/add":
+                case "payment_method/remove":
+                case "payment_method/set_default":
+                    answer = payments.handle(endpoint, customer, request.isJsonObject() ? request.getAsJsonObject() : new JsonObject(), getPort());
                     break;
                 default:
                     throw new ShopError(404, "unknown endpoint " + endpoint);

@@ -12,6 +12,11 @@ import talnolor.Navigator;
  */
 public class BaseFragment extends Fragment {
     /**
+     * The extras that a screen hands back with its result.
+     */
+    public static final String EXTRA_EXTRAS = BaseFragment.class.getName() + ".EXTRAS";
+
+    /**
      * The navigator of the shop activity that shows this screen.
      */
     public Navigator getEosFragmentManager() {

@@ -12,4 +12,8 @@ public class MticketFragment extends BaseFragment {
         }
         return getArguments();
     }
+
+    public Bundle initArguments() {
+        return ensureArguments();
+    }
 }

@@ -20,8 +20,10 @@ import androidx.work.WorkManager
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.Fragment
 
+import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 
+import de.rendavia.mticket.model.PaymentRedirect
 import de.rendavia.mticket.services.log.LogWorker
 import de.rendavia.mticket.services.resources.ResourceWorker
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncWorker
@@ -79,6 +81,10 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
     var inspectionDialog: AlertDialog? = null
     var permissionRequester: PermissionRequester? = null
     var browserRequest: BrowserLauncher? = null
+    /** What goes back to a screen when the browser returns to a done URI: by the URI. */
+    val browserData = mutableMapOf<String, BrowserReturn>()
+
+    class BrowserReturn(val fragment: WeakReference<Fragment>, val requestCode: Int, val extras: Bundle)
 
     public final override fun onCreate(savedInstanceState: Bundle?) {
         // resize the layout when the keyboard is shown
@@ -191,6 +197,12 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
 
     fun handleIntentUri(handleIntentUri: Uri?) {
         handleIntentUri?.also { uri ->
+            // The browser came back to a done URI that a screen waits for: it gets its extras.
+            browserData[uri.toString()]?.also { r ->
+                @Suppress("DEPRECATION")
+                r.fragment.get()?.onActivityResult(r.requestCode, android.app.Activity.RESULT_OK, Intent(Intent.ACTION_VIEW, uri).putExtra(EXTRA_BROWSER_EXTRAS, r.extras))
+                return
+            }
             val voucherPath = resources.getString(R.string.eos_ms_text_product_voucher_id)
             // Only the first path segment equal to the voucher id string is acted on. For example,
             // /a/<voucherId>/b opens one voucher screen.
@@ -550,6 +562,26 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         return navigator!!
     }
 
+    /**
+     * When the browser returns to the done URI, the fragment gets the extras as the result of the
+     * request code (in EXTRA_BROWSER_EXTRAS), until it removes the URI (removeDoneUri).
+     */
+    fun putBrowserData(doneUri: Uri, fragment: Fragment, requestCode: Int, extras: Bundle) {
+        browserData[doneUri.toString()] = BrowserReturn(WeakReference(fragment), requestCode, extras)
+    }
+
+    fun removeDoneUri(data: Intent?) {
+        data?.data?.let { browserData.remove(it.toString()) }
+    }
+
+    /**
+     * The provider's page of the redirect, its parameters filled in (buildBrowserUri); the in-app
+     * browser hands its result back to the fragment under the request code itself.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun generateRedirectUrl(redirect: PaymentRedirect, fragment: Fragment, requestCode: Int, data: Parcelable?): Uri =
+        buildBrowserUri(BrowserUris(redirect.url, redirect.params ?: JsonObject()), fragment, data)
+
     fun setPendingRequest(fragment: Fragment, parcelable: Parcelable?) {
         browserRequest?.browserRequest = BrowserLauncher.BrowserRequest(fragment, parcelable)
     }
@@ -675,6 +707,8 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         val NO_BACK_LISTENER = TickeosActivity::class.java.name + ".NO_BACK_LISTENER"
         @JvmField
         val LIB_INTENTS = TickeosActivity::class.java.name + ".LIB_INTENTS"
+        @JvmField
+        val EXTRA_BROWSER_EXTRAS = TickeosActivity::class.java.name + ".BROWSER_EXTRAS"
         @JvmField
         var logoutListener: LogoutListenerRegistry? = null
         @JvmField

@@ -74,6 +74,35 @@ public final class BackendManager {
     }
 
     /**
+     * Button texts keep their own case (licence mobileShop.ButtonTextNotAllCaps); otherwise Android
+     * 7 and older get them upper-cased by the app.
+     */
+    public boolean isUpperCaseSupported() {
+        return active.hasButtonTextNotAllCaps();
+    }
+
+    /**
+     * Consents are shown in the checkout itself (licence mobileShop.ShowCustomerConsentInline).
+     */
+    public boolean isConsentEnabled() {
+        return active.hasShowCustomerConsentInline();
+    }
+
+    /**
+     * The quick checkout buys with a swipe (licence mobileShop.QuickCheckoutSwipeToBuy).
+     */
+    public boolean isSwipeEnabled() {
+        return active.hasQuickCheckoutSwipeToBuy();
+    }
+
+    /**
+     * Purchases go through a cart of several products (licence mobileShop.MultipleCartProducts).
+     */
+    public boolean isCartRequired() {
+        return active.hasMultipleCartProducts();
+    }
+
+    /**
      * The key that the shop's stored rows carry: the active backend's identifier.
      */
     public String getKey() {

@@ -10,6 +10,21 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.rendavia.mticket.BaseTicketFragment
+import de.rendavia.mticket.backend.BackendManager
+import de.rendavia.mticket.buyticket.payment.PaymentListFragment
+import de.rendavia.mticket.model.cart.Order
+import de.rendavia.mticket.model.cartentry.CartEntry
+import de.rendavia.mticket.model.payment.PaymentResponse
+import de.rendavia.mticket.request.payment.PaymentMethodRequest
+import de.rendavia.mticket.tracking.TrackingCart
+import de.rendavia.mticket.tracking.TrackingManager
+import de.rendavia.mticket.view.buttons.ProceedButton
+import de.rendavia.mticket.view.container.QuickCheckOutContainer
+import java.math.BigDecimal
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import talnolor.ApiResponse
+import talnolor.CartPriceRequestDto
 import de.rendavia.mticket.common.GsonHolder
 import de.rendavia.mticket.model.cart.CartProduct
 import de.rendavia.mticket.model.product.Product
@@ -42,21 +57,91 @@ class ProductFragment() : BaseTicketFragment() {
         view.findViewById<TextView>(R.id.tickeos_product_description).text = product.ticketDescription
         view.findViewById<TextView>(R.id.tickeos_product_price).text =
             getString(R.string.eos_ms_text_product_price, product.startingPrice, product.currency)
-        view.findViewById<View>(R.id.tickeos_product_buy).setOnClickListener { buy(product) }
+        view.findViewById<View>(R.id.tickeos_product_buy).setOnClickListener { proceed(product) }
+        view.findViewById<QuickCheckOutContainer>(R.id.tickeos_product_quick_checkout).setListener { buy(product) }
         return view
     }
 
+    override fun onResume() {
+        super.onResume()
+        prepareCart(product)
+    }
+
+    /** The checkout's next step (ProceedButton): 0 sign in, 2 choose a payment method, 3 buy. */
+    var nextStep = 3
+
     /**
-     * Buys one of the product: the backend places an order, which waits for its payment at the
-     * provider's page.
+     * Puts the product into the session's cart (once), prices it, gives it the customer's default
+     * payment method, and shows the next step and, with the quick checkout licence, the quick checkout.
+     */
+    fun prepareCart(product: Product) {
+        val context = requireContext()
+        val cart = sessionHolder.cartManager.cartData.cart
+        val loggedIn = SessionManager.isLoggedIn(context)
+        viewLifecycleOwner.lifecycleScope.launch {
+            try {
+                if (cart.getProductById(product.productIdentifier.id) == null) {
+                    cart.products.clear()
+                    cart.payment = null
+                    cart.products.add(CartProduct().apply {
+                        productIdentifier = product.productIdentifier
+                        productId = product.productIdentifier.id.toInt()
+                        name = product.ticketName
+                        currency = product.currency
+                        origin = arguments?.getString("origin") ?: "direct"
+                    })
+                }
+                val priced = (ServiceAccess.getService(context).getCartPrice()
+                    .getCartPrice(CartPriceRequestDto(listOf(item(product))), !loggedIn) as ApiResponse.Success).body.cart
+                cart.totalPrice = priced.summary?.total?.let { BigDecimal(it) }
+                priced.products.firstOrNull()?.let { cart.products[0].price = BigDecimal(it.price) }
+                if (loggedIn && cart.payment == null) {
+                    val methods = withContext(Dispatchers.IO) {
+                        PaymentMethodRequest(context, BackendManager.getActiveBackend().paymentMethodListUrl, null, PaymentResponse::class.java).execute()
+                    }
+                    cart.payment = methods.paymentMethods.firstOrNull { it.isDefault && it.isActive }
+                }
+                nextStep = when {
+                    product.isNeedsAuthentication == true && !loggedIn -> 0
+                    loggedIn && cart.payment == null -> 2
+                    else -> 3
+                }
+                val view = view ?: return@launch
+                view.findViewById<ProceedButton>(R.id.tickeos_product_buy)
+                    .updateProceedButton(nextStep, cart.totalPrice, product.productIdentifier, false, cart.products.toList<CartEntry>())
+                val payment = cart.payment
+                if (payment != null && BackendManager.getActiveBackend().hasQuickCheckout()) {
+                    view.findViewById<QuickCheckOutContainer>(R.id.tickeos_product_quick_checkout)
+                        .showForProduct(Order(cart), payment, product.productIdentifier.id)
+                }
+            } catch (e: Exception) {
+                DialogUtils.createErrorDialog(context, e).show()
+            }
+        }
+    }
+
+    /** The proceed button: the payment methods to choose one from, or the purchase. */
+    fun proceed(product: Product) {
+        when (nextStep) {
+            2 -> showFragment(PaymentListFragment(false), "PaymentListFragment")
+            3 -> buy(product)
+        }
+    }
+
+    private fun item(product: Product) = CartItemDto(Json.parseToJsonElement(product.productIdentifier.toJson()).jsonObject, 1)
+
+    /**
+     * Buys one of the product with the cart's payment method: the backend places an order, which
+     * waits for its payment at the provider's page; the purchase is tracked.
      */
     fun buy(product: Product) {
         val context = requireContext()
         viewLifecycleOwner.lifecycleScope.launch {
             try {
-                val item = CartItemDto(Json.parseToJsonElement(product.productIdentifier.toJson()).jsonObject, 1)
+                val cart = sessionHolder.cartManager.cartData.cart
                 val order = ServiceAccess.getService(context).getBuyApi()
-                    .sendBuyRequest(BuyRequestDto(listOf(item)), !SessionManager.isLoggedIn(context)).body
+                    .sendBuyRequest(BuyRequestDto(listOf(item(product)), cart.payment?.id), !SessionManager.isLoggedIn(context)).body
+                TrackingManager.getInstance().trackPurchase(TrackingCart.getTrackingCartFromCart(cart, context))
                 MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.eos_ms_headline_order)
                     .setMessage(getString(R.string.eos_ms_text_order_unpaid, order.orderId, order.total, order.currency))

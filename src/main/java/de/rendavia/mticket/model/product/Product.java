@@ -47,6 +47,13 @@ public class Product {
         this.ticketName = ticketName;
     }
 
+    /**
+     * The product's short label: its ticket name.
+     */
+    public String getLabel() {
+        return ticketName;
+    }
+
     public String getTicketName() {
         return ticketName;
     }

@@ -25,6 +25,10 @@ public class ProductIdentifier {
         this.category = category;
     }
 
+    public String getId() {
+        return id;
+    }
+
     public String toJson() {
         return GsonHolder.getGson().toJson(this);
     }

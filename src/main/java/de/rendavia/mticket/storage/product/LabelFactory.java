@@ -1,5 +1,7 @@
 package de.rendavia.mticket.storage.product;
 
+import android.content.Context;
+
 import com.google.gson.JsonObject;
 
 import de.rendavia.mticket.common.GsonHolder;
@@ -79,6 +81,13 @@ public class LabelFactory extends TableStore<JsonObject> implements ProductDao {
         product.setTicketName(entity.getTicketName());
         product.setTicketDescription(entity.getTicketDescription());
         return product;
+    }
+
+    /**
+     * The stored product of the identifier, which labels it (Product.getLabel).
+     */
+    public static Product createLabel(Context context, ProductIdentifier identifier) {
+        return new LabelFactory(DatabaseProvider.getInstance(context)).createProduct(identifier);
     }
 
     public enum Column {

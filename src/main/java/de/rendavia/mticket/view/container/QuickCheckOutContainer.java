@@ -22,7 +22,7 @@ import de.rendavia.mticket.PayPalAvailability;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.PriceFormatter;
 import de.rendavia.mticket.consent.ConsentUtils;
-import de.rendavia.mticket.icon.AppInitializer;
+import de.rendavia.mticket.init.AppInitializer;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.cart.Order;
 import de.rendavia.mticket.model.consent.Consent;

@@ -5,8 +5,8 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import de.rendavia.mticket.common.PriceFormatter;
-import de.rendavia.mticket.model.cart.Cart;
-import de.rendavia.mticket.model.cartproduct.CartProduct;
+import talnolor.Cart;
+import de.rendavia.mticket.model.cart.CartProduct;
 
 import java.util.List;
 

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import de.rendavia.gson.JsonElement;
+import com.google.gson.JsonElement;
 import de.rendavia.mticket.common.GsonHolder;
 import de.rendavia.mticket.common.PriceFormatter;
-import de.rendavia.mticket.model.cartproduct.CartProduct;
+import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.product.Product;
-import de.rendavia.mticket.schema.label.LabelFactory;
+import de.rendavia.mticket.storage.product.LabelFactory;
 
 import java.util.ArrayList;
 import java.util.List;

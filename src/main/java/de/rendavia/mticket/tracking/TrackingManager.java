@@ -1,0 +1,33 @@
+package de.rendavia.mticket.tracking;
+
+import de.rendavia.mticket.backend.BackendManager;
+import de.rendavia.mticket.common.LogCat;
+
+/**
+ * Stand-in for the shop's usage tracking (a Matomo tracker at the backend's tracking URL): with the
+ * backend's tracking licence (mobileShop.Tracking) an event is written to the log instead of being
+ * sent; without it, nothing is tracked.
+ */
+public final class TrackingManager {
+    private static final TrackingManager INSTANCE = new TrackingManager();
+
+    public static TrackingManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isEnabled() {
+        return BackendManager.getActiveBackend().hasTracking();
+    }
+
+    public void trackButtonEvent(String label, String value) {
+        if (isEnabled()) {
+            LogCat.i("TrackingManager", "button " + label + ": " + value);
+        }
+    }
+
+    public void trackPurchase(TrackingCart cart) {
+        if (isEnabled()) {
+            LogCat.i("TrackingManager", "purchase " + cart);
+        }
+    }
+}
