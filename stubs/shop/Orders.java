@@ -125,7 +125,7 @@ public final class Orders {
                     ticket.addProperty("validity_end", order.paidAt.plusMinutes(product.get("validity_minutes").getAsInt()).toString());
                     ticket.add("price", product.get("price"));
                     ticket.add("currency", product.get("currency"));
-                    ticket.addProperty("distribution_method", "app");
+                    ticket.addProperty("distribution_method", product.has("entitlement") ? "external_entitlement" : "app");
                     boolean secured = product.has("ticket_security") && product.get("ticket_security").getAsBoolean();
                     ticket.addProperty("ticket_security_enabled", secured);
                     ticket.addProperty("dynamic_aztec", secured);
@@ -159,6 +159,28 @@ public final class Orders {
         return json;
     }
 
+    /** An external entitlement ticket's metadata: HTML, active until its validity ends, with the data file's links. */
+    private JsonObject entitlement(JsonObject ticket) {
+        JsonObject meta = new JsonObject();
+        meta.add("id", ticket.get("purchase_id"));
+        meta.addProperty("entitlementObjectType", "HTML");
+        boolean ended = LocalDateTime.parse(ticket.get("validity_end").getAsString()).isBefore(LocalDateTime.now(BERLIN));
+        meta.addProperty("status", ended ? "EXPIRED" : "ACTIVE");
+        JsonObject displayState = new JsonObject();
+        displayState.add("title", ticket.get("title"));
+        meta.add("displayState", displayState);
+        meta.add("entitlementOptions", data.getAsJsonObject("entitlement_template").get("options"));
+        return meta;
+    }
+
+    /** The text with the ticket's values in place of their {names}. */
+    private static String fill(String text, JsonObject ticket) {
+        for (String name : ticket.keySet()) {
+            text = text.replace("{" + name + "}", ticket.get(name).getAsString());
+        }
+        return text;
+    }
+
     /** The template of one of the customer's tickets: its purchase info (JSON) and its barcode's content (Base64 of its bytes). */
     synchronized JsonObject template(String customer, String purchaseId) {
         for (JsonElement element : tickets(customer)) {
@@ -166,6 +188,10 @@ public final class Orders {
             if (ticket.get("purchase_id").getAsString().equals(purchaseId)) {
                 JsonObject template = new JsonObject();
                 template.addProperty("template", purchaseInfo(ticket));
+                if (ticket.get("distribution_method").getAsString().equals("external_entitlement")) {
+                    template.add("entitlement", entitlement(ticket));
+                    template.addProperty("entitlement_content", fill(data.getAsJsonObject("entitlement_template").get("html").getAsString(), ticket));
+                }
                 template.addProperty("aztec_content", Base64.getEncoder().encodeToString(("TICKET;" + purchaseId + ";" + ticket.get("customer_code").getAsString()
                         + ";" + ticket.get("validity_begin").getAsString() + ";" + ticket.get("validity_end").getAsString()).getBytes(StandardCharsets.UTF_8)));
                 return template;

@@ -26,6 +26,8 @@ public class BaseScreen extends Fragment {
     public boolean optionsMenuEnabled;
     /** Whether the screen's instance is kept when it goes to the back stack. */
     public boolean keepInstance;
+    /** Whether the screen is attached to its activity; set by the screen in onAttach. */
+    public boolean attachedFlag;
     private final List<ScreenCallback> screenCallbacks = new ArrayList<>();
     /** Asks for runtime permissions; the answer goes to {@link #onPermissionsResult(java.util.Map)}. */
     public final androidx.activity.result.ActivityResultLauncher<String[]> permissionsRequest =

@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import android.widget.ListView
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import de.rendavia.mticket.BaseTicketFragment
 import de.tickeos.mobile.android.R
@@ -16,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The customer's tickets (title and validity), as the shop stores them and then as they are synced;
- * a tap opens the ticket.
+ * a tap opens the ticket (an external entitlement's in the HTML ticket screen).
  */
 class TicketListPagerFragment : BaseTicketFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -34,6 +35,10 @@ class TicketListPagerFragment : BaseTicketFragment() {
         list.adapter = ArrayAdapter(list.context, android.R.layout.simple_list_item_1,
             tickets.map { listOfNotNull(it.title, it.validDatetimeString).joinToString("\n") })
         list.setOnItemClickListener { _, _, position, _ ->
+            if (tickets[position].isExternalEntitlement) {
+                Navigation.from(this).navigate(TicketScreen(), bundleOf("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET_ID" to tickets[position].identifier()), 7)
+                return@setOnItemClickListener
+            }
             startActivity(Intent().setClassName(list.context, "de.rendavia.mticket.ticket.TickeosTicketActivity")
                 .putExtra("ticket", tickets[position].identifier()))
         }

@@ -37,11 +37,15 @@ public class TicketTemplateRequest extends RequestCallback<TicketTemplateRequest
     }
 
     /**
-     * A ticket's template and the content of its Aztec barcode.
+     * A ticket's template and the content of its Aztec barcode; an external entitlement's too.
      */
     public static final class Template {
         public String template;
         @SerializedName("aztec_content")
         public String aztecContent;
+        /** An external entitlement's metadata and content, for the entitlement database. */
+        public com.google.gson.JsonObject entitlement;
+        @SerializedName("entitlement_content")
+        public String entitlementContent;
     }
 }

@@ -9,12 +9,17 @@ import de.rendavia.mticket.exception.HttpStatusException
 import de.rendavia.mticket.request.ticket.TicketTemplateRequest
 import de.rendavia.mticket.storage.ticket.TicketColumns
 import de.rendavia.mticket.storage.ticket.TicketMetaColumns
+import de.talnolor.data.ticketing.EntitlementDatabase
+import de.talnolor.data.ticketing.EntitlementMeta
+import de.talnolor.data.ticketing.EntitlementRepository
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
 
 /**
- * Fetches the templates (and barcodes) of the stored tickets that have none yet.
+ * Fetches the templates (and barcodes) of the stored tickets that have none yet; an external
+ * entitlement's metadata and content go to the entitlement database.
  */
 class TicketDownloadWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result = try {
@@ -42,6 +47,10 @@ class TicketDownloadWorker(context: Context, params: WorkerParameters) : Corouti
                 try {
                     val template = TicketTemplateRequest(context, ticket.toRequestData()).execute()
                     TicketColumns(db).saveTemplate(ticket.purchaseId, template.template, template.aztecContent)
+                    template.entitlement?.let {
+                        EntitlementRepository(EntitlementDatabase.getInstance(context).entitlementService())
+                            .save(Json.decodeFromString(EntitlementMeta.serializer(), it.toString()), template.entitlementContent)
+                    }
                     fetched++
                 } catch (e: HttpStatusException) {
                     // refused: the ticket stays without a template

@@ -2,7 +2,7 @@ package talnolor
 
 import de.talnolor.ticketing.web.TicketWebRequest
 
-public class TicketWebOpener(private val host: TicketWebHost) : ValueConsumer {
+public class TicketWebOpener(private val host: TicketWebHost) : ValueConsumer<Any?, Any> {
     override operator fun invoke(value: Any?): Any {
         // Only String values are accepted; any other type throws ClassCastException.
         val s = value as String

@@ -85,8 +85,7 @@ class TicketScreen : BaseScreen() {
         val activity = requireActivity()
         val navigation = ViewNavigationProvider.provideTalnolorViewNavigation(this)
         val webViewCallback = TicketWebViewCallback(b)
-        saa.e()
-        val bridge = TicketingWebViewBridge(scope, activity, navigation, null, null, null, null, null, w64.a, null, webViewCallback, null)
+        val bridge = TicketingWebViewBridge(scope, navigation, webViewCallback)
         b.addJavascriptInterface(bridge, "WebViewTicketing")
         webStateHolder.attach(b)
         // Without a ticket id, nothing is ever loaded and the view stays blank.

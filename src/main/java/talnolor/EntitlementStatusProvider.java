@@ -2,11 +2,14 @@ package talnolor;
 
 import de.talnolor.data.ticketing.EntitlementMeta;
 
-public final class EntitlementStatusProvider implements Factory {
+import kotlin.jvm.functions.Function0;
+import kotlinx.serialization.internal.EnumSerializer;
+
+public final class EntitlementStatusProvider implements Function0 {
    @Override
    public final Object invoke() {
       EntitlementMeta.Companion companion = EntitlementMeta.Companion;
       // Registers every EntitlementStatus constant under this qualified name string.
-      return EnumRegistry.register("de.talnolor.spf.service.EntitlementStatus", EntitlementStatus.values());
+      return new EnumSerializer<>("de.talnolor.spf.service.EntitlementStatus", EntitlementStatus.values());
    }
 }

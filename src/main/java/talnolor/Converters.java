@@ -2,6 +2,12 @@ package talnolor;
 
 import java.util.List;
 
+import kotlinx.serialization.DeserializationStrategy;
+import kotlinx.serialization.SerializationStrategy;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.internal.ArrayListSerializer;
+import kotlinx.serialization.json.Json;
+
 public final class Converters {
     public Converters( ) {
     }
@@ -12,22 +18,22 @@ public final class Converters {
      */
     public final String fromDisplayState( DisplayState displayState ) {
         if (displayState != null) {
-            return lo8.d.b( (mje)DisplayState.Companion.serializer( ), displayState );
+            return Json.Default.encodeToString( (SerializationStrategy)DisplayState.Companion.serializer( ), displayState );
         }
         return null;
     }
 
     public final String fromEntitlementOptions( List<TicketOption> list ) {
         if (list != null) {
-            return lo8.d.b( fm0.a( TicketOption.Companion.serializer( ) ), list );
+            return Json.Default.encodeToString( BuiltinSerializersKt.ListSerializer( TicketOption.Companion.serializer( ) ), list );
         }
         return null;
     }
 
     public final DisplayState toDisplayState( String displayState ) {
         if (displayState != null) {
-            lo8 json = lo8.d;
-            return ( DisplayState )json.a( (di3)DisplayState.Companion.serializer( ), displayState );
+            Json json = Json.Default;
+            return ( DisplayState )json.decodeFromString( (DeserializationStrategy)DisplayState.Companion.serializer( ), displayState );
         }
         return null;
     }
@@ -37,8 +43,8 @@ public final class Converters {
      */
     public final List<TicketOption> toEntitlementOptions( String entitlementOptions ) {
         if (entitlementOptions != null) {
-            lo8 json = lo8.d;
-            return json.a( new uw<>( TicketOption.Companion.serializer( ) ), entitlementOptions );
+            Json json = Json.Default;
+            return (List<TicketOption>) json.decodeFromString( new ArrayListSerializer<>( TicketOption.Companion.serializer( ) ), entitlementOptions );
         }
         return null;
     }
