@@ -58,6 +58,8 @@ class StationTableViewModel(application: Application) : AndroidViewModel(applica
         journeyDetails.value = requestParams.journey
         productName.value = requestParams.journey?.product?.name
         familyTitle.value = productName.value
+        // The asked station's name until the server's is there.
+        stationTitle.value = ActionFunction2(2, this).invoke(requestParams) as CharSequence?
         updateDescription()
         viewModelScope.launch {
             ProductFilterConfig.travelClasses.value = runCatching {
@@ -108,3 +110,6 @@ class StationTableViewModel(application: Application) : AndroidViewModel(applica
             }
     }
 }
+
+/** The view model that titles a station board after its location. */
+typealias LocationTitleHelper = StationTableViewModel

@@ -38,7 +38,7 @@ import kotlin.coroutines.EmptyCoroutineContext
 /**
  * Shows the fare overview, either as tariff groups or as tariff info boxes.
  */
-class TariffDetailsFragment : ComposeBaseFragment() {
+class TariffDetailsFragment : ComposeBaseFragment(), ActionEventHandler {
 
     lateinit var viewModel: TariffDetailsViewModel
 
@@ -63,6 +63,17 @@ class TariffDetailsFragment : ComposeBaseFragment() {
                 }
             }
         }
+    }
+
+    override fun onViewCreated(view: android.view.View, savedInstanceState: android.os.Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewModel.messageEvent.observe(viewLifecycleOwner) { ActionFunction2(0, this).invoke(it) }
+    }
+
+    /** Shows a tapped message in full. */
+    override fun handle(event: ActionEvent?) {
+        val message = event?.message ?: return
+        android.app.AlertDialog.Builder(requireContext()).setTitle(message.header).setMessage(message.text).setPositiveButton(android.R.string.ok, null).show()
     }
 
     override fun onAttach(context: Context) {

@@ -35,6 +35,10 @@ import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.LiveDataScope
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
@@ -50,6 +54,7 @@ import de.talnolor.utils.GraphicUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.Continuation
 
 /** A screen drawn with Compose, in the app's theme; its content is given the system bars' insets. */
 abstract class ComposeBaseFragment : BaseScreen() {
@@ -87,34 +92,39 @@ class TariffDetailsViewModel(application: Application, activity: FragmentActivit
     val connection = MutableLiveData<Connection?>(ConnectionBundles.getConnection(arguments, activity, "connection"))
     val tariffInfoBox = MutableLiveData<TariffInfoBox?>(JsonBundles.getJson(arguments, "tariffInfoBoxes", JsonFormats.of(activity), TariffInfoBox.serializer()))
     val showInfoBoxes = MutableLiveData(arguments.getBoolean("isInfoBoxGroups") || tariffInfoBox.value != null)
-    val loading = MutableLiveData(false)
+    /** Whether the connection's tariffs are loading: a connection without them is rebuilt with them (ActionFunction2's kind 1). */
+    val loading: LiveData<Boolean> = connection.switchMap { ActionFunction2(1, this).invoke(it) as LiveData<Boolean> }
     val tariffList: LiveData<TariffList?> = connection.map { TariffFactory.createTariffList(application, it?.tariffData, it) }
     val infoBoxGroups: LiveData<List<TariffInfoBoxGroup>> = connection.map { connection ->
         tariffInfoBox.value?.let { listOf(TariffInfoBoxGroup(it.name, listOf(de.talnolor.tariff.TariffInfoBoxEntry(it, null)))) }
             ?: TariffFactory.createTariffResult(application, connection?.tariffData, false, connection)?.infoBoxGroups.orEmpty()
     }
-    val routeMessages: LiveData<List<Message>> = connection.map { it?.tariffData?.header.orEmpty().filter { m -> m.type != MessageType.ICON } }
+    /** The route's messages: with info boxes the connection's, else the tariff list's. */
+    val routeMessages: LiveData<List<Message>> = MediatorLiveData<List<Message>>().apply {
+        val filter = MessageFilter(this@TariffDetailsViewModel, "TariffDetailsRouteHeader", "TariffDetailsRouteHeader")
+        listOf(showInfoBoxes, connection, tariffList).forEach { source -> addSource(source) { value = filter(showInfoBoxes.value, connection.value, tariffList.value) } }
+    }
     val fareSetHeaderMessages: LiveData<List<Message>> = connection.map { it?.tariffData?.header.orEmpty().filter { m -> m.type == MessageType.ICON } }
     val fareSetFooterMessages: LiveData<List<Message>> = MutableLiveData(emptyList())
     val legalMessages: LiveData<List<Message>> = tariffList.map { it?.messages.orEmpty().filter { m -> m.type != MessageType.ICON } }
-    val messageEvent = MutableLiveData<Message>()
-
-    init {
-        val shown = connection.value
-        val context = shown?.reconstructionContext
-        if (shown != null && shown.tariffData == null && context != null) {
-            loading.value = true
-            viewModelScope.launch {
-                val full = runCatching { withContext(Dispatchers.IO) { TripSearchService(ParserContext.create(getApplication())).reconstruct(context) } }.getOrNull()
-                full?.let { connection.value = it }
-                loading.value = false
-            }
-        }
-    }
+    val messageEvent = MutableLiveData<ActionEvent>()
 
     /** A tapped message is shown in full (messageEvent). */
     fun onMessageClick(message: Message) {
-        messageEvent.value = message
+        messageEvent.value = ActionEvent(message)
+    }
+
+    /** Rebuilds a connection without its tariffs from its context, loading meanwhile; the rebuilt connection is shown. */
+    class TariffLoader(private val shown: Connection?, private val viewModel: TariffDetailsViewModel?, continuation: Continuation<Unit>?) :
+        suspend (LiveDataScope<Boolean>) -> Unit {
+        override suspend fun invoke(scope: LiveDataScope<Boolean>) {
+            val model = viewModel
+            val context = shown?.reconstructionContext
+            if (model == null || shown?.tariffData != null || context == null) return scope.emit(false)
+            scope.emit(true)
+            val full = runCatching { withContext(Dispatchers.IO) { TripSearchService(ParserContext.create(model.getApplication())).reconstruct(context) } }.getOrNull()
+            if (full != null) model.connection.value = full else scope.emit(false)
+        }
     }
 
     /** Whether the link can be opened on this device. */
@@ -274,6 +284,23 @@ fun renderInfoSectionContent(infoMessages: List<Message>, fragment: TariffDetail
 
 @Composable
 fun renderMessagesContent(messages: List<Message>, fragment: TariffDetailsFragment) = MessageTexts(messages)
+
+/** The connection's messages for the tariff details: its tariffs' header messages. */
+val Connection.messageContainer: TariffEntry?
+    get() = tariffData?.let { data -> object : TariffEntry { override val messages = data.header } }
+
+/** An action of the user that a screen handles once: a tapped message to show in full. */
+class ActionEvent(val message: Message)
+
+/** Handles the action events of a view model. */
+interface ActionEventHandler {
+    fun handle(event: ActionEvent?)
+}
+
+/** Builds the live data of a loading block, kept running for the timeout after its last observer leaves. */
+object LiveDataBuilder {
+    fun <T> build(timeoutInMs: Long, block: suspend (LiveDataScope<T>) -> Unit): LiveData<T> = liveData(timeoutInMs = timeoutInMs) { block(this) }
+}
 
 /** A message that shows as an icon (its icon the message's icon name). */
 class TextModel(val message: Message) : TariffMessage {

@@ -107,6 +107,26 @@ public class ConnectionDetailsTest {
     }
 
     @Test
+    public void theTariffDetailsOfAConnectionWithoutTariffsRebuildItWithThem() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            Connection found = openDetails(activity).getConnection();
+            Connection bare = new Connection(found.getId(), found.getDate(), found.getSections(), found.getChanges(), found.getDuration(),
+                    found.getReconstructionContext(), null);
+            android.os.Bundle args = new android.os.Bundle();
+            ConnectionBundles.INSTANCE.putConnection(args, activity, "connection", bare);
+            TariffDetailsFragment tariffs = new TariffDetailsFragment();
+            tariffs.setArguments(args);
+            activity.getFragmentController().push(tariffs, 7);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            HciStandIn.idleUntil(() -> tariffs.viewModel.getTariffList().getValue() != null);
+            assertFalse(tariffs.viewModel.getTariffList().getValue().getTariffGroups().isEmpty());
+            assertEquals(Boolean.FALSE, tariffs.viewModel.getLoading().getValue());
+        }
+    }
+
+    @Test
     public void savingStoresTheConnectionAndARefreshRebuildsIt() throws Exception {
         try (HciStandIn standIn = new HciStandIn()) {
             ConnectionDetailsScreen details = openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)));

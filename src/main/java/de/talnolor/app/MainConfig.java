@@ -146,6 +146,11 @@ public final class MainConfig {
         return getBoolean("REMINDER_ENABLED", false);
     }
 
+    /** Whether titles name every kind of location (SHOW_ALL_LOCATION_NAMES), not only stations. */
+    public boolean showAllLocationNames() {
+        return getBoolean("SHOW_ALL_LOCATION_NAMES", false);
+    }
+
     /** Whether a connection can be navigated live. */
     public boolean isNavigationEnabled() {
         return getBoolean("NAVIGATION_ENABLED", false);

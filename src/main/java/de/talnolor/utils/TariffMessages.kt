@@ -11,6 +11,9 @@ import talnolor.TextModel
 /** The messages of the container (a tariff entry) at the place that the key names. */
 fun getMessagesForContainer(provider: MessageProvider, container: Any?, key: String): List<Message> = provider.messagesFor(container, key)
 
+@JvmName("messagesForContainer")
+fun MessageProvider.getMessagesForContainer(container: Any?, key: String): List<Message> = messagesFor(container, key)
+
 /** The first icon message with an icon, as its text model; null without one. */
 fun firstMessageWithIcon(messages: List<Message>): TextModel? =
     messages.firstOrNull { it.type == MessageType.ICON && it.iconName != null }?.let { TextModel(it) }
