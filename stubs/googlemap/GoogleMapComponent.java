@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 import android.view.View;
 
 import de.talnolor.maps.MapLine;
@@ -15,6 +16,9 @@ import de.talnolor.maps.data.MapConfiguration;
 import de.talnolor.model.LineSegment;
 
 import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +27,8 @@ import java.util.Map;
  * Stand-in for the map renderer (the Google Maps component, which needs Google Play services that
  * this machine lacks), found by MapComponentFactory under the Google component's class name. It
  * keeps what the app puts on the map as data (tile layers, markers by layer, the camera) and its
- * view draws the route lines and the markers as dots around the camera's centre, with no tiles.
+ * view draws the route lines and the markers as dots around the camera's centre, with no tiles, and
+ * hands a tap on a location's marker to the marker click listener.
  */
 public final class GoogleMapComponent implements MapComponent {
     public final MapConfiguration configuration;
@@ -31,6 +36,7 @@ public final class GoogleMapComponent implements MapComponent {
     public final Map<String, List<MapMarker>> markers = new LinkedHashMap<>();
     public final Map<String, List<MapLine>> lines = new LinkedHashMap<>();
     public CameraState camera;
+    private Function1<MapMarker, Unit> clickListener;
     private View view;
 
     public GoogleMapComponent(MapConfiguration configuration) {
@@ -68,6 +74,23 @@ public final class GoogleMapComponent implements MapComponent {
                 }
             }
 
+            /** A tap on a marker (within its dot, at least 24 px around its centre) goes to the click listener. */
+            @Override
+            public boolean onTouchEvent(MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_UP || camera == null || clickListener == null) return true;
+                double pixelsPerDegree = 256 * Math.pow(2, camera.getZoom()) / 360;
+                for (Map.Entry<String, List<MapMarker>> layer : markers.entrySet()) {
+                    for (MapMarker marker : layer.getValue()) {
+                        float dx = x(marker.getLongitude(), pixelsPerDegree) - event.getX(), dy = y(marker.getLatitude(), pixelsPerDegree) - event.getY();
+                        if (marker.getLocation() != null && Math.hypot(dx, dy) <= Math.max(marker.getSize() / 2f, 24)) {
+                            clickListener.invoke(marker);
+                            return true;
+                        }
+                    }
+                }
+                return true;
+            }
+
             private float x(double longitude, double pixelsPerDegree) {
                 return (float) (getWidth() / 2 + (longitude - camera.getLongitude()) * pixelsPerDegree);
             }
@@ -99,6 +122,11 @@ public final class GoogleMapComponent implements MapComponent {
     public void setLines(String layer, List<MapLine> lines) {
         this.lines.put(layer, new ArrayList<>(lines));
         if (view != null) view.invalidate();
+    }
+
+    @Override
+    public void setOnMarkerClickListener(Function1<? super MapMarker, Unit> listener) {
+        clickListener = (Function1<MapMarker, Unit>) listener;
     }
 
     @Override

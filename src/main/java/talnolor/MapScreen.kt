@@ -27,7 +27,10 @@ import de.talnolor.maps.flyout.HostLifecycleObserver
 import de.talnolor.maps.screen.BasicMapScreen
 import de.talnolor.maps.view.MapMaterialBottomSheet
 import de.talnolor.utils.livedata.Event
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
+import androidx.activity.result.contract.ActivityResultContracts
+import de.talnolor.model.Location
 import kotlinx.coroutines.launch
 
 /** Tells the screen that its map view is ready. */
@@ -57,6 +60,10 @@ open class MapScreen : BasicMapScreen() {
     val observedSources = mutableListOf<LiveDataLayer<*>>()
     val mapViewModel: MapViewModel by lazy { MapViewModel.forFragment(this, arguments) }
     val componentViewModel: ComponentViewModel by lazy { ViewModelProvider(this)[ComponentViewModel::class.java] }
+    /** The position permission's request; its answer goes to the shown flyout. */
+    val permissionLauncher: PermissionRequestLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+        (flyout.currentProvider as? MapFlyoutProvider)?.onPermissionStateChange(result)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,6 +71,11 @@ open class MapScreen : BasicMapScreen() {
         mapViewModel.mapConfiguration = config
         mapConfiguration = config
         lifecycleScope.launch { LifecycleCollector(this@MapScreen, flowOf(config), this@MapScreen)(this) }
+        // a link's map: the location that it shows
+        linkConfig.value?.let { planner ->
+            linkConfig.value = null
+            planner.getLocationToShow()?.let { location -> mapViewModel.behaviors.trySend { it.showLocation(location) } }
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -115,6 +127,16 @@ open class MapScreen : BasicMapScreen() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewLifecycleOwner.lifecycle.addObserver(HostLifecycleObserver(flyout, this))
+        if (mapViewModel.mapConfiguration == null) return
+        // a location's flyout while a location is selected (its marker tapped, a link's location)
+        mapViewModel.flyoutLocation.observe(viewLifecycleOwner) { location ->
+            if (location == null) {
+                FlyoutCloseTask(flyout).run()
+            } else if ((flyout.activeProvider as? BaseMapFlyout)?.location != location) {
+                flyout.show(MobilityMapLocationFlyout(requireActivity(), NavigationUtils.getFragmentController(this), location, permissionLauncher,
+                    mapViewModel, configuration, component, emptyList()), Flyout.PanelState.COLLAPSED, true)
+            }
+        }
     }
 
     companion object {
@@ -123,6 +145,16 @@ open class MapScreen : BasicMapScreen() {
         /** The arguments of a map screen that shows the map configured for the tag. */
         @JvmStatic
         fun createArguments(tag: String): Bundle = Bundle().apply { putString(ARG_TAG, tag) }
+
+        /** The map that a link asks for; the next map screen takes it over once created. */
+        @JvmField
+        val linkConfig = MutableStateFlow<MapPlannerConfig?>(null)
+
+        /** A link's map shows the location: its marker and its flyout. */
+        @JvmStatic
+        fun showLocationFromLink(location: Location) {
+            linkConfig.value = MapPlannerConfig(locationToShow = location)
+        }
 
         @JvmStatic
         fun newInstance(tag: String): MapScreen = MapScreen().apply { arguments = createArguments(tag) }

@@ -281,6 +281,7 @@ class ViewLifecycleObserver(val screen: MapScreen, val configuration: MapConfigu
         val container = screen.mapContainer
         container.removeAllViews()
         container.addView(screen.component.createView(screen.requireContext()))
+        screen.component.setOnMarkerClickListener { marker -> marker.location?.let { screen.mapViewModel.flyoutLocation.value = it } }
         screen.layerManager.attach(screen.requireContext(), owner, screen.component)
         screen.observedSources.forEach { it.attach(owner, screen.component, screen.layerManager) }
         screen.mapViewModel.liveMapStateData.observe(owner) { state ->

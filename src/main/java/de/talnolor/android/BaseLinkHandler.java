@@ -12,6 +12,7 @@ import talnolor.ConnectionDetails;
 import talnolor.ConnectionRequestParams;
 import talnolor.ConnectionScreen;
 import talnolor.FragmentController;
+import talnolor.MapScreen;
 import talnolor.StationBoardScreen;
 import talnolor.TalnolorBaseActivity;
 
@@ -128,7 +129,14 @@ public abstract class BaseLinkHandler {
         return openScreen("connection");
     }
 
+    /**
+     * Opens the map; a link with a station ("input", looked up blocking) shows its marker and flyout.
+     */
     public boolean showMap(HashMap<String, String> params) {
+        Location location = resolveStation(params);
+        if (location != null) {
+            MapScreen.showLocationFromLink(location);
+        }
         return openScreen("map");
     }
 

@@ -173,6 +173,11 @@ public final class MainConfig {
         return getString("TARIFF_DEFAULT_URL");
     }
 
+    /** Whether the app has no connection search (a location's flyout offers no route then). */
+    public boolean isConnectionSearchDisabled() {
+        return getBoolean("CONNECTION_SEARCH_DISABLED", false);
+    }
+
     public boolean isAddressesEnabled() {
         return getBoolean("ADDRESSES_ENABLED", false);
     }

@@ -54,6 +54,22 @@ class Location @JvmOverloads constructor(
     @Transient
     var isOffline: Boolean = false
 
+    /** The tariffs that the map's location flyout links to; none from this build's server. */
+    @Transient
+    var tariffData: LocationTariffData? = null
+
+    /** How a vehicle (a mobility point) is booked. */
+    @Transient
+    var bookingInfo: BookingInfo? = null
+
+    /** Whether the location has a station board; null while its type is unknown. */
+    val isStationboard: Boolean?
+        get() = if (type == LocationType.UNKNOWN) null else type == LocationType.STATION
+
+    /** Whether a connection can start or end at the location: it has a position or a server id. */
+    val isRoutable: Boolean
+        get() = lineSegment != null || id != null || extId != null
+
     /** The location's position. */
     val point: LineSegment?
         get() = lineSegment
@@ -70,6 +86,12 @@ class Location @JvmOverloads constructor(
 
 /** The location's position, as the map reads it. */
 val Location.geoPoint: LineSegment? get() = getGeoPoint()
+
+/** A location's tariff links: its provider's link and its tariffs. */
+class LocationTariffData(val linkData: ExternalContent?, val tariffLink: ExternalContent?)
+
+/** Where a vehicle is booked. */
+class BookingInfo(val url: String)
 
 /** A geographic point in degrees. */
 @Serializable

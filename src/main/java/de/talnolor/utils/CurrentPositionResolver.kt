@@ -59,7 +59,7 @@ class CurrentPositionResolver(@JvmField val context: Context) {
     }
 
     /** The permission's answer: granted, a resolution that waited for it starts. */
-    fun onPermissionStateChange(result: Map<String?, Boolean?>?) {
+    fun onPermissionStateChange(result: Map<out String?, Boolean?>?) {
         if (waitingForPermission && result?.values?.any { it == true } == true) {
             waitingForPermission = false
             startOnNewThread()

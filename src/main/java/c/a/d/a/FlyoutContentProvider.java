@@ -63,6 +63,13 @@ public abstract class FlyoutContentProvider {
     public void onClose(boolean replaced) {
     }
 
+    /** Closes the flyout that shows this provider. */
+    public void close() {
+        if (flyout != null) {
+            flyout.hide();
+        }
+    }
+
     /** Called while the flyout stays open, each time its timer runs out. */
     public void onRefresh() {
     }

@@ -27,6 +27,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import talnolor.LiveMapState
 import talnolor.LocationRepository
 import talnolor.MapState
+import talnolor.NoServiceArea
+import talnolor.ServiceArea
+import de.talnolor.maps.LocationParamsType
 
 /** The map mode that the user or the configuration chose. */
 data class MapModeData(val mode: MapMode?)
@@ -125,6 +128,29 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         flyoutContent.value = content
     }
 
+    /** The live map's filter (available when the configuration makes it filterable), whether it is on, and whether the live map shows. */
+    val liveMapFilterState = MutableLiveData<LiveMapFilterState?>()
+    val liveMapFilterActive = MutableLiveData(false)
+    val liveMapVisible = MutableLiveData(false)
+    /** A station's or another location's flyout showed its content. */
+    val stationSelected = MutableLiveData<Event<Unit>>()
+    val locationSelected = MutableLiveData<Event<Unit>>()
+    val serviceArea = MutableLiveData<ServiceArea>(NoServiceArea)
+
+    fun setServiceArea(area: ServiceArea) {
+        setLiveDataValue(serviceArea, area)
+    }
+
+    /** Puts the location's marker on the map, moves the camera to it and opens its flyout. */
+    fun showLocation(location: Location) {
+        val mapData = MapData.createForLocation(getApplication(), location, LocationParamsType.NORMAL, true)
+        shownMapData.remove(location)?.let { old -> markers.value = markers.value - old.locations.map(::toMarker).toSet() }
+        shownMapData[location] = mapData
+        markers.value = markers.value + mapData.locations.map(::toMarker)
+        location.point?.let { moveCamera(CameraState(it.latitude, it.longitude, maxOf(mapConfiguration?.defaultCamera?.zoom ?: 0f, 15f))) }
+        flyoutLocation.value = location
+    }
+
     /** Removes the connection's markers and route from the map. */
     fun removeFromMap(connection: Connection?): Deferred<Unit> {
         connection?.let { shownMapData.remove(it) }?.let { old ->
@@ -146,7 +172,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
 
     private fun toMarker(params: LocationParams): MapMarker {
         val point = params.location.point!!
-        return MapMarker(point.latitude, point.longitude, params.location.name, params.iconBitmap?.width ?: 1)
+        return MapMarker(point.latitude, point.longitude, params.location.name, params.iconBitmap?.width ?: 1, params.location)
     }
 
     /** Shows the connection in a preview map: drawn, then the preview's callback told. */
@@ -173,6 +199,14 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 }
+
+data class LiveMapFilterState(val available: Boolean)
+
+/** Sets the value on the main thread, else posts it. */
+fun <T> setLiveDataValue(data: MutableLiveData<T>, value: T) = ViewModelUtils.setValue(data, value)
+
+/** Tells the event's observers that it happened. */
+fun triggerEvent(data: MutableLiveData<Event<Unit>>) = ViewModelUtils.setValue(data, Event(Unit))
 
 object MapViewModelUtils {
     /** Sets the value on the main thread, else posts it. */

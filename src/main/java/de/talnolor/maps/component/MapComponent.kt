@@ -5,9 +5,10 @@ import android.view.View
 import de.talnolor.maps.MapLine
 import de.talnolor.maps.TileUrlProvider
 import de.talnolor.maps.data.CameraState
+import de.talnolor.model.Location
 
-/** A marker on the map: where, its title, and its size in pixels. */
-data class MapMarker(val latitude: Double, val longitude: Double, val title: String?, val size: Int)
+/** A marker on the map: where, its title, its size in pixels, and the location that it marks (a tap opens its flyout). */
+data class MapMarker(val latitude: Double, val longitude: Double, val title: String?, val size: Int, val location: Location? = null)
 
 /**
  * The map renderer that a map screen draws on: tile layers, markers by layer, and the camera.
@@ -28,4 +29,7 @@ interface MapComponent {
     fun setLines(layer: String, lines: List<MapLine>)
 
     fun moveCamera(camera: CameraState)
+
+    /** The listener of taps on the markers. */
+    fun setOnMarkerClickListener(listener: (MapMarker) -> Unit)
 }

@@ -33,6 +33,9 @@ class MapConfiguration(val name: String?, val layers: MapConfig, val markerStyle
     /** The mobility map's groups come with its location flyout; this build's maps have none. */
     val mobilityMapConfiguration: MobilityMapConfiguration? get() = null
 
+    /** The reachability of a location (its legend and button in the location flyout); this build's maps have none. */
+    val reachability: talnolor.ReachabilityConfiguration? get() = null
+
     /** Where the map starts: the attributes centerLatitude, centerLongitude and zoom. */
     val defaultCamera: CameraState
         get() = CameraState(
@@ -74,6 +77,6 @@ class LiveMapConfiguration(
     val trainPositionModes: List<String>
 )
 
-class MobilityMapConfiguration(val isEnabled: Boolean, val featureGroups: List<MapFeatureGroup>)
+class MobilityMapConfiguration(val isEnabled: Boolean, val featureGroups: List<MapFeatureGroup>, val isStationTableDisabled: Boolean = false)
 
 class WalkCircleConfiguration(val isEnabled: Boolean)

@@ -202,6 +202,10 @@ public final class Flyout extends ViewGroup {
      * 60 s, i.e. 60000 ms.
      */
     public static final long autoHideDelayMillis = TimeUnit.SECONDS.toMillis(60);
+    /**
+     * How long a close (FlyoutCloseTask) waits before it closes again, while the panel is not yet CLOSED.
+     */
+    public static final long CLOSE_DELAY = 300;
 
     public Flyout(Context context) {
         this(context, null);
@@ -289,6 +293,16 @@ public final class Flyout extends ViewGroup {
             // pendingProvider is set before hide(), so hide() skips onHidden and the hide listener
             // then shows the pending provider.
             hide();
+        }
+    }
+
+    /**
+     * Binds the provider's parts anew while it is the one shown (its content changed).
+     */
+    @MainThread
+    public final void refresh(@NonNull FlyoutContentProvider provider) {
+        if (provider == currentProvider) {
+            bindProvider(provider);
         }
     }
 

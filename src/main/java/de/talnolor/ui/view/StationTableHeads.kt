@@ -34,6 +34,22 @@ class LocationView @JvmOverloads constructor(context: Context, attrs: AttributeS
     fun setProductName(name: String?) {
         productView.text = name
     }
+
+    private var viewModel: talnolor.LocationHeaderViewModel? = null
+
+    /** Binds the head to a map flyout's header: the location with its subtitle, lines and distance. */
+    fun setViewModel(viewModel: talnolor.LocationHeaderViewModel) {
+        this.viewModel = viewModel
+        refresh()
+    }
+
+    fun refresh() {
+        val model = viewModel ?: return
+        setLocation(model.location)
+        model.details.value?.let { linesView.text = it }
+        productView.text = listOfNotNull(model.subtitle.value?.takeIf { it.isNotEmpty() },
+            model.distance.value?.let { context.getString(R.string.haf_map_flyout_distance, it) }).joinToString(" · ")
+    }
 }
 
 /** A journey's line and direction, with the times of the stop that it was opened from. */

@@ -23,28 +23,28 @@ class MapPlannerConfig(
     private var showLocationAnimating: Boolean = false,
 
     private var importantRequestParams: Boolean = true
-) : TripPlannerConfiguration() {
-    override fun isAutoStartSearch(): Boolean {
+) {
+    fun isAutoStartSearch(): Boolean {
         return autoStartSearch
     }
 
-    override fun getNextLocation(): Int? {
+    fun getNextLocation(): Int? {
         return nextLocation
     }
 
-    override fun isOffline(): Boolean {
+    fun isOffline(): Boolean {
         return offline
     }
 
-    override fun setAutoStartSearch(autoStartSearch: Boolean) {
+    fun setAutoStartSearch(autoStartSearch: Boolean) {
         this.autoStartSearch = autoStartSearch
     }
 
-    override fun setNextLocation(nextLocation: Int?) {
+    fun setNextLocation(nextLocation: Int?) {
         this.nextLocation = nextLocation
     }
 
-    override fun setOffline(offline: Boolean) {
+    fun setOffline(offline: Boolean) {
         this.offline = offline
     }
 

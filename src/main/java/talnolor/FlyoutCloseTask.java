@@ -1,7 +1,7 @@
 package talnolor;
 
 import de.talnolor.maps.flyout.Flyout;
-import de.talnolor.maps.flyout.FlyoutContent;
+import c.a.d.a.FlyoutContentProvider;
 
 public final class FlyoutCloseTask implements Runnable {
    public final Flyout flyout;
@@ -12,13 +12,12 @@ public final class FlyoutCloseTask implements Runnable {
 
    @Override
    public final void run() {
-      int unused = Flyout.UNUSED;
       Flyout flyout = this.flyout;
       // While the state is above CLOSED, the task reposts itself after CLOSE_DELAY, so closing
       // repeats until CLOSED is reached.
-      if (flyout.getState().compareTo(Flyout.State.CLOSED) > 0) {
-         flyout.view.postDelayed(new FlyoutCloseTask(flyout), Flyout.CLOSE_DELAY);
-         FlyoutContent content = flyout.getContent();
+      if (flyout.getPanelState().compareTo(Flyout.PanelState.CLOSED) > 0) {
+         flyout.postDelayed(new FlyoutCloseTask(flyout), Flyout.CLOSE_DELAY);
+         FlyoutContentProvider content = flyout.getActiveProvider();
          if (content != null) {
             content.close();
          }

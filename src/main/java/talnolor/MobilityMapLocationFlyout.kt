@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.f
+import androidx.fragment.app.Fragment
 import de.talnolor.android.R
 import de.talnolor.app.MainConfig
 import de.talnolor.map.viewmodel.MapViewModel
@@ -45,14 +45,14 @@ class MobilityMapLocationFlyout(
     val reachabilityLegend: ReachabilityLegendView?
 
     @SuppressLint("ClickableViewAccessibility")
-    val headerView: View
-    val footerView: View
+    @JvmField val headerView: View
+    @JvmField val footerView: View
     val reachabilityButton: View?
     val externalLinkButton: TextView?
     val mapInteractionHandler = MapInteractionHandler(activity, activityResultLauncher, mapViewModel)
     var stationTableLoaded = false
-    var stationTableFragment: ConnectionScreen? = null
-    var expandedContent: ChunkedCacheWriter? = null
+    var stationTableFragment: Fragment? = null
+    var expandedContent: ExpandedContent? = null
     var headerViewModel: LocationHeaderViewModel? = null
     val mapFlyoutHandler: MapFlyoutHandler = MapFlyoutHandler(activity, viewNavigation, mapComponent, mapViewModel, mapInteractionHandler, location)
     var lastLocation: Location? = null
@@ -118,7 +118,7 @@ class MobilityMapLocationFlyout(
         return if (stationTableFragment == null) expandedContent?.identifier as View? else null
     }
 
-    override fun getFragment(): f? = stationTableFragment
+    override fun getFragment(): Fragment? = stationTableFragment
 
     override fun getFlyoutType(): FlyoutType = FlyoutType.LOCATION
 
@@ -244,10 +244,8 @@ class MobilityMapLocationFlyout(
                     // Otherwise the board is pinned to the current time.
                     val now = if (requestNowSetsNow) null else DateTimeUtils.nowAsSystemDateTime()
                     lastLocation = it
-                    stationTableFragment = ConnectionScreen().apply {
-                        arguments = ConnectionScreen.createArguments(true, stationFlyoutCountdownDepartures,
-                            stationFlyoutGroupedDepartures, StationBoardParams(it, now, true), false)
-                    }
+                    stationTableFragment = StationTableOverviewFactory.create(StationTableTabs(listOf(StationTableTab.DEPARTURE), StationTableTab.DEPARTURE),
+                        StationBoardParams(it, now?.let(::RequestTime), true), false, true)
                 }
             }
             val showStationboard = !MainConfig.instance.getBoolean("PREVENT_STATIONTABLE_CALL", false) && it.type == LocationTypeEnum.STATION && it.isRoutable
@@ -271,7 +269,7 @@ class MobilityMapLocationFlyout(
             // Only mobility points whose icon key is "bike" or "vehicle" count as vehicles.
             // Booking also needs booking info on the point or on one of its children.
             val showVehicle = it.type == LocationTypeEnum.MCP && ("bike" == it.icon?.resourceKey || "vehicle" == it.icon?.resourceKey)
-            val showBooking  = showVehicle && (it.bookingInfo != null || it.childLocations.any { child -> child.bookingInfo != null })
+            val showBooking  = showVehicle && (it.bookingInfo != null || it.childLocations.orEmpty().any { child -> child.bookingInfo != null })
             // Infix `or` does not short-circuit, so every button is configured. With `||`, the
             // buttons after the first visible one would keep stale visibility.
             val anyButtonVisible =
