@@ -4,8 +4,18 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.IBinder;
 import android.view.MotionEvent;
 import android.view.View;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.internal.ICameraUpdateFactoryDelegate;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 
 import de.talnolor.maps.MapLine;
 import de.talnolor.maps.TileUrlProvider;
@@ -23,14 +33,22 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import talnolor.CameraUpdateCallback;
+
 /**
  * Stand-in for the map renderer (the Google Maps component, which needs Google Play services that
  * this machine lacks), found by MapComponentFactory under the Google component's class name. It
  * keeps what the app puts on the map as data (tile layers, markers by layer, the camera) and its
  * view draws the route lines and the markers as dots around the camera's centre, with no tiles, and
- * hands a tap on a location's marker to the marker click listener.
+ * hands a tap on a location's marker to the marker click listener. It makes the camera updates of
+ * Google's CameraUpdateFactory (as Play services would) and moves its camera by them.
  */
-public final class GoogleMapComponent implements MapComponent {
+public final class GoogleMapComponent implements MapComponent, CameraUpdateCallback {
+    static {
+        // as Play services' map initialisation does: camera updates are made by this renderer
+        CameraUpdateFactory.zza(new CameraUpdates());
+    }
+
     public final MapConfiguration configuration;
     public final Map<String, TileUrlProvider> layers = new LinkedHashMap<>();
     public final Map<String, List<MapMarker>> markers = new LinkedHashMap<>();
@@ -127,6 +145,88 @@ public final class GoogleMapComponent implements MapComponent {
     @Override
     public void setOnMarkerClickListener(Function1<? super MapMarker, Unit> listener) {
         clickListener = (Function1<MapMarker, Unit>) listener;
+    }
+
+    /** Moves the camera as the update (made by {@link CameraUpdates}) says. */
+    @Override
+    public void moveCamera(CameraUpdate update) {
+        CameraChange change = ObjectWrapper.unwrap(update.zza());
+        moveCamera(change.apply(view == null ? 0 : view.getWidth(), view == null ? 0 : view.getHeight()));
+    }
+
+    /** A camera update: the camera for a view of that size. */
+    interface CameraChange {
+        CameraState apply(int width, int height);
+    }
+
+    /** The camera updates that the app asks Google's CameraUpdateFactory for. */
+    static final class CameraUpdates implements ICameraUpdateFactoryDelegate {
+        @Override
+        public IObjectWrapper newCameraPosition(CameraPosition position) {
+            return ObjectWrapper.wrap((CameraChange) (width, height) -> new CameraState(position.target.latitude, position.target.longitude, position.zoom));
+        }
+
+        /** The bounds' centre, at the largest zoom that shows them whole (256-pixel tiles). */
+        @Override
+        public IObjectWrapper newLatLngBounds(LatLngBounds bounds, int padding) {
+            return ObjectWrapper.wrap((CameraChange) (width, height) -> {
+                LatLng centre = bounds.getCenter();
+                double span = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, bounds.northeast.longitude - bounds.southwest.longitude);
+                int size = Math.max(Math.min(width, height) - 2 * padding, 1);
+                float zoom = span <= 0 ? 21 : (float) Math.min(21, Math.log(size * 360 / (256 * span)) / Math.log(2));
+                return new CameraState(centre.latitude, centre.longitude, zoom);
+            });
+        }
+
+        @Override
+        public IObjectWrapper newLatLng(LatLng latLng) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IObjectWrapper newLatLngBoundsWithSize(LatLngBounds bounds, int width, int height, int padding) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IObjectWrapper newLatLngZoom(LatLng latLng, float zoom) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IObjectWrapper scrollBy(float x, float y) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IObjectWrapper zoomBy(float amount) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IObjectWrapper zoomByWithFocus(float amount, int x, int y) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IObjectWrapper zoomIn() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IObjectWrapper zoomOut() {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IObjectWrapper zoomTo(float zoom) {
+            throw new UnsupportedOperationException();
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
     }
 
     @Override

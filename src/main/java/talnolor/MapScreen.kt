@@ -21,6 +21,7 @@ import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.map.viewmodel.ViewModelUtils
 import de.talnolor.maps.component.MapComponent
 import de.talnolor.maps.component.MapMarker
+import de.talnolor.maps.component.ZoomPositionBuilder
 import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.maps.flyout.HostLifecycleObserver
@@ -95,6 +96,11 @@ open class MapScreen : BasicMapScreen() {
                     setText(R.string.haf_map_layers)
                     setOnClickListener { openLayerSheet() }
                 }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
+                addView(Button(requireContext()).apply {
+                    id = R.id.button_map_position
+                    setText(R.string.haf_map_position)
+                    setOnClickListener { zoomToPosition() }
+                }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.START))
             }
             addView(flyout)
         }
@@ -115,6 +121,13 @@ open class MapScreen : BasicMapScreen() {
                 sheet.setOnCloseClickListener { dismiss() }
             })
         }.show()
+    }
+
+    /** The position button: the camera to the last known position, else to the map's default camera. */
+    fun zoomToPosition() {
+        val renderer = component as? CameraUpdateCallback ?: return
+        val builder = ZoomPositionBuilder().setZoomCurrentPosition(true).apply { zoom = 15f }
+        MapZoomController(builder, configuration.defaultCamera).zoom(requireContext(), null, renderer, mapContainer.width, mapContainer.height)
     }
 
     override fun refreshLiveMap() {

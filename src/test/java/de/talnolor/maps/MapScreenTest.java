@@ -73,6 +73,19 @@ public class MapScreenTest {
     }
 
     @Test
+    public void thePositionButtonMovesTheCameraToTheLastPositionElseToTheDefaultCamera() {
+        MapScreen screen = openMap();
+        GoogleMapComponent map = (GoogleMapComponent) screen.component;
+        map.moveCamera(new CameraState(0, 0, 3f));
+        screen.requireView().findViewById(de.talnolor.android.R.id.button_map_position).performClick();
+        assertEquals(new CameraState(48.1402, 11.56, 12f), map.camera);
+
+        setPosition(48.2, 11.6);
+        screen.requireView().findViewById(de.talnolor.android.R.id.button_map_position).performClick();
+        assertEquals(new CameraState(48.2, 11.6, 15f), map.camera);
+    }
+
+    @Test
     public void withoutAPositionTheMapStartsAtItsDefaultCameraAndWalkCirclesFollowTheSwitch() {
         MapScreen screen = openMap();
         GoogleMapComponent map = (GoogleMapComponent) screen.component;

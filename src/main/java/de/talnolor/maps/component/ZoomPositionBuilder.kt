@@ -26,4 +26,11 @@ class ZoomPositionBuilder {
     }
 
     fun bounds(): List<LineSegment> = bounds
+
+    fun getBounds(): Array<LineSegment> = bounds.toTypedArray()
+
+    /** The camera's bearing, tilt and zoom where the builder sets them. */
+    var bearing: Float? = null
+    var tilt: Float? = null
+    var zoom: Float? = null
 }
