@@ -1,6 +1,15 @@
 package talnolor
 
 import android.app.Activity
+import android.app.AlarmManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Intent
+import androidx.core.app.AlarmManagerCompat
+import androidx.core.app.NotificationChannelCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
+import kotlinx.datetime.toInstant
 import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
@@ -23,6 +32,7 @@ import kotlinx.coroutines.withContext
 import de.talnolor.data.IntervalPushAbo
 import de.talnolor.data.push.PushDatabase
 import de.talnolor.model.Connection
+import de.talnolor.notification.registration.PushRegistrationHandler
 
 /**
  * Builds the push subscriptions of a connection, of its search's params (or of its reconstruction
@@ -48,11 +58,12 @@ class PushUser(val id: String, private val disabled: Boolean) {
     fun isDisabled(): Boolean = disabled
 }
 
-/** The push server's users that this app registered: the registered one, with its on/off state. */
+/** The push server's users that this app registered: the registered one, with its channel's on/off state. */
 object PushUsers {
     @JvmStatic
-    fun find(userId: String?): PushUser? =
-        userId?.let { PushUser(it, KeyValueStores.open("push").get("disabled") == "true") }
+    fun find(userId: String?): PushUser? = userId?.let {
+        PushUser(it, KeyValueStores.open(PushRegistrationHandler.PREFERENCES).get(PushRegistrationHandler.DISABLED) == "true")
+    }
 }
 
 /**
@@ -108,17 +119,35 @@ class Reminder(val connection: Connection, val type: Type) : PushReminder() {
     }
 }
 
-/** The reminders set for connections. (The push area's reminder listeners deliver them.) */
-class ReminderStore private constructor() {
+/**
+ * The reminders set for connections, each with its alarm: the reminder's notification
+ * (ReminderAlarmReceiver) comes its leave minutes before the departure, at the departure while the
+ * leave reminder is off.
+ */
+class ReminderStore private constructor(private val context: Context) {
     private val scheduled = ArrayList<Reminder>()
 
     /** The connections that have a reminder. */
     val reminders: List<Connection>
         get() = scheduled.map { it.connection }
 
+    /** Keeps the reminder (in place of the connection's other) and sets its alarm, an exact one if asked and allowed. */
     fun schedule(reminder: Reminder, exact: Boolean, viaPush: Boolean) {
         scheduled.removeAll { it.connection === reminder.connection }
         scheduled.add(reminder)
+        val connection = reminder.connection
+        val departure = DateTimeConverter.toDateTime(connection.date, connection.departure.departureTime)
+            .toInstant(SystemTimeZone.current()).toEpochMilliseconds()
+        val leaveMinutes = if (reminder.isLeaveReminderEnabled) reminder.leaveReminderMinutes else 0
+        val alarm = alarm(connection, Intent(context, ReminderAlarmReceiver::class.java)
+            .putExtra(ReminderAlarmReceiver.EXTRA_TEXT, context.getString(R.string.haf_push_reminder_text,
+                connection.departure.location.name, connection.departure.departureTime.toString(), leaveMinutes)))
+        val alarms = context.getSystemService(AlarmManager::class.java)
+        if (exact && AlarmPermissions.canSchedule(context)) {
+            AlarmManagerCompat.setExactAndAllowWhileIdle(alarms, AlarmManager.RTC_WAKEUP, departure - leaveMinutes * 60_000L, alarm)
+        } else {
+            alarms.set(AlarmManager.RTC_WAKEUP, departure - leaveMinutes * 60_000L, alarm)
+        }
     }
 
     /** The reminder of the connection, if one is set. */
@@ -126,13 +155,40 @@ class ReminderStore private constructor() {
 
     fun remove(connection: Connection) {
         scheduled.removeAll { it.connection === connection }
+        context.getSystemService(AlarmManager::class.java).cancel(alarm(connection, Intent(context, ReminderAlarmReceiver::class.java)))
+    }
+
+    /** The alarm of the connection's reminder, one for each reconstruction key. */
+    private fun alarm(connection: Connection, intent: Intent): PendingIntent = PendingIntent.getBroadcast(context,
+        connection.reconstructionContext.hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+
+    companion object {
+        private var instance: ReminderStore? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): ReminderStore = synchronized(this) {
+            instance?.takeIf { it.context === context.applicationContext }
+                ?: ReminderStore(context.applicationContext).also { instance = it }
+        }
+    }
+}
+
+/** Shows a reminder's notification when its alarm goes off. */
+class ReminderAlarmReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        val notifications = NotificationManagerCompat.from(context)
+        notifications.createNotificationChannel(NotificationChannelCompat.Builder(CHANNEL, NotificationManagerCompat.IMPORTANCE_HIGH)
+            .setName(context.getString(R.string.haf_push_reminder_time_leave)).build())
+        if (notifications.areNotificationsEnabled()) {
+            notifications.notify(intent.getStringExtra(EXTRA_TEXT).hashCode(), NotificationCompat.Builder(context, CHANNEL)
+                .setSmallIcon(R.drawable.haf_menu_connection)
+                .setContentText(intent.getStringExtra(EXTRA_TEXT)).build())
+        }
     }
 
     companion object {
-        private val instance = ReminderStore()
-
-        @JvmStatic
-        fun getInstance(context: Context): ReminderStore = instance
+        const val EXTRA_TEXT = "reminderText"
+        private const val CHANNEL = "talnolor-reminders"
     }
 }
 

@@ -22,7 +22,7 @@ class ReminderViewModel : ViewModel() {
     fun getReminder(): PushReminder? = connection?.let { store?.getReminder(it) }
 }
 
-/** The settings of a connection's reminder: the leave-time choice (ReminderTimeClickListener). */
+/** The settings of a connection's reminder: the leave-time choice (ReminderTimeClickListener), which sets its alarm again. */
 class ReminderSettingsScreen : BaseScreen() {
     lateinit var viewModel: ReminderViewModel
     private var handedConnection: Connection? = null
@@ -43,7 +43,10 @@ class ReminderSettingsScreen : BaseScreen() {
     private fun showLeaveTimeChoice() {
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.haf_push_reminder_time_leave)
-            .setItems(resources.getIntArray(R.array.haf_push_reminder_time_leave_minutes).map { "$it min" }.toTypedArray<CharSequence>(), ReminderTimeClickListener(this))
+            .setItems(resources.getIntArray(R.array.haf_push_reminder_time_leave_minutes).map { "$it min" }.toTypedArray<CharSequence>()) { dialog, which ->
+                ReminderTimeClickListener(this).onClick(dialog, which)
+                (viewModel.getReminder() as Reminder?)?.let { viewModel.store?.schedule(it, false, false) }
+            }
             .show()
     }
 

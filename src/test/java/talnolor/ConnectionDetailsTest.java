@@ -163,12 +163,18 @@ public class ConnectionDetailsTest {
     }
 
     @Test
-    public void theChosenLeaveMinutesChangeTheStoredReminder() throws Exception {
+    public void aReminderAlarmsItsChosenLeaveMinutesBeforeTheDeparture() throws Exception {
         try (HciStandIn standIn = new HciStandIn()) {
             ConnectionDetailsScreen details = openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)));
             Connection connection = details.getConnection();
+            android.app.AlarmManager alarms = details.requireContext().getSystemService(android.app.AlarmManager.class);
+            org.robolectric.shadows.ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            new SetChangeReminderAction(details).run();
+            shadowOf(android.os.Looper.getMainLooper()).idle();
             ReminderStore store = ReminderStore.getInstance(details.requireContext());
-            store.schedule(Reminder.create(details.requireContext(), connection, null, Reminder.Type.CONNECTION_REMINDER), false, false);
+            long departure = kotlinx.datetime.ConvertersKt.toJavaLocalDateTime(DateTimeConverter.toDateTime(connection.getDate(),
+                    connection.getDeparture().getDepartureTime())).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            assertEquals(departure, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
 
             new SetChangeReminderAction(details).run();
             shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -178,8 +184,10 @@ public class ConnectionDetailsTest {
             shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
 
             assertEquals(10, store.getReminder(connection).getLeaveReminderMinutes());
-            assertTrue(store.getReminder(connection).isLeaveReminderEnabled());
+            assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+            assertEquals(departure - 10 * 60_000, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
             store.remove(connection);
+            assertNull(shadowOf(alarms).peekNextScheduledAlarm());
         }
     }
 

@@ -171,16 +171,21 @@ class PushTest {
     }
 
     @Test
-    fun theRegistrationHoldsWhileTheServerKnowsTheToken() = runBlocking {
+    fun theRegistrationHoldsWhileTheServerKnowsTheTokenAndKeepsItsChannelsOnOffState() = runBlocking {
         suspend fun check(token: String, registered: Boolean) = suspendCoroutineUninterceptedOrReturn<Boolean> {
             TalnolorSubscriptionRequest.INSTANCE.checkRegistration(app, it, token, registered)
         }
         assertFalse(check("token-1", true))
-        PushRegistrationHandler.getInstance().register(app, "token-1")
+        val user = PushRegistrationHandler.getInstance().register(app, "token-1")
 
         assertTrue(check("token-1", true))
         assertFalse(check("token-1", false))
         assertFalse(check("token-2", true))
+        KeyValueStores.init(app)
+        assertFalse(PushUsers.find(user)!!.isDisabled())
+        repository.updateChannel(user, repository.loadUserDetails(user).single().copy(enabled = false))
+        PushRegistrationHandler.getInstance().register(app, "token-1")
+        assertTrue(PushUsers.find(user)!!.isDisabled())
     }
 
     @Test

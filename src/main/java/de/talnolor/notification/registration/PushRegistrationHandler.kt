@@ -28,15 +28,18 @@ class PushRegistrationHandler private constructor() {
         val channelId = getChannelId(context) ?: "android-" + UUID.randomUUID()
         val channel = repository.loadUserDetails(userId).firstOrNull { it.id == channelId }
             ?: repository.createChannel(userId, channelId, arrayListOf(PushChannel.Feature.NOTIFY), Build.MODEL ?: "Android", null)
-        repository.updateChannel(userId, channel.copy(token = token))
-        preferences(context).edit().putString(USER_ID, userId).putString(CHANNEL_ID, channelId).apply()
+        val registered = repository.updateChannel(userId, channel.copy(token = token))
+        preferences(context).edit().putString(USER_ID, userId).putString(CHANNEL_ID, channelId).putString(DISABLED, (!registered.enabled).toString()).apply()
         return userId
     }
 
     private fun preferences(context: Context) = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
 
     companion object {
-        private const val PREFERENCES = "push_registration"
+        const val PREFERENCES = "push_registration"
+
+        /** "true" while the push server has this device's channel switched off. */
+        const val DISABLED = "disabled"
         private const val USER_ID = "userId"
         private const val CHANNEL_ID = "channelId"
         private val instance = PushRegistrationHandler()
