@@ -48,6 +48,9 @@ public final class ShopServer {
     private final List<JsonObject> log = new ArrayList<>();
     /** Session id to the customer's username. */
     final Map<String, String> sessions = new HashMap<>();
+    /** The customer whose account was deleted, and the ids of the deleted ticket users. */
+    private String accountDeleted;
+    private final java.util.Set<Integer> deletedTicketUsers = new java.util.HashSet<>();
 
     private ShopServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -369,7 +372,7 @@ public final class ShopServer {
     /** A login with the data file's customer's credentials opens a session; other ones are refused. */
     private JsonObject login(JsonObject credentials) {
         JsonObject customer = data.getAsJsonObject("customer");
-        if (!customer.get("username").equals(credentials.get("username")) || !customer.get("password").equals(credentials.get("password"))) {
+        if (customer.get("username").getAsString().equals(accountDeleted) || !customer.get("username").equals(credentials.get("username")) || !customer.get("password").equals(credentials.get("password"))) {
             throw new ShopError(401, "The e-mail address or the password is wrong.");
         }
         JsonObject answer = new JsonObject();
@@ -385,6 +388,37 @@ public final class ShopServer {
         String cookies = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
         JsonObject answer = new JsonObject();
         answer.addProperty("logged_out", sessions.keySet().removeIf(id -> cookies.contains("shop=" + id)));
+        return answer;
+    }
+
+    /** Deletes the signed-in customer's account: its sessions close and its login is refused from then on. */
+    private synchronized JsonObject deleteAccount(String customer) {
+        if (customer == null || customer.equals(accountDeleted)) {
+            throw new ShopError(401, "no customer signed in");
+        }
+        accountDeleted = customer;
+        sessions.values().removeIf(customer::equals);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("deleted", customer);
+        return answer;
+    }
+
+    /** The signed-in customer's ticket users of the data file, less the deleted ones; deletes the one named first. */
+    private synchronized JsonObject ticketUsers(String customer, Integer delete) {
+        if (customer == null) {
+            throw new ShopError(401, "no customer signed in");
+        }
+        if (delete != null && !deletedTicketUsers.add(delete)) {
+            throw new ShopError(404, "no ticket user " + delete);
+        }
+        JsonArray users = new JsonArray();
+        for (JsonElement user : data.getAsJsonObject("customer").getAsJsonArray("ticket_users")) {
+            if (!deletedTicketUsers.contains(user.getAsJsonObject().get("id").getAsInt())) {
+                users.add(user);
+            }
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("ticket_users", users);
         return answer;
     }
 
@@ -441,6 +475,15 @@ public final class ShopServer {
                     break;
                 case "logout":
                     answer = logout(exchange);
+                    break;
+                case "deleteAccount":
+                    answer = deleteAccount(customer);
+                    break;
+                case "ticketUsers":
+                    answer = ticketUsers(customer, null);
+                    break;
+                case "deleteTicketUser":
+                    answer = ticketUsers(customer, request.getAsJsonObject().get("id").getAsInt());
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),

@@ -38,4 +38,8 @@ interface ServiceEntryPoint {
     fun inject(fragment: AppInfoFragment)
 
     fun getPaymentStore(): PaymentStore
+
+    fun getAccountDeletion(): AccountDeletionRequestHandlerImpl
+
+    fun getTicketUserRepository(): TicketUserRepository
 }

@@ -67,4 +67,8 @@ class ShopServices(context: Context) : ServiceEntryPoint {
     }
 
     override fun getPaymentStore() = PaymentStore(appContext)
+
+    override fun getAccountDeletion() = AccountDeletionRequestHandlerImpl(httpClientProvider)
+
+    override fun getTicketUserRepository() = TicketUserRepository(httpClientProvider)
 }

@@ -3,31 +3,40 @@ package talnolor
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
+import de.rendavia.mticket.session.SessionManager
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.PrefsUtil
 import de.talnolor.android.BuildConfig
 import de.talnolor.android.TariffSearchActivity
 import de.tickeos.mobile.android.R
 import eos.uptrade.ui_components.EosUiListItem
 import keystore.AndroidKeyStoreProvider
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-class AppInfoTest {
+/** The shop's Info menu: the app info, the account's ticket users and its deletion. */
+class InfoMenuTest {
     @get:Rule
     val shop = ShopBackend()
+    private val app = RuntimeEnvironment.getApplication()
 
     private fun idleUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -37,24 +46,32 @@ class AppInfoTest {
         }
     }
 
-    /** The shop that the start's tickets link opens, its Info menu, and the app info from there. */
-    private fun openAppInfo(): Pair<TickeosActivity, AppInfoFragment> {
+    /** The shop that the start's tickets link opens, its Info menu, and a tap on the option. */
+    private fun openInfoOption(option: Int): TickeosActivity {
         val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets"))).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
         activity.onOptionsItemSelected(RoboMenuItem(R.id.tickeos_main_menu_info))
         shadowOf(Looper.getMainLooper()).idle()
-        activity.findViewById<EosUiListItem>(R.id.tickeos_info_app_info).performClick()
+        activity.findViewById<EosUiListItem>(option).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        return activity to activity.supportFragmentManager.findFragmentByTag("AppInfoFragment") as AppInfoFragment
+        return activity
     }
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    private fun names(list: RecyclerView) =
+        (0 until list.childCount).map { (list.getChildAt(it) as EosUiListItem).headlineText.toString() }
 
     @Test
     fun theInfoMenusAppInfoShowsTheDeviceTheCertificateAndNoLicenceAndSendsItsReport() {
         AndroidKeyStoreProvider.register()
         shop.config.setProperty("MOTICS_ORG_ID", "31")
-        val (activity, info) = openAppInfo()
+        val activity = openInfoOption(R.id.tickeos_info_app_info)
+        val info = activity.supportFragmentManager.findFragmentByTag("AppInfoFragment") as AppInfoFragment
 
         assertEquals("Android " + de.rendavia.mticket.backend.structure.Backend.getOsVersion(), (info.mDevicePanel.getChildAt(0) as EosUiListItem).headlineText)
         assertEquals(0, info.mLicensesPanel.childCount)
@@ -77,5 +94,51 @@ class AppInfoTest {
         val text = report.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("Shop (this machine)\ntalnolor-android\n"))
         assertTrue(text, text.contains("Licences: \n\n\n"))
+    }
+
+    @Test
+    fun theCustomersTicketUsersAreListedAndDeleted() {
+        shop.signIn()
+        val activity = openInfoOption(R.id.tickeos_info_ticket_users)
+        val list = activity.findViewById<RecyclerView>(R.id.tickeos_ticket_user_list)
+        idleUntil { list.childCount == 2 }
+        assertEquals(listOf("Anna Example", "Ben Example"), names(list))
+        val ben = (activity.supportFragmentManager.findFragmentByTag("TicketUserListFragment") as TicketUserListFragment).adapter.currentList[1]
+
+        list.getChildAt(1).performLongClick()
+        confirm()
+        idleUntil { list.childCount == 1 }
+        assertEquals(listOf("Anna Example"), names(list))
+
+        // a user that is gone already: the backend refuses, and the list says so
+        (activity.supportFragmentManager.findFragmentByTag("TicketUserListFragment") as TicketUserListFragment).onLongClick(ben)
+        confirm()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("no ticket user 2"))
+    }
+
+    @Test
+    fun aDeletedAccountLogsTheAppOutAndCanNoLongerLogIn() = runBlocking {
+        shop.signIn()
+        openInfoOption(R.id.tickeos_info_delete_account)
+        confirm()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(app.getString(R.string.eos_ms_text_account_deleted), ShadowToast.getTextOfLatestToast())
+        assertFalse(SessionManager.isLoggedIn(app))
+        val login = ServiceAccess.getService(app).getShopSession().login(LoginRequest(Credentials("ticket123", "anna@example.org")))
+        assertTrue(login is MobileShopSession.LoginResult.Error)
+    }
+
+    @Test
+    fun aSessionThatTheBackendNoLongerKnowsDeletesNoAccount() {
+        shop.signIn()
+        PrefsUtil.put(app, MobileShopPrefKey.SESSION_ID, "expired")
+        openInfoOption(R.id.tickeos_info_delete_account)
+        confirm()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(app.getString(R.string.eos_ms_text_account_not_deleted), ShadowToast.getTextOfLatestToast())
+        assertTrue(SessionManager.isLoggedIn(app))
     }
 }

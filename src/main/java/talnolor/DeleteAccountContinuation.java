@@ -1,12 +1,16 @@
 package talnolor;
 
-@o73(c = "de.rendavia.mobileservice.customer.accountdeletion.AccountDeletionRequestHandlerImpl", f = "AccountDeletionRequestHandlerImpl.kt", l = 33, m = "deleteAccount")
-public final class DeleteAccountContinuation extends il2 {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
+@DebugMetadata(c = "de.rendavia.mobileservice.customer.accountdeletion.AccountDeletionRequestHandlerImpl", f = "AccountDeletionRequestHandlerImpl.kt", l = 33, m = "deleteAccount")
+public final class DeleteAccountContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final AccountDeletionRequestHandlerImpl handler;
 
-    public DeleteAccountContinuation(AccountDeletionRequestHandlerImpl handler, il2 p0) {
+    public DeleteAccountContinuation(AccountDeletionRequestHandlerImpl handler, Continuation<Object> p0) {
         super(p0);
         this.handler = handler;
     }
