@@ -39,6 +39,10 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
     var searchForm: SearchFormView? = null
     var mScrollView: ScrollView? = null
     var swipeRefresh: SwipeRefreshLayout? = null
+    /** Whether a load runs, when the last one ended, and whether a refresh waits (its spinner then hidden). */
+    var loadingPress = false
+    var lastRefreshTime = 0L
+    var refreshPending = false
     val viewModel: ConnectionSearchViewModel by viewModels()
 
     /** The search that the list shows. */
@@ -98,6 +102,8 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
             linkSearch.value = Connection(params)
         }
         viewModel.state.observe(viewLifecycleOwner) { DeferredPostRunnable(this).run() }
+        val loadingStatusListener = LoadingStatusListener(this)
+        viewModel.state.observe(viewLifecycleOwner) { loadingStatusListener(LoadStatus.of(it)) }
         viewLifecycleOwner.lifecycleScope.launch {
             MultiSourceConnectionFlow(arrayOf(viewModel.formSearch, linkSearch), viewModel.transform()).collect { search ->
                 if (search != null && search != viewModel.current) {
@@ -141,7 +147,6 @@ class ConnectionScreen : BaseScreen(), ConnectionListener {
         val state = viewModel.state.value ?: return
         val view = contentView ?: return
         searchForm?.isBusy = state.isLoading
-        swipeRefresh?.isRefreshing = state.isLoading
         adapter.connections = state.data.orEmpty()
         adapter.notifyDataSetChanged()
         val status = when {

@@ -60,6 +60,34 @@ class ScreenUpdateRunnable(private val owner: ConnectionScreen) : Runnable {
 /** The state of something loaded: loading, or done with its data or error. */
 class LoadState<out T>(val data: T?, val isLoading: Boolean = false, val error: Throwable? = null)
 
+/** Where a load stands: running, done, or failed. */
+enum class LoadStatus {
+    LOADING, SUCCESS, ERROR;
+
+    companion object {
+        fun of(state: LoadState<*>): LoadStatus = when {
+            state.isLoading -> LOADING
+            state.error != null -> ERROR
+            else -> SUCCESS
+        }
+    }
+}
+
+/**
+ * Run after each load of the connection search: the journey widgets placed on the home screen are
+ * drawn again (their provider's update), so that they show the realtime state just loaded too.
+ */
+class RefreshTask(private val context: android.content.Context, continuation: kotlin.coroutines.Continuation<Unit>?) :
+    suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        val provider = android.content.ComponentName(context, de.talnolor.widget.ConnectionWidgetProvider::class.java)
+        val ids = android.appwidget.AppWidgetManager.getInstance(context)?.getAppWidgetIds(provider) ?: return
+        if (ids.isEmpty()) return
+        context.sendBroadcast(android.content.Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setComponent(provider)
+            .putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_IDS, ids))
+    }
+}
+
 /** A line about a search's result, such as the server's reason when nothing was found. */
 class ConnectionInfo(val text: String)
 

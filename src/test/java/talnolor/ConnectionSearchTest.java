@@ -1,8 +1,11 @@
 package talnolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
@@ -13,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import de.talnolor.android.R;
 import de.talnolor.android.TariffSearchActivity;
 import de.talnolor.app.menu.MainNavigationHandler;
+import de.talnolor.widget.ConnectionWidgetProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,22 @@ public class ConnectionSearchTest {
             assertEquals("from Airport", from.getText().toString());
             TextView products = list.getChildAt(0).findViewById(R.id.products);
             assertEquals("S1 › U2", products.getText().toString());
+        }
+    }
+
+    @Test
+    public void aFinishedSearchStampsItsTimeAndRedrawsThePlacedJourneyWidgets() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));
+            int widget = shadowOf(AppWidgetManager.getInstance(activity)).createWidget(ConnectionWidgetProvider.class, R.layout.haf_widget_connection);
+            ConnectionScreen screen = search(activity, "Harbour", "University");
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+
+            assertTrue(screen.getLastRefreshTime() > 0);
+            assertFalse(screen.getSwipeRefresh().isRefreshing());
+            assertTrue(shadowOf(activity.getApplication()).getBroadcastIntents().stream().anyMatch(intent ->
+                    AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction())
+                            && intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)[0] == widget));
         }
     }
 

@@ -10,6 +10,9 @@ import kotlinx.datetime.toLocalDateTime
 object DateTimeUtils {
     fun now(): Instant = Clock.System.now()
 
+    @JvmStatic
+    fun getCurrentTimeMillis(): Long = now().toEpochMilliseconds()
+
     /** The minutes from the date-time (in the zone) until now; negative for a time to come. */
     @JvmStatic
     fun minutesUntilNow(dateTime: LocalDateTime, zone: TimeZone): Long =

@@ -1,6 +1,8 @@
 package talnolor
 
+import androidx.lifecycle.lifecycleScope
 import de.talnolor.utils.DateTimeUtils
+import kotlinx.coroutines.launch
 
 internal class LoadingStatusListener(val owner: ConnectionScreen) : (LoadStatus) -> Unit {
     // kotlin.jvm.functions.Function1
@@ -14,12 +16,8 @@ internal class LoadingStatusListener(val owner: ConnectionScreen) : (LoadStatus)
             owner.refreshPending = false
             val context = owner.context
             if (context != null) {
-                pi2.d(
-                    i79.a(owner),
-                    null,
-                    null,
-                    RefreshTask(context, null),
-                    3
+                owner.lifecycleScope.launch(
+                    block = RefreshTask(context, null)
                 )
             }
         }
