@@ -1,6 +1,9 @@
 package talnolor
 
 import android.content.Context
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
 import android.os.Looper
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
@@ -189,13 +192,16 @@ class PushTest {
     }
 
     @Test
-    fun theNewsListTheItemsOfTheServersChannels() = runBlocking {
-        RssRepository.instance.downloadRssFeedsFromHci(app)
+    fun theNewsOfTheMoreScreenListTheItemsOfTheServersChannels() {
+        val activity = standIn.launch(Intent(Intent.ACTION_MAIN))
+        activity.findViewById<ViewGroup>(R.id.haf_more_list).getChildAt(4).performClick() // News
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = ((activity.fragmentController.currentScreen as RssScreen).requireView() as ViewGroup).getChildAt(0) as ViewGroup
+        HciStandIn.idleUntil { shown.childCount > 0 }
 
-        val entries = RssRepository.instance.entries
-        assertEquals("Service news", (entries.first() as RssEntry.Channel).channel.name)
-        val details = entries.filter { RssDetailFilter().invoke(it) as Boolean }.map { (it as RssEntry.Detail).title }
-        assertEquals(listOf("New night buses", "Works at Market Square"), details)
+        val texts = (0 until shown.childCount).map { (shown.getChildAt(it) as TextView).text.toString().substringBefore("\n") }
+        assertEquals(listOf("Service news", "New night buses", "Works at Market Square"), texts.take(3))
+        assertEquals(RssRepository.instance.entries.size, texts.size)
     }
 
     @Test

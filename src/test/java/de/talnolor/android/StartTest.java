@@ -45,10 +45,10 @@ public class StartTest {
         assertEquals("more", bar.getChildAt(4).getTag());
         assertTrue(bar.getChildAt(4).isSelected());
         ViewGroup list = activity.findViewById(R.id.haf_more_list);
-        // two group headers, three service entries and the legal information
-        assertEquals(6, list.getChildCount());
+        // two group headers, four service entries (the news last) and the legal information
+        assertEquals(7, list.getChildCount());
         assertEquals("Construction work", ((TextView) list.getChildAt(1)).getText().toString());
-        assertEquals("Legal information", ((TextView) list.getChildAt(5)).getText().toString());
+        assertEquals("Legal information", ((TextView) list.getChildAt(6)).getText().toString());
     }
 
     @Test

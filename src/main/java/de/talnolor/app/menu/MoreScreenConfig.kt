@@ -8,6 +8,7 @@ fun moreScreen(builder: MoreScreenBuilder) = with(builder) {
         entry(MvvConstruction.INSTANCE)
         entry(MvvGuarantee.INSTANCE)
         entry(MvvContact.INSTANCE)
+        entry(NavigationActionProvider.RSS)
     }
     group(R.string.haf_more_group_about) {
         entry(MvvLegalInformation.INSTANCE)

@@ -71,6 +71,15 @@ public final class NavigationActionProvider {
                 }
             };
 
+    /** The news (the tag of the news module): the server's news channels with their items. */
+    public static final StackNavigationAction RSS =
+            new StackNavigationAction("rss", R.string.haf_home_module_rss, null) {
+                @Override
+                public Fragment createScreen(Context context) {
+                    return new talnolor.RssScreen();
+                }
+            };
+
     /** The ticket shop: the customer's tickets, the catalogue, and a booking link's catalogue. */
     public static final ShopNavigationAction TICKETS =
             new ShopNavigationAction("tickets", R.string.haf_nav_title_tickets, R.drawable.haf_menu_tickets, "TICKETLIST");
@@ -80,7 +89,7 @@ public final class NavigationActionProvider {
             new ShopNavigationAction("booking", R.string.haf_nav_title_products, R.drawable.haf_menu_products, "PRODUCT_LIST");
 
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            TICKETS, PRODUCTS, BOOKING, MORE, CONNECTION_SEARCH, CONNECTION, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            TICKETS, PRODUCTS, BOOKING, MORE, CONNECTION_SEARCH, CONNECTION, STATION_BOARD, NETWORK_MAPS, MAP, RSS, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }
