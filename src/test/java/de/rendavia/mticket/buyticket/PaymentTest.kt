@@ -3,6 +3,7 @@ package de.rendavia.mticket.buyticket
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
@@ -168,6 +169,20 @@ class PaymentTest {
         assertEquals(listOf(View.GONE, View.VISIBLE), listOf(quick.quickBuyButton!!.visibility, quick.payPalContinueLeftContainer!!.visibility))
         quick.payPalContinueLeftContainer!!.performClick()
         assertEquals(2, checkedOut)
+        // the swipe control: a thumb dragged past 80% of the width checks out, a shorter one not
+        val swipe = quick.swipeButton!!
+        fun drag(x: Float) {
+            swipe.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(56, View.MeasureSpec.EXACTLY))
+            swipe.layout(0, 0, 300, 56)
+            swipe.onTouch(swipe.thumb, MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x, 0f, 0))
+            swipe.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(56, View.MeasureSpec.EXACTLY))
+            swipe.layout(0, 0, 300, 56)
+            swipe.onTouch(swipe.thumb, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 0f, 0))
+        }
+        drag(100f)
+        assertEquals(2, checkedOut)
+        drag(200f)
+        assertEquals(3, checkedOut)
 
         val proceed = ProceedButton(app)
         proceed.updateProceedButton(3, BigDecimal("0.00"), ProductIdentifier(2), false, listOf(CartProduct().apply { productIdentifier = ProductIdentifier(2) }))
