@@ -123,6 +123,9 @@ open class MapScreen : BasicMapScreen() {
         }.show()
     }
 
+    /** The map's renderer of the current view. */
+    fun getMap(): MapComponent = component
+
     /** The position button: the camera to the last known position, else to the map's default camera. */
     fun zoomToPosition() {
         val renderer = component as? CameraUpdateCallback ?: return

@@ -142,7 +142,8 @@ class NetworkLayerHandler(
     }
 
     fun show(component: MapComponent, visible: Boolean) {
-        if (visible) component.updateLayer(layer.toTileUrlProvider(context)) else component.removeLayer(layer.id)
+        // the map of the screen's current view shows the layer
+        if (visible) TileLayerUpdater(selectionListener.screen).apply(layer.toTileUrlProvider(context)) else component.removeLayer(layer.id)
         updateListener(visible)
     }
 }
