@@ -45,6 +45,7 @@ public final class ShopServer {
     final JsonObject data;
     /** The orders placed with this server. */
     public final Orders orders;
+    private final TConnectEndpoints tConnect;
     private final List<JsonObject> log = new ArrayList<>();
     /** Session id to the customer's username. */
     final Map<String, String> sessions = new HashMap<>();
@@ -53,6 +54,7 @@ public final class ShopServer {
         this.server = server;
         this.data = data;
         this.orders = new Orders(data);
+        this.tConnect = new TConnectEndpoints(this, data);
     }
 
     /** Starts the server on the port (0: a free one). */
@@ -62,6 +64,7 @@ public final class ShopServer {
         ShopServer shop = new ShopServer(http, data);
         http.createContext(ROUTE, shop::handle);
         http.createContext("/pay/", shop::payment);
+        http.createContext(TConnectEndpoints.AUTHORIZE, shop.tConnect::authorize);
         MoticsEndpoints.register(http);
         http.start();
         return shop;
@@ -380,6 +383,18 @@ public final class ShopServer {
         return answer;
     }
 
+    /** The signed-in customer (without the password); a guest is refused. */
+    private JsonObject customer(String username, String cookie) {
+        JsonObject customer = data.getAsJsonObject("customer");
+        if (username == null || !username.equals(customer.get("username").getAsString())) {
+            throw new ShopError(401, "not signed in");
+        }
+        JsonObject answer = customer.deepCopy();
+        answer.remove("password");
+        answer.addProperty("session_id", cookie.replaceAll(".*shop=([^;]*).*", "$1"));
+        return answer;
+    }
+
     /** Closes the session that the request's cookie names. */
     private synchronized JsonObject logout(HttpExchange exchange) {
         String cookies = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
@@ -441,6 +456,15 @@ public final class ShopServer {
                     break;
                 case "logout":
                     answer = logout(exchange);
+                    break;
+                case "customer":
+                    answer = customer(customer, exchange.getRequestHeaders().getFirst("Cookie"));
+                    break;
+                case "connect/list":
+                    answer = tConnect.list();
+                    break;
+                case "connect/authorize":
+                    answer = tConnect.login(request.getAsJsonObject());
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),

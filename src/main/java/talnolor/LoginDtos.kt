@@ -14,6 +14,11 @@ class LoginResource
 @Resource("/index.php/mobileService/logout")
 class LogoutResource
 
+/** The session's customer. */
+@Serializable
+@Resource("/index.php/mobileService/customer")
+class CustomerResource
+
 /** A customer's e-mail address (username) and password. */
 @Serializable
 data class Credentials(val password: String, val username: String)

@@ -92,6 +92,7 @@ public final class LogoutListeners {
     /** Makes the shop ready in the shop activity's process before it creates its screens. */
     public static void attach(TickeosActivity activity) {
         register(activity);
+        ShopNavigator.getInstance().setActivity(new java.lang.ref.WeakReference<>(activity));
     }
 
     public static void addListener(LogoutListener listener) {
@@ -130,6 +131,9 @@ public final class LogoutListeners {
             } else {
                 showTicketList(activity, false);
             }
+            if ("OPENID_LOGIN".equals(activity.getIntent().getAction())) {
+                showTConnectLogin(activity);
+            }
         }
         // The ticket screen's "buy again" (TickeosLibrary's action) opens the product of the ticket's pending action.
         if (args.getSerializable(TickeosLibrary.ACTION) == TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN
@@ -156,6 +160,11 @@ public final class LogoutListeners {
             default:
                 ErrorLogger.log("LogoutListeners", "handleLibraryData: unknown screen " + show);
         }
+    }
+
+    /** Opens the TConnect login on the backend's sign-in server (the last one that it lists). */
+    public static void showTConnectLogin(TickeosActivity activity) {
+        activity.getNavigator().add(new TConnectBrowserFragment(), null, true, "TConnectBrowserFragment");
     }
 
     public static void showDashboard(TickeosActivity activity) {

@@ -7,6 +7,7 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import de.rendavia.mticket.sharedprefs.PrefsUtil
 import de.rendavia.mticket.storage.ticket.TicketMetaColumns
 import io.ktor.client.call.body
+import io.ktor.client.plugins.resources.get
 import io.ktor.client.plugins.resources.post
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsText
@@ -57,13 +58,43 @@ class MobileShopSession(private val context: Context, private val client: HttpCl
             return LoginResult.Error(IllegalStateException(response.bodyAsText()))
         }
         val login = response.body<LoginResponseDto>()
-        PrefsUtil.put(context, MobileShopPrefKey.SESSION_ID, login.sessionId)
-        PrefsUtil.put(context, MobileShopPrefKey.CUSTOMER_USERNAME, request.credentials.username)
+        keepSession(login.sessionId, request.credentials.username, MobileShopAuthType.NONE)
+        return LoginResult.Success
+    }
+
+    private fun keepSession(sessionId: String, username: String, authType: MobileShopAuthType) {
+        PrefsUtil.put(context, MobileShopPrefKey.SESSION_ID, sessionId)
+        PrefsUtil.put(context, MobileShopPrefKey.CUSTOMER_USERNAME, username)
         PrefsUtil.put(context, MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP, System.currentTimeMillis())
-        PrefsUtil.put(context, MobileShopPrefKey.AUTH_TYPE, MobileShopAuthType.NONE.name)
+        PrefsUtil.put(context, MobileShopPrefKey.AUTH_TYPE, authType.name)
         PrefsUtil.remove(context, MobileShopPrefKey.LAST_TICKET_SYNC)
         LogoutListeners.listeners.forEach { it.onUserLoggedIn() }
-        return LoginResult.Success
+    }
+
+    sealed class Result {
+        object Success : Result()
+
+        data class Failure(val throwable: Throwable) : Result()
+    }
+
+    /** Keeps the session that a TConnect login opened, and its customer. */
+    fun saveResponse(response: ApiResponse<TConnectAuthorizeResponseDto>) {
+        keepSession(response.body.sessionId, response.body.username, MobileShopAuthType.TCONNECT)
+        PrefsUtil.put(context, MobileShopPrefKey.TCONNECT_USERNAME, response.body.username)
+    }
+
+    /** Loads the session's customer from the backend; a session that it doesn't know fails. */
+    suspend fun loadSession(): Result = try {
+        val response = client.getClient().get(CustomerResource())
+        if (response.status.value != 200) {
+            throw IllegalStateException(response.bodyAsText())
+        }
+        val customer = response.body<LoginResponseDto>()
+        customer.firstName?.let { PrefsUtil.put(context, MobileShopPrefKey.TCONNECT_FIRST_NAME, it) }
+        customer.lastName?.let { PrefsUtil.put(context, MobileShopPrefKey.TCONNECT_LAST_NAME, it) }
+        Result.Success
+    } catch (e: Exception) {
+        Result.Failure(e)
     }
 
     /** Logs out at the backend and here, then tells the callback and the logout listeners. */

@@ -30,4 +30,7 @@ interface ServiceEntryPoint {
     fun inject(fragment: ProductVoucherFragment)
 
     fun networkMonitor(): NetworkMonitor
+
+    /** Gives the TConnect login its view model's factory. */
+    fun inject(fragment: TConnectBrowserFragment)
 }

@@ -54,6 +54,14 @@ class ShopServices(context: Context) : ServiceEntryPoint {
 
     override fun getTicketManager() = TicketManager(appContext)
 
+    override fun inject(fragment: TConnectBrowserFragment) {
+        val tConnect = TConnectClient(httpClientProvider)
+        fragment.viewModelFactory = InjectingViewModelFactory.Factory { savedState ->
+            TConnectBrowserViewModel(appContext, TConnectRepository(tConnect), session, { tConnect },
+                { CustomerDataHandler(session) }, savedState)
+        }
+    }
+
     override fun inject(activity: TickeosTicketActivity) {
         activity.ticketLoader = networkTimeUtils
         activity.setupSecurityUseCase = ticketSecurity

@@ -226,6 +226,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
                 LogoutListeners.showProductList(this, true)
             }
             "TICKETLIST" -> LogoutListeners.showTicketList(this, false)
+            "OPENID_LOGIN" -> LogoutListeners.showTConnectLogin(this)
             null -> {
                 intent.getBundleExtra("de.rendavia.mticket.TickeosLibrary.DATA")?.also { args ->
                     // The payment type filter is optional.

@@ -94,21 +94,11 @@ public class LinkTest {
     }
 
     @Test
-    public void addressesLinkOpensTheAddressesOnlyWhenTheyAreEnabled() throws Exception {
+    public void addressesLinkOpensTheAddressesWhereTheAppHasALogin() {
+        // the shop's TConnect login is registered ("openid_login"), so the addresses open even when
+        // ADDRESSES_ENABLED is off
         String link = BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://addresses";
-        assertTrue(view(link).getFragmentController().getCurrentScreen() instanceof MoreScreen);
-
-        Properties config = new Properties();
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(MainConfig.FILE_NAME)) {
-            config.load(in);
-        }
-        config.setProperty("ADDRESSES_ENABLED", "true");
-        MainConfig.instance = new MainConfig(config);
-        try {
-            assertTrue(view(link).getFragmentController().getCurrentScreen() instanceof AddressesFragment);
-        } finally {
-            MainConfig.instance = null;
-        }
+        assertTrue(view(link).getFragmentController().getCurrentScreen() instanceof AddressesFragment);
     }
 
     @Test

@@ -78,9 +78,12 @@ public final class NavigationActionProvider {
             new ShopNavigationAction("products", R.string.haf_nav_title_products, R.drawable.haf_menu_products, "PRODUCT_LIST");
     public static final ShopNavigationAction BOOKING =
             new ShopNavigationAction("booking", R.string.haf_nav_title_products, R.drawable.haf_menu_products, "PRODUCT_LIST");
+    /** The shop's TConnect login (TConnectBrowserFragment); a "myprofile" link opens it too. */
+    public static final ShopNavigationAction OPENID_LOGIN =
+            new ShopNavigationAction("openid_login", R.string.haf_nav_title_login, R.drawable.haf_menu_login, "OPENID_LOGIN");
 
     private static final List<NavigationAction> ACTIONS = Arrays.asList(
-            TICKETS, PRODUCTS, BOOKING, MORE, CONNECTION_SEARCH, CONNECTION, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
+            TICKETS, PRODUCTS, BOOKING, OPENID_LOGIN, MORE, CONNECTION_SEARCH, CONNECTION, STATION_BOARD, NETWORK_MAPS, MAP, MvvConstruction.INSTANCE, MvvContact.INSTANCE, MvvGuarantee.INSTANCE, MvvLegalInformation.INSTANCE);
 
     private NavigationActionProvider() {
     }

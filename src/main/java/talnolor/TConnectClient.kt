@@ -8,27 +8,27 @@ import io.ktor.http.contentType
 
 class TConnectClient(@JvmField val client: HttpClientProvider) : TConnectApi {
     override suspend fun authorize(request: AuthorizeRequest): ApiResponse<TConnectAuthorizeResponseDto> {
-        // Only this call returns Extended, adding the value from response.a().f() alongside the
+        // Only this call returns Extended, adding the value from response.status alongside the
         // status code and body.
-        val response = client.httpClient().post(TConnectResources.Authorize()) {
+        val response = client.getClient().post(TConnectResources.Authorize()) {
             // Declaring JSON makes setBody serialize the request object as JSON.
             contentType(ContentType.Application.Json)
             setBody(request)
         }
         // The body is decoded whatever the status code, which is passed through unchecked.
         val body = response.body<TConnectAuthorizeResponseDto>()
-        return ApiResponse.Extended(response.status.value, body, response.a().f())
+        return ApiResponse.Extended(response.status.value, body, response.status)
     }
 
     override suspend fun fetchList(): ApiResponse<TConnectListResponseDto> {
         // Sends no request body, unlike the filtered variant.
-        val response = client.httpClient().post(TConnectResources.ListAll())
+        val response = client.getClient().post(TConnectResources.ListAll())
         val body = response.body<TConnectListResponseDto>()
         return ApiResponse.Success(response.status.value, body)
     }
 
     override suspend fun fetchListFiltered(request: ListFilterRequest): ApiResponse<TConnectListResponseDto> {
-        val response = client.httpClient().post(TConnectResources.ListFiltered()) {
+        val response = client.getClient().post(TConnectResources.ListFiltered()) {
             contentType(ContentType.Application.Json)
             setBody(request)
         }
@@ -40,7 +40,7 @@ class TConnectClient(@JvmField val client: HttpClientProvider) : TConnectApi {
      * Not declared in TConnectApi, so callers need a TConnectClient reference.
      */
     suspend fun authorizeClient(request: ClientAuthRequest): ApiResponse<TConnectClientAuthResponseDto> {
-        val response = client.httpClient().post(TConnectResources.ClientAuth()) {
+        val response = client.getClient().post(TConnectResources.ClientAuth()) {
             contentType(ContentType.Application.Json)
             setBody(request)
         }

@@ -94,7 +94,7 @@ class TConnectBrowserFragment : BaseBrowserFragment {
             repeatOnLifecycle(Lifecycle.State.RESUMED) {
                 launch {
                     viewModel.authorizeEvents.collect { event ->
-                        if (event.hasContent()) {
+                        if (event.isPending()) {
                             val result = event.content!!
                             // Clearing the content marks the event as consumed, so it is not
                             // handled a second time when repeatOnLifecycle restarts collection
@@ -110,35 +110,37 @@ class TConnectBrowserFragment : BaseBrowserFragment {
                     }
                 }
                 launch {
-                    viewModel.personalDataMissingEvents.collect { event ->
-                        if (event.hasContent()) {
+                    viewModel.personalDataEvents.collect { event ->
+                        if (event.isPending()) {
                             val personalDataMissingEvent = event.content!!
                             event.content = null
-                            val server = personalDataMissingEvent.server
+                            val server = personalDataMissingEvent.tConnectServer
                             // If the server has no form URL, the event is consumed and nothing
                             // happens.
-                            if (server.personalDataFormUrl() != null) {
+                            if (server.personalDataUri != null) {
                                 webView?.webViewClient =
                                     createWebViewClient(server, personalDataMissingEvent)
-                                webView?.loadUrl(server.personalDataFormUrl()!!, getRequestHeaders())
+                                webView?.loadUrl(server.personalDataUri!!, getRequestHeaders())
                             }
                         }
                     }
                 }
                 launch {
                     viewModel.errorEvents.collect { event ->
-                        if (event.hasContent()) {
+                        if (event.isPending()) {
                             val error = event.content!!
                             event.content = null
                             val builder = when (error) {
-                                is TConnectBrowserViewModel.ErrorEvent.Message ->
-                                    DialogUtils.createErrorDialog(requireContext(), error.message)
-                                is TConnectBrowserViewModel.ErrorEvent.Resource ->
-                                    DialogUtils.createErrorDialogFromText(
+                                is TConnectBrowserViewModel.ErrorEvent.ThrowableEvent ->
+                                    DialogUtils.createErrorDialog(requireContext(), error.throwable)
+                                is TConnectBrowserViewModel.ErrorEvent.MessageEvent ->
+                                    DialogUtils.createMessageDialog(
                                         requireContext(),
-                                        error.text.resolve(requireContext()),
+                                        error.message.resolve(requireContext()),
                                     )
                             }
+                            // Its button ends the login flow.
+                            builder.setButton(AlertDialog.BUTTON_POSITIVE, getString(android.R.string.ok), DialogClickListener(this@TConnectBrowserFragment))
                             // Closing on dismiss means any error ends this screen.
                             builder.setOnDismissListener { closeFragment() }
                             builder.show()
@@ -149,7 +151,7 @@ class TConnectBrowserFragment : BaseBrowserFragment {
                     var progressDialog: AlertDialog? = null
                     // Do not leave the dialog behind when observing stops
                     coroutineContext.job.invokeOnCompletion { progressDialog?.dismiss() }
-                    viewModel.showProgress.collect { visible ->
+                    viewModel.loading.collect { visible ->
                         if (visible) {
                             // Dismisses any earlier dialog first so that repeated true values
                             // never stack dialogs.
@@ -182,14 +184,14 @@ class TConnectBrowserFragment : BaseBrowserFragment {
                 launch {
                     // If the server says to use the browser, the login opens through
                     // browserLauncher. Otherwise it loads in the embedded WebView.
-                    viewModel.selectedServer.collect { server ->
+                    viewModel.selectedServerUrl.collect { server ->
                         if (!doneInitialState) {
                             doneInitialState = true
-                            if (server.useBrowser()) {
-                                browserLauncher.launch(server.authUri())
+                            if (server.useBrowser) {
+                                browserLauncher.launch(server.authUri)
                             } else {
                                 webView!!.webViewClient = createWebViewClient(server, null)
-                                webView!!.loadUrl(server.authUri().toString(), getRequestHeaders())
+                                webView!!.loadUrl(server.authUri.toString(), getRequestHeaders())
                             }
                         }
                     }
@@ -205,7 +207,7 @@ class TConnectBrowserFragment : BaseBrowserFragment {
         // off, and loading is currently true.
         if (!SdkSettings.getInstance().isLoginOptional() &&
             !SdkSettings.getInstance().isAnonymousUseAllowed() &&
-            viewModel.loading.state.value
+            viewModel.loading.value
         ) {
             ShopNavigator.getInstance().finishShop()
         }
@@ -222,8 +224,8 @@ class TConnectBrowserFragment : BaseBrowserFragment {
         val callbacks = LinkedHashMap<String, Callback>()
         if (personalDataMissingEvent != null) {
             // Redirect URIs
-            if (!server.personalDataUri().isNullOrEmpty()) {
-                callbacks[server.personalDataUri()!!] =
+            if (!server.personalDataDoneUri.isNullOrEmpty()) {
+                callbacks[server.personalDataDoneUri!!] =
                     Callback { uri ->
                         onPersonalDataUri(
                             uri!!,
@@ -231,15 +233,15 @@ class TConnectBrowserFragment : BaseBrowserFragment {
                         )
                     }
             }
-            if (!server.personalDataCancelUri().isNullOrEmpty()) {
-                callbacks[server.personalDataCancelUri()!!] =
+            if (!server.personalDataCancelUri.isNullOrEmpty()) {
+                callbacks[server.personalDataCancelUri!!] =
                     Callback { onPersonalDataCancel() }
             }
         } else {
             // Redirect URIs
-            callbacks[server.doneUri().toString()] = Callback { onDone() }
-            if (!server.registrationDoneUri().isNullOrEmpty()) {
-                callbacks[server.registrationDoneUri()!!] =
+            callbacks[server.doneUri.toString()] = Callback { onDone() }
+            if (!server.registrationDoneUri.isNullOrEmpty()) {
+                callbacks[server.registrationDoneUri!!] =
                     Callback { onRegistrationDone() }
             }
         }

@@ -18,7 +18,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
      */
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
-        String serverId = TConnectBrowserFragment.serverId;
+        String serverId = TConnectBrowserFragment.Companion.getSERVER_ID();
         owner.finishFlow();
     }
 }

@@ -32,11 +32,11 @@ internal class TConnectBrowserViewModel(
     private val savedState: SavedStateHandle,
 ) : ViewModel() {
 
-    val authorizeEvents = MutableStateFlow<Event<TConnectAuthorizeEvent>>(Event.EMPTY)
+    val authorizeEvents = MutableStateFlow<Event<TConnectAuthorizeEvent>>(Event(null))
 
-    val personalDataEvents = MutableStateFlow<Event<PersonalDataMissingEvent>>(Event.EMPTY)
+    val personalDataEvents = MutableStateFlow<Event<PersonalDataMissingEvent>>(Event(null))
 
-    val errorEvents = MutableStateFlow<Event<ErrorEvent>>(Event.EMPTY)
+    val errorEvents = MutableStateFlow<Event<ErrorEvent>>(Event(null))
 
     val loading = MutableStateFlow(false)
 
@@ -128,7 +128,7 @@ internal class TConnectBrowserViewModel(
             val loginResponse = tConnectHandler.get().authorize(request)
             // On this path the session is not saved here; the response travels in the
             // personal-data event instead.
-            if (loginResponse.data.isValid) {
+            if (loginResponse.body.isValid) {
                 personalDataEvents.value = Event(PersonalDataMissingEvent(server, loginResponse, intent))
                 return
             }
@@ -208,9 +208,15 @@ internal class TConnectBrowserViewModel(
         }
     }
 
+    /** The customer completed the personal data form: the session is kept and its customer loaded. */
+    fun onPersonalDataDone(event: PersonalDataMissingEvent, uri: Uri) {
+        session.saveResponse(event.result)
+        viewModelScope.launch { loadCustomerData(event) }
+    }
+
     data class PersonalDataMissingEvent(
         val tConnectServer: TConnectServer,
-        val result: ApiResponse.ApiResponseBody<DataItem>,
+        val result: ApiResponse<TConnectAuthorizeResponseDto>,
         val intent: Intent,
     )
 

@@ -1,0 +1,7 @@
+package talnolor
+
+import android.net.Uri
+
+object UriUtils {
+    fun toUri(uri: String): Uri = Uri.parse(uri)
+}

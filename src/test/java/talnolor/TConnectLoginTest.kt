@@ -1,0 +1,98 @@
+package talnolor
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import de.rendavia.mticket.ShopBackend
+import de.rendavia.mticket.TickeosActivity
+import de.rendavia.mticket.session.MobileShopAuthType
+import de.rendavia.mticket.session.SessionManager
+import de.talnolor.android.BuildConfig
+import de.talnolor.android.TariffSearchActivity
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class TConnectLoginTest {
+    @get:Rule
+    val shop = ShopBackend()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        var met = false
+        while (!met && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            met = condition()
+            Thread.sleep(20)
+        }
+        assertTrue(met)
+    }
+
+    /** The shop that the start's "myprofile" link opens, on the TConnect login's browser page. */
+    private fun openLogin(): Pair<TickeosActivity, Intent> {
+        val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://myprofile"))).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        var browser: Intent? = null
+        // (the shop asks for its permissions first)
+        waitFor { shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.action == Intent.ACTION_VIEW }?.also { browser = it } != null }
+        return activity to browser!!
+    }
+
+    /** The sign-in server's redirect for the page (as the browser follows it). */
+    private fun signIn(page: Uri): Uri {
+        val connection = URL(page.toString()).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        assertEquals(302, connection.responseCode)
+        return Uri.parse(connection.getHeaderField("Location"))
+    }
+
+    @Test
+    fun myProfileSignsInOnTheServerWithPkceAndKeepsTheSession() {
+        val (activity, browser) = openLogin()
+        val page = browser.data!!
+        assertEquals("S256", page.getQueryParameter("code_challenge_method"))
+        assertEquals(43, page.getQueryParameter("code_challenge")!!.length)
+        assertEquals("tickeos://browser/de.talnolor.android/auth", page.getQueryParameter("redirect_uri"))
+
+        shadowOf(activity).receiveResult(browser, Activity.RESULT_OK, Intent().setData(signIn(page)))
+        waitFor { SessionManager.isLoggedIn(app) }
+
+        assertEquals(MobileShopAuthType.TCONNECT, SessionManager.getAuthType(app))
+        waitFor { activity.supportFragmentManager.findFragmentByTag("TConnectBrowserFragment") == null }
+    }
+
+    @Test
+    fun aCodeForAnotherChallengeIsRefusedAndItsDialogEndsTheLogin() {
+        val (activity, browser) = openLogin()
+        val forged = browser.data!!.buildUpon().clearQuery().apply {
+            for (name in browser.data!!.queryParameterNames) {
+                appendQueryParameter(name, if (name == "code_challenge") "x".repeat(43) else browser.data!!.getQueryParameter(name))
+            }
+        }.build()
+
+        shadowOf(activity).receiveResult(browser, Activity.RESULT_OK, Intent().setData(signIn(forged)))
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+
+        assertFalse(SessionManager.isLoggedIn(app))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(activity.supportFragmentManager.findFragmentByTag("TConnectBrowserFragment"))
+    }
+}
