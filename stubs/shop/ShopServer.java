@@ -46,6 +46,7 @@ public final class ShopServer {
     /** The orders placed with this server. */
     public final Orders orders;
     private final PaymentMethods payments;
+    private final TConnectEndpoints tConnect;
     private final List<JsonObject> log = new ArrayList<>();
     /** Session id to the customer's username. */
     final Map<String, String> sessions = new HashMap<>();
@@ -58,6 +59,7 @@ public final class ShopServer {
         this.data = data;
         this.orders = new Orders(data);
         this.payments = new PaymentMethods(data);
+        this.tConnect = new TConnectEndpoints(this, data);
     }
 
     /** Starts the server on the port (0: a free one). */
@@ -68,6 +70,7 @@ public final class ShopServer {
         http.createContext(ROUTE, shop::handle);
         http.createContext("/pay/", shop::payment);
         http.createContext("/provider/", shop.payments::providerPage);
+        http.createContext(TConnectEndpoints.AUTHORIZE, shop.tConnect::authorize);
         MoticsEndpoints.register(http);
         http.start();
         return shop;
@@ -386,6 +389,18 @@ public final class ShopServer {
         return answer;
     }
 
+    /** The signed-in customer (without the password); a guest is refused. */
+    private JsonObject customer(String username, String cookie) {
+        JsonObject customer = data.getAsJsonObject("customer");
+        if (username == null || !username.equals(customer.get("username").getAsString())) {
+            throw new ShopError(401, "not signed in");
+        }
+        JsonObject answer = customer.deepCopy();
+        answer.remove("password");
+        answer.addProperty("session_id", cookie.replaceAll(".*shop=([^;]*).*", "$1"));
+        return answer;
+    }
+
     /** Closes the session that the request's cookie names. */
     private synchronized JsonObject logout(HttpExchange exchange) {
         String cookies = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
@@ -487,6 +502,15 @@ public final class ShopServer {
                     break;
                 case "deleteTicketUser":
                     answer = ticketUsers(customer, request.getAsJsonObject().get("id").getAsInt());
+                    break;
+                case "customer":
+                    answer = customer(customer, exchange.getRequestHeaders().getFirst("Cookie"));
+                    break;
+                case "connect/list":
+                    answer = tConnect.list();
+                    break;
+                case "connect/authorize":
+                    answer = tConnect.login(request.getAsJsonObject());
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),

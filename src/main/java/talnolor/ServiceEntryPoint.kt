@@ -42,4 +42,6 @@ interface ServiceEntryPoint {
     fun getAccountDeletion(): AccountDeletionRequestHandlerImpl
 
     fun getTicketUserRepository(): TicketUserRepository
+    /** Gives the TConnect login its view model's factory. */
+    fun inject(fragment: TConnectBrowserFragment)
 }
