@@ -14,11 +14,15 @@ class NavigationManager {
         private set
     val isActive: Boolean
         get() = connection != null
+    /** The navigated connection's items (header and sections) and the progress that they follow. */
+    internal val items = ConnectionItemsModel()
 
     /** Navigates the connection from now on, in place of the one before. */
     fun setConnection(connection: Connection, params: ConnectionRequestParams?) {
         this.connection = connection
         requestParams = params
+        items.navigationProgress.value = NavigationProgress(0, connection.sections.size, false)
+        items.updateItems(connection)
         notify(NavigationStatus.STARTED)
     }
 
@@ -33,11 +37,13 @@ class NavigationManager {
     fun finish() {
         if (connection == null) return
         connection = null
+        items.navigationProgress.value = items.navigationProgress.value?.copy(isFinished = true)
         notify(NavigationStatus.FINISHED)
     }
 
     /** Tells the listeners how far the navigation has come: the section reached of all. */
     fun progress(current: Int, total: Int) {
+        items.navigationProgress.value = NavigationProgress(current, total, false)
         listeners.toList().forEach { it.onProgressChanged(current, total) }
     }
 

@@ -2,11 +2,14 @@ package talnolor
 
 import de.talnolor.model.Connection
 import de.talnolor.model.JourneySection
+import de.talnolor.navigation.ConnectionItem
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-internal class ConnectionItemsModel : lmh() {
-    val items = e0b<List<ConnectionItem>?>(emptyList())
-    val itemsLiveData: e0b<List<ConnectionItem>?> = items
-    val navigationProgress = e0b<NavigationProgress?>(NavigationProgress(0, 0, false))
+internal class ConnectionItemsModel : ViewModel() {
+    val items = MutableLiveData<List<ConnectionItem>?>(emptyList())
+    val itemsLiveData: MutableLiveData<List<ConnectionItem>?> = items
+    val navigationProgress = MutableLiveData<NavigationProgress?>(NavigationProgress(0, 0, false))
 
     fun updateItems(connection: Connection) {
         val itemsList = items
