@@ -71,9 +71,9 @@ public final class Orders {
         return total;
     }
 
-    /** The receipt of one of the customer's orders. */
+    /** The receipt of one of the customer's orders, or of the order of one of its tickets (its purchase id: the order's id, "-", its number). */
     synchronized JsonObject receipt(String customer, String orderId) {
-        Order order = orders.get(orderId);
+        Order order = orders.get(orders.containsKey(orderId) || orderId.indexOf('-') < 0 ? orderId : orderId.substring(0, orderId.lastIndexOf('-')));
         if (order == null || !order.customer.equals(customer)) {
             throw new ShopServer.ShopError(404, "no order " + orderId + " of this customer");
         }
@@ -86,9 +86,9 @@ public final class Orders {
             items.add(line);
         }
         JsonObject receipt = new JsonObject();
-        receipt.addProperty("order_id", orderId);
+        receipt.addProperty("order_id", order.id);
         receipt.add("items", items);
-        receipt.addProperty("total", total(orderId).toPlainString());
+        receipt.addProperty("total", total(order.id).toPlainString());
         receipt.addProperty("currency", "EUR");
         receipt.addProperty("paid", order.paidAt != null);
         return receipt;

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosIntentBuilder;
 import de.rendavia.mticket.TickeosLibrary;
+import de.rendavia.mticket.fragment.receipt.ReceiptFragment;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.common.GsonHolder;
@@ -136,6 +137,10 @@ public final class LogoutListeners {
                 && args.getParcelable(ProductScreenArgs.KEY_PRODUCT) instanceof TicketAction) {
             CartProduct product = ((TicketAction) args.getParcelable(ProductScreenArgs.KEY_PRODUCT)).getProduct();
             ProductListFragment.showProduct(activity, product.getProductIdentifier(), product);
+        }
+        // Its "request receipt" opens the receipt of the ticket's purchase.
+        if (args.getSerializable(TickeosLibrary.ACTION) == TickeosLibrary.LibraryAction.SHOW_REQUEST_RECEIPT) {
+            activity.getNavigator().add(ReceiptFragment.newInstance(args.getString(ReceiptArgs.KEY_PURCHASE_ID)), null, true, "ReceiptFragment");
         }
         String show = args.getString(TickeosIntentBuilder.KEY_SHOW);
         if (show == null) {

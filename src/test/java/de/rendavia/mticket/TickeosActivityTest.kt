@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.model.cart.CartProduct
@@ -28,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import talnolor.ProductScreenArgs
+import talnolor.ReceiptArgs
 import talnolor.TicketAction
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,5 +122,22 @@ class TickeosActivityTest {
             Thread.sleep(20)
         }
         assertEquals("Day ticket", (activity.supportFragmentManager.findFragmentByTag("ProductFragment") as ProductFragment).product.ticketName)
+    }
+
+    @Test
+    fun theTicketScreensRequestReceiptShowsTheReceiptOfTheTicketsOrder() = runBlocking {
+        shop.signIn()
+        shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(2, 2))))
+        val builder = LibraryIntentBuilder()
+        builder.getExtras().putString(ReceiptArgs.KEY_PURCHASE_ID, TicketSyncWorker.sync(app)[1].purchaseId)
+        builder.setAction(TickeosLibrary.LibraryAction.SHOW_REQUEST_RECEIPT)
+        val activity = Robolectric.buildActivity(TickeosActivity::class.java, builder.build(app)).setup().get()
+
+        val end = System.currentTimeMillis() + 10_000
+        while (activity.findViewById<TextView>(R.id.tickeos_receipt)?.text?.contains("paid") != true && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals("2 × Day ticket: 9.20\nOrder O1001: 18.40 EUR, paid.", activity.findViewById<TextView>(R.id.tickeos_receipt).text.toString())
     }
 }
