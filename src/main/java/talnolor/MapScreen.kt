@@ -3,6 +3,7 @@ package talnolor
 import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -26,7 +27,9 @@ import de.talnolor.maps.data.MapConfiguration
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.maps.flyout.HostLifecycleObserver
 import de.talnolor.maps.screen.BasicMapScreen
+import de.talnolor.maps.view.DefaultMapContent
 import de.talnolor.maps.view.MapMaterialBottomSheet
+import de.talnolor.utils.ExtendedGestureDetector
 import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.flowOf
@@ -57,6 +60,8 @@ open class MapScreen : BasicMapScreen() {
     /** The map view's place, and the flyout above it. */
     lateinit var mapContainer: FrameLayout
     lateinit var flyout: Flyout
+    /** The map's controls over the map (its overlay), hidden by a downward drag of the map. */
+    lateinit var controls: FrameLayout
     val mobilityLayer = LiveDataLayer(MutableLiveData<List<MapMarker>>(emptyList()))
     val observedSources = mutableListOf<LiveDataLayer<*>>()
     val mapViewModel: MapViewModel by lazy { MapViewModel.forFragment(this, arguments) }
@@ -80,7 +85,14 @@ open class MapScreen : BasicMapScreen() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mapContainer = FrameLayout(requireContext())
+        // a vertical drag of the map decides whether its controls (the overlay) show
+        mapContainer = object : FrameLayout(requireContext()) {
+            val gestures = ExtendedGestureDetector(context, TouchScrollListener(this, mapViewModel))
+            override fun dispatchTouchEvent(event: MotionEvent): Boolean {
+                gestures.onTouchEvent(event)
+                return super.dispatchTouchEvent(event)
+            }
+        }
         if (mapViewModel.mapConfiguration == null) {
             mapContainer.addView(TextView(requireContext()).apply {
                 setText(R.string.haf_map_not_available)
@@ -88,15 +100,17 @@ open class MapScreen : BasicMapScreen() {
             })
         }
         flyout = Flyout(requireContext())
+        controls = FrameLayout(requireContext())
         return FrameLayout(requireContext()).apply {
             addView(mapContainer)
+            addView(controls)
             if (mapConfiguration != null) {
-                addView(Button(requireContext()).apply {
+                controls.addView(Button(requireContext()).apply {
                     id = R.id.button_map_layers
                     setText(R.string.haf_map_layers)
                     setOnClickListener { openLayerSheet() }
                 }, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END))
-                addView(Button(requireContext()).apply {
+                controls.addView(Button(requireContext()).apply {
                     id = R.id.button_map_position
                     setText(R.string.haf_map_position)
                     setOnClickListener { zoomToPosition() }
@@ -144,6 +158,7 @@ open class MapScreen : BasicMapScreen() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewLifecycleOwner.lifecycle.addObserver(HostLifecycleObserver(flyout, this))
         if (mapViewModel.mapConfiguration == null) return
+        mapViewModel.overlayShown.observe(viewLifecycleOwner, MapVisibilityListener(DefaultMapContent(controls)))
         // a location's flyout while a location is selected (its marker tapped, a link's location)
         mapViewModel.flyoutLocation.observe(viewLifecycleOwner) { location ->
             if (location == null) {

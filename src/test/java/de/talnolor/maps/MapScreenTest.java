@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -124,6 +125,30 @@ public class MapScreenTest {
         GoogleMapComponent reopened = (GoogleMapComponent) openMap().component;
         assertFalse(reopened.layers.containsKey("network"));
         assertTrue(reopened.layers.containsKey("base"));
+    }
+
+    private static void drag(android.view.View view, float fromY, float toY) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 10, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 10, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void draggingTheMapDownPastHalfItsHeightHidesItsControlsAndATapShowsThem() {
+        MapScreen screen = openMap();
+        int height = screen.mapContainer.getHeight();
+        assertTrue(height > 0);
+        drag(screen.mapContainer, 10, 10 + height / 2);
+        assertEquals(android.view.View.VISIBLE, screen.controls.getVisibility());
+
+        drag(screen.mapContainer, 10, 12 + height / 2);
+        assertFalse(screen.getMapViewModel().getOverlayShown().getValue());
+        assertEquals(android.view.View.GONE, screen.controls.getVisibility());
+
+        drag(screen.mapContainer, 10, 10);
+        assertEquals(android.view.View.VISIBLE, screen.controls.getVisibility());
+        assertTrue(screen.getMapViewModel().overlayHiddenEvent.getValue());
     }
 
     @Test

@@ -50,7 +50,7 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     val liveMapStateData = MutableLiveData<LiveMapState>()
     val mapStateData = MutableLiveData<MapState>()
     val mapModeData = MutableLiveData<MapModeData>()
-    val overlayHiddenEvent = MutableLiveData<Boolean>()
+    @JvmField val overlayHiddenEvent = MutableLiveData<Boolean>()
     val overlayShown = MutableLiveData(true)
 
     /** Map commands in the order they were given; the screen runs them once its map is configured. */

@@ -1,9 +1,10 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
 import de.talnolor.maps.view.DefaultMapContent;
 import de.talnolor.utils.ViewUtils;
 
-public final class MapVisibilityListener implements lpb {
+public final class MapVisibilityListener implements Observer {
   public final DefaultMapContent mapContent;
 
   public MapVisibilityListener(DefaultMapContent defaultMapContent) {
