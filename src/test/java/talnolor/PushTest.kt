@@ -3,6 +3,8 @@ package talnolor
 import android.content.Context
 import android.content.Intent
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
 import android.widget.TextView
 import android.os.Looper
 import androidx.work.Configuration
@@ -192,16 +194,26 @@ class PushTest {
     }
 
     @Test
-    fun theNewsOfTheMoreScreenListTheItemsOfTheServersChannels() {
+    fun theNewsOfTheMoreScreenListTheItemsOfTheServersChannelsAndSubscribeOne() {
         val activity = standIn.launch(Intent(Intent.ACTION_MAIN))
         activity.findViewById<ViewGroup>(R.id.haf_more_list).getChildAt(4).performClick() // News
         shadowOf(Looper.getMainLooper()).idle()
         val shown = ((activity.fragmentController.currentScreen as RssScreen).requireView() as ViewGroup).getChildAt(0) as ViewGroup
         HciStandIn.idleUntil { shown.childCount > 0 }
 
-        val texts = (0 until shown.childCount).map { (shown.getChildAt(it) as TextView).text.toString().substringBefore("\n") }
-        assertEquals(listOf("Service news", "New night buses", "Works at Market Square"), texts.take(3))
-        assertEquals(RssRepository.instance.entries.size, texts.size)
+        val row = shown.getChildAt(0)
+        val texts = (1 until shown.childCount).map { (shown.getChildAt(it) as TextView).text.toString().substringBefore("\n") }
+        assertEquals("Service news", row.findViewById<TextView>(R.id.haf_rss_channel_name).text)
+        assertEquals(listOf("New night buses", "Works at Market Square"), texts.take(2))
+        assertEquals(RssRepository.instance.entries.size, shown.childCount)
+        assertTrue(row.findViewById<ImageView>(R.id.haf_rss_channel_icon).drawable != null)
+
+        val subscribe = row.findViewById<Button>(R.id.haf_rss_channel_subscribe)
+        assertTrue(subscribe.isShown)
+        subscribe.performClick()
+        val subscribed = { runBlocking { PushDatabase.getInstance(app).isChannelSubscribed("1") } }
+        HciStandIn.idleUntil(subscribed)
+        assertTrue(subscribed() && !subscribe.isShown)
     }
 
     @Test

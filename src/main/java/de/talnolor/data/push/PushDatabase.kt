@@ -3,19 +3,38 @@ package de.talnolor.data.push
 import android.content.Context
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.util.performSuspending
 import de.talnolor.data.ConnectionPushAbo
 import de.talnolor.data.PushAbo
 import de.talnolor.model.Connection
 import de.talnolor.notification.registration.PushRegistrationHandler
 import kotlinx.coroutines.runBlocking
 import talnolor.AboRepository
+import talnolor.ChannelActionCallback
 import talnolor.OptionsHandlersProvider
 import talnolor.ParserContext
 import talnolor.SubscriptionRepository
 
-/** The app's push database: its connection and journey subscriptions and their push messages. */
+/** The app's push database: its connection and journey subscriptions and their push messages, and the subscribed news channels. */
 abstract class PushDatabase : RoomDatabase() {
     abstract fun aboRepository(): AboRepository
+
+    /** Whether the news channel (by its push id) is subscribed. */
+    suspend fun isChannelSubscribed(pushId: String): Boolean = performSuspending(this, true, false, ChannelActionCallback(2, pushId)) as Boolean
+
+    /** Subscribes the news channel at the push server, as this device's push user on its channel, and keeps its push id. */
+    suspend fun subscribeChannel(context: Context, pushId: String) {
+        val registration = PushRegistrationHandler.getInstance()
+        val user = registration.getUserId(context) ?: registration.register(context, "")
+        SubscriptionRepository(ParserContext.create(context), OptionsHandlersProvider.DEFAULT)
+            .createSubscription(user, registration.getChannelId(context)!!, pushId)
+        performSuspending(this, false, true) { connection ->
+            connection.prepare("INSERT OR REPLACE INTO `channel` (`pushId`) VALUES (?)").use {
+                it.bindText(1, pushId)
+                it.step()
+            }
+        }
+    }
 
     companion object {
         const val NAME = "push.db"

@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
+import androidx.sqlite.SQLiteConnection as DatabaseConnection
 
 /**
  * kind decides what target must be: 0 a Button, 1 a LazyChannelViewHolder, anything else a pushId
@@ -12,7 +13,7 @@ import android.widget.ImageView
 class ChannelActionCallback(
     val kind: Int,
     val target: Any?,
-) : OneArgLambda {
+) : ValueConsumer<Any?, Any?> {
     override fun invoke(arg: Any?): Any? =
         when (kind) {
             0 -> {
@@ -22,7 +23,7 @@ class ChannelActionCallback(
                 target as Button
                 target.visibility = visibility
                 target.isEnabled = visible
-                UnitResult.INSTANCE
+                Unit
             }
             1 -> arg.let {
                 it as Bitmap?
@@ -30,7 +31,7 @@ class ChannelActionCallback(
                 // If the holder has no image view yet, the bitmap is dropped.
                 val bView = (target as LazyChannelViewHolder).image.value as ImageView?
                 bView?.setImageBitmap(bitmap)
-                UnitResult.INSTANCE
+                Unit
             }
             else -> (arg as DatabaseConnection)
                    .prepare("SELECT EXISTS(SELECT * FROM channel WHERE pushId = ? LIMIT 1)")
