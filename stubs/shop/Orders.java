@@ -96,12 +96,7 @@ public final class Orders {
 
     /** A test's own call: the order is paid now. */
     public synchronized void markPaid(String orderId) {
-        markPaid(orderId, LocalDateTime.now(BERLIN).withNano(0));
-    }
-
-    /** A test's own call: the order was paid at that time (Berlin's). */
-    public synchronized void markPaid(String orderId, LocalDateTime at) {
-        orders.get(orderId).paidAt = at;
+        orders.get(orderId).paidAt = LocalDateTime.now(BERLIN).withNano(0);
     }
 
     synchronized Order get(String orderId) {
