@@ -129,16 +129,7 @@ class SubscriptionRepository(
             .mapNotNull { it as? SubscriptionUpdateResponse }.firstOrNull()
         // Only a missing user or channel throws. Any other non-OK status returns false, as does a
         // result without an update response.
-        subscriptionsResponse?.let {
-            if (it.status.code != ResultCode.OK) {
-                if (it.status.error == ResultError.NO_SUCH_CHANNEL ||
-                    it.status.error == ResultError.NO_SUCH_USER
-                ) {
-                    throw createServiceException(it.status, "Result error")
-                }
-            }
-            return it.status.code == ResultCode.OK
-        } ?: return false
+        return subscriptionsResponse?.let { isUpdated(it.status) } ?: false
     }
 
     suspend fun createChannel(
@@ -211,16 +202,18 @@ class SubscriptionRepository(
         checkNotEmpty(updateResponse)
         checkServiceResult(updateResponse)
         // As in updateSnooze, only a missing user or channel throws. Other failures return false.
-        updateResponse.results.map { it.result }.mapNotNull { it as? ChannelUpdateResponse }.firstOrNull()?.let {
-            if (it.status.code != ResultCode.OK) {
-                if (it.status.error == ResultError.NO_SUCH_CHANNEL ||
-                    it.status.error == ResultError.NO_SUCH_USER
-                ) {
-                    throw createServiceException(it.status, "Result error")
-                }
-            }
-            return it.status.code == ResultCode.OK
-        } ?: return false
+        return updateResponse.results.map { it.result }.mapNotNull { it as? ChannelUpdateResponse }.firstOrNull()
+            ?.let { isUpdated(it.status) } ?: false
+    }
+
+    /** Whether an update's status is OK; a missing user or channel throws, other failures answer false. */
+    private fun isUpdated(status: SubscrResult): Boolean {
+        if (status.code != ResultCode.OK &&
+            (status.error == ResultError.NO_SUCH_CHANNEL || status.error == ResultError.NO_SUCH_USER)
+        ) {
+            throw createServiceException(status, "Result error")
+        }
+        return status.code == ResultCode.OK
     }
 
     suspend fun loadSubscriptions(
