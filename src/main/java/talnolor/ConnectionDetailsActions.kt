@@ -577,6 +577,7 @@ class MapConnectionCollector(
 class ShowConnectionOnMapTask(private val connection: Connection, private val screen: ConnectionDetailsScreen, private val unused: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         screen.mapViewModel.setSelectedConnection(connection)
+        screen.mapViewModel.behaviors.trySend(MapBehaviour.ShowConnectionDetails(connection)::setup)
     }
 }
 

@@ -81,6 +81,7 @@ open class MapScreen : BasicMapScreen() {
         linkConfig.value?.let { planner ->
             linkConfig.value = null
             planner.getLocationToShow()?.let { location -> mapViewModel.behaviors.trySend { it.showLocation(location) } }
+            planner.getPositionToZoom()?.let { mapViewModel.behaviors.trySend(MapBehaviour.Zoom(it)::setup) }
         }
     }
 
@@ -163,11 +164,21 @@ open class MapScreen : BasicMapScreen() {
         mapViewModel.flyoutLocation.observe(viewLifecycleOwner) { location ->
             if (location == null) {
                 FlyoutCloseTask(flyout).run()
+                mapViewModel.initialFlyoutEntry?.let { mapViewModel.showFlyout(it.content) }
             } else if ((flyout.activeProvider as? BaseMapFlyout)?.location != location) {
                 flyout.show(MobilityMapLocationFlyout(requireActivity(), NavigationUtils.getFragmentController(this), location, permissionLauncher,
                     mapViewModel, configuration, component, emptyList()), Flyout.PanelState.COLLAPSED, true)
             }
         }
+        // the map commands' flyouts: a connection, a journey, a section's way
+        mapViewModel.flyoutContent.observe(viewLifecycleOwner) { content ->
+            if (content is FlyoutContent) {
+                flyout.show(MapContentFlyout(requireContext(), content, mapViewModel), mapViewModel.flyoutState?.panelState ?: Flyout.PanelState.COLLAPSED, true)
+            } else if (flyout.activeProvider is MapContentFlyout) {
+                flyout.hide()
+            }
+        }
+        mapViewModel.flyoutPadding.observe(viewLifecycleOwner) { flyout.setPadding(it, 0, it, 0) }
     }
 
     companion object {

@@ -3,6 +3,8 @@ package talnolor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.googlemap.component.GoogleMapComponent;
@@ -45,6 +47,14 @@ public class ConnectionMapTest {
             assertEquals(48.1402, markers.get(1).getLatitude(), 1e-6);
             assertEquals("Stadium", markers.get(2).getTitle());
             assertEquals(28, markers.get(2).getSize());
+
+            // the map command's connection flyout (MapBehaviour.ShowConnectionDetails); a tap on the U2 zooms to it
+            HciStandIn.idleUntil(() -> map.flyout.currentProvider instanceof MapContentFlyout);
+            MapContentFlyout flyout = (MapContentFlyout) map.flyout.currentProvider;
+            assertEquals("Airport → Stadium", ((TextView) flyout.getStaticHeader()).getText().toString());
+            ((ViewGroup) flyout.getContentView()).getChildAt(1).performClick();
+            HciStandIn.idleUntil(() -> Math.abs(component.camera.getLatitude() - 48.1251) < 1e-3);
+            assertEquals(48.1251, component.camera.getLatitude(), 1e-3);
         }
     }
 }

@@ -50,3 +50,6 @@ object HafaslibUtils {
             (section as? de.talnolor.model.JourneySection)?.stops ?: listOf(section.departure, section.arrival)
         }.mapNotNull { it.location.point }.distinct()
 }
+
+/** The density-independent size in pixels of the device. */
+val Int.asDimension: Int get() = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()

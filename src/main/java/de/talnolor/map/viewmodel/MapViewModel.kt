@@ -13,7 +13,15 @@ import de.talnolor.utils.livedata.Event
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
+import de.talnolor.model.DetailedSection
+import de.talnolor.model.LineSegment
+import talnolor.EventOverlay
+import talnolor.FlyoutContent
+import talnolor.FlyoutEntry
+import talnolor.FlyoutState
+import talnolor.Section
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.MapLine
 import de.talnolor.maps.component.MapMarker
@@ -123,9 +131,78 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
         selectedConnection.value = connection
     }
 
-    /** Shows the content in the map's flyout; null closes it. */
-    fun showFlyout(content: Any?) {
+    /** Shows the content in the map's flyout (in the state given, else collapsed); null closes it. */
+    fun showFlyout(content: Any?, state: FlyoutState? = null) {
+        flyoutState = state
         flyoutContent.value = content
+    }
+
+    var flyoutState: FlyoutState? = null
+    /** The flyout that shows again once another one closes, and the flyout's side padding. */
+    var initialFlyoutEntry: FlyoutEntry? = null
+    val flyoutPadding = MutableLiveData<Int>()
+    /** The map data that the map commands selected. */
+    val selectedMapData = MutableLiveData<MapData?>()
+
+    fun setInitialFlyout(entry: FlyoutEntry) {
+        initialFlyoutEntry = entry
+    }
+
+    fun setFlyoutPadding(padding: Int) {
+        flyoutPadding.value = padding
+    }
+
+    fun applyZoom(builder: ZoomPositionBuilder) = zoomTo(builder)
+
+    /** Zooms to the map data's locations. */
+    fun zoom(mapData: MapData, animated: Boolean) {
+        zoomTo(ZoomPositionBuilder().setBoundsValue(*mapData.locations.mapNotNull { it.location.point }.toTypedArray()))
+    }
+
+    /** Zooms to the section's route line, else to its departure and arrival. */
+    fun zoomOnSection(section: Section, animated: Boolean, padding: Int?) {
+        val points = section.polylines.flatMap { it.points.orEmpty() }.ifEmpty { listOfNotNull(section.departure.location.point, section.arrival.location.point) }
+        zoomTo(ZoomPositionBuilder().setBoundsValue(*points.toTypedArray()))
+    }
+
+    /** Selects the location: its flyout opens. */
+    fun select(location: Location, animated: Boolean) {
+        flyoutLocation.value = location
+    }
+
+    /** Zooms to the walk of the shown connection that starts at the point. */
+    fun selectCurrentFootwalkSection(startPoint: LineSegment) {
+        selectedConnection.value?.sections?.firstOrNull { !it.isJourney && it.departure.location.point == startPoint }?.let { zoomOnSection(it, true, null) }
+    }
+
+    /** The way of one section of the connection in the flyout, the map zoomed to it when asked. */
+    fun showDirectionsFlyout(connection: Connection, focusedSection: DetailedSection, removeOnClose: Boolean, useFollowMode: Boolean, recenterOnOpen: Boolean) {
+        if (recenterOnOpen) zoomOnSection(focusedSection, true, null)
+        showFlyout(FlyoutContent.Directions(connection, focusedSection, removeOnClose, useFollowMode), FlyoutState.HALF_EXPANDED)
+    }
+
+    /** Draws a connection or events' locations (once; shown ones keep their map data); null for other things. */
+    fun addToMapAsync(item: Any): Deferred<MapData?> = viewModelScope.async {
+        shownMapData[item] ?: when (item) {
+            is Connection -> MapData.from(getApplication(), item, true, true)
+            is EventOverlay -> MapData(locations = item.locations.flatMap { MapData.createForLocation(getApplication(), it, LocationParamsType.NORMAL, true).locations })
+            else -> null
+        }?.also { addMapData(item, it) }
+    }
+
+    /** Puts the thing's map data (markers and route lines) on the map in place of its earlier ones. */
+    private fun addMapData(item: Any, mapData: MapData) {
+        removeMapData(item)
+        shownMapData[item] = mapData
+        markers.value = markers.value + mapData.locations.map(::toMarker)
+        lines.value = lines.value + mapData.mapShapes.filterIsInstance<MapLine>()
+    }
+
+    private fun removeMapData(item: Any?) {
+        item?.let { shownMapData.remove(it) }?.let { old ->
+            markers.value = markers.value - old.locations.map(::toMarker).toSet()
+            lines.value = lines.value - old.mapShapes.filterIsInstance<MapLine>().toSet()
+        }
     }
 
     /** The live map's filter (available when the configuration makes it filterable), whether it is on, and whether the live map shows. */
@@ -144,19 +221,14 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     /** Puts the location's marker on the map, moves the camera to it and opens its flyout. */
     fun showLocation(location: Location) {
         val mapData = MapData.createForLocation(getApplication(), location, LocationParamsType.NORMAL, true)
-        shownMapData.remove(location)?.let { old -> markers.value = markers.value - old.locations.map(::toMarker).toSet() }
-        shownMapData[location] = mapData
-        markers.value = markers.value + mapData.locations.map(::toMarker)
+        addMapData(location, mapData)
         location.point?.let { moveCamera(CameraState(it.latitude, it.longitude, maxOf(mapConfiguration?.defaultCamera?.zoom ?: 0f, 15f))) }
         flyoutLocation.value = location
     }
 
     /** Removes the connection's markers and route from the map. */
     fun removeFromMap(connection: Connection?): Deferred<Unit> {
-        connection?.let { shownMapData.remove(it) }?.let { old ->
-            markers.value = markers.value - old.locations.map(::toMarker).toSet()
-            lines.value = lines.value - old.mapShapes.filterIsInstance<MapLine>().toSet()
-        }
+        removeMapData(connection)
         return CompletableDeferred(Unit)
     }
 
@@ -164,10 +236,8 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     fun replaceConnection(previous: Connection?, connection: Connection, style: Any?, onClick: (() -> Unit)?): Job = viewModelScope.launch {
         removeFromMap(previous)
         val mapData = MapData.from(getApplication(), connection, true, true)
-        shownMapData[connection] = mapData
-        markers.value = markers.value + mapData.locations.map(::toMarker)
-        lines.value = lines.value + mapData.mapShapes.filterIsInstance<MapLine>()
-        zoomTo(ZoomPositionBuilder().setBoundsValue(*mapData.locations.mapNotNull { it.location.point }.toTypedArray()))
+        addMapData(connection, mapData)
+        zoom(mapData, false)
     }
 
     private fun toMarker(params: LocationParams): MapMarker {

@@ -1,3 +1,5 @@
+@file:UseContextualSerialization(Connection::class, DetailedSection::class, Journey::class)
+
 package talnolor
 
 import de.talnolor.map.viewmodel.MapViewModel
@@ -9,6 +11,7 @@ import de.talnolor.model.Journey
 import de.talnolor.model.LineSegment
 import de.talnolor.utils.asDimension
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.UseContextualSerialization
 
 /**
  * encapsulated logic to configure the map
@@ -97,8 +100,8 @@ sealed class MapBehaviour {
     class ShowEvent(private val event: Event) : MapBehaviour() {
         override suspend fun setup(model: MapViewModel) {
             val eventPosition = EventOverlay(
-                ItemLists.of(event.location),
-                ItemLists.of(event)
+                listOf(event.location),
+                listOf(event)
             )
 
             val mapDataFuture = model.addToMapAsync(eventPosition)
