@@ -2,9 +2,12 @@ package talnolor
 
 import android.content.Context
 import android.view.View
+import android.widget.Button
 import android.widget.LinearLayout
+import androidx.lifecycle.LifecycleOwner
 import android.widget.TextView
 import c.a.d.a.FlyoutContentProvider
+import de.talnolor.android.R
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.maps.flyout.Flyout
 import de.talnolor.model.Connection
@@ -37,9 +40,10 @@ class EventOverlay(val locations: List<Location>, val events: List<Event>)
 
 /**
  * The flyout of a [FlyoutContent]: its title, and its rows (a connection's sections, a journey's
- * stops). A tap on a connection's walk opens its directions, on a ride zooms the map to it.
+ * stops). A tap on a connection's walk opens its directions, on a ride zooms the map to it. The
+ * directions' footer button starts and stops follow mode.
  */
-class MapContentFlyout(val context: Context, val content: FlyoutContent, val viewModel: MapViewModel) : FlyoutContentProvider() {
+class MapContentFlyout(val context: Context, val content: FlyoutContent, val viewModel: MapViewModel, val follow: (Boolean) -> Unit) : FlyoutContentProvider() {
     private val header = TextView(context).apply {
         text = when (content) {
             is FlyoutContent.ConnectionDetails -> "${content.connection.departure.location.name} → ${content.connection.arrival.location.name}"
@@ -48,6 +52,12 @@ class MapContentFlyout(val context: Context, val content: FlyoutContent, val vie
         }
     }
     private val rows = LinearLayout(context).apply { orientation = LinearLayout.VERTICAL }
+    private val followButton = (content as? FlyoutContent.Directions)?.let {
+        Button(context).apply {
+            id = R.id.button_map_follow
+            setOnClickListener { follow(viewModel.following.value != true) }
+        }
+    }
 
     init {
         when (content) {
@@ -72,6 +82,12 @@ class MapContentFlyout(val context: Context, val content: FlyoutContent, val vie
     override fun getStaticHeader(): View = header
 
     override fun getContentView(): View = rows
+
+    override fun getFooter(): View? = followButton
+
+    override fun bindLifecycle(owner: LifecycleOwner) {
+        followButton?.let { button -> viewModel.following.observe(owner) { button.setText(if (it) R.string.haf_map_follow_stop else R.string.haf_map_follow) } }
+    }
 
     override fun getTrackingFlyoutType(): String = content.javaClass.simpleName
 

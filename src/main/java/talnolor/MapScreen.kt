@@ -16,7 +16,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import de.talnolor.android.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import core.app.location.CompassService
+import core.app.maps.camera.BearingUpdateMode
+import core.app.maps.camera.CameraOptions
 import core.app.maps.layer.LayerController
+import core.app.platform.location.LocationServices
+import de.talnolor.maps.data.CameraState
+import de.talnolor.maps.utils.FollowCurrentPositionHandler
 import core.app.maps.overlay.OverlayManager
 import de.talnolor.map.viewmodel.MapViewModel
 import de.talnolor.map.viewmodel.ViewModelUtils
@@ -138,6 +144,29 @@ open class MapScreen : BasicMapScreen() {
         }.show()
     }
 
+    /** Follow mode: the camera follows the position fixes, turned by the compass; it ends on pause. The stand-in renderer has no route width. */
+    val followHandler by lazy { FollowCurrentPositionHandler(this, requireContext(), null, ::zoomToPosition) { mapViewModel.following.value = it } }
+
+    /** Starts or stops follow mode; without a position fix (no permission, GPS off) it ends at once. */
+    fun setFollowing(follow: Boolean) {
+        val handler = followHandler
+        if (!follow) return handler.stopFollowing()
+        if (handler.following) return
+        handler.following = true
+        handler.compassWarningPending = true
+        handler.inaccurateSince = null
+        handler.followingStateChange.invoke(true)
+        cameraController.bearingUpdateMode = BearingUpdateMode.COMPASS
+        CompassService.getInstance(requireContext()).addBearingListener(handler.bearingListener)
+        CompassService.getInstance(requireContext()).accuracyListeners.add(handler.compassListener)
+        LocationServices.get(requireContext()).requestLocationUpdates(handler.locationProvider)
+    }
+
+    override fun moveCamera(options: CameraOptions) {
+        val position = options.positions?.firstOrNull() ?: return
+        mapViewModel.moveCamera(CameraState(position.latitude, position.longitude, options.zoom ?: mapViewModel.zoomLevel.value ?: 15f))
+    }
+
     /** The map's renderer of the current view. */
     fun getMap(): MapComponent = component
 
@@ -173,7 +202,8 @@ open class MapScreen : BasicMapScreen() {
         // the map commands' flyouts: a connection, a journey, a section's way
         mapViewModel.flyoutContent.observe(viewLifecycleOwner) { content ->
             if (content is FlyoutContent) {
-                flyout.show(MapContentFlyout(requireContext(), content, mapViewModel), mapViewModel.flyoutState?.panelState ?: Flyout.PanelState.COLLAPSED, true)
+                flyout.show(MapContentFlyout(requireContext(), content, mapViewModel, ::setFollowing), mapViewModel.flyoutState?.panelState ?: Flyout.PanelState.COLLAPSED, true)
+                if (content is FlyoutContent.Directions && content.useFollowMode) setFollowing(true)
             } else if (flyout.activeProvider is MapContentFlyout) {
                 flyout.hide()
             }

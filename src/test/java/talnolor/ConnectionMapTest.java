@@ -1,14 +1,25 @@
 package talnolor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.Button;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
 import de.talnolor.googlemap.component.GoogleMapComponent;
 import de.talnolor.maps.MapLine;
+import de.talnolor.maps.data.CameraState;
+import de.talnolor.model.Connection;
+import de.talnolor.model.DetailedSection;
 import de.talnolor.maps.component.MapMarker;
 
 import java.util.ArrayList;
@@ -17,15 +28,21 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionMapTest {
+    /** The details' map action: the map screen as the details' child. */
+    private static MapScreen showMap(ConnectionDetailsScreen details) {
+        new ShowMapAction(details).invoke();
+        return (MapScreen) details.getChildFragmentManager().findFragmentById(R.id.fragment_connection_detail);
+    }
+
     @Test
     public void theDetailsMapActionDrawsTheConnectionsRouteAndMarkers() throws Exception {
         try (HciStandIn standIn = new HciStandIn()) {
             ConnectionDetailsScreen details = ConnectionDetailsTest.openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)));
-            new ShowMapAction(details).invoke();
-            MapScreen map = (MapScreen) details.getChildFragmentManager().findFragmentById(R.id.fragment_connection_detail);
+            MapScreen map = showMap(details);
             GoogleMapComponent component = (GoogleMapComponent) map.component;
             List<MapLine> lines = new ArrayList<>();
             List<MapMarker> markers = new ArrayList<>();
@@ -55,6 +72,40 @@ public class ConnectionMapTest {
             ((ViewGroup) flyout.getContentView()).getChildAt(1).performClick();
             HciStandIn.idleUntil(() -> Math.abs(component.camera.getLatitude() - 48.1251) < 1e-3);
             assertEquals(48.1251, component.camera.getLatitude(), 1e-3);
+        }
+    }
+
+    @Test
+    public void theDirectionsFlyoutsFollowButtonFollowsThePositionOnlyWithOne() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            ConnectionDetailsScreen details = ConnectionDetailsTest.openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)));
+            MapScreen map = showMap(details);
+            HciStandIn.idleUntil(() -> map.flyout.currentProvider instanceof MapContentFlyout);
+            Connection connection = details.getConnection();
+            map.getMapViewModel().showDirectionsFlyout(connection, (DetailedSection) connection.getSection(0), false, false, false);
+            HciStandIn.idleUntil(() -> map.flyout.footerContainer.findViewById(R.id.button_map_follow) != null);
+            Button follow = map.flyout.footerContainer.findViewById(R.id.button_map_follow);
+
+            // without a position (no permission) follow mode ends at once
+            follow.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(map.getFollowHandler().following);
+            assertEquals("Follow", follow.getText().toString());
+
+            // with GPS: each accurate fix moves the camera to it at zoom 20
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            follow.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("Stop following", follow.getText().toString());
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(48.2);
+            fix.setLongitude(11.6);
+            fix.setAccuracy(10f);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(new CameraState(48.2, 11.6, 20f), ((GoogleMapComponent) map.component).camera);
         }
     }
 }

@@ -32,6 +32,8 @@ public final class MainConfig {
     public enum InfoTextType { POSITIVE, NEGATIVE }
 
     private final Properties values;
+    /** The settings as typed values: the config itself. */
+    public final MainConfig properties = this;
 
     public MainConfig(Properties values) {
         this.values = values;

@@ -141,6 +141,8 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     /** The flyout that shows again once another one closes, and the flyout's side padding. */
     var initialFlyoutEntry: FlyoutEntry? = null
     val flyoutPadding = MutableLiveData<Int>()
+    /** Whether the map follows the position (follow mode). */
+    val following = MutableLiveData(false)
     /** The map data that the map commands selected. */
     val selectedMapData = MutableLiveData<MapData?>()
 

@@ -19,7 +19,7 @@ import core.app.platform.location.LocationServices;
 
 import de.talnolor.app.MainConfig;
 import de.talnolor.common.R;
-import de.talnolor.data.GeoPoint;
+import de.talnolor.model.LineSegment;
 import de.talnolor.maps.screen.BasicMapScreen;
 
 import kotlin.Unit;
@@ -143,7 +143,7 @@ public final class FollowCurrentPositionHandler {
 
             if (isAccurate) {
                 CameraOptions cameraOptions = new CameraOptions();
-                cameraOptions.positions = new GeoPoint[]{location.getPoint()};
+                cameraOptions.positions = new LineSegment[]{location.getPoint()};
                 cameraOptions.setBearing(bearing);
                 cameraOptions.setTilt(true);
                 cameraOptions.setZoom(20f);
