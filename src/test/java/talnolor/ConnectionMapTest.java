@@ -2,6 +2,7 @@ package talnolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -72,6 +73,12 @@ public class ConnectionMapTest {
             ((ViewGroup) flyout.getContentView()).getChildAt(1).performClick();
             HciStandIn.idleUntil(() -> Math.abs(component.camera.getLatitude() - 48.1251) < 1e-3);
             assertEquals(48.1251, component.camera.getLatitude(), 1e-3);
+
+            // the map data without the connection (MapViewModelObserver): its route and markers go
+            map.getMapViewModel().removeFromMap(details.getConnection());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(component.lines.values().stream().allMatch(List::isEmpty));
+            assertTrue(component.markers.entrySet().stream().noneMatch(layer -> layer.getKey().startsWith("content") && !layer.getValue().isEmpty()));
         }
     }
 

@@ -21,6 +21,7 @@ import talnolor.EventOverlay
 import talnolor.FlyoutContent
 import talnolor.FlyoutEntry
 import talnolor.FlyoutState
+import talnolor.MapViewModelObserver
 import talnolor.Section
 import de.talnolor.maps.LocationParams
 import de.talnolor.maps.MapLine
@@ -193,18 +194,27 @@ class MapViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     /** Puts the thing's map data (markers and route lines) on the map in place of its earlier ones. */
-    private fun addMapData(item: Any, mapData: MapData) {
-        removeMapData(item)
-        shownMapData[item] = mapData
-        markers.value = markers.value + mapData.locations.map(::toMarker)
-        lines.value = lines.value + mapData.mapShapes.filterIsInstance<MapLine>()
+    private fun addMapData(item: Any, data: MapData) {
+        shownMapData.remove(item)
+        shownMapData[item] = data
+        mapData.value = shownMapData.values.toList()
     }
 
     private fun removeMapData(item: Any?) {
-        item?.let { shownMapData.remove(it) }?.let { old ->
-            markers.value = markers.value - old.locations.map(::toMarker).toSet()
-            lines.value = lines.value - old.mapShapes.filterIsInstance<MapLine>().toSet()
-        }
+        if (item != null && shownMapData.remove(item) != null) mapData.value = shownMapData.values.toList()
+    }
+
+    /** The map data of each thing shown; each change redraws the markers and route lines (MapViewModelObserver). */
+    val mapData = MutableLiveData<List<MapData>>(emptyList())
+    private val mapDataObserver = MapViewModelObserver(this).also { mapData.observeForever(it) }
+
+    fun onMapDataChanged() {
+        markers.value = shownMapData.values.flatMap { it.locations.map(::toMarker) }
+        lines.value = shownMapData.values.flatMap { it.mapShapes.filterIsInstance<MapLine>() }
+    }
+
+    override fun onCleared() {
+        mapData.removeObserver(mapDataObserver)
     }
 
     /** The live map's filter (available when the configuration makes it filterable), whether it is on, and whether the live map shows. */

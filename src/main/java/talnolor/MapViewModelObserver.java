@@ -1,10 +1,11 @@
 package talnolor;
 
+import androidx.lifecycle.Observer;
 import de.talnolor.map.viewmodel.MapViewModel;
 
 import java.util.List;
 
-public final class MapViewModelObserver implements lpb {
+public final class MapViewModelObserver implements Observer {
     public final MapViewModel viewModel;
 
     public MapViewModelObserver(MapViewModel viewModel) {
