@@ -449,6 +449,7 @@ class ConnectionStateObserver(private val kind: Int, private val screen: Connect
         screen.offlineFlag = state.result?.isOffline()
         screen.tariffHintVisible = connection.tariffData == null && MainConfig.instance.getBoolean("DETAILS_TARIFF_HINT", false)
         screen.connectionAdapter?.setConnection(connection, screen.requestParams)
+        screen.kidsNavigation?.setConnection(connection)
         screen.upperMessageAdapter?.setSource(connection)
         val result = state.result
         val pager = screen.headPager

@@ -159,6 +159,7 @@ class ConnectionDetailsScreen : BaseScreen() {
     var requestParams: ConnectionRequestParams? = null
     var tariffsEmpty = false
     var connectionAdapter: ConnectionSection? = null
+    var kidsNavigation: KidsNavigationList? = null
     var upperMessageAdapter: ConnectionDetailsAdapter? = null
     var lowerMessageAdapter: ConnectionDetailsAdapter? = null
     var stickyContainer: View? = null
@@ -664,6 +665,7 @@ class ConnectionDetailsScreen : BaseScreen() {
             adapter.timer.setTimer()
         }
         this.connectionAdapter = adapter
+        kidsNavigation = KidsNavigationList(content.findViewById(R.id.list_kids_navigation), viewLifecycleOwner)
         if (connectionList != null) {
             connectionList!!.setAdapter(adapter)
         }

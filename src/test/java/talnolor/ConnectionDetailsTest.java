@@ -47,11 +47,15 @@ public class ConnectionDetailsTest {
 
     /** Searches Airport to Stadium and opens the first connection's details. */
     static ConnectionDetailsScreen openDetails(TariffSearchActivity activity) throws InterruptedException {
+        return openDetails(activity, "Airport", "Stadium");
+    }
+
+    static ConnectionDetailsScreen openDetails(TariffSearchActivity activity, String from, String to) throws InterruptedException {
         new MainNavigationHandler(activity).performNavigation(activity, "connectionsearch");
         HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionScreen);
         ConnectionScreen search = (ConnectionScreen) activity.getFragmentController().getCurrentScreen();
-        ((EditText) search.requireView().findViewById(R.id.connection_input_start)).setText("Airport");
-        ((EditText) search.requireView().findViewById(R.id.connection_input_target)).setText("Stadium");
+        ((EditText) search.requireView().findViewById(R.id.connection_input_start)).setText(from);
+        ((EditText) search.requireView().findViewById(R.id.connection_input_target)).setText(to);
         search.requireView().findViewById(R.id.connection_button_search).performClick();
         HciStandIn.idleUntil(() -> search.getViewModel().getState().getValue() != null && !search.getViewModel().getState().getValue().isLoading());
         RecyclerView list = search.requireView().findViewById(R.id.connection_results);
@@ -82,6 +86,21 @@ public class ConnectionDetailsTest {
             assertTrue(tariffs.getAdapter().getItemCount() > 0);
             TextView name = tariffs.getChildAt(0).findViewById(R.id.tariff_name);
             assertTrue(name.getText().toString(), name.getText().toString().contains("ticket"));
+        }
+    }
+
+    @Test
+    public void theKidsListGuidesThroughEachRide() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            ConnectionDetailsScreen details = openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)), "Airport", "Harbour");
+            ViewGroup kids = details.requireView().findViewById(R.id.list_kids_navigation);
+            // the S1's boarding step, its ride step, its stop count and its stops (Airport, Main Station, Old Town, Harbour)
+            assertEquals(4, kids.getChildCount());
+            String board = ((TextView) kids.getChildAt(0)).getText().toString();
+            assertTrue(board, board.startsWith("Get on the S1\nHarbour\nDeparture ") && board.endsWith(", platform 1"));
+            assertEquals("Stay on from Airport\nGet off at the stop after Old Town\nRide time: 27 minutes", ((TextView) kids.getChildAt(1)).getText().toString());
+            assertEquals("3 stops", ((TextView) kids.getChildAt(2)).getText().toString());
+            assertEquals(4, ((RecyclerView) kids.getChildAt(3)).getAdapter().getItemCount());
         }
     }
 

@@ -29,6 +29,9 @@ public class Journey {
     /** The ride's route lines (the model keeps none: the map draws a line through the stops). */
     public List<Polyline> getPolylines() { return java.util.Collections.emptyList(); }
 
+    /** The journeys that pass its stops beside it; null: a trip's answer holds none. */
+    public JourneyList getJourneyList() { return null; }
+
     /** The journey's stops for its details screen; null when the server gave none. */
     public List<Stop> getDetails() { return stops == null || stops.isEmpty() ? null : stops; }
 }

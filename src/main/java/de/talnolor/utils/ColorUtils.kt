@@ -29,6 +29,14 @@ class ProductResourceProvider(private val context: Context, private val product:
     val backgroundColor: Int
         get() = ContextCompat.getColor(context, R.color.haf_map_route_outline)
 
+    /** The frame of its signet: the outline's colour. */
+    val borderColor: Int
+        get() = backgroundColor
+
+    /** The drawable behind its signet, by name; none (the model names none: the signet draws its colours). */
+    val backgroundResourceKey: String?
+        get() = null
+
     val drawableResourceId: Int
         get() = GraphicUtils.getIconResIdByName(context, product?.icon?.name, R.drawable.haf_loc_station)
 

@@ -92,6 +92,22 @@ object StringUtils {
     /** The platform in the form given (a string resource with the platform's text). */
     @JvmStatic
     fun formatPlatformLong(context: Context, platform: Platform, formatResId: Int): String = formatPlatform(context, platform, formatResId)
+
+    /** The forms of a duration's text: LONG in words, hours and minutes ("1 hour 5 minutes"). */
+    enum class DurationFormatType { LONG }
+
+    /** A duration of seconds as text, in whole minutes. */
+    @JvmStatic
+    fun formatDurationSeconds(context: Context, seconds: Int, type: DurationFormatType): String = when (type) {
+        DurationFormatType.LONG -> {
+            val hours = seconds / 3600
+            val minutes = seconds % 3600 / 60
+            listOfNotNull(
+                if (hours > 0) context.resources.getQuantityString(R.plurals.haf_duration_hours_long, hours, hours) else null,
+                if (minutes > 0 || hours == 0) context.resources.getQuantityString(R.plurals.haf_duration_minutes_long, minutes, minutes) else null,
+            ).joinToString(" ")
+        }
+    }
 }
 
 /** True for true; false for false and null. */

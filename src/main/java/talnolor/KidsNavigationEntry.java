@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.util.Pair;
 
 import de.talnolor.android.R;
+import de.talnolor.app.MainConfig;
 import de.talnolor.utils.ProductResourceProvider;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ public final class KidsNavigationEntry extends NavigationStep {
 		this.factory = factory;
 		// This is read once per entry. refresh reuses the stored value, so a later config change
 		// does not move the platform line.
-		platformAtTop = AppConfig.instance.getBoolean("KIDS_NAVIGATION_PLATFORM_AT_TOP", false);
+		platformAtTop = MainConfig.instance.getBoolean("KIDS_NAVIGATION_PLATFORM_AT_TOP", false);
 		icon = provider.getDrawable();
 		product = entry.getJourney().getProduct();
 		instruction = factory.context.getString(R.string.haf_kids_navigate_enter_station_instruction, entry.getName());
@@ -38,7 +39,7 @@ public final class KidsNavigationEntry extends NavigationStep {
 			// The entry's own short name is seeded first, so its product gets no extra signet.
 			// Later journeys are deduplicated by short name too.
 			List<String> productCodes = new ArrayList<>();
-			productCodes.add(entry.getIcon().getShortName());
+			productCodes.add(entry.getJourney().getProduct().getIcon().getShortName());
 
 			for (de.talnolor.model.Journey journey : journeyList) {
 				de.talnolor.model.Product product = journey.getProduct();
@@ -55,7 +56,7 @@ public final class KidsNavigationEntry extends NavigationStep {
 					NetworkStyle.Builder signetStyle = new NetworkStyle.Builder(factory.context);
 					signetStyle.setColors(brandedImage.getBackgroundColor(), brandedImage.getForegroundColor(), brandedImage.getBorderColor());
 					signetStyle.backgroundResourceKey = brandedImage.getBackgroundResourceKey();
-					signetStyle.boldText = AppConfig.instance.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
+					signetStyle.boldText = MainConfig.instance.getBoolean("PRODUCT_SIGNETS_BOLD_TEXT", false);
 					int paddingHorizontal = factory.context.getResources().getDimensionPixelSize(R.dimen.haf_mini);
 					int paddingVertical = factory.context.getResources().getDimensionPixelSize(R.dimen.haf_mini);
 					signetStyle.paddingHorizontal = paddingHorizontal;
@@ -76,12 +77,12 @@ public final class KidsNavigationEntry extends NavigationStep {
 
 		if (this.platformAtTop) {
 			SpannableStringBuilder builder = new SpannableStringBuilder();
-			if (entry.getDepartureStop().getLocation() != null) {
+			if (entry.getDeparture().getLocation() != null) {
 				ArrayList stopList = KidsNavigationFormatter.getStops(entry);
-				int stopIndex = KidsNavigationFormatter.indexOf(stopList, entry.getDepartureStop().getLocation());
+				int stopIndex = KidsNavigationFormatter.indexOf(stopList, entry.getDeparture().getLocation());
 				// An index at or past the end of the stop list leaves platformText empty.
 				if (stopIndex < stopList.size()) {
-					Spanned platform = factory.formatPlatform(PlatformUtils.getPlatform((de.talnolor.model.Stop) ((Pair) stopList.get(stopIndex)).second));
+					Spanned platform = factory.formatPlatform(StopUtils.getPlatform((de.talnolor.model.Stop) ((Pair) stopList.get(stopIndex)).second));
 					if (platform != null) {
 						builder.append(platform);
 					}
