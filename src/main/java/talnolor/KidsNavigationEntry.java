@@ -77,9 +77,9 @@ public final class KidsNavigationEntry extends NavigationStep {
 
 		if (this.platformAtTop) {
 			SpannableStringBuilder builder = new SpannableStringBuilder();
-			if (entry.getDeparture().getLocation() != null) {
+			if (entry.getDepartureStop().getLocation() != null) {
 				ArrayList stopList = KidsNavigationFormatter.getStops(entry);
-				int stopIndex = KidsNavigationFormatter.indexOf(stopList, entry.getDeparture().getLocation());
+				int stopIndex = KidsNavigationFormatter.indexOf(stopList, entry.getDepartureStop().getLocation());
 				// An index at or past the end of the stop list leaves platformText empty.
 				if (stopIndex < stopList.size()) {
 					Spanned platform = factory.formatPlatform(StopUtils.getPlatform((de.talnolor.model.Stop) ((Pair) stopList.get(stopIndex)).second));

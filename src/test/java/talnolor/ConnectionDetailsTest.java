@@ -75,6 +75,10 @@ public class ConnectionDetailsTest {
 
             CustomListView sections = details.requireView().findViewById(R.id.list_connection);
             assertEquals(2, sections.getChildCount());
+            // the head's route diagram: a bar for each ride, with its line
+            ViewGroup diagram = details.requireView().findViewById(R.id.connection_detail_head).findViewById(R.id.products);
+            assertEquals(2, diagram.getChildCount());
+            assertEquals("S1", ((TextView) diagram.getChildAt(0)).getText().toString());
             assertTrue(((TextView) sections.getChildAt(0).findViewById(R.id.text_product)).getText().toString().startsWith("S1"));
             // opening the ride lists its stops below it
             sections.getChildAt(0).findViewById(R.id.button_right_action).performClick();

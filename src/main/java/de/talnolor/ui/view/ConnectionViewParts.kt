@@ -7,6 +7,8 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import de.talnolor.android.R
 import de.talnolor.model.Connection
+import talnolor.ConSectionModel
+import talnolor.ConSectionViewProvider
 import talnolor.ConnectionDetailsAdapter
 import talnolor.MessageIconAdapter
 
@@ -19,11 +21,17 @@ abstract class ExpandableView(context: Context, attrs: AttributeSet?) : LinearLa
     abstract fun setExpanded(expanded: Boolean)
 }
 
-/** The products (lines) that a connection rides, as one line of text, with the height that the times beside it take. */
-class ProductsView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs) {
-    /** The connection's products; the state index (of a navigation, -1 none) is not shown. */
+/**
+ * The route diagram of a connection: a bar for each section that it draws (ConSectionViewProvider),
+ * with the height that the times beside it take.
+ */
+class ProductsView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    /** The connection's sections; the state index (of a navigation, -1 none) is not shown. */
     fun setConnection(connection: Connection?, stateIndex: Int) {
-        text = connection?.sections?.filterIsInstance<de.talnolor.model.JourneySection>()?.joinToString(" › ") { it.name.orEmpty() }.orEmpty()
+        removeAllViews()
+        if (connection != null) {
+            (ConSectionViewProvider(context, ConSectionModel(connection)).invoke() as List<*>).forEach { addView(it as android.view.View) }
+        }
     }
 
     fun getPreferredHeight(): Int = resources.getDimensionPixelSize(R.dimen.haf_products_height)

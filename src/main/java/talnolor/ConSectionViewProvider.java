@@ -4,6 +4,8 @@ import android.content.Context;
 
 import de.talnolor.utils.BarGraphUtils;
 
+import kotlin.collections.CollectionsKt;
+
 import java.util.ArrayList;
 
 public final class ConSectionViewProvider implements Factory {
@@ -18,7 +20,7 @@ public final class ConSectionViewProvider implements Factory {
     @Override
     public final Object invoke() {
         ConSectionModel model = this.model;
-        Iterable<Section> sections = (Iterable) model.sections.getSectionList();
+        Iterable<Section> sections = (Iterable) model.sections.getSections();
         ArrayList shownSections = new ArrayList<>();
         int index = 0;
         for (Object section : sections) {
@@ -36,7 +38,7 @@ public final class ConSectionViewProvider implements Factory {
             index = nextIndex;
         }
         // Pre-sizes the result to one view per shown section.
-        ArrayList views = new ArrayList<>(CollectionsHelper.collectionSizeOrDefault(shownSections, 10));
+        ArrayList views = new ArrayList<>(CollectionsHelper.sizeOrDefault(shownSections, 10));
         for (Object section : shownSections) {
             SectionRenderer renderer = SectionRenderers.forSection((Section) section, false);
             Context context = this.context;
