@@ -681,6 +681,7 @@ class ConnectionDetailsScreen : BaseScreen() {
         // Launched on the view lifecycle scope, so collecting stops when the view is destroyed and
         // restarts with the next onCreateView.
         viewLifecycleOwner.lifecycleScope.launch(block = MapConnectionCollector(this, null, this))
+        LiveNavigationDashboard(this).addTo(content)
         return content
     }
 
