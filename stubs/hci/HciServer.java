@@ -127,6 +127,9 @@ public final class HciServer {
                 case "LocGeoPos":
                     res = new StationBoard(timetable).nearby(req);
                     break;
+                case "GisRoute":
+                    res = new GisRoute(timetable).answer(req);
+                    break;
                 case "LocDetails":
                     res = new LocationDetails(timetable).answer(req);
                     break;

@@ -86,11 +86,7 @@ final class Journeys {
                 indices.add(stops[i]);
             }
             journey.add("stopL", stopList);
-            JsonObject polyline = new JsonObject();
-            polyline.add("locationIndices", indices);
-            JsonObject group = new JsonObject();
-            group.add("polyline", polyline);
-            journey.add("polylineGroup", group);
+            journey.add("polylineGroup", polylineGroup(indices));
             journeys.add(journey);
         }
         res.add("jnyL", journeys);
@@ -102,5 +98,14 @@ final class Journeys {
     private int now() {
         LocalTime time = LocalTime.now(clock);
         return time.getHour() * 60 + time.getMinute();
+    }
+
+    /** The polyline group of a line through the common locations at the indices. */
+    static JsonObject polylineGroup(JsonArray indices) {
+        JsonObject polyline = new JsonObject();
+        polyline.add("locationIndices", indices);
+        JsonObject group = new JsonObject();
+        group.add("polyline", polyline);
+        return group;
     }
 }

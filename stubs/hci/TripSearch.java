@@ -85,6 +85,10 @@ final class TripSearch {
         JsonObject res = new JsonObject();
         res.add("common", timetable.common());
         JsonArray connections = new JsonArray();
+        // a walk between stations close enough comes first, leaving at the time asked for
+        if (forward && !req.has("ctxScr") && vias.isEmpty() && new GisRoute(timetable).meters(origin, target) <= GisRoute.MAX_WALK_METERS) {
+            connections.add(walk(date, origin, target, minute));
+        }
         for (List<Leg> legs : found) connections.add(connection(date, legs, connections.size()));
         res.add("outConL", connections);
         res.addProperty("outCtxScrB", "B|" + found.get(0).get(found.get(0).size() - 1).arrival());
@@ -95,6 +99,10 @@ final class TripSearch {
     /** The HCI connection of the legs, rebuilt by its reconstruction context. */
     JsonObject reconstruct(String context) {
         String[] parts = context.split(";");
+        if (parts[1].startsWith("WALK/")) {
+            String[] walk = parts[1].split("/");
+            return walk(parts[0], Integer.parseInt(walk[1]), Integer.parseInt(walk[2]), Integer.parseInt(walk[3]));
+        }
         List<Leg> legs = new ArrayList<>();
         for (int i = 1; i < parts.length; i++) {
             String[] leg = parts[i].split("/");
@@ -214,6 +222,37 @@ final class TripSearch {
             stations[2 * i + 1] = legs.get(i).trip.line.stops[legs.get(i).to];
         }
         connection.add("trfRes", tariffs.forStations(stations));
+        return connection;
+    }
+
+    /** The connection of a walk from one station to another, leaving at the minute. */
+    private JsonObject walk(String date, int origin, int target, int minute) {
+        int meters = new GisRoute(timetable).meters(origin, target);
+        int arrival = minute + GisRoute.minutes(meters);
+        JsonObject dep = new JsonObject();
+        dep.addProperty("locationIndex", origin);
+        dep.addProperty("departureTime", Timetable.hciTime(minute));
+        JsonObject arr = new JsonObject();
+        arr.addProperty("locationIndex", target);
+        arr.addProperty("arrivalTime", Timetable.hciTime(arrival));
+        JsonObject gis = new JsonObject();
+        gis.addProperty("dist", meters);
+        gis.addProperty("durS", Timetable.hciTime(arrival - minute));
+        JsonObject section = new JsonObject();
+        section.addProperty("type", "WALK");
+        section.add("dep", dep);
+        section.add("arr", arr);
+        section.add("gis", gis);
+        JsonArray sections = new JsonArray();
+        sections.add(section);
+        JsonObject connection = new JsonObject();
+        connection.addProperty("cid", "W-" + origin + "-" + target);
+        connection.addProperty("date", date);
+        connection.add("dep", dep);
+        connection.add("arr", arr);
+        connection.add("secL", sections);
+        connection.addProperty("dur", Timetable.hciTime(arrival - minute));
+        connection.addProperty("ctxRecon", date + ";WALK/" + origin + "/" + target + "/" + minute);
         return connection;
     }
 

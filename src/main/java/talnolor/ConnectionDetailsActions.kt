@@ -531,7 +531,16 @@ class DetailsScreenCallback(private val screen: ConnectionDetailsScreen) : BaseS
 /** A tap on a section's row: it opens or closes its details. */
 class SectionClickHandler(private val screen: ConnectionDetailsScreen) : (Int) -> Unit {
     override fun invoke(position: Int) {
-        screen.connectionAdapter?.toggle(position)
+        val adapter = screen.connectionAdapter ?: return
+        adapter.toggle(position)
+        // A walk, once selected, gets its route (line, altitudes, directions) from the server.
+        val walk = (adapter.getItem(position) as? Int)?.let { adapter.connection?.getSections()?.get(it) } as? de.talnolor.model.DetailedSection
+        if (walk != null && walk.getType() == SectionType.WALK && walk.getDetails().getDirections().isEmpty()) {
+            screen.lifecycleScope.launch {
+                refreshJourney(walk.getDetails(), screen.requireContext(), { walk.setDetails(it); adapter.notifyDataSetChanged() },
+                    { android.util.Log.w("SectionClickHandler", "No route of the walk", it) })
+            }
+        }
     }
 }
 

@@ -192,6 +192,10 @@ public class ConnectionSection extends BaseAdapter {
         view.setRightCommandButtonListener(v -> {
             if (sectionListener != null) sectionListener.invoke(position);
         });
+        if (section.getType() == SectionType.WALK) {
+            view.setPreviewMapClickListener(v -> fragmentController.push(
+                    WalkDirectionsScreen.create(((de.talnolor.model.DetailedSection) section).getDetails()), 7));
+        }
         view.setTag(section instanceof JourneySection ? section : ((de.talnolor.model.DetailedSection) section).getDetails());
         return view;
     }

@@ -31,6 +31,8 @@ enum class ServiceMethod(val wireName: String, private val resultModel: () -> KS
     SUBSCR_SEARCH("SubscrSearch", { SubscriptionSearchResponse.serializer() }),
     SUBSCR_DETAILS("SubscrDetails", { SubscriptionDetailsResponse.serializer() }),
     HIM_MATCH("HimMatch", { HimMatchResult.serializer() }),
+    // the route of a walk section (GisRequests)
+    GIS_ROUTE("GisRoute", { GisRouteResult.serializer() }),
     ;
 
     val resultSerializer: KSerializer<out ServiceResultContent> by lazy { resultModel() }

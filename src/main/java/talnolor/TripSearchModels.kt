@@ -168,14 +168,11 @@ class ViaLocation(val loc: LocationData, val min: Int = 0)
 @Serializable
 class AntiViaLocation(val loc: LocationData)
 
-@Serializable
-class GisFilter
+typealias GisFilter = @Serializable(with = GisFilterSerializer::class) de.talnolor.hci.model.HCIGisFilter
 
-@Serializable
-class GisLocation
+typealias GisLocation = @Serializable(with = GisLocationSerializer::class) de.talnolor.hci.model.HCIGisLocation
 
-@Serializable
-class GisPreferredLocation
+typealias GisPreferredLocation = @Serializable(with = GisPreferredLocationSerializer::class) de.talnolor.hci.model.HCIGisPreferredLocation
 
 @Serializable
 class EcoParams

@@ -47,11 +47,16 @@ public class ConnectionDetailsTest {
 
     /** Searches Airport to Stadium and opens the first connection's details. */
     static ConnectionDetailsScreen openDetails(TariffSearchActivity activity) throws InterruptedException {
+        return openDetails(activity, "Airport", "Stadium");
+    }
+
+    /** Searches from one station to another and opens the first connection's details. */
+    static ConnectionDetailsScreen openDetails(TariffSearchActivity activity, String from, String to) throws InterruptedException {
         new MainNavigationHandler(activity).performNavigation(activity, "connectionsearch");
         HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionScreen);
         ConnectionScreen search = (ConnectionScreen) activity.getFragmentController().getCurrentScreen();
-        ((EditText) search.requireView().findViewById(R.id.connection_input_start)).setText("Airport");
-        ((EditText) search.requireView().findViewById(R.id.connection_input_target)).setText("Stadium");
+        ((EditText) search.requireView().findViewById(R.id.connection_input_start)).setText(from);
+        ((EditText) search.requireView().findViewById(R.id.connection_input_target)).setText(to);
         search.requireView().findViewById(R.id.connection_button_search).performClick();
         HciStandIn.idleUntil(() -> search.getViewModel().getState().getValue() != null && !search.getViewModel().getState().getValue().isLoading());
         RecyclerView list = search.requireView().findViewById(R.id.connection_results);

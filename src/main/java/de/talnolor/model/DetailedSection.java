@@ -14,7 +14,7 @@ public class DetailedSection implements Section {
     private final Stop arrival;
     private final int distance;
     private final int duration;
-    private final SectionDetails details;
+    private SectionDetails details;
     private final SectionNeighbours neighbours = new SectionNeighbours();
 
     public DetailedSection(SectionType type, Stop departure, Stop arrival, int distance, int duration) {
@@ -43,6 +43,9 @@ public class DetailedSection implements Section {
     public Journey getJourney() { return null; }
 
     public SectionDetails getDetails() { return details; }
+
+    /** The details refreshed from the section's route. */
+    public void setDetails(SectionDetails details) { this.details = details; }
 
     /** The details' line, starting at the departure. */
     @Override

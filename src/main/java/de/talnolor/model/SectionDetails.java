@@ -13,13 +13,19 @@ public class SectionDetails {
     private final Polyline polyline;
     private final Altitudes altitudes;
     private final boolean previewable;
+    private final List<String> directions;
 
     public SectionDetails(Stop departure, Stop arrival, Polyline polyline, Altitudes altitudes, boolean previewable) {
+        this(departure, arrival, polyline, altitudes, previewable, Collections.emptyList());
+    }
+
+    public SectionDetails(Stop departure, Stop arrival, Polyline polyline, Altitudes altitudes, boolean previewable, List<String> directions) {
         this.departure = departure;
         this.arrival = arrival;
         this.polyline = polyline;
         this.altitudes = altitudes;
         this.previewable = previewable;
+        this.directions = directions;
     }
 
     public Stop getDeparture() { return departure; }
@@ -27,6 +33,7 @@ public class SectionDetails {
     public Polyline getPolyline() { return polyline; }
     public Altitudes getAltitudes() { return altitudes; }
     public boolean isPreviewable() { return previewable; }
+    public List<String> getDirections() { return directions; }
 
     /** Whether the preview needs the locations of the route; it draws from the stops here. */
     public boolean requiresLocations() { return false; }

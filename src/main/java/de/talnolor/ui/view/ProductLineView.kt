@@ -500,6 +500,7 @@ open class ProductLineView(private val context: Context, attrs: AttributeSet?) :
 
     fun setPreviewMapClickListener(listener: View.OnClickListener?) {
         previewMapClickListener = listener
+        mapWalkPreview?.setOnClickListener(listener)
     }
 
     fun setPreviewMapContentDescription(descriptionResId: Int) {

@@ -1,0 +1,43 @@
+package talnolor
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.ListView
+import androidx.lifecycle.MutableLiveData
+import de.talnolor.android.R
+import de.talnolor.model.SectionDetails
+
+/**
+ * The directions of a walk section, step by step from its route, with the buttons that start and
+ * stop following the walk.
+ */
+class WalkDirectionsScreen : BaseScreen() {
+    /** Whether the walk is followed; the start or the stop button shows by it. */
+    @JvmField
+    val followMode = MutableLiveData(false)
+    private var details: SectionDetails? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.haf_screen_walk_directions, container, false).apply {
+            findViewById<ListView>(R.id.walk_directions_list).adapter =
+                ArrayAdapter(context, android.R.layout.simple_list_item_1, details?.getDirections().orEmpty())
+            findViewById<View>(R.id.walk_directions_follow_mode_start_button).setOnClickListener { followMode.value = true }
+            findViewById<View>(R.id.walk_directions_follow_mode_stop_button).setOnClickListener { followMode.value = false }
+        }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        followMode.observe(viewLifecycleOwner, WalkFollowModeVisibilityAction(this))
+    }
+
+    fun requireContentView(): View = requireView()
+
+    companion object {
+        /** The directions of the walk's details. */
+        @JvmStatic
+        fun create(details: SectionDetails): WalkDirectionsScreen = WalkDirectionsScreen().apply { this.details = details }
+    }
+}
