@@ -1,10 +1,13 @@
 package talnolor;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
 import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import de.talnolor.android.R;
@@ -12,6 +15,9 @@ import de.talnolor.model.Connection;
 import de.talnolor.model.JourneySection;
 import de.talnolor.model.Stop;
 import de.talnolor.ui.view.ProductLineView;
+import de.talnolor.ui.view.perl.PerlView;
+import de.talnolor.utils.RealtimeFormatter;
+import de.talnolor.utils.StyledLineResourceProvider;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -172,12 +178,7 @@ public class ConnectionSection extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Object row = rows.get(position);
         if (row instanceof Stop) {
-            Stop stop = (Stop) row;
-            TextView view = new TextView(parent.getContext());
-            TimeValue time = stop.getDepartureTime() != null ? stop.getDepartureTime() : stop.getArrivalTime();
-            view.setText((time != null ? time + "  " : "") + stop.getLocation().getName());
-            view.setTag(stop);
-            return view;
+            return getStopView(position, parent.getContext());
         }
         int index = (Integer) row;
         Section section = connection.getSections().get(index);
@@ -193,6 +194,38 @@ public class ConnectionSection extends BaseAdapter {
             if (sectionListener != null) sectionListener.invoke(position);
         });
         view.setTag(section instanceof JourneySection ? section : ((de.talnolor.model.DetailedSection) section).getDetails());
+        return view;
+    }
+
+    /**
+     * A stop of an opened ride: its pearl on the ride's line (the departure's and arrival's are the
+     * section's own stops), its time, name and realtime label.
+     */
+    private View getStopView(int position, Context context) {
+        int header = position;
+        while (!(rows.get(header) instanceof Integer)) header--;
+        JourneySection ride = (JourneySection) connection.getSections().get((Integer) rows.get(header));
+        boolean first = position == header + 1;
+        boolean last = position - header == ride.getStops().size();
+        PerlViewModel perl = first || last
+                ? new PerlViewModel.ConnectionSectionPerl(ride, first, false, new StopTimeFormatter(context))
+                : new PerlViewModel.ConnectionSectionPerl(ride, (Stop) rows.get(position), false, new StopTimeFormatter(context));
+        perl.reset();
+        Stop stop = perl.getStop();
+        StyledLineResourceProvider line = new StyledLineResourceProvider(context, ride);
+        RealtimeLineLabelBinder binder = new RealtimeLineLabelBinder(context, stop, line, line, !first, !last, false, first, null, null, null,
+                new RealtimeFormatter(context));
+        binder.updateLineStyles(perl);
+
+        LinearLayout view = new LinearLayout(context);
+        PerlView perlView = new PerlView(context, null);
+        perlView.setState(perl);
+        view.addView(perlView, new LinearLayout.LayoutParams((int) (24 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView text = new TextView(context);
+        text.setText(TextUtils.concat(perl.getTimeFormatter().formatTime(stop, !last, perl.isCancelled()), "  ", stop.getLocation().getName(),
+                "  ", binder.getRealtimeText(false, false)));
+        view.addView(text);
+        view.setTag(stop);
         return view;
     }
 }

@@ -20,8 +20,8 @@ import de.talnolor.utils.ProductResourceProvider
 /** What a map data was made from. */
 enum class MapDataOrigin { Unknown, Connection, Journey }
 
-/** How a section's route line is drawn: rides solid, walks dotted. */
-enum class LineStyle { SOLID, DOTTED }
+/** How a section's route line is drawn: rides solid, walks dotted; NONE: a pearl's side without a line. */
+enum class LineStyle { SOLID, DOTTED, NONE }
 
 class SectionMapStyle(val lineStyle: LineStyle)
 

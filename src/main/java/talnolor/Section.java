@@ -32,6 +32,9 @@ public interface Section {
         return getType() == SectionType.JOURNEY;
     }
 
+    /** The section's details: its route line, altitudes and group. */
+    de.talnolor.model.SectionDetails getDetails();
+
     /** The sections before and after this one in its connection. */
     SectionNeighbours getNeighbours();
 

@@ -9,9 +9,9 @@ import de.talnolor.model.Stop
 import de.talnolor.utils.TalnolorTextUtils
 
 /** The times of a stop as a list shows them: the scheduled time, and the real time or cancellation. */
-class StopTimeFormatter(private val context: Context) {
+class StopTimeFormatter(private val context: Context) : TimeFormatter {
     /** The scheduled time of the stop's departure (or arrival), struck through when cancelled. */
-    fun formatTime(stop: Stop, departure: Boolean, cancelled: Boolean): CharSequence {
+    override fun formatTime(stop: Stop, departure: Boolean, cancelled: Boolean): CharSequence {
         val time = SpannableString((if (departure) stop.departureTime else stop.arrivalTime)?.toString().orEmpty())
         return if (cancelled) TalnolorTextUtils.strikeThrough(time) else time
     }
@@ -32,3 +32,7 @@ class StopTimeFormatter(private val context: Context) {
     }
 }
 
+/** The times of a stop as a row shows them (a stop's pearl keeps the one of its list). */
+interface TimeFormatter {
+    fun formatTime(stop: Stop, departure: Boolean, cancelled: Boolean): CharSequence
+}

@@ -29,6 +29,8 @@ import de.talnolor.tariff.AboActivity;
 import de.talnolor.tariff.TariffInfoBoxView;
 import de.talnolor.tariff.tariffsearch.TariffListScreen;
 import de.talnolor.ui.view.CustomListView;
+import de.talnolor.ui.view.perl.PerlState;
+import de.talnolor.ui.view.perl.PerlView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +92,25 @@ public class ConnectionDetailsTest {
             assertTrue(tariffs.getAdapter().getItemCount() > 0);
             TextView name = tariffs.getChildAt(0).findViewById(R.id.tariff_name);
             assertTrue(name.getText().toString(), name.getText().toString().contains("ticket"));
+        }
+    }
+
+    @Test
+    public void anOpenedRidesStopsStandOnItsLineAsPearls() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            CustomListView sections = openDetails(standIn.launch(new Intent(Intent.ACTION_MAIN)), "Airport", "Harbour")
+                    .requireView().findViewById(R.id.list_connection);
+            sections.getChildAt(0).findViewById(R.id.button_right_action).performClick();
+            // Airport, Main Station, Old Town, Harbour: the line starts at the departure and ends at the arrival
+            assertEquals(5, sections.getChildCount());
+            PerlState departure = ((PerlView) ((ViewGroup) sections.getChildAt(1)).getChildAt(0)).getState();
+            PerlState between = ((PerlView) ((ViewGroup) sections.getChildAt(2)).getChildAt(0)).getState();
+            PerlState arrival = ((PerlView) ((ViewGroup) sections.getChildAt(4)).getChildAt(0)).getState();
+            assertEquals(List.of(PerlView.Size.BIG, LineStyle.NONE, LineStyle.SOLID), List.of(departure.getSize(), departure.getUpperLineStyle().getValue(), departure.getLowerLineStyle().getValue()));
+            assertEquals(List.of(PerlView.Size.SMALL, LineStyle.SOLID, LineStyle.SOLID), List.of(between.getSize(), between.getUpperLineStyle().getValue(), between.getLowerLineStyle().getValue()));
+            assertEquals(List.of(PerlView.Size.BIG, LineStyle.SOLID, LineStyle.NONE), List.of(arrival.getSize(), arrival.getUpperLineStyle().getValue(), arrival.getLowerLineStyle().getValue()));
+            String harbour = ((TextView) ((ViewGroup) sections.getChildAt(4)).getChildAt(1)).getText().toString();
+            assertTrue(harbour, harbour.matches("\\d\\d:\\d\\d  Harbour  "));
         }
     }
 

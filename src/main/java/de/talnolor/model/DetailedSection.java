@@ -42,7 +42,7 @@ public class DetailedSection implements Section {
     /** The ride's journey; null for a walk or transfer. */
     public Journey getJourney() { return null; }
 
-    public SectionDetails getDetails() { return details; }
+    @Override public SectionDetails getDetails() { return details; }
 
     /** The details' line, starting at the departure. */
     @Override

@@ -26,6 +26,15 @@ public class Journey {
     public DateValue getDate() { return date; }
     public List<Stop> getStops() { return stops; }
 
+    /** CANCEL when all its stops are cancelled, PARTIAL_CANCEL when some are. */
+    public JourneyState getState() {
+        int cancelled = 0;
+        for (Stop stop : stops) {
+            if (stop.isDepartureCancelled() || stop.isArrivalCancelled()) cancelled++;
+        }
+        return cancelled == 0 ? JourneyState.NORMAL : cancelled == stops.size() ? JourneyState.CANCEL : JourneyState.PARTIAL_CANCEL;
+    }
+
     /** The ride's route lines (the model keeps none: the map draws a line through the stops). */
     public List<Polyline> getPolylines() { return java.util.Collections.emptyList(); }
 

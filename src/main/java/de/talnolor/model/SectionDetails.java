@@ -31,6 +31,9 @@ public class SectionDetails {
     /** Whether the preview needs the locations of the route; it draws from the stops here. */
     public boolean requiresLocations() { return false; }
 
+    /** The group of sections that the section is shown in; null: the server's trips hold none, each section stands alone. */
+    public talnolor.SectionGroup getSectionGroup() { return null; }
+
     public List<Location> getLocations() {
         return Collections.emptyList();
     }

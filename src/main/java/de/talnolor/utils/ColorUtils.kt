@@ -13,6 +13,12 @@ import talnolor.Section
 /** The colour's ARGB int; transparent for none. */
 fun getColorIntOrTransparent(color: ColorValue?): Int = color?.color ?: Color.TRANSPARENT
 
+/** The route line of a section as its stops' pearls draw it: the product's colour, the section's map style. */
+class StyledLineResourceProvider(context: Context, section: Section) : talnolor.RouteStyleProvider {
+    override val lineBackgroundColor = ProductResourceProvider(context, section).backgroundColor
+    override val lineStyle = section.mapStyle.lineStyle
+}
+
 /**
  * The drawables of a product: its icon by name, or a station's when the app has no such icon; of a
  * section, its ride's product (a walk has none and shows the station's).

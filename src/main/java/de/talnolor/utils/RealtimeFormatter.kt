@@ -24,7 +24,7 @@ class RealtimeFormatter(private val context: Context) {
     }
 
     /** The minutes that the real time is later than the planned one (negative: earlier); null without both. */
-    fun getDelayMinutes(stop: Stop, date: DateValue, departure: Boolean): Int? {
+    fun getDelayMinutes(stop: Stop, date: DateValue?, departure: Boolean): Int? {
         val planned = if (departure) stop.departureTime else stop.arrivalTime
         val real = if (departure) stop.realDepartureTime else stop.realArrivalTime
         return if (planned != null && real != null) real.minutes - planned.minutes else null

@@ -53,3 +53,11 @@ object HafaslibUtils {
 
 /** The density-independent size in pixels of the device. */
 val Int.asDimension: Int get() = (this * android.content.res.Resources.getSystem().displayMetrics.density).toInt()
+
+/** The value under the key, else the producer's, kept under it; the fallback when the producer fails (and kept too). */
+fun <T> android.util.SparseArray<T>.getOrPutCatching(key: Int, fallback: T, producer: () -> T): T {
+    get(key)?.let { return it }
+    val value = runCatching(producer).getOrDefault(fallback)
+    put(key, value)
+    return value
+}

@@ -13,8 +13,11 @@ import android.widget.LinearLayout
  * built again whenever the adapter's data change; a tap on a row goes to the item click listener.
  */
 open class CustomListView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    /** Is told of the list's rows (a stop row's label binder keeps one). */
+    interface Listener
+
     /** Is told which row was tapped. */
-    fun interface OnItemClickListener {
+    fun interface OnItemClickListener : Listener {
         fun onItemClick(parent: ViewGroup, view: View, position: Int)
     }
 

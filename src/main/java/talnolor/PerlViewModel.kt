@@ -95,12 +95,12 @@ abstract class PerlViewModel(
         timeFormatter: TimeFormatter
     ) : PerlViewModel(
         stop,
-        conSection.details().sectionGroup(),
+        conSection.details.sectionGroup,
         isShortened,
         timeFormatter,
-        if (stop == conSection.departureStop())
+        if (stop == conSection.departureStop)
             1 else
-            if (stop == conSection.arrivalStop())
+            if (stop == conSection.arrivalStop)
                 2 else
                 6
     ) {
@@ -117,9 +117,9 @@ abstract class PerlViewModel(
                     null
 
                 js?.let {
-                    val journey = it.journey()
+                    val journey = it.journey
                     if (journey != null)
-                        journey.state() else
+                        journey.state else
                         null
                 }
             } == JourneyState.CANCEL
@@ -135,8 +135,8 @@ abstract class PerlViewModel(
         ) : this(
             conSection,
             if (isDeparture)
-                conSection.departureStop() else
-                conSection.arrivalStop(),
+                conSection.departureStop else
+                conSection.arrivalStop,
             isShortened,
             timeFormatter
         )
