@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.os.Bundle;
 
+import de.rendavia.mticket.fragment.dashboard.DashboardFragment;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosIntentBuilder;
 import de.rendavia.mticket.TickeosLibrary;
@@ -145,6 +146,12 @@ public final class LogoutListeners {
         // Its "request receipt" opens the receipt of the ticket's purchase.
         if (args.getSerializable(TickeosLibrary.ACTION) == TickeosLibrary.LibraryAction.SHOW_REQUEST_RECEIPT) {
             activity.getNavigator().add(ReceiptFragment.newInstance(args.getString(ReceiptArgs.KEY_PURCHASE_ID)), null, true, "ReceiptFragment");
+        }
+        // A category of the dashboard opens the list of its products.
+        if (args.getSerializable(TickeosLibrary.ACTION) == TickeosLibrary.LibraryAction.SHOW_PRODCUT_LIST_SCREEN) {
+            ProductListFragment fragment = new ProductListFragment();
+            fragment.ensureArguments().putString(ProductListFragment.ARG_CATEGORY, args.getString(ProductListFragment.ARG_CATEGORY));
+            activity.getNavigator().add(fragment, null, true, "ProductListFragment");
         }
         String show = args.getString(TickeosIntentBuilder.KEY_SHOW);
         if (show == null) {

@@ -14,7 +14,9 @@ import de.rendavia.mticket.BaseTicketFragment
 import de.rendavia.mticket.TickeosActivity
 import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.model.cart.CartProduct
+import de.rendavia.mticket.common.GsonHolder
 import de.rendavia.mticket.model.product.ProductIdentifier
+import de.rendavia.mticket.model.product.list.category.ProductCategory
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
 import de.tickeos.mobile.android.R
 import kotlinx.coroutines.launch
@@ -33,7 +35,9 @@ open class ProductListFragment : BaseTicketFragment() {
 
     private fun load(list: ListView, syncIfEmpty: Boolean) {
         viewLifecycleOwner.lifecycleScope.launch {
+            val category = arguments?.getString(ARG_CATEGORY)?.let { GsonHolder.getGson().fromJson(it, ProductCategory::class.java) }
             val products = ServiceAccess.getService(list.context).getProductRepository().observeAllProducts()
+                .filter { category == null || it.productIdentifier in category.productIdentifiers }
             if (products.isEmpty() && syncIfEmpty) {
                 ManifestSyncService.start(list.context, object : ResultReceiver(Handler(Looper.getMainLooper())) {
                     override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
@@ -48,6 +52,9 @@ open class ProductListFragment : BaseTicketFragment() {
 
     companion object {
         private const val TAG = "ProductListFragment"
+
+        /** The category (a ProductCategory, as JSON) whose products the list shows; all without. */
+        const val ARG_CATEGORY = "de.rendavia.mticket.TickeosLibrary.PRODUCT_CATEGORY"
 
         /** Opens the product's screen, filled in from the cart product; an unknown product is logged. */
         @JvmStatic

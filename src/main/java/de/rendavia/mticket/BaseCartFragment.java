@@ -2,7 +2,18 @@ package de.rendavia.mticket;
 
 import android.content.Context;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import de.rendavia.mticket.common.Clock;
+import de.rendavia.mticket.database.DatabaseProvider;
+import de.rendavia.mticket.model.manifest.Message;
+import de.rendavia.mticket.storage.manifest.MessageColumns;
 
 import de.rendavia.mticket.request.RequestListener;
 
@@ -16,6 +27,10 @@ import talnolor.DialogUtils;
  */
 public class BaseCartFragment extends BaseTicketFragment implements RequestListener {
     protected TickeosActivity mActivity;
+    /** The screen's panel of the backend's messages, and its progress bar with its text (where its layout has them). */
+    protected ViewGroup mInlineMessagePanel;
+    protected ProgressBar mProgressbarHorizontal;
+    protected TextView mProgressbarText;
 
     @Override
     public void onAttach(@NonNull Context context) {
@@ -44,6 +59,33 @@ public class BaseCartFragment extends BaseTicketFragment implements RequestListe
     public void onResume() {
         super.onResume();
         onRefresh(false);
+    }
+
+    public NavigationController getNavigationController() {
+        return mActivity.getNavigationController();
+    }
+
+    public void startFragment(Fragment fragment, String tag) {
+        showFragment(fragment, tag);
+    }
+
+    /** Shows the backend's messages of the moment in the message panel. */
+    public void upDateMessagesView() {
+        mInlineMessagePanel.removeAllViews();
+        for (Message message : new MessageColumns(DatabaseProvider.getInstance(requireContext())).getCurrent(Clock.now())) {
+            TextView text = new TextView(requireContext());
+            text.setText(message.getTitle() + "\n" + message.getContent());
+            mInlineMessagePanel.addView(text);
+        }
+    }
+
+    /** Shows the progress bar with the message, or hides it. */
+    public void updateProgressBar(boolean show, String message) {
+        if (mProgressbarHorizontal != null) {
+            mProgressbarHorizontal.setVisibility(show ? View.VISIBLE : View.GONE);
+            mProgressbarText.setVisibility(show ? View.VISIBLE : View.GONE);
+            mProgressbarText.setText(message);
+        }
     }
 
     @Override

@@ -42,7 +42,7 @@ import de.rendavia.mticket.BrowserUris
 import talnolor.ConnectivityReceiver
 import talnolor.ContentLoader
 import talnolor.CookieStore
-import talnolor.DashboardFragment
+import de.rendavia.mticket.fragment.dashboard.DashboardFragment
 import talnolor.DialogBuilders
 import talnolor.ErrorDialogs
 import talnolor.ErrorLogger
@@ -556,6 +556,8 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
     /**
      * The navigator is created lazily and bound to the fragment container.
      */
+    fun getNavigationController() = NavigationController(this)
+
     fun getNavigator(): Navigator {
         if (navigator == null) {
             navigator = Navigator(supportFragmentManager, R.id.tickeos_fragment_container)

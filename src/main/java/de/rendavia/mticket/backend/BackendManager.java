@@ -134,6 +134,61 @@ public final class BackendManager {
         return "mobileShop".equals(active.backendType);
     }
 
+    public String getBackendId() {
+        return active.getIdentifier();
+    }
+
+    /** The layout of the dashboard's blocks, and of its ticket block. */
+    public String getBlockLayoutName() {
+        return active.getLayoutBlockFile();
+    }
+
+    public String getTicketBlockLayoutName() {
+        return active.getLayoutBlockFileNoBackground();
+    }
+
+    public String getBrowserPurchaseUrl(Context context) {
+        return active.buildProductListUrl(context);
+    }
+
+    /** The dashboard's parts, each under its licence (the web view products: the backend's product list route). */
+    public boolean isLinkPanelEnabled() {
+        return active.hasDashboardLink();
+    }
+
+    public boolean isVoucherEnabled() {
+        return active.hasProductVoucher();
+    }
+
+    public boolean isJourneyPlannerEnabled() {
+        return active.hasJumpToJourneyPlannerOnDashboard();
+    }
+
+    public boolean isWebviewProductsEnabled() {
+        return active.hasProductListRoute();
+    }
+
+    public boolean isCreditsEnabled() {
+        return active.hasCredit();
+    }
+
+    public boolean isStartingPriceEnabled() {
+        return active.hasProductListStartingPrice();
+    }
+
+    public boolean isPurchaseConfirmationHidden() {
+        return active.hasSkipPurchaseConfirmation();
+    }
+
+    /** Tickets are stored and their state kept for a backend whose tickets the app keeps. */
+    public boolean isTicketCacheEnabled() {
+        return isTicketsEnabled();
+    }
+
+    public boolean isTicketStatusEnabled() {
+        return isTicketsEnabled();
+    }
+
     /**
      * Whether the backend hides its products, so that nothing is offered for purchase.
      */

@@ -27,6 +27,22 @@ public final class Clock {
         LogCat.v("Clock", "sync requested by " + source);
     }
 
+    /** A screen that follows the shop's refreshes, told as the shop's other listeners are (AppInitializer). */
+    public static void register(RefreshListener listener) {
+        de.rendavia.mticket.init.AppInitializer.addListener(listener);
+    }
+
+    public static void unregister(RefreshListener listener) {
+        de.rendavia.mticket.init.AppInitializer.removeListener(listener);
+    }
+
+    /** Whether the device has a network connection to the internet. */
+    public static boolean isOnline(Context context) {
+        android.net.ConnectivityManager manager = context.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkCapabilities capabilities = manager.getNetworkCapabilities(manager.getActiveNetwork());
+        return capabilities != null && capabilities.hasCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET);
+    }
+
     /** The time that tickets are valid by. */
     public static long currentTimeMillis() {
         return now();

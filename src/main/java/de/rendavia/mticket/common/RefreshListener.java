@@ -6,11 +6,15 @@ import talnolor.RequestStatus;
  * Is told how a refresh of the shop's data goes: its start, its state, its end and its result.
  */
 public interface RefreshListener {
-    void onStarted();
+    default void onStarted() {
+    }
 
-    void onStateChanged(RequestStatus status);
+    default void onStateChanged(RequestStatus status) {
+    }
 
-    void onStopped();
+    default void onStopped() {
+    }
 
-    void onRefreshResult(boolean result, boolean fromBackground);
+    default void onRefreshResult(boolean result, boolean fromBackground) {
+    }
 }

@@ -25,6 +25,28 @@ public final class TrackingManager {
         }
     }
 
+    public void trackButtonEvent(String label) {
+        trackButtonEvent(label, null);
+    }
+
+    public void trackListItemEvent(String label, String value) {
+        if (isEnabled()) {
+            LogCat.i("TrackingManager", "list item " + label + ": " + value);
+        }
+    }
+
+    public void trackPageEvent(android.app.Activity activity, String page) {
+        if (isEnabled()) {
+            LogCat.i("TrackingManager", "page " + page);
+        }
+    }
+
+    public void trackErrorEvent(String category, String message) {
+        if (isEnabled()) {
+            LogCat.i("TrackingManager", "error " + category + ": " + message);
+        }
+    }
+
     public void trackPurchase(TrackingCart cart) {
         if (isEnabled()) {
             LogCat.i("TrackingManager", "purchase " + cart);

@@ -28,6 +28,9 @@ import talnolor.CartPriceRequestDto
 import de.rendavia.mticket.common.GsonHolder
 import de.rendavia.mticket.model.cart.CartProduct
 import de.rendavia.mticket.model.product.Product
+import de.rendavia.mticket.model.product.ProductIdentifier
+import de.rendavia.mticket.model.ticket.request.TicketRequestParams
+import kotlinx.coroutines.runBlocking
 import de.rendavia.mticket.session.SessionManager
 import de.tickeos.mobile.android.R
 import kotlinx.coroutines.launch
@@ -47,8 +50,28 @@ class ProductFragment() : BaseTicketFragment() {
         preset?.let { ensureArguments().putString(ARG_PRESET, GsonHolder.getGson().toJson(it)) }
     }
 
+    /** The screen of a catalogue's product, named by its identifier (loaded when the screen first needs it). */
+    constructor(identifier: ProductIdentifier, preset: CartProduct?) : this() {
+        ensureArguments().putString(ARG_IDENTIFIER, identifier.toJson())
+        preset?.let { ensureArguments().putString(ARG_PRESET, GsonHolder.getGson().toJson(it)) }
+    }
+
+    /** What the screen is opened for: its product and where it was opened from. */
+    fun setRequestParams(params: TicketRequestParams) {
+        ensureArguments().putString(ARG_IDENTIFIER, params.productIdentifier.toJson())
+        ensureArguments().putString("origin", params.origin)
+    }
+
     val product: Product
-        get() = GsonHolder.getGson().fromJson(requireArguments().getString(ARG_PRODUCT), Product::class.java)
+        get() {
+            val args = requireArguments()
+            if (!args.containsKey(ARG_PRODUCT)) {
+                val identifier = GsonHolder.getGson().fromJson(args.getString(ARG_IDENTIFIER), ProductIdentifier::class.java)
+                val loaded = runBlocking { ServiceAccess.getService(requireContext()).getProductRepository().loadProduct(identifier) }
+                args.putString(ARG_PRODUCT, GsonHolder.getGson().toJson(loaded))
+            }
+            return GsonHolder.getGson().fromJson(args.getString(ARG_PRODUCT), Product::class.java)
+        }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.eos_ms_fragment_product, container, false)
@@ -160,5 +183,6 @@ class ProductFragment() : BaseTicketFragment() {
     companion object {
         const val ARG_PRODUCT = "product"
         const val ARG_PRESET = "preset"
+        const val ARG_IDENTIFIER = "identifier"
     }
 }

@@ -16,4 +16,12 @@ public class Message {
     private String title;
     private String content;
     private JsonElement actions;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getContent() {
+        return content;
+    }
 }

@@ -27,6 +27,14 @@ public class PersonalTopSeller {
         return title;
     }
 
+    public String getName() {
+        return title;
+    }
+
+    public ProductIdentifier getIdentifier() {
+        return getCartProduct().getProductIdentifier();
+    }
+
     public String getDescription() {
         return description;
     }

@@ -43,6 +43,32 @@ public class Product {
         return productIdentifier;
     }
 
+    public ProductIdentifier getIdentifier() {
+        return productIdentifier;
+    }
+
+    public String getName() {
+        return ticketName;
+    }
+
+    public String getDescription() {
+        return ticketDescriptionHtml;
+    }
+
+    public String getSubtitle() {
+        return ticketDescription;
+    }
+
+    /** The starting price, as the catalogue gives it. */
+    public java.math.BigDecimal getPrice() {
+        return startingPrice == null ? null : new java.math.BigDecimal(startingPrice);
+    }
+
+    /** Whether the product is bought through the journey planner's timetable. */
+    public boolean hasTimetable() {
+        return Boolean.TRUE.equals(purchasableViaTimetable);
+    }
+
     public void setTicketName(String ticketName) {
         this.ticketName = ticketName;
     }

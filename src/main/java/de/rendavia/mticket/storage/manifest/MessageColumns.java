@@ -4,6 +4,12 @@ import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.database.TableStore;
 import de.rendavia.mticket.model.manifest.Message;
 
+import com.google.gson.JsonObject;
+
+import de.rendavia.mticket.common.GsonHolder;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -13,6 +19,16 @@ import java.util.Locale;
 public class MessageColumns extends TableStore<Message> {
     public MessageColumns(DatabaseProvider databaseProvider) {
         super(databaseProvider, "message", Column.values());
+    }
+
+    /** The messages that are shown at the time (between their dates). */
+    public List<Message> getCurrent(long time) {
+        List<Message> messages = new ArrayList<>();
+        String now = String.valueOf(time);
+        for (JsonObject row : query("\"from\" <= ? AND \"to\" >= ?", new String[] {now, now}, "\"from\"")) {
+            messages.add(GsonHolder.getGson().fromJson(row, Message.class));
+        }
+        return messages;
     }
 
     public enum Column {

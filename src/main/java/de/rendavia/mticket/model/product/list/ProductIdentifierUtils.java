@@ -43,6 +43,20 @@ public final class ProductIdentifierUtils {
         return found;
     }
 
+    /** Whether the catalogue's list holds the product, as a product or in a category. */
+    public static boolean contains(List<ProductListItem> items, ProductIdentifier identifier) {
+        if (items == null) {
+            return false;
+        }
+        for (ProductListItem item : items) {
+            if (item instanceof ProductListEntry && ((ProductListEntry) item).getProduct().getIdentifier().equals(identifier)
+                    || item instanceof CategoryListItem && ((CategoryListItem) item).getCategory().getProductIdentifiers().contains(identifier)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static List<ProductIdentifier> toProductIdentifiers(List<JsonObject> identifiers) {
         List<ProductIdentifier> productIdentifiers = new ArrayList<>();
         for (JsonObject identifier : identifiers) {

@@ -37,7 +37,7 @@ import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import de.rendavia.mticket.BaseCartFragment;
-import de.rendavia.mticket.ErrorDialogs;
+import talnolor.ErrorDialogs;
 import de.rendavia.mticket.NavigationListener;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosLibrary;
@@ -78,15 +78,15 @@ import de.rendavia.mticket.fragment.ticketlist.TicketListListener;
 import de.rendavia.mticket.fragment.ticketlist.TicketListTabId;
 import de.rendavia.mticket.fragment.ticketlist.TicketRowBinder;
 import de.rendavia.mticket.fragment.ticketlist.TicketRowHolder;
-import de.rendavia.mticket.fragment.web.purchase.BrowserPurchaseFragment;
-import de.rendavia.mticket.helper.LocaleUtils;
+import talnolor.BrowserPurchaseFragment;
+import de.rendavia.mticket.util.LocaleUtils;
 import de.rendavia.mticket.helper.TextHelper;
 import de.rendavia.mticket.helper.ThemeAttributes;
-import de.rendavia.mticket.library.AppInitializer;
+import de.rendavia.mticket.init.AppInitializer;
 import de.rendavia.mticket.model.credit.CartEntry;
 import de.rendavia.mticket.model.product.PersonalTopSeller;
 import de.rendavia.mticket.model.product.Product;
-import de.rendavia.mticket.model.product.ProductIdentifier2;
+import de.rendavia.mticket.model.product.ProductIdentifier;
 import de.rendavia.mticket.model.product.list.CategoryListItem;
 import de.rendavia.mticket.model.product.list.FirstLoadTask;
 import de.rendavia.mticket.model.product.list.ProductIdentifierUtils;
@@ -234,7 +234,7 @@ public class DashboardFragment extends BaseCartFragment implements SwipeRefreshL
 
             swipeRefreshLayout = rootView.findViewById(R.id.dashboard_pull_to_refresh_layout);
             swipeRefreshLayout.setOnRefreshListener(this);
-            swipeRefreshLayout.setColorSchemeColors(ThemeAttributes.resolveColor(getContext(), R.attr.tickeos_primary_color));
+            swipeRefreshLayout.setColorSchemeColors(ThemeAttributes.getColor(getContext(), R.attr.tickeos_primary_color));
 
             if (BackendManager.getInstance().isLinkPanelEnabled()) {
                 linkPanel = rootView.findViewById(R.id.dashboard_link_panel);
@@ -342,7 +342,7 @@ public class DashboardFragment extends BaseCartFragment implements SwipeRefreshL
             });
         }
 
-        if (BackendManager.getInstance().isFavouritesEnabled()) {
+        if (BackendManager.getInstance().isFavoritesEnabled()) {
 
             favouritesPanel.setVisibility(View.VISIBLE);
             favouritesPanel.removeAllViews();
@@ -528,7 +528,7 @@ public class DashboardFragment extends BaseCartFragment implements SwipeRefreshL
     @Override
     public void onCreditsLoaded(@NonNull List<CartEntry> credits) {
         if (!credits.isEmpty()) {
-            ArrayList<ProductIdentifier2> identifier2s = new ArrayList<>();
+            ArrayList<ProductIdentifier> identifier2s = new ArrayList<>();
             for (CartEntry entry : credits) {
                 identifier2s.add(entry.getIdentifier());
             }
