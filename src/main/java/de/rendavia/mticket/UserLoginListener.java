@@ -1,10 +1,10 @@
 package de.rendavia.mticket;
 
-/**
- * Is told when the customer logs in or out.
- */
-public interface UserLoginListener {
-    void onUserLoggedIn();
+import talnolor.LogoutListener;
 
-    void onUserLoggedOut();
+/**
+ * A shop screen that is told when the customer logs in or out: one of the shop's login and logout
+ * listeners (LogoutListeners), registered through AppInitializer.
+ */
+public interface UserLoginListener extends LogoutListener {
 }

@@ -17,6 +17,7 @@ import androidx.work.WorkManager;
 
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosLibraryProductSyncEventListener;
+import de.rendavia.mticket.UserLoginListener;
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.common.LogCat;
 import de.rendavia.mticket.logo.LogoRegistry;
@@ -54,10 +55,14 @@ public final class AppInitializer {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
+        if (listener instanceof UserLoginListener && !LogoutListeners.listeners.contains(listener)) {
+            LogoutListeners.addListener((UserLoginListener) listener);
+        }
     }
 
     public static void removeListener(Object listener) {
         listeners.remove(listener);
+        LogoutListeners.listeners.remove(listener);
     }
 
     /** The listeners of the type. */

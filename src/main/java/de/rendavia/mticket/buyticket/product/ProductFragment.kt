@@ -32,6 +32,8 @@ import de.rendavia.mticket.model.product.ProductIdentifier
 import de.rendavia.mticket.model.ticket.request.TicketRequestParams
 import kotlinx.coroutines.runBlocking
 import de.rendavia.mticket.session.SessionManager
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.PrefsUtil
 import de.tickeos.mobile.android.R
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -164,6 +166,8 @@ class ProductFragment() : BaseTicketFragment() {
                 val cart = sessionHolder.cartManager.cartData.cart
                 val order = ServiceAccess.getService(context).getBuyApi()
                     .sendBuyRequest(BuyRequestDto(listOf(item(product)), cart.payment?.id), !SessionManager.isLoggedIn(context)).body
+                // its tickets come with a later ticket sync (AppInitializer.isPurchaseSyncNeeded until then)
+                PrefsUtil.put(context, MobileShopPrefKey.PURCHASE_IN_PROGRESS, System.currentTimeMillis())
                 TrackingManager.getInstance().trackPurchase(TrackingCart.getTrackingCartFromCart(cart, context))
                 MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.eos_ms_headline_order)

@@ -10,6 +10,7 @@ import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
 import de.tickeos.mobile.android.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import talnolor.LogoutListeners
@@ -29,9 +31,18 @@ class DashboardTest {
     val shop = ShopBackend()
     private val app = RuntimeEnvironment.getApplication()
 
+    private var host: ActivityController<TickeosActivity>? = null
+
+    /** Its listeners are the shop's until the screen stops. */
+    @After
+    fun closeTheHost() {
+        host?.pause()?.stop()?.destroy()
+    }
+
     /** The dashboard, the root of a business portal: the test starts behind the backend's Dashboard licence. */
     private fun dashboard(): DashboardFragment {
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, Intent(app, TickeosActivity::class.java)).setup().get()
+        host = Robolectric.buildActivity(TickeosActivity::class.java, Intent(app, TickeosActivity::class.java)).setup()
+        val activity = host!!.get()
         LogoutListeners.showDashboard(activity)
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentByTag("DashboardFragment") as DashboardFragment
