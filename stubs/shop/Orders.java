@@ -96,7 +96,12 @@ public final class Orders {
 
     /** A test's own call: the order is paid now. */
     public synchronized void markPaid(String orderId) {
-        orders.get(orderId).paidAt = LocalDateTime.now(BERLIN).withNano(0);
+        markPaid(orderId, LocalDateTime.now(BERLIN).withNano(0));
+    }
+
+    /** A test's own call: the order was paid at that time (Berlin's). */
+    public synchronized void markPaid(String orderId, LocalDateTime at) {
+        orders.get(orderId).paidAt = at;
     }
 
     synchronized Order get(String orderId) {

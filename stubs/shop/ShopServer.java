@@ -125,6 +125,17 @@ public final class ShopServer {
         return answer;
     }
 
+    /** The signed-in customer's credit (the data file's). */
+    private JsonObject credit(String customer) {
+        if (customer == null) {
+            throw new ShopError(401, "not signed in");
+        }
+        JsonObject credit = new JsonObject();
+        credit.add("credit", data.getAsJsonObject("customer").get("credit"));
+        credit.addProperty("currency", "EUR");
+        return credit;
+    }
+
     /** The products that the requester may see: a guest not those that need a customer. */
     private JsonArray visibleProducts(String customer) {
         JsonArray visible = new JsonArray();
@@ -511,6 +522,9 @@ public final class ShopServer {
                     break;
                 case "connect/authorize":
                     answer = tConnect.login(request.getAsJsonObject());
+                    break;
+                case "customer/credit":
+                    answer = credit(customer);
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),

@@ -44,6 +44,11 @@ public final class AppSession {
         return BackendManager.getActiveBackend().hasRepurchaseTicket();
     }
 
+    /** Whether the customer's tickets have a credit tab (the backend's Credit licence). */
+    public boolean hasCreditTab() {
+        return BackendManager.getActiveBackend().hasCredit();
+    }
+
     /** Whether a ticket's screen offers to request its receipt (the backend's RequestReceipt licence). */
     public boolean isReceiptRequestEnabled() {
         return BackendManager.getActiveBackend().hasRequestReceipt();

@@ -1,6 +1,7 @@
 package talnolor;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -102,7 +103,7 @@ public final class TicketTabsAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public final void setPrimaryItem(ViewPager viewPager, int i, Object obj) {
+    public final void setPrimaryItem(ViewGroup viewPager, int i, Object obj) {
         super.setPrimaryItem(viewPager, i, obj);
         // This is null while the fragment has no view yet.
         this.currentView = ((Fragment) obj).getView();

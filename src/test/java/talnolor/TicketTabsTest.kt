@@ -1,0 +1,62 @@
+package talnolor
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.ListView
+import androidx.viewpager.widget.ViewPager
+import de.rendavia.mticket.ShopBackend
+import de.rendavia.mticket.TickeosActivity
+import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
+import de.talnolor.android.BuildConfig
+import de.talnolor.android.TariffSearchActivity
+import de.tickeos.mobile.android.R
+import java.time.LocalDateTime
+import java.time.ZoneId
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class TicketTabsTest {
+    @get:Rule
+    val shop = ShopBackend()
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun theTicketsScreenShowsValidAndExpiredTicketsInTheirTabsWithNoCreditTabWithoutItsLicence() {
+        shop.signIn()
+        val orders = shop.server.orders
+        // a single ticket (two hours) bought three hours ago and a day ticket bought now
+        orders.markPaid(orders.place("anna@example.org", listOf(intArrayOf(1, 1))), LocalDateTime.now(ZoneId.of("Europe/Berlin")).minusHours(3))
+        orders.markPaid(orders.place("anna@example.org", listOf(intArrayOf(2, 1))))
+        runBlocking { TicketSyncWorker.sync(app) }
+
+        val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets"))).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pager = activity.findViewById<ViewPager>(R.id.tickeos_ticket_pager)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("VALID", "EXPIRED"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        assertEquals(listOf("Day ticket"), titles(activity.findViewById(R.id.tickeos_ticket_list)))
+        pager.currentItem = 1
+        assertEquals(listOf("Single ticket"), titles(activity.findViewById(R.id.tickeos_expired_ticket_list)))
+    }
+
+    private fun titles(list: ListView): List<String> {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            list.adapter?.takeIf { it.count > 0 }?.let { adapter -> return (0 until adapter.count).map { adapter.getItem(it).toString().lines()[0] } }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no tickets")
+    }
+}
