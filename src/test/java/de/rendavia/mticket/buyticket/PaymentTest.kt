@@ -105,7 +105,8 @@ class PaymentTest {
         assertEquals("creditcard-2", cart.payment!!.id)
         assertEquals("Credit card was added. (anna@example.org)", dialogText())
         assertTrue(list.isRemoving || !list.isAdded)
-        waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.text?.toString() == "Buy" }
+        // the product screen's view is made anew: its button reads "Buy" before the cart is prepared
+        waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.let { it.buttonLabel != "" && it.text.toString() == "Buy" } == true }
         val tracked = TrackingCart.getTrackingCartFromCart(cart, app)
         assertEquals(listOf("9.20", "EUR", "creditcard-2", "2", "Day ticket"),
             listOf(tracked.price, tracked.currency, tracked.paymentMethod, tracked.items[0].identifier, tracked.items[0].name))
