@@ -125,6 +125,27 @@ public final class ShopServer {
         return answer;
     }
 
+    /** The signed-in customer's link of a partner's entitlement: the data file's entitlement whose fields match the request's. */
+    private JsonObject linkEntitlement(String customer, JsonObject request) {
+        if (customer == null) {
+            throw new ShopError(401, "not signed in");
+        }
+        JsonObject external = data.getAsJsonObject("external_entitlement");
+        for (JsonElement entitlement : external.getAsJsonArray("entitlements")) {
+            boolean matches = true;
+            for (JsonElement field : external.getAsJsonArray("fields")) {
+                String name = field.getAsJsonObject().get("name").getAsString();
+                matches &= request.has(name) && entitlement.getAsJsonObject().get(name).equals(request.get(name));
+            }
+            if (matches) {
+                JsonObject linked = new JsonObject();
+                linked.add("name", entitlement.getAsJsonObject().get("name"));
+                return linked;
+            }
+        }
+        throw new ShopError(404, "no partner entitlement with these data");
+    }
+
     /** The signed-in customer's credit (the data file's). */
     private JsonObject credit(String customer) {
         if (customer == null) {
@@ -525,6 +546,12 @@ public final class ShopServer {
                     break;
                 case "customer/credit":
                     answer = credit(customer);
+                    break;
+                case "customer/external_entitlement/fields":
+                    answer = data.getAsJsonObject("external_entitlement").get("fields");
+                    break;
+                case "customer/external_entitlement/link":
+                    answer = linkEntitlement(customer, request.getAsJsonObject());
                     break;
                 case "ticket":
                     answer = orders.template(customer != null ? customer : anonymous(exchange),

@@ -38,6 +38,12 @@ class InfoOptionFragment : BaseTicketFragment() {
                     showFragment(TicketUserListFragment(), "TicketUserListFragment")
                 })
                 addView(option(R.id.tickeos_info_delete_account, R.string.eos_ms_menu_delete_account) { confirmDeleteAccount() })
+                val authorization = TickeosAuthorizationAction()
+                if (ContentLoader(requireContext()).getRepository().getTickets().any(authorization::isAvailable)) {
+                    addView(option(R.id.tickeos_info_link_entitlement, R.string.eos_ms_menu_link_entitlement) {
+                        authorization.perform(this@InfoOptionFragment)
+                    })
+                }
             }
         }
 

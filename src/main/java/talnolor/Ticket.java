@@ -410,6 +410,12 @@ public class Ticket extends BaseTicket
 		return "external_entitlement".equals(getDistributionMethod());
 	}
 
+	/** A partner's ticket (an external entitlement) is authorized by linking the partner's entitlement. */
+	public final boolean isAuthorizable()
+	{
+		return isExternalEntitlement();
+	}
+
 	/**
 	 * Strictly before the effective end counts as expired. At exactly the end instant the ticket
 	 * is still valid.

@@ -3,7 +3,11 @@ package talnolor
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
@@ -15,6 +19,7 @@ import java.time.LocalDateTime
 import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +27,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class TicketTabsTest {
@@ -49,6 +56,39 @@ class TicketTabsTest {
         assertEquals(listOf("Day ticket"), titles(activity.findViewById(R.id.tickeos_ticket_list)))
         pager.currentItem = 1
         assertEquals(listOf("Single ticket"), titles(activity.findViewById(R.id.tickeos_expired_ticket_list)))
+    }
+
+    @Test
+    fun aPartnerTicketOffersToLinkThePartnersEntitlementFromTheInfoMenu() {
+        shop.signIn()
+        val orders = shop.server.orders
+        orders.markPaid(orders.place("anna@example.org", listOf(intArrayOf(5, 1))))
+        runBlocking { TicketSyncWorker.sync(app) }
+        val activity = Robolectric.buildActivity(TickeosActivity::class.java).setup().get()
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.tickeos_main_menu_info))
+        shadowOf(Looper.getMainLooper()).idle()
+        activity.findViewById<View>(R.id.tickeos_info_link_entitlement).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val form = activity.findViewById<LinearLayout>(R.id.tickeos_link_entitlement)
+        fun link(number: String): String {
+            waitFor { form.findViewById<View>(R.id.tickeos_link_entitlement_button) != null }
+            (form.getChildAt(0) as EditText).setText(number)
+            val before = ShadowDialog.getShownDialogs().size
+            form.findViewById<View>(R.id.tickeos_link_entitlement_button).performClick()
+            waitFor { ShadowDialog.getShownDialogs().size > before }
+            return ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        }
+        assertTrue(link("P-0000").contains("no partner entitlement"))
+        assertEquals("Partner network pass was linked.", link("P-4711"))
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("not done")
     }
 
     private fun titles(list: ListView): List<String> {

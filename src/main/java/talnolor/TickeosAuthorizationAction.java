@@ -1,6 +1,7 @@
 package talnolor;
 
 import de.rendavia.mticket.TickeosActivity;
+import de.rendavia.mticket.ticket.action.TicketAction;
 
 public final class TickeosAuthorizationAction extends TicketAction {
     /**
@@ -23,7 +24,7 @@ public final class TickeosAuthorizationAction extends TicketAction {
     @Override
     public final void perform(InfoOptionFragment infoOptionFragment) {
         if (infoOptionFragment.getActivity() instanceof TickeosActivity) {
-            ((TickeosActivity) infoOptionFragment.getActivity()).getNavigator().showFragment(new LinkExternalEntitlementFragment(), null, true, "LinkExternalEntitlementFragment");
+            ((TickeosActivity) infoOptionFragment.getActivity()).getNavigator().add(new LinkExternalEntitlementFragment(), null, true, "LinkExternalEntitlementFragment");
         } else {
             throw new IllegalStateException("couldn't perform action without TickeosActivity!");
         }
