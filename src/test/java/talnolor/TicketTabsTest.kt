@@ -63,8 +63,9 @@ class TicketTabsTest {
         shop.signIn()
         val orders = shop.server.orders
         orders.markPaid(orders.place("anna@example.org", listOf(intArrayOf(5, 1))))
-        runBlocking { TicketSyncWorker.sync(app) }
         val activity = Robolectric.buildActivity(TickeosActivity::class.java).setup().get()
+        // the tickets tab's own sync has stored it
+        assertEquals(listOf("Partner network ticket"), titles(activity.findViewById(R.id.tickeos_ticket_list)))
         activity.onOptionsItemSelected(RoboMenuItem(R.id.tickeos_main_menu_info))
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<View>(R.id.tickeos_info_link_entitlement).performClick()
