@@ -7,6 +7,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.semantics.SemanticsActions;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsOwnerKt;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
 import androidx.viewpager2.widget.ViewPager2;
 
 import de.talnolor.android.R;
@@ -51,6 +59,20 @@ public class WalkDirectionsTest {
             view.findViewById(R.id.walk_directions_follow_mode_stop_button).performClick();
             assertEquals(View.VISIBLE, view.findViewById(R.id.walk_directions_follow_mode_start_button).getVisibility());
             assertTrue(view.findViewById(R.id.walk_directions_follow_mode_stop_button).getVisibility() == View.GONE);
+
+            // The walk's GIS canvas names its ends and its steps; its close button leaves for the details.
+            ComposeView canvas = view.findViewById(R.id.walk_directions_canvas);
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            SemanticsNode close = null;
+            for (SemanticsNode node : SemanticsOwnerKt.getAllSemanticsNodes(((RootForTest) canvas.getChildAt(0)).getSemanticsOwner(), true, false)) {
+                java.util.List<AnnotatedString> text = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+                if (text != null) texts.add(text.get(0).getText());
+                if (node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) close = node;
+            }
+            assertEquals(java.util.List.of("Main Station – Old Town", "2 steps", "Close"), texts);
+            close.getConfig().get(SemanticsActions.INSTANCE.getOnClick()).getAction().invoke();
+            HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionDetailsScreen);
+            assertTrue(activity.getFragmentController().getCurrentScreen() instanceof ConnectionDetailsScreen);
         }
     }
 

@@ -2,6 +2,7 @@ package talnolor
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambda
 
 public class CanvasContentWrapper(
         val slotContent: ComposableLambda,
@@ -20,12 +21,12 @@ public class CanvasContentWrapper(
         if ((flags and 0x13) == 18 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
-            val title = ComposableLambdas.remember(-719942627, CanvasTitleLambda(gisState), composer)
+            val title = composableLambda(composer, -719942627, true, CanvasTitleLambda(gisState))
             CanvasLayout.layout(
                     canvasScope,
                     null,
                     title,
-                    ComposableLambdas.remember(-71715170, CanvasBodyLambda(slotContent, onClose, content, gisState), composer),
+                    composableLambda(composer, -71715170, true, CanvasBodyLambda(slotContent, onClose, content, gisState)),
                     composer,
                     flags and 0xe or 0xd80,
             )
