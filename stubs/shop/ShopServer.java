@@ -53,6 +53,8 @@ public final class ShopServer {
     /** The customer whose account was deleted, and the ids of the deleted ticket users. */
     private String accountDeleted;
     private final java.util.Set<Integer> deletedTicketUsers = new java.util.HashSet<>();
+    /** The customers registered with this server: username to password. */
+    private final Map<String, String> registered = new HashMap<>();
 
     private ShopServer(HttpServer server, JsonObject data) {
         this.server = server;
@@ -375,8 +377,15 @@ public final class ShopServer {
         return id;
     }
 
-    /** A login with the data file's customer's credentials opens a session; other ones are refused. */
-    private JsonObject login(JsonObject credentials) {
+    /** A login with the data file's customer's credentials, or a registered one's, opens a session; other ones are refused. */
+    private synchronized JsonObject login(JsonObject credentials) {
+        String username = credentials.get("username").getAsString();
+        if (credentials.get("password").getAsString().equals(registered.get(username))) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("session_id", openSession(username));
+            answer.addProperty("customer_code", "R" + Integer.toHexString(username.hashCode()));
+            return answer;
+        }
         JsonObject customer = data.getAsJsonObject("customer");
         if (customer.get("username").getAsString().equals(accountDeleted) || !customer.get("username").equals(credentials.get("username")) || !customer.get("password").equals(credentials.get("password"))) {
             throw new ShopError(401, "The e-mail address or the password is wrong.");
@@ -386,6 +395,35 @@ public final class ShopServer {
         answer.add("customer_code", customer.get("customer_code"));
         answer.add("first_name", customer.get("first_name"));
         answer.add("last_name", customer.get("last_name"));
+        return answer;
+    }
+
+    /** Whether the e-mail address has an account: the data file's customer (unless deleted) or a registered one. */
+    private synchronized boolean hasAccount(String username) {
+        return registered.containsKey(username)
+                || username.equals(data.getAsJsonObject("customer").get("username").getAsString()) && !username.equals(accountDeleted);
+    }
+
+    /** Registers a new customer; an address that has an account is refused. */
+    private synchronized JsonObject register(JsonObject credentials) {
+        String username = credentials.get("username").getAsString();
+        if (hasAccount(username)) {
+            throw new ShopError(409, "There is already an account for " + username + ".");
+        }
+        registered.put(username, credentials.get("password").getAsString());
+        JsonObject answer = new JsonObject();
+        answer.addProperty("registered", username);
+        return answer;
+    }
+
+    /** A password reset: the customer of the address gets the way to a new password; an unknown address is refused. */
+    private JsonObject passwordReset(JsonObject request) {
+        String username = request.get("username").getAsString();
+        if (!hasAccount(username)) {
+            throw new ShopError(404, "There is no account for " + username + ".");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("message", "An e-mail with a link to set a new password was sent to " + username + ".");
         return answer;
     }
 
@@ -490,6 +528,12 @@ public final class ShopServer {
                     break;
                 case "login":
                     answer = login(request.getAsJsonObject().getAsJsonObject("credentials"));
+                    break;
+                case "register":
+                    answer = register(request.getAsJsonObject().getAsJsonObject("credentials"));
+                    break;
+                case "passwordReset":
+                    answer = passwordReset(request.getAsJsonObject());
                     break;
                 case "logout":
                     answer = logout(exchange);

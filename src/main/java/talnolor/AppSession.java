@@ -108,6 +108,43 @@ public final class AppSession {
         return !BackendManager.getActiveBackend().hidesProductList();
     }
 
+    /** The password is reset on the backend's page where it has one, else by e-mail (the login's dialog). */
+    public boolean canResetPassword() {
+        return BackendManager.getActiveBackend().hasRestorePassword() && getForgotPasswordUrl() != null;
+    }
+
+    public String getForgotPasswordUrl() {
+        return BackendManager.getActiveBackend().getForgotPasswordUrl();
+    }
+
+    /** New customers register on the backend's page where it has registration, else in the app. */
+    public boolean canRegister() {
+        return BackendManager.getActiveBackend().hasRegistration();
+    }
+
+    public String getRegisterUrl() {
+        return getHost();
+    }
+
+    public String getRegisterPath() {
+        return "register";
+    }
+
+    /** A guest may buy where the backend has the guest checkout. */
+    public boolean isBuyUnregisteredEnabled() {
+        return BackendManager.getActiveBackend().hasGuestCheckout();
+    }
+
+    /** The login offers the TConnect sign-in servers beside the native login where the backend has it. */
+    public boolean hasLoginCollectionFlag() {
+        return BackendManager.getActiveBackend().hasNativeLogin();
+    }
+
+    /** A purchase may be confirmed by fingerprint where the app's configuration allows it. */
+    public boolean isFingerprintEnabled() {
+        return de.talnolor.app.MainConfig.init(AppContext.get()).getBoolean("FINGERPRINT_CONFIRMATION", false);
+    }
+
     public boolean requiresPermissions() {
         return !PermissionCheck.requiredPermissions().isEmpty();
     }

@@ -14,6 +14,29 @@ class LoginResource
 @Resource("/index.php/mobileService/logout")
 class LogoutResource
 
+/** The backend's registration of a new customer. */
+@Serializable
+@Resource("/index.php/mobileService/register")
+class RegisterResource
+
+/** The backend's password reset: it sends the customer the way to a new password. */
+@Serializable
+@Resource("/index.php/mobileService/passwordReset")
+class PasswordResetResource
+
+/** Whose password is to be reset (the e-mail address). */
+@Serializable
+data class LoginRequestDto(val username: String)
+
+/** The backend's answer to a password reset. */
+@Serializable
+class PasswordResetDto(private val message: String? = null) {
+    fun message(): String? = message
+}
+
+/** Whether the buyer is a registered customer or a guest. */
+enum class UserType { CUSTOMER, ANONYMOUS }
+
 /** The session's customer. */
 @Serializable
 @Resource("/index.php/mobileService/customer")

@@ -156,6 +156,9 @@ public final class LogoutListeners {
                 ProductListFragment.showProduct(activity, GsonHolder.getGson().fromJson(
                         args.getString(TickeosIntentBuilder.KEY_PRODUCT_IDENTIFIER), ProductIdentifier.class), cartProduct);
                 break;
+            case "login":
+                new LoginHandler(activity).showLogin(activity, LoginViewState.LOGIN, null);
+                break;
             case "favorite":
             case "personalTopSeller":
                 if (cartProduct != null) {

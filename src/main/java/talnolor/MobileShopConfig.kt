@@ -11,6 +11,17 @@ class MobileShopConfig private constructor(private val config: MainConfig) {
 
     fun getSecretKey(): String = config.getString("WEEK_CODE_KEY", "")
 
+    fun settings() = Settings()
+
+    inner class Settings {
+        fun purchase() = Purchase()
+    }
+
+    /** Whether a guest may buy (PURCHASE_ALLOWS_ANONYMOUS). */
+    inner class Purchase {
+        fun allowsAnonymous(): Boolean = config.getBoolean("PURCHASE_ALLOWS_ANONYMOUS", false)
+    }
+
     companion object {
         @JvmStatic
         fun getInstance() = MobileShopConfig(MainConfig.init(AppContext.get()))

@@ -29,9 +29,27 @@ class MobileShopSession(private val context: Context, private val client: HttpCl
     }
 
     /** A purchase that waits for the customer's login. */
+    @JvmField
     var pendingPurchase: Any? = null
 
+    @JvmField
     val eventBus = EventBus()
+
+    /** Whether the customer buys without confirming each purchase with the password. */
+    var skipsPurchaseConfirmation = false
+        private set
+
+    /** A guest (ANONYMOUS) buys without an account. */
+    var userType = UserType.CUSTOMER
+        private set
+
+    fun setSkipPurchaseConfirmation(skip: Boolean) {
+        skipsPurchaseConfirmation = skip
+    }
+
+    fun setUserType(type: UserType) {
+        userType = type
+    }
 
     /** Present while logout listeners are registered. */
     val listenerHandle: Any?
@@ -60,6 +78,27 @@ class MobileShopSession(private val context: Context, private val client: HttpCl
         val login = response.body<LoginResponseDto>()
         keepSession(login.sessionId, request.credentials.username, MobileShopAuthType.NONE)
         return LoginResult.Success
+    }
+
+    /** Registers a new customer with the credentials; a refused registration is an error result. */
+    suspend fun register(request: LoginRequest): LoginResult {
+        val response = client.getClient().post(RegisterResource()) {
+            contentType(ContentType.Application.Json)
+            setBody(request)
+        }
+        return if (response.status.value == 200) LoginResult.Success else LoginResult.Error(IllegalStateException(response.bodyAsText()))
+    }
+
+    /** Asks the backend to send the customer the way to a new password; a refusal throws its HttpException. */
+    suspend fun resetPassword(request: LoginRequestDto): ApiResponse<PasswordResetDto> {
+        val response = client.getClient().post(PasswordResetResource()) {
+            contentType(ContentType.Application.Json)
+            setBody(request)
+        }
+        if (response.status.value != 200) {
+            throw HttpException(ApiResponse.Success(response.status.value, PasswordResetDto()))
+        }
+        return ApiResponse.Success(200, response.body<PasswordResetDto>())
     }
 
     private fun keepSession(sessionId: String, username: String, authType: MobileShopAuthType) {

@@ -34,6 +34,15 @@ class Navigator(val fragmentManager: FragmentManager, private val containerId: I
 
     fun showFragment(fragment: Fragment, tag: String) = add(fragment, null, true, tag)
 
+    fun navigate(fragment: Fragment, data: Bundle?, addToBackStack: Boolean, tag: String?) = add(fragment, data, addToBackStack, tag)
+
+    /** Opens the page of the browser interaction in the shop's web view. */
+    fun navigate(data: BrowserInteractionData, extras: Bundle?, addToBackStack: Boolean, tag: String?) =
+        add(data.createFragment(), extras, addToBackStack, tag)
+
+    /** Hands results between the activity's screens. */
+    val resultManager = ResultManager(fragmentManager)
+
     /**
      * Makes the screen the root: the back stack is emptied below it.
      */

@@ -44,4 +44,7 @@ interface ServiceEntryPoint {
     fun getTicketUserRepository(): TicketUserRepository
     /** Gives the TConnect login its view model's factory. */
     fun inject(fragment: TConnectBrowserFragment)
+
+    /** Gives the login its session and settings. */
+    fun inject(fragment: LoginFragment)
 }

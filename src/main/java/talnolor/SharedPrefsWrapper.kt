@@ -14,6 +14,10 @@ class SharedPrefsWrapper(private val preferences: SharedPreferences) {
 
     fun put(key: MobileShopPrefKey, value: String) = preferences.edit().putString(key.key, value).apply()
 
+    fun getBoolean(key: MobileShopPrefKey, defaultValue: Boolean): Boolean = preferences.getBoolean(key.key, defaultValue)
+
+    fun putBoolean(key: MobileShopPrefKey, value: Boolean) = preferences.edit().putBoolean(key.key, value).apply()
+
     fun remove(key: MobileShopPrefKey) = preferences.edit().remove(key.key).apply()
 
     /**

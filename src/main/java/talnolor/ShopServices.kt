@@ -62,6 +62,11 @@ class ShopServices(context: Context) : ServiceEntryPoint {
         }
     }
 
+    override fun inject(fragment: LoginFragment) {
+        fragment.mobileShopSession = session
+        fragment.sharedPrefsWrapper = sharedPrefsWrapper
+    }
+
     override fun inject(activity: TickeosTicketActivity) {
         activity.ticketLoader = networkTimeUtils
         activity.setupSecurityUseCase = ticketSecurity

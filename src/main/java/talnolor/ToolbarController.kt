@@ -15,4 +15,17 @@ class ToolbarController(private val activity: FragmentActivity) {
     fun setTitle(title: Int) {
         (activity as? AppCompatActivity)?.supportActionBar?.setTitle(title)
     }
+
+    fun showTitle(title: Int) = setTitle(title)
+
+    fun setTitle(title: CharSequence) {
+        (activity as? AppCompatActivity)?.supportActionBar?.title = title
+    }
+
+    /** While loading, the bar's subtitle shows an ellipsis. */
+    fun setLoading(loading: Boolean) {
+        (activity as? AppCompatActivity)?.supportActionBar?.subtitle = if (loading) "…" else null
+    }
+
+    fun hideProgress() = setLoading(false)
 }

@@ -46,15 +46,6 @@ class ProductVoucherTest {
         activity.findViewById<android.view.View>(R.id.continue_button).performClick()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertEquals(true, condition())
-    }
-
     private fun current() = activity.supportFragmentManager.findFragmentById(R.id.tickeos_fragment_container)
 
     @Test
@@ -62,7 +53,7 @@ class ProductVoucherTest {
         show()
         redeem(" DAYPASS ")
 
-        waitFor { current() is ProductFragment }
+        shop.waitFor { current() is ProductFragment }
         assertEquals("Day ticket", (current() as ProductFragment).product.ticketName)
     }
 
@@ -70,11 +61,11 @@ class ProductVoucherTest {
     fun anUnknownOrEmptyCodeIsShownAsTheBackendsError() {
         show()
         redeem("NOPE")
-        waitFor { (input() as TextInputLayout).error != null }
+        shop.waitFor { (input() as TextInputLayout).error != null }
         assertEquals("The voucher code NOPE is not valid.", input().error.toString())
 
         redeem("   ")
-        waitFor { input().error.toString() == "Please enter a voucher code." }
+        shop.waitFor { input().error.toString() == "Please enter a voucher code." }
     }
 
     @Test

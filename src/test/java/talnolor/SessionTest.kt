@@ -58,12 +58,4 @@ class SessionTest {
         // the widgets' listener may have synced the device's own tickets again since
         assertFalse("Single ticket" in TicketMetaColumns(DatabaseProvider.getInstance(app)).tickets.map { it.title })
     }
-
-    @Test
-    fun aWrongPasswordIsRefused() = runBlocking {
-        val result = session.login(LoginRequest(Credentials("guess", "anna@example.org")))
-
-        assertTrue((result as MobileShopSession.LoginResult.Error).error.message!!.contains("password is wrong"))
-        assertFalse(SessionManager.isLoggedIn(app))
-    }
 }

@@ -16,7 +16,6 @@ import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,17 +31,6 @@ class TConnectLoginTest {
     val shop = ShopBackend()
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        var met = false
-        while (!met && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            met = condition()
-            Thread.sleep(20)
-        }
-        assertTrue(met)
-    }
-
     /** The shop that the start's "myprofile" link opens, on the TConnect login's browser page. */
     private fun openLogin(): Pair<TickeosActivity, Intent> {
         val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
@@ -51,7 +39,7 @@ class TConnectLoginTest {
         val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
         var browser: Intent? = null
         // (the shop asks for its permissions first)
-        waitFor { shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.action == Intent.ACTION_VIEW }?.also { browser = it } != null }
+        shop.waitFor { shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.action == Intent.ACTION_VIEW }?.also { browser = it } != null }
         return activity to browser!!
     }
 
@@ -72,10 +60,10 @@ class TConnectLoginTest {
         assertEquals("tickeos://browser/de.talnolor.android/auth", page.getQueryParameter("redirect_uri"))
 
         shadowOf(activity).receiveResult(browser, Activity.RESULT_OK, Intent().setData(signIn(page)))
-        waitFor { SessionManager.isLoggedIn(app) }
+        shop.waitFor { SessionManager.isLoggedIn(app) }
 
         assertEquals(MobileShopAuthType.TCONNECT, SessionManager.getAuthType(app))
-        waitFor { activity.supportFragmentManager.findFragmentByTag("TConnectBrowserFragment") == null }
+        shop.waitFor { activity.supportFragmentManager.findFragmentByTag("TConnectBrowserFragment") == null }
     }
 
     @Test
@@ -88,7 +76,7 @@ class TConnectLoginTest {
         }.build()
 
         shadowOf(activity).receiveResult(browser, Activity.RESULT_OK, Intent().setData(signIn(forged)))
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        shop.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
 
         assertFalse(SessionManager.isLoggedIn(app))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()

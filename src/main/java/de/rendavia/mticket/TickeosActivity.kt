@@ -556,6 +556,8 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
     /**
      * The navigator is created lazily and bound to the fragment container.
      */
+    fun navigator(): Navigator = getNavigator()
+
     fun getNavigator(): Navigator {
         if (navigator == null) {
             navigator = Navigator(supportFragmentManager, R.id.tickeos_fragment_container)

@@ -10,6 +10,9 @@ import com.google.android.material.button.MaterialButton
 class EosUiButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : MaterialButton(context, attrs) {
     private var label: CharSequence? = null
 
+    /** The second half of a double button: a single button stands for both. */
+    fun buttonTwo(): android.view.View = this
+
     /** While loading, the button shows an ellipsis instead of its text. */
     fun setLoading(loading: Boolean) {
         if (loading && label == null) {

@@ -1,6 +1,7 @@
 package de.rendavia.mticket;
 
 import android.content.Context;
+import android.os.Looper;
 
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.database.DatabaseProvider;
@@ -11,11 +12,15 @@ import de.talnolor.app.MainConfig;
 
 import java.io.InputStream;
 import java.util.Properties;
+import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import shop.ShopServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shop of a test (a rule): the backend stand-in on a free port, the app's backend pointed at
@@ -48,6 +53,20 @@ public final class ShopBackend extends ExternalResource {
         PrefsUtil.put(app, MobileShopPrefKey.SESSION_ID, server.openSession("anna@example.org"));
         PrefsUtil.put(app, MobileShopPrefKey.CUSTOMER_USERNAME, "anna@example.org");
         PrefsUtil.put(app, MobileShopPrefKey.CUSTOMER_LOGIN_TIMESTAMP, System.currentTimeMillis());
+    }
+
+    /**
+     * Runs the main looper until the condition holds (at most 10 s), and fails if it doesn't.
+     */
+    public void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        boolean met = false;
+        while (!met && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
+            Thread.sleep(20);
+        }
+        assertTrue(met);
     }
 
     @Override

@@ -13,6 +13,7 @@ public enum MobileShopPrefKey {
     TICKEOS_VERSION_DATE("tickoes_verdate"),
     CUSTOMER_USERNAME("tickeos_us"),
     CUSTOMER_PASSWORD("tickeos_ps"),
+    LAST_LOGIN_ATTEMPT_USERNAME("tickeos_lalous"),
     CUSTOMER_CONFIRMED_PURCHASE("tickos_conpur"),
     CUSTOMER_LOGIN_TIMESTAMP("tickeos_lots"),
     UNREGISTERED_CUSTOMER_FIELDS_FOR_PREFILL("tickeos_unregistered_prefill"),

@@ -32,6 +32,10 @@ public final class PrefsUtil {
         getPreferences(context).edit().putLong(key.getKey(), value).apply();
     }
 
+    public static void put(Context context, MobileShopPrefKey key, boolean value) {
+        getPreferences(context).edit().putBoolean(key.getKey(), value).apply();
+    }
+
     public static void remove(Context context, MobileShopPrefKey key) {
         getPreferences(context).edit().remove(key.getKey()).apply();
     }

@@ -15,6 +15,20 @@ public final class TrackingManager {
         return INSTANCE;
     }
 
+    public static TrackingManager get() {
+        return INSTANCE;
+    }
+
+    public void trackButton(String label) {
+        trackButtonEvent(label, null);
+    }
+
+    public void trackView(android.app.Activity activity, String view) {
+        if (isEnabled()) {
+            LogCat.i("TrackingManager", "view " + view);
+        }
+    }
+
     public boolean isEnabled() {
         return BackendManager.getActiveBackend().hasTracking();
     }

@@ -2,7 +2,6 @@ package de.rendavia.mticket.buyticket
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
@@ -47,15 +46,6 @@ class PaymentTest {
     private val app = RuntimeEnvironment.getApplication()
     private val cart: Cart get() = ServiceAccess.getService(app).getCartSession().cartManager.cartData.cart
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     /** The shop activity on the day ticket's screen, its next step shown. */
     private fun productScreen(step: String): TickeosActivity {
         shop.signIn()
@@ -64,14 +54,14 @@ class PaymentTest {
         val activity = Robolectric.buildActivity(TickeosActivity::class.java).setup().get()
         // as the catalogue opens a product
         activity.getNavigator().add(ProductFragment(runBlocking { ServiceAccess.getService(app).getProductRepository().loadProduct(day)!! }, null), null, true, "ProductFragment")
-        waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.let { it.buttonLabel != "" && it.text.toString() == step } == true }
+        shop.waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.let { it.buttonLabel != "" && it.text.toString() == step } == true }
         return activity
     }
 
     /** The payment list with its add buttons, opened by the product screen's proceed button. */
     private fun paymentList(activity: TickeosActivity): PaymentListFragment {
         activity.findViewById<View>(R.id.tickeos_product_buy).performClick()
-        waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_types)?.childCount == 3 }
+        shop.waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_types)?.childCount == 3 }
         return activity.supportFragmentManager.findFragmentByTag("PaymentListFragment") as PaymentListFragment
     }
 
@@ -96,21 +86,21 @@ class PaymentTest {
         val list = paymentList(activity)
 
         addButton(activity, "Credit card").performClick()
-        waitFor { activity.supportFragmentManager.findFragmentByTag("BrowserInteractionFragment")?.isResumed == true }
+        shop.waitFor { activity.supportFragmentManager.findFragmentByTag("BrowserInteractionFragment")?.isResumed == true }
         val browser = activity.supportFragmentManager.findFragmentByTag("BrowserInteractionFragment") as BrowserInteractionFragment
         // the web view's page goes to the provider, which sends it back to the app
         assertTrue(browser.onPageRequested(visitProvider(shadowOf(browser.view as android.webkit.WebView).lastLoadedUrl)))
-        waitFor { cart.payment != null }
+        shop.waitFor { cart.payment != null }
 
         assertEquals("creditcard-2", cart.payment!!.id)
         assertEquals("Credit card was added. (anna@example.org)", dialogText())
         assertTrue(list.isRemoving || !list.isAdded)
-        waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.text?.toString() == "Buy" }
+        shop.waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.text?.toString() == "Buy" }
         val tracked = TrackingCart.getTrackingCartFromCart(cart, app)
         assertEquals(listOf("9.20", "EUR", "creditcard-2", "2", "Day ticket"),
             listOf(tracked.price, tracked.currency, tracked.paymentMethod, tracked.items[0].identifier, tracked.items[0].name))
         activity.findViewById<View>(R.id.tickeos_product_buy).performClick()
-        waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)?.text?.startsWith("Order O1001") == true }
+        shop.waitFor { ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)?.text?.startsWith("Order O1001") == true }
     }
 
     @Test
@@ -119,14 +109,14 @@ class PaymentTest {
         assertEquals("direct_debit-1", cart.payment!!.id)
         val list = PaymentListFragment(false)
         activity.getNavigator().add(list, null, true, "PaymentListFragment")
-        waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_types)?.childCount == 3 }
+        shop.waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_types)?.childCount == 3 }
 
         while (shadowOf(activity).nextStartedActivity != null) continue
         addButton(activity, "PayPal").performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        shop.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
         val done = visitProvider(shadowOf(activity).nextStartedActivity.dataString!!)
         activity.onNewIntent(Intent(Intent.ACTION_VIEW, done))
-        waitFor { cart.payment?.id == "paypal-2" }
+        shop.waitFor { cart.payment?.id == "paypal-2" }
         assertTrue(activity.browserData.isEmpty())
     }
 
@@ -135,21 +125,21 @@ class PaymentTest {
         val activity = productScreen("Buy")
         val list = PaymentListFragment(true)
         activity.getNavigator().add(list, null, true, "PaymentListFragment")
-        waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_types)?.childCount == 3 }
+        shop.waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_types)?.childCount == 3 }
         addButton(activity, "Direct debit").performClick()
-        waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_methods).childCount == 2 }
+        shop.waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_methods).childCount == 2 }
         // standalone: the added method stays out of the cart
         assertEquals("direct_debit-1", cart.payment!!.id)
 
         val added = GsonHolder.getGson().fromJson("{\"id\":\"direct_debit-2\"}", PaymentMethod::class.java)
         list.setDefaultPayment(added)
-        waitFor { (activity.findViewById<LinearLayout>(R.id.tickeos_payment_methods).getChildAt(1) as TextView).text.endsWith("✓") }
+        shop.waitFor { (activity.findViewById<LinearLayout>(R.id.tickeos_payment_methods).getChildAt(1) as TextView).text.endsWith("✓") }
         assertEquals("Direct debit is now your default payment method.", dialogText())
         list.removePaymentMethod(added)
-        waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_methods).childCount == 1 }
+        shop.waitFor { activity.findViewById<LinearLayout>(R.id.tickeos_payment_methods).childCount == 1 }
         assertEquals("Direct debit was removed.", dialogText())
         list.removePaymentMethod(added)
-        waitFor { dialogText().contains("no payment method direct_debit-2") }
+        shop.waitFor { dialogText().contains("no payment method direct_debit-2") }
     }
 
     @Test

@@ -34,6 +34,8 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import talnolor.BuyRequestDto
+import talnolor.LoginHandler
+import talnolor.LoginViewState
 import talnolor.CartItemDto
 import talnolor.DialogUtils
 import talnolor.ServiceAccess
@@ -123,6 +125,7 @@ class ProductFragment() : BaseTicketFragment() {
     /** The proceed button: the payment methods to choose one from, or the purchase. */
     fun proceed(product: Product) {
         when (nextStep) {
+            0 -> LoginHandler(requireContext()).showLogin(hostActivity, LoginViewState.LOGIN, null)
             2 -> showFragment(PaymentListFragment(false), "PaymentListFragment")
             3 -> buy(product)
         }

@@ -7,7 +7,7 @@ import eos.uptrade.ui_components.EosUiTextInput
 import kotlinx.coroutines.launch
 
 class SubmitClickListener(
-    private val input: EosUiTextInput?, private val dialog: androidx.appcompat.app.b, private val fragment: LoginFragment
+    private val input: EosUiTextInput?, private val dialog: androidx.appcompat.app.AlertDialog, private val fragment: LoginFragment
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Without an input view the click does nothing and the dialog stays open.
@@ -19,11 +19,11 @@ class SubmitClickListener(
         // login runs on the IO dispatcher.
         if (username.isNotEmpty()) {
             dialog.dismiss()
-            fragment.setLoading(true)
+            fragment.setLoadingPublic(true)
             val viewModel = fragment.viewModel
             viewModel.viewModelScope.launch(
                 viewModel.dispatchers.io(),
-                block = LoginRequestTask(viewModel, LoginRequestDto(username), fragment, null)
+                block = LoginRequestTask(viewModel, LoginRequestDto(username), fragment)
             )
         } else {
             input.setError(fragment.getString(R.string.eos_ms_field_required))

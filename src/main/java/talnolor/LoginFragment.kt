@@ -27,6 +27,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.rendavia.mticket.BaseFragment
+import de.rendavia.mticket.common.PriceFormatter
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey as SharedPrefKeys
+import de.rendavia.mticket.sharedprefs.PrefsUtil as SharedPrefs
+import de.rendavia.mticket.tracking.TrackingManager
 import de.tickeos.mobile.android.R
 import eos.uptrade.ui_components.EosUiButton
 import eos.uptrade.ui_components.EosUiCheckbox
@@ -56,7 +60,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         private const val REQUEST_CODE_ACCOUNT_DATA = 31
     }
 
-    private var tConnectBottomSheet: BottomSheetDialog? = null
+    var tConnectBottomSheet: BottomSheetDialog? = null
 
     /**
      * Mirrors the last setInputsEnabled call so onViewCreated can reapply it.
@@ -160,7 +164,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // Prefers the session's last username, then the last attempted login username from
         // preferences, then an empty string.
         mEditTextInputUsername.setText(mobileShopSession.lastUsername()
-                ?: sharedPrefsWrapper.getString(SharedPrefKeys.LAST_LOGIN_ATTEMPT_USERNAME, ""))
+                ?: sharedPrefsWrapper.get(SharedPrefKeys.LAST_LOGIN_ATTEMPT_USERNAME, ""))
         mEditTextInputUsername.editText.addTextChangedListener(inputTextWatcher)
         mEditTextInputPassword = viewGroup.findViewById(R.id.tickeos_login_password_input)
         mEditTextInputPassword.editText.addTextChangedListener(inputTextWatcher)
@@ -298,8 +302,8 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 }
                 if (AppSession.get().canResetPassword()) {
                     hostActivity.navigator().navigate(
-                        BrowserInteractionData(AppSession.get().browserUsername,
-                                               AppSession.get().browserPassword,
+                        BrowserInteractionData(AppSession.get().host,
+                                               AppSession.get().forgotPasswordUrl,
                                                null,
                                                getString(R.string.eos_ms_password_reset_title),
                                                false), null, true, "BrowserInteractionFragment")
@@ -326,7 +330,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                     // getButton returns the button only after the dialog has been shown.
                     val dialog = alertDialogBuilder.show()
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(
-                        ForgotPasswordSubmitClickListener(forgotPasswordInput, dialog, this))
+                        SubmitClickListener(forgotPasswordInput, dialog, this))
                     InputFocus.request(forgotPasswordInput?.editText)
                 }
             }
@@ -577,7 +581,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 }
                 launch {
                     viewModel.loginResult.collect { event ->
-                        if (event.isUnhandled()) {
+                        if (event.isPending()) {
                             // Content is cleared right after it is read, so the same event object
                             // carries no result if it is seen again.
                             val loginResult = event.content as MobileShopSession.LoginResult
@@ -615,7 +619,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                                     }
                                 }
                                 is MobileShopSession.LoginResult.Error -> {
-                                    ErrorDialog.show(requireContext(), loginResult.error).show()
+                                    DialogUtils.createErrorDialog(requireContext(), loginResult.error).show()
                                 }
                             }
                         }
@@ -623,15 +627,15 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
                 }
                 launch {
                     viewModel.errors.collect { event ->
-                        if (event.isUnhandled()) {
+                        if (event.isPending()) {
                             val throwable = event.content as Throwable
                             event.content = null
                             // A 401 also triggers the session-expired handling; the error dialog
                             // is shown in every case.
-                            if (throwable is HttpException && throwable.code == 401) {
+                            if (throwable is HttpException && throwable.statusCode == 401) {
                                 SessionExpiredHandler.onUnauthorized(view)
                             }
-                            ErrorDialog.show(requireContext(), throwable).show()
+                            DialogUtils.createErrorDialog(requireContext(), throwable).show()
                             context?.let {
                                 sharedPrefsWrapper.remove(SharedPrefKeys.LAST_TICKET_SYNC)
                                 setInputsEnabled(true)
@@ -700,14 +704,14 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
 
     fun setLoadingPublic(loading: Boolean) = setLoading(loading)
 
-    override fun onPasswordResetResponse(response: ApiResponse.Result<PasswordResetDto>) {
+    override fun onPasswordResetResponse(response: ApiResponse<PasswordResetDto>) {
         setLoading(false)
         // A non-200 response only stops loading. A 200 without a message is logged and shows no
         // dialog.
         if (response.code == 200) {
             val message = response.body.message()
             if (message != null) {
-                MessageDialog.create(requireContext(), message).show()
+                DialogUtils.createMessageDialog(requireContext(), message).show()
                 return
             }
             ErrorLogger.log("LoginFragment", "Password reset response has no message")
@@ -731,7 +735,7 @@ class LoginFragment : BaseFragment(), View.OnClickListener, TextView.OnEditorAct
         // The sheet is created in onCreateView, so this requires the view to have been created.
         tConnectBottomSheet!!.dismiss()
         val tconnectBrowserFragment = TConnectBrowserFragment(
-            server.tConnectServer.getId())
+            server.tConnectServer.id)
         tconnectBrowserFragment.setTargetFragment(this,
                                                   REQUEST_CODE_ACCOUNT_DATA);
         pushFragment(tconnectBrowserFragment, null)

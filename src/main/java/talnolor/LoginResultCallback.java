@@ -2,6 +2,9 @@ package talnolor;
 
 import android.os.Bundle;
 
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
+import de.rendavia.mticket.sharedprefs.PrefsUtil;
+
 public final class LoginResultCallback implements BundleResultListener {
     public final LoginHandler loginHandler;
 
@@ -18,11 +21,11 @@ public final class LoginResultCallback implements BundleResultListener {
         if (loginResult.equals("LOGIN_SUCCESS")) {
             // Only LOGIN_SUCCESS changes state: one checkbox trigger is enabled, another disabled,
             // the pending purchase is dropped, and the confirmation is posted.
-            WorkScheduler.setEnabled(loginHandlerImpl.context, UpdateTrigger.CHECKBOX_FINGERPRINT_CONFIRMATION, true);
-            WorkScheduler.setEnabled(loginHandlerImpl.context, UpdateTrigger.CHECKBOX_CONFIRM_PURCHASE, false);
+            PrefsUtil.put(loginHandlerImpl.context, MobileShopPrefKey.CHECKBOX_FINGERPRINT_CONFIRMATION, true);
+            PrefsUtil.put(loginHandlerImpl.context, MobileShopPrefKey.CHECKBOX_CONFIRM_PURCHASE, false);
             MobileShopSession mobileShopSession = ServiceAccess.getService(loginHandlerImpl.context).getShopSession();
             mobileShopSession.pendingPurchase = null;
-            mobileShopSession.eventBus.post(UpdateTrigger.CUSTOMER_CONFIRMED_PURCHASE);
+            mobileShopSession.eventBus.post(MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE);
         }
     }
 }

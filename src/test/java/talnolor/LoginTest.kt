@@ -1,0 +1,54 @@
+package talnolor
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import de.rendavia.mticket.ShopBackend
+import de.rendavia.mticket.TickeosActivity
+import de.rendavia.mticket.TickeosIntentBuilder
+import de.rendavia.mticket.session.SessionManager
+import de.tickeos.mobile.android.R
+import eos.uptrade.ui_components.EosUiTextInput
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    @get:Rule
+    val shop = ShopBackend()
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun dialogText() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+
+    /** The shop's login as the tickets widget's login hint opens it, with the credentials typed in and sent. */
+    private fun logIn(password: String): Pair<TickeosActivity, View> {
+        val activity = Robolectric.buildActivity(TickeosActivity::class.java, TickeosIntentBuilder().showLogin().create(app)).setup().get()
+        shop.waitFor { activity.supportFragmentManager.findFragmentByTag("LoginFragment")?.isResumed == true }
+        val view = activity.supportFragmentManager.findFragmentByTag("LoginFragment")!!.requireView()
+        view.findViewById<EosUiTextInput>(R.id.tickeos_login_email_input).setText("anna@example.org")
+        view.findViewById<EosUiTextInput>(R.id.tickeos_login_password_input).setText(password)
+        view.findViewById<View>(R.id.tickeos_login_login_button).performClick()
+        return activity to view
+    }
+
+    @Test
+    fun aWrongPasswordIsRefusedWithTheBackendsMessageAndAForgottenOneIsReset() {
+        val (_, view) = logIn("guess")
+        shop.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(dialogText().contains("password is wrong"))
+        assertFalse(SessionManager.isLoggedIn(app))
+        ShadowDialog.getLatestDialog().dismiss()
+
+        // "Forgot password?": the dialog takes the typed address, the backend answers for its customer
+        view.findViewById<View>(R.id.tickeos_login_forgot_password_button).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shop.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && dialogText().contains("new password was sent to anna@example.org") }
+    }
+}
