@@ -557,6 +557,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
      * The navigator is created lazily and bound to the fragment container.
      */
     fun getNavigationController() = NavigationController(this)
+    fun navigator(): Navigator = getNavigator()
 
     fun getNavigator(): Navigator {
         if (navigator == null) {
