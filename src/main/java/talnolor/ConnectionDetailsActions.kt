@@ -39,6 +39,7 @@ import core.app.navigation.NavigationService
 import de.talnolor.navigation.`NavigationManagerProvider$ServiceBindingLifecycleObserver`
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -562,6 +563,9 @@ class MapVisibilityObserver(private val screen: ConnectionDetailsScreen) : (Bool
             val map = MapScreen.newInstance("default")
             map.requireArguments().putAll(MapViewModel.scopeArguments(MapViewModelInitializer.DETAILS_MAP_SCOPE))
             manager.beginTransaction().replace(R.id.fragment_connection_detail, map).commitNow()
+            // a tap on the details' map opens the connection's own map screen
+            val openConnectionMap = ConnectionMapAction(map, screen.mapConnectionFlow)
+            map.mapContainer.setOnClickListener { openConnectionMap(it) }
             ConnectionDetailsScreen.showConnectionOnMap(screen.getConnection(), screen)
         } else if (visible != true && current != null) {
             manager.beginTransaction().remove(current).commitNow()
@@ -586,8 +590,38 @@ class MapConnectionCollector(
 /** Shows the connection on the map. */
 class ShowConnectionOnMapTask(private val connection: Connection, private val screen: ConnectionDetailsScreen, private val unused: Any?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        screen.mapViewModel.setSelectedConnection(connection)
-        screen.mapViewModel.behaviors.trySend(MapBehaviour.ShowConnectionDetails(connection)::setup)
+        showConnectionDetailsOnMap(screen.mapViewModel, connection)
+    }
+}
+
+/** Selects the connection on the map and opens its flyout (MapBehaviour.ShowConnectionDetails). */
+fun showConnectionDetailsOnMap(model: MapViewModel, connection: Connection) {
+    model.setSelectedConnection(connection)
+    model.behaviors.trySend(MapBehaviour.ShowConnectionDetails(connection)::setup)
+}
+
+/** The map screen that ConnectionMapAction opens from a map: the details' map. */
+typealias MapFragment = MapScreen
+
+/** The state that holds the connection of a map (the details' mapConnectionFlow). */
+typealias MutableStateHolder = MutableStateFlow<*>
+
+/**
+ * The connection's own map screen: the connection rebuilt by the server from the reconstruction
+ * context in its arguments (ConnectionMapAction puts it there), then shown as the details' map shows it.
+ */
+class ConnectionMapFragment : MapScreen() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val reconstruction = requireArguments().getString(ARG_RECONSTRUCTION_CONTEXT) ?: return
+        val app = requireContext().applicationContext
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) { ConnectionDetails.reconstruct(app, reconstruction) }?.let { showConnectionDetailsOnMap(mapViewModel, it) }
+        }
+    }
+
+    companion object {
+        const val ARG_RECONSTRUCTION_CONTEXT = "de.talnolor.navigation.map.CONNECTION_RECONSTRUCTION_CONTEXT"
     }
 }
 

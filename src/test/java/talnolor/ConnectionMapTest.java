@@ -79,6 +79,14 @@ public class ConnectionMapTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(component.lines.values().stream().allMatch(List::isEmpty));
             assertTrue(component.markers.entrySet().stream().noneMatch(layer -> layer.getKey().startsWith("content") && !layer.getValue().isEmpty()));
+
+            // a tap on the details' map (ConnectionMapAction) opens the connection's own map, rebuilt by the server
+            map.mapContainer.performClick();
+            FragmentController controller = ((TalnolorBaseActivity) details.requireActivity()).getFragmentController();
+            HciStandIn.idleUntil(() -> controller.getCurrentScreen() instanceof ConnectionMapFragment);
+            MapScreen own = (MapScreen) controller.getCurrentScreen();
+            HciStandIn.idleUntil(() -> own.flyout.currentProvider instanceof MapContentFlyout);
+            assertEquals("Airport → Stadium", ((TextView) ((MapContentFlyout) own.flyout.currentProvider).getStaticHeader()).getText().toString());
         }
     }
 

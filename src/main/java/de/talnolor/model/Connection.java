@@ -60,6 +60,8 @@ public class Connection {
     /** Duration in minutes; null when not known. */
     public Integer getDuration() { return duration; }
     public String getReconstructionContext() { return reconstructionContext; }
+    /** The checksum that the server knows the connection by: its reconstruction key, as push subscriptions keep it. */
+    public String getChecksum() { return reconstructionContext; }
     /** The push subscription that the connection belongs to; null when none. */
     public String getSubscriptionId() { return subscriptionId; }
     public void setSubscriptionId(String subscriptionId) { this.subscriptionId = subscriptionId; }
