@@ -3,6 +3,7 @@ package talnolor
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
 import de.rendavia.mticket.TickeosIntentBuilder
@@ -10,7 +11,9 @@ import de.rendavia.mticket.session.SessionManager
 import de.tickeos.mobile.android.R
 import eos.uptrade.ui_components.EosUiTextInput
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +28,10 @@ class LoginTest {
     val shop = ShopBackend()
     private val app = RuntimeEnvironment.getApplication()
 
+    /** AndroidViewModelFactory keeps the first test's Application in a static field; the login's model would keep its session there. */
+    @Before
+    fun forgetTheEarlierApplication() = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+
     private fun dialogText() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
 
     /** The shop's login as the tickets widget's login hint opens it, with the credentials typed in and sent. */
@@ -36,6 +43,13 @@ class LoginTest {
         view.findViewById<EosUiTextInput>(R.id.tickeos_login_password_input).setText(password)
         view.findViewById<View>(R.id.tickeos_login_login_button).performClick()
         return activity to view
+    }
+
+    @Test
+    fun theRightPasswordSignsInAndGoesBackToTheTickets() {
+        val (activity, _) = logIn("ticket123")
+        shop.waitFor { SessionManager.isLoggedIn(app) && activity.supportFragmentManager.findFragmentByTag("TicketListPagerFragment")?.isResumed == true }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("LoginFragment"))
     }
 
     @Test
