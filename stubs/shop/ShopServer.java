@@ -21,6 +21,7 @@ import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,8 @@ public final class ShopServer {
     /** The port of the backend configuration that ships with the app. */
     public static final File CONFIG = new File("src/main/assets/tickeos_backends.json");
     static final String ROUTE = "/index.php/mobileService/";
+    /** Where the data file's protected resources are served. */
+    static final String PROTECTED = "/protected/";
     /** The header of a device's anonymous customer, and the prefix of such a customer's name. */
     static final String ANONYMOUS_HEADER = "X-Anonymous-Customer";
     static final String ANONYMOUS = "anonymous:";
@@ -71,6 +74,7 @@ public final class ShopServer {
         ShopServer shop = new ShopServer(http, data);
         http.createContext(ROUTE, shop::handle);
         http.createContext("/pay/", shop::payment);
+        http.createContext(PROTECTED, shop::protectedResource);
         http.createContext("/provider/", shop.payments::providerPage);
         http.createContext(TConnectEndpoints.AUTHORIZE, shop.tConnect::authorize);
         MoticsEndpoints.register(http);
@@ -195,8 +199,31 @@ public final class ShopServer {
         JsonObject manifest = new JsonObject();
         manifest.add("semesters", new JsonObject());
         manifest.add("dates", new JsonArray());
+        // the credentials of this server's protected resources, which the manifest lists
+        JsonObject protectedResources = data.getAsJsonObject("protected_resources");
+        JsonObject entry = new JsonObject();
+        entry.addProperty("protocol", "http");
+        entry.addProperty("port", getPort());
+        entry.addProperty("host", "localhost");
+        for (String member : new String[] {"realm", "username", "password"}) {
+            entry.add(member, protectedResources.get(member));
+        }
+        JsonObject group = new JsonObject();
+        group.add("entries", new JsonArray());
+        group.getAsJsonArray("entries").add(entry);
         manifest.add("htaccess_groups", new JsonArray());
-        manifest.add("resources", new JsonArray());
+        manifest.getAsJsonArray("htaccess_groups").add(group);
+        JsonArray resources = new JsonArray();
+        for (Map.Entry<String, JsonElement> file : protectedResources.getAsJsonObject("files").entrySet()) {
+            JsonObject resource = new JsonObject();
+            resource.addProperty("identifier", file.getKey());
+            resource.addProperty("hash", hash(file.getValue()));
+            resource.addProperty("mimetype", "text/plain");
+            resource.addProperty("size", file.getValue().getAsString().getBytes(StandardCharsets.UTF_8).length);
+            resource.addProperty("url", "http://localhost:" + getPort() + PROTECTED + file.getKey());
+            resources.add(resource);
+        }
+        manifest.add("resources", resources);
         manifest.addProperty("anonymous_type", "guest");
         manifest.addProperty("messages_hash", hash(messages()));
         manifest.addProperty("product_hash", hash(products(customer)));
@@ -356,17 +383,37 @@ public final class ShopServer {
         return error;
     }
 
-    /** The data file's presets as cart products, by key. */
+    /** The data file's presets as cart products, by their product's identifier (its JSON form). */
     private JsonObject presets() {
         JsonObject presets = new JsonObject();
-        for (String key : data.getAsJsonObject("presets").keySet()) {
-            int id = data.getAsJsonObject("presets").getAsJsonObject(key).get("product").getAsInt();
+        for (JsonElement preset : data.getAsJsonArray("presets")) {
+            int id = preset.getAsJsonObject().get("product").getAsInt();
             JsonObject cartProduct = new JsonObject();
             cartProduct.addProperty("product_id", id);
             cartProduct.add("product_identifier", productIdentifier(id));
-            presets.add(key, cartProduct);
+            cartProduct.add("field_values", preset.getAsJsonObject().get("field_values"));
+            presets.add(productIdentifier(id).toString(), cartProduct);
         }
         return presets;
+    }
+
+    /** A protected resource of the data file: to the request with its realm's credentials only. */
+    private void protectedResource(HttpExchange exchange) throws IOException {
+        JsonObject protectedResources = data.getAsJsonObject("protected_resources");
+        String credentials = protectedResources.get("username").getAsString() + ":" + protectedResources.get("password").getAsString();
+        JsonElement file = protectedResources.getAsJsonObject("files").get(exchange.getRequestURI().getPath().substring(PROTECTED.length()));
+        byte[] body = file == null ? new byte[0] : file.getAsString().getBytes(StandardCharsets.UTF_8);
+        int code = file == null ? 404 : 200;
+        if (!("Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8)))
+                .equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"" + protectedResources.get("realm").getAsString() + "\"");
+            body = new byte[0];
+            code = 401;
+        }
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
     }
 
     /** Keeps the uploaded GELF messages; each needs its date, code and message. */

@@ -44,6 +44,8 @@ import talnolor.LoginViewState
 import talnolor.CartItemDto
 import talnolor.DialogUtils
 import talnolor.ServiceAccess
+import talnolor.ProductPresetQuery
+import de.rendavia.mticket.database.queryShopDatabase
 
 /**
  * A product's screen: its name, description and price, from the catalogue, and its purchase.
@@ -98,8 +100,9 @@ class ProductFragment() : BaseTicketFragment() {
     var nextStep = 3
 
     /**
-     * Puts the product into the session's cart (once), prices it, gives it the customer's default
-     * payment method, and shows the next step and, with the quick checkout licence, the quick checkout.
+     * Puts the product (its preconfigured cart product, if any) into the session's cart (once),
+     * prices it, gives it the customer's default payment method, and shows the next step and, with
+     * the quick checkout licence, the quick checkout.
      */
     fun prepareCart(product: Product) {
         val context = requireContext()
@@ -110,7 +113,7 @@ class ProductFragment() : BaseTicketFragment() {
                 if (cart.getProductById(product.productIdentifier.id) == null) {
                     cart.products.clear()
                     cart.payment = null
-                    cart.products.add(CartProduct().apply {
+                    cart.products.add((preset(product) ?: CartProduct()).apply {
                         productIdentifier = product.productIdentifier
                         productId = product.productIdentifier.id.toInt()
                         name = product.ticketName
@@ -146,6 +149,14 @@ class ProductFragment() : BaseTicketFragment() {
             }
         }
     }
+
+    /**
+     * The product's preconfigured cart product: the one that the screen was opened with, else the
+     * preset that the manifest sync stored under the product's identifier (ProductPresetQuery).
+     */
+    private fun preset(product: Product): CartProduct? =
+        (arguments?.getString(ARG_PRESET) ?: queryShopDatabase(requireContext(), ProductPresetQuery(product.productIdentifier.identifier))?.cartProduct)
+            ?.let { GsonHolder.getGson().fromJson(it, CartProduct::class.java) }
 
     /** The proceed button: the payment methods to choose one from, or the purchase. */
     fun proceed(product: Product) {

@@ -6,22 +6,29 @@ import androidx.work.WorkerParameters
 import de.rendavia.mticket.database.DatabaseProvider
 import de.rendavia.mticket.storage.resource.ResourceListStore
 import java.io.IOException
-import java.net.URL
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import talnolor.HtaccessAuthenticator
 
 /**
- * Downloads each listed resource whose file is missing; a failed download is retried later.
+ * Downloads each listed resource whose file is missing, answering a protected host with its stored
+ * credentials (HtaccessAuthenticator); a failed download is retried later.
  */
 class ResourceWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         val store = ResourceListStore(applicationContext, DatabaseProvider.getInstance(applicationContext))
+        val client = OkHttpClient.Builder().authenticator(HtaccessAuthenticator(applicationContext)).build()
         try {
             for (resource in store.resources) {
                 val file = store.getFile(resource)
                 if (!file.exists()) {
                     file.parentFile?.mkdirs()
-                    URL(resource.url).openStream().use { input -> file.outputStream().use { input.copyTo(it) } }
+                    client.newCall(Request.Builder().url(resource.url).build()).execute().use { response ->
+                        if (!response.isSuccessful) throw IOException(resource.url + ": " + response.code)
+                        file.outputStream().use { response.body!!.byteStream().copyTo(it) }
+                    }
                 }
             }
             Result.success()
