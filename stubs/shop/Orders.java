@@ -134,6 +134,17 @@ public final class Orders {
                     boolean secured = product.has("ticket_security") && product.get("ticket_security").getAsBoolean();
                     ticket.addProperty("ticket_security_enabled", secured);
                     ticket.addProperty("dynamic_aztec", secured);
+                    // the product again, as the ticket offers to buy it again
+                    JsonObject rebuy = new JsonObject();
+                    rebuy.addProperty("type", "rebuy");
+                    JsonObject cartProduct = new JsonObject();
+                    cartProduct.add("product_id", product.get("id"));
+                    cartProduct.add("product_identifier", ShopServer.productIdentifier(item[0]));
+                    cartProduct.add("name", product.get("name"));
+                    rebuy.add("product", cartProduct);
+                    JsonArray actions = new JsonArray();
+                    actions.add(rebuy);
+                    ticket.add("next_actions", actions);
                     if (customer.startsWith(ShopServer.ANONYMOUS)) {
                         ticket.addProperty("device_identifier", customer.substring(ShopServer.ANONYMOUS.length()));
                     }
@@ -158,6 +169,7 @@ public final class Orders {
         info.add("purchase_id", ticket.get("purchase_id"));
         String json = info.toString();
         for (String name : ticket.keySet()) {
+            if (!ticket.get(name).isJsonPrimitive()) continue;
             String value = new JsonPrimitive(ticket.get(name).getAsString()).toString();
             json = json.replace("{" + name + "}", value.substring(1, value.length() - 1));
         }
@@ -181,6 +193,7 @@ public final class Orders {
     /** The text with the ticket's values in place of their {names}. */
     private static String fill(String text, JsonObject ticket) {
         for (String name : ticket.keySet()) {
+            if (!ticket.get(name).isJsonPrimitive()) continue;
             text = text.replace("{" + name + "}", ticket.get(name).getAsString());
         }
         return text;

@@ -35,6 +35,15 @@ public class PersonalTopSellerColumns extends TableStore<Object> {
         return topSellers;
     }
 
+    /**
+     * Makes the given rows (each a JSON object of its columns) the active backend's personal top sellers.
+     */
+    public void replaceAll(List<Object> rows) {
+        databaseProvider.getWritableDatabase().delete(table, Column.BACKEND_KEY.columnName + " = ?",
+                new String[] {BackendManager.getInstance().getKey()});
+        insertAll(rows);
+    }
+
     public enum Column {
         BACKEND_KEY, CUSTOMER_CODE, PERSONAL_TOP_SELLER_ORDER, PERSONAL_TOP_SELLER_NAME,
         PERSONAL_TOP_SELLER_PRODUCT_IDENTIFIER, PERSONAL_TOP_SELLER_TICKET_DESCRIPTION,

@@ -80,10 +80,14 @@ class DashboardTest {
         assertEquals(View.GONE, dashboard.ticketListBackground.visibility)
         waitFor { texts(dashboard.allProductsPanel) == listOf("All products", "Single and day tickets", "", "More tickets", "") }
 
-        shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(2, 1))))
+        waitFor { "Single ticket" in texts(dashboard.personalTopSellerPanel) }
+
+        shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(2, 2))))
         dashboard.onRefresh()
         waitFor { "Day ticket" in texts(dashboard.ticketListPanel) && !dashboard.busy }
         assertEquals(View.VISIBLE, dashboard.ticketListButton.visibility)
+        // the personal top sellers: the products of the customer's tickets, the most bought first
+        waitFor { texts(dashboard.personalTopSellerPanel).filter { it.endsWith("ticket") } == listOf("Day ticket", "Single ticket") }
 
         // a category opens the list of its products (of More tickets, the catalogue holds one)
         (firstRow(dashboard.allProductsPanel, "More tickets").parent as View).performClick()

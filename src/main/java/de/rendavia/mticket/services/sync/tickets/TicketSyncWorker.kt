@@ -14,6 +14,7 @@ import java.io.IOException
 import java.time.Instant
 import talnolor.ApiResponse
 import talnolor.HttpClientProvider
+import talnolor.PersonalTopSellerCalculationHelper
 import talnolor.SyncClient
 import talnolor.SyncRequest
 import talnolor.Ticket
@@ -49,6 +50,7 @@ class TicketSyncWorker(context: Context, params: WorkerParameters) : CoroutineWo
             val now = Instant.now()
             val tickets = response.body.tickets.map { Ticket.fromTicketData(it, now) }
             TicketMetaColumns(DatabaseProvider.getInstance(context)).replaceTickets(tickets)
+            PersonalTopSellerCalculationHelper(DatabaseProvider.getInstance(context)).calculatePersonalTopSeller(tickets)
             PrefsUtil.put(context, MobileShopPrefKey.LAST_TICKET_SYNC, now.toEpochMilli())
             return tickets
         }

@@ -1,5 +1,9 @@
 package talnolor;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+
 @DebugMetadata(c="de.rendavia.mticket.peer.ticket.PersonalTopSellerCalculationHelper", f="PersonalTopSellerCalculationHelper.kt", l={30, 32}, m="calculatePersonalTopSeller")
 public final class PersonalTopSellerContinuation extends ContinuationImpl {
 
@@ -7,7 +11,7 @@ public final class PersonalTopSellerContinuation extends ContinuationImpl {
     public Object result;
     public int label;
 
-    public PersonalTopSellerContinuation(PersonalTopSellerCalculationHelper helper, ContinuationImpl completion) {
+    public PersonalTopSellerContinuation(PersonalTopSellerCalculationHelper helper, Continuation<Object> completion) {
         super(completion);
         this.helper = helper;
     }
