@@ -579,6 +579,10 @@ public class DashboardFragment extends BaseCartFragment implements SwipeRefreshL
 
     @Override
     public void renderTopSellers(List<PersonalTopSeller> personalTopSellers) {
+        if (getActivity() == null) {
+            return;
+        }
+
         if (personalTopSellers.isEmpty()) {
             personalTopSellerPanel.setVisibility(View.GONE);
             return;
