@@ -73,6 +73,7 @@ public final class ShopServer {
         http.createContext("/pay/", shop::payment);
         http.createContext("/provider/", shop.payments::providerPage);
         http.createContext(TConnectEndpoints.AUTHORIZE, shop.tConnect::authorize);
+        http.createContext(TConnectEndpoints.PERSONAL_DATA, shop.tConnect::personalData);
         MoticsEndpoints.register(http);
         http.start();
         return shop;

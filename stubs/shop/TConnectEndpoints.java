@@ -23,14 +23,21 @@ import java.util.Map;
  * and redirects to the request's redirect_uri with a one-time code. The backend's
  * connect/authorize takes the code with the PKCE verifier (request_id) and opens the customer's
  * session only when the verifier's S256 hash is the challenge that the authorize request carried.
+ * A sign-in without the "profile" scope gives the backend no name: its answer says that personal
+ * data is missing until the customer has sent the backend's personal data form (GET
+ * /tconnect/personal_data with first_name and last_name), which keeps the names as the customer's
+ * and redirects to the server's personal_data_done_uri.
  */
 final class TConnectEndpoints {
     static final String AUTHORIZE = "/tconnect/authorize";
+    static final String PERSONAL_DATA = "/tconnect/personal_data";
 
     private final JsonObject data;
     private final ShopServer shop;
     /** Issued codes to their authorize request: client_id, redirect_uri, code_challenge. */
     private final Map<String, Map<String, String>> codes = new HashMap<>();
+    /** Whether the customer has sent the personal data form. */
+    private boolean personalDataGiven;
 
     TConnectEndpoints(ShopServer shop, JsonObject data) {
         this.shop = shop;
@@ -43,7 +50,11 @@ final class TConnectEndpoints {
         for (JsonElement element : data.getAsJsonArray("tconnect_servers")) {
             JsonObject server = element.getAsJsonObject().deepCopy();
             server.addProperty("auth_uri", "http://localhost:" + shop.getPort() + AUTHORIZE + "?client_id="
-                    + server.remove("client_id").getAsString() + "&scope=openid&response_type=code");
+                    + server.remove("client_id").getAsString() + "&scope=" + URLEncoder.encode(server.remove("scope").getAsString(),
+                    StandardCharsets.UTF_8) + "&response_type=code");
+            if (server.has("personal_data_done_uri")) {
+                server.addProperty("personal_data_uri", "http://localhost:" + shop.getPort() + PERSONAL_DATA + "?server=" + server.get("id").getAsString());
+            }
             servers.add(server);
         }
         JsonObject answer = new JsonObject();
@@ -88,9 +99,34 @@ final class TConnectEndpoints {
         answer.addProperty("session_id", shop.openSession(customer.get("username").getAsString()));
         answer.add("customer_code", customer.get("customer_code"));
         answer.add("username", customer.get("username"));
-        answer.add("first_name", customer.get("first_name"));
-        answer.add("last_name", customer.get("last_name"));
+        if (String.valueOf(authorize.get("scope")).contains("profile")) {
+            answer.add("first_name", customer.get("first_name"));
+            answer.add("last_name", customer.get("last_name"));
+        } else {
+            answer.addProperty("personal_data_missing", !personalDataGiven);
+        }
         return answer;
+    }
+
+    /** The personal data form: both names are kept as the customer's, then back to the app; a missing one is refused. */
+    synchronized void personalData(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange.getRequestURI());
+        JsonObject server = null;
+        for (JsonElement element : data.getAsJsonArray("tconnect_servers")) {
+            server = element.getAsJsonObject().get("id").getAsString().equals(query.get("server")) ? element.getAsJsonObject() : server;
+        }
+        if (server == null || query.getOrDefault("first_name", "").isBlank() || query.getOrDefault("last_name", "").isBlank()) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        JsonObject customer = data.getAsJsonObject("customer");
+        customer.addProperty("first_name", query.get("first_name"));
+        customer.addProperty("last_name", query.get("last_name"));
+        personalDataGiven = true;
+        exchange.getResponseHeaders().set("Location", server.get("personal_data_done_uri").getAsString());
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
     }
 
     private static String s256(String verifier) {

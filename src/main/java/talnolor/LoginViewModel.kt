@@ -9,12 +9,17 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
 import de.rendavia.mticket.sharedprefs.PrefsUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 /** What the login screen is for: a login, the password's confirmation, a purchase's login or confirmation. */
 enum class LoginViewState { LOGIN, PASSWORD_CONFIRMATION, PURCHASE, PURCHASE_FORCE_REGISTERED, PURCHASE_CONFIRMATION }
+
+/** The login screen's model, which holds its TConnect client list too. */
+typealias TConnectClientListViewModel = LoginViewModel
 
 /**
  * The login screen's model: its state, the login with the shop's session, and what comes of it.
@@ -30,9 +35,18 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
 
     val errors = MutableStateFlow(Event<Throwable>(null))
 
-    /** The backend's TConnect sign-in servers. */
-    val tConnectServers = TConnectRepository(TConnectClient(HttpClientProvider(application))).getServers()
-        .map { servers -> servers.map { ServerSelection(it) } }
+    /** The login's TConnect client list: the backend's sign-in servers, which TConnectServerLoader loads. */
+    val repository = TConnectRepository(TConnectClient(HttpClientProvider(application)))
+
+    val isLoading = MutableStateFlow(false)
+
+    val layoutBlocks = MutableStateFlow<List<TConnectServerDto>>(emptyList())
+
+    /** Loads the list each time the login shows it; a failure goes to the model's errors. */
+    val tConnectServers = flow {
+        TConnectServerLoader(this@LoginViewModel).load()
+        emitAll(layoutBlocks.map { servers -> servers.map { ServerSelection(it.toServer()) } })
+    }
 
     /** Logs in; the username is kept as the last attempt's, whatever comes of it. */
     fun login(request: LoginRequest, skipPurchaseConfirmation: Boolean, isCustomerLogin: Boolean) {

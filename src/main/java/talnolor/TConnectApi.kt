@@ -1,12 +1,17 @@
 package talnolor
 
 import android.net.Uri
+import com.google.gson.FieldNamingPolicy
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.annotations.SerializedName
 import io.ktor.resources.Resource
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 
 /** The shop backend's TConnect calls: the sign-in servers, and the login with a server's code. */
 interface TConnectApi {
@@ -60,6 +65,23 @@ data class TConnectAuthorizeResponseDto(
 @Serializable
 data class TConnectListResponseDto(val servers: List<TConnectServerDto>)
 
+/** The sign-in servers of the backend's list, as the TConnect client list reads them (Gson). */
+class TConnectLayoutDto(@SerializedName("servers") val layoutBlocks: List<TConnectServerDto>)
+
+fun TConnectServerDto.toServer() = TConnectServer(id, Uri.parse(authUri), Uri.parse(doneUri), registrationDoneUri,
+    requestCodeParameter, requestErrorParameter, requestErrorParameterDescription, label,
+    logoResourceIdentifier, personalDataUri, personalDataDoneUri, personalDataCancelUri, hasPKCE, useBrowser)
+
+/** The JSON of the app's kotlinx-serialized DTOs. */
+object JsonProvider {
+    val json = Json { ignoreUnknownKeys = true }
+}
+
+/** Reads the DTOs' JSON with Gson: fields in snake case, as the backend names them. */
+object GsonProvider {
+    val gson: Gson = GsonBuilder().setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()
+}
+
 @Serializable
 data class ListFilterRequest(@SerialName("server_ids") val serverIds: List<String>)
 
@@ -74,12 +96,7 @@ class TConnectRepository(private val api: TConnectApi) {
     suspend fun loadServer(): ApiResponse<TConnectListResponseDto> = api.fetchList()
 
     fun getServers(): Flow<List<TConnectServer>> = flow {
-        emit(loadServer().body.servers.map {
-            TConnectServer(it.id, Uri.parse(it.authUri), Uri.parse(it.doneUri), it.registrationDoneUri,
-                it.requestCodeParameter, it.requestErrorParameter, it.requestErrorParameterDescription, it.label,
-                it.logoResourceIdentifier, it.personalDataUri, it.personalDataDoneUri, it.personalDataCancelUri,
-                it.hasPKCE, it.useBrowser)
-        })
+        emit(loadServer().body.servers.map { it.toServer() })
     }.catch {
         ErrorLogger.logException("TConnectRepository", it)
         emit(emptyList())

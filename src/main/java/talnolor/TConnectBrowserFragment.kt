@@ -15,6 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.rendavia.mobility.common.browser.BrowserResultContract
 import de.tickeos.mobile.android.R
+import java.net.URI
 import javax.inject.Inject
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
@@ -37,7 +38,7 @@ class TConnectBrowserFragment : BaseBrowserFragment {
     @Inject
     lateinit var viewModelFactory: InjectingViewModelFactory.Factory
 
-    private val viewModel by viewModels<TConnectBrowserViewModel> {
+    internal val viewModel by viewModels<TConnectBrowserViewModel> {
         viewModelFactory
     }
 
@@ -260,7 +261,7 @@ class TConnectBrowserFragment : BaseBrowserFragment {
         personalDataMissingEvent: TConnectBrowserViewModel.PersonalDataMissingEvent,
     ) {
         // Forward to ViewModel to continue with the completed personal data
-        viewModel.onPersonalDataDone(personalDataMissingEvent, uri)
+        UriChangeListener(this, personalDataMissingEvent).onUri(URI(uri.toString()))
     }
 
     private fun onPersonalDataCancel() {

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 internal class TConnectBrowserViewModel(
     private val applicationContext: Context,
     tConnectRepository: TConnectRepository,
-    private val session: MobileShopSession,
+    val session: MobileShopSession,
     private val tConnectHandler: Provider<TConnectApi>,
     private val customerDataHandler: Provider<CustomerDataHandler>,
     private val savedState: SavedStateHandle,
@@ -148,7 +148,7 @@ internal class TConnectBrowserViewModel(
         }
     }
 
-    private suspend fun loadCustomerData(event: PersonalDataMissingEvent) {
+    suspend fun loadCustomerData(event: PersonalDataMissingEvent) {
         loading.value = true
         try {
             customerDataHandler.get().load()
@@ -206,12 +206,6 @@ internal class TConnectBrowserViewModel(
             )
             authorize(request, server, intent)
         }
-    }
-
-    /** The customer completed the personal data form: the session is kept and its customer loaded. */
-    fun onPersonalDataDone(event: PersonalDataMissingEvent, uri: Uri) {
-        session.saveResponse(event.result)
-        viewModelScope.launch { loadCustomerData(event) }
     }
 
     data class PersonalDataMissingEvent(

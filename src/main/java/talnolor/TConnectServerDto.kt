@@ -1,5 +1,6 @@
 package talnolor
 
+import com.google.gson.annotations.SerializedName
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -22,7 +23,7 @@ data class TConnectServerDto (
     val requestCodeParameter: String,
     @SerialName("request_error_parameter")
     val requestErrorParameter: String,
-    @SerialName("request_error_description_parameter")
+    @SerialName("request_error_description_parameter") @SerializedName("request_error_description_parameter")
     val requestErrorParameterDescription: String,
     val label: String,
     @SerialName("logo_resource_identifier")
@@ -35,7 +36,7 @@ data class TConnectServerDto (
     @SerialName("personal_data_cancel_uri")
     val personalDataCancelUri: String? = null,
 
-    @SerialName("has_pkce")
+    @SerialName("has_pkce") @SerializedName("has_pkce")
     val hasPKCE: Boolean = false,
     @SerialName("use_browser")
     val useBrowser: Boolean = false,

@@ -5,17 +5,24 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
+import de.rendavia.mticket.TickeosIntentBuilder
 import de.rendavia.mticket.session.MobileShopAuthType
 import de.rendavia.mticket.session.SessionManager
+import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
+import de.rendavia.mticket.sharedprefs.PrefsUtil
 import de.talnolor.android.BuildConfig
 import de.talnolor.android.TariffSearchActivity
 import java.net.HttpURLConnection
 import java.net.URL
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,12 +38,28 @@ class TConnectLoginTest {
     val shop = ShopBackend()
     private val app = RuntimeEnvironment.getApplication()
 
+    /** AndroidViewModelFactory keeps the first test's Application in a static field (see LoginTest). */
+    @Before
+    fun forgetTheEarlierApplication() = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+
     /** The shop that the start's "myprofile" link opens, on the TConnect login's browser page. */
     private fun openLogin(): Pair<TickeosActivity, Intent> {
         val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
             Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://myprofile"))).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        return browserPage(Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get())
+    }
+
+    /** The login (as the tickets widget's login hint opens it) and its TConnect client list, which the backend's NativeLogin licence shows: the test starts behind it. */
+    private fun loginServers(): Pair<LoginFragment, List<ServerSelection>> {
+        val activity = Robolectric.buildActivity(TickeosActivity::class.java, TickeosIntentBuilder().showLogin().create(app)).setup().get()
+        shop.waitFor { activity.supportFragmentManager.findFragmentByTag("LoginFragment")?.isResumed == true }
+        val login = activity.supportFragmentManager.findFragmentByTag("LoginFragment") as LoginFragment
+        return login to runBlocking { login.viewModel.tConnectServers.first() }
+    }
+
+    /** The sign-in server's page that the TConnect login opens in the browser. */
+    private fun browserPage(activity: TickeosActivity): Pair<TickeosActivity, Intent> {
         var browser: Intent? = null
         // (the shop asks for its permissions first)
         shop.waitFor { shadowOf(activity).nextStartedActivityForResult?.intent?.takeIf { it.action == Intent.ACTION_VIEW }?.also { browser = it } != null }
@@ -64,6 +87,33 @@ class TConnectLoginTest {
 
         assertEquals(MobileShopAuthType.TCONNECT, SessionManager.getAuthType(app))
         shop.waitFor { activity.supportFragmentManager.findFragmentByTag("TConnectBrowserFragment") == null }
+    }
+
+    @Test
+    fun anUnreachableBackendLeavesTheClientListEmptyAndShowsTheError() {
+        shop.server.stop()
+        assertEquals(emptyList<ServerSelection>(), loginServers().second)
+        shop.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+    }
+
+    @Test
+    fun aServerOfTheClientListWithoutTheProfileAsksForPersonalDataAndItsFormCompletesTheLogin() {
+        val (login, servers) = loginServers()
+        assertEquals(listOf("TConnect ID", "TConnect"), servers.map { it.tConnectServer.label })
+        login.onServerSelected(servers[0])
+        val (activity, browser) = browserPage(login.requireActivity() as TickeosActivity)
+        shadowOf(activity).receiveResult(browser, Activity.RESULT_OK, Intent().setData(signIn(browser.data!!)))
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<TConnectBrowserFragment>().single()
+        shop.waitFor { shadowOf(fragment.webView).lastLoadedUrl != null }
+        assertFalse(SessionManager.isLoggedIn(app))
+
+        // the form on the backend's page, sent with the customer's names, and the web view sent back to the app
+        val form = Uri.parse(shadowOf(fragment.webView).lastLoadedUrl).buildUpon()
+            .appendQueryParameter("first_name", "Annabel").appendQueryParameter("last_name", "Muster").build()
+        fragment.webView!!.webViewClient.onPageStarted(fragment.webView!!, signIn(form).toString(), null)
+        shop.waitFor { SessionManager.isLoggedIn(app) }
+        assertEquals("Annabel", PrefsUtil.getString(app, MobileShopPrefKey.TCONNECT_FIRST_NAME, null))
+        shop.waitFor { activity.supportFragmentManager.fragments.none { it is TConnectBrowserFragment } }
     }
 
     @Test
