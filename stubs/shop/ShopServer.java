@@ -77,6 +77,7 @@ public final class ShopServer {
         http.createContext(PROTECTED, shop::protectedResource);
         http.createContext("/provider/", shop.payments::providerPage);
         http.createContext(TConnectEndpoints.AUTHORIZE, shop.tConnect::authorize);
+        http.createContext(TConnectEndpoints.PERSONAL_DATA, shop.tConnect::personalData);
         MoticsEndpoints.register(http);
         http.start();
         return shop;
