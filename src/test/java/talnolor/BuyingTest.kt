@@ -34,6 +34,7 @@ class BuyingTest {
     @Test
     fun buyingPlacesAnUnpaidOrderWhoseTicketComesOnceItIsPaid() = runBlocking {
         shop.signIn()
+        ServiceAccess.getService(app).getShopSession().setSkipPurchaseConfirmation(true)
         Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
         val product = ServiceAccess.getService(app).getProductRepository().loadProduct(day())!!
         val activity = Robolectric.buildActivity(BaseTickeosActivity::class.java).setup().get()

@@ -1,5 +1,6 @@
 package talnolor
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -7,9 +8,14 @@ import androidx.lifecycle.ViewModelProvider
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
 import de.rendavia.mticket.TickeosIntentBuilder
+import de.rendavia.mticket.buyticket.product.ProductFragment
+import de.rendavia.mticket.model.product.ProductIdentifier
+import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
+import de.rendavia.mticket.view.buttons.ProceedButton
 import de.rendavia.mticket.session.SessionManager
 import de.tickeos.mobile.android.R
 import eos.uptrade.ui_components.EosUiTextInput
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -64,5 +70,23 @@ class LoginTest {
         view.findViewById<View>(R.id.tickeos_login_forgot_password_button).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shop.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && dialogText().contains("new password was sent to anna@example.org") }
+    }
+
+    @Test
+    fun theProductScreensPurchaseIsConfirmedWithThePasswordAndThenOrdered() {
+        shop.signIn()
+        Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
+        val activity = Robolectric.buildActivity(TickeosActivity::class.java).setup().get()
+        activity.getNavigator().add(ProductFragment(ProductIdentifier(2).apply { setNamespace("TICKeos"); setCategory("tickeos") }, null), null, true, "ProductFragment")
+        shop.waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.let { it.buttonLabel != "" && it.text.toString() == "Buy" } == true }
+        activity.findViewById<View>(R.id.tickeos_product_buy).performClick()
+        shop.waitFor { activity.supportFragmentManager.findFragmentByTag("LoginFragment")?.isResumed == true }
+        val view = activity.supportFragmentManager.findFragmentByTag("LoginFragment")!!.requireView()
+        val confirm = view.findViewById<TextView>(R.id.tickeos_login_login_button)
+        assertEquals("Buy for €9.20", confirm.text.toString())
+        view.findViewById<EosUiTextInput>(R.id.tickeos_login_password_input).setText("ticket123")
+        confirm.performClick()
+        shop.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true && dialogText().startsWith("Order O1001") }
+        assertNull(activity.supportFragmentManager.findFragmentByTag("LoginFragment"))
     }
 }

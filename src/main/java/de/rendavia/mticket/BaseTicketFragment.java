@@ -1,5 +1,7 @@
 package de.rendavia.mticket;
 
+import android.os.Bundle;
+
 import androidx.fragment.app.Fragment;
 
 import talnolor.ActivityHost;
@@ -36,6 +38,13 @@ public class BaseTicketFragment extends MticketFragment {
     }
 
     public void setupToolbar() {
+    }
+
+    /**
+     * The browser came back to the app's success URI (SuccessUriCallback), with the extras of the
+     * pending request that TickeosActivity.buildBrowserUri kept.
+     */
+    public void onBrowserSuccess(Bundle extras) {
     }
 
     @Override

@@ -1,11 +1,14 @@
 package de.rendavia.mticket.buyticket
 
+import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.MotionEvent
 import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
 import android.widget.TextView
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
@@ -49,6 +52,8 @@ class PaymentTest {
     /** The shop activity on the day ticket's screen, its next step shown. */
     private fun productScreen(step: String): TickeosActivity {
         shop.signIn()
+        // the customer buys without confirming each purchase (its choice on the login, LoginTest confirms one)
+        ServiceAccess.getService(app).getShopSession().setSkipPurchaseConfirmation(true)
         Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
         val day = ProductIdentifier(2).apply { setNamespace("TICKeos"); setCategory("tickeos") }
         val activity = Robolectric.buildActivity(TickeosActivity::class.java).setup().get()
@@ -119,6 +124,23 @@ class PaymentTest {
         activity.onNewIntent(Intent(Intent.ACTION_VIEW, done))
         shop.waitFor { cart.payment?.id == "paypal-2" }
         assertTrue(activity.browserData.isEmpty())
+    }
+
+    @Test
+    fun theOrdersPaymentPageReturnsToTheSuccessUriWhichEndsThePurchaseOnItsTickets() {
+        val activity = productScreen("Buy")
+        activity.findViewById<View>(R.id.tickeos_product_buy).performClick()
+        shop.waitFor { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.startsWith("Order O1001") == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shop.waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        val page = shadowOf(activity).nextStartedActivity
+        val success = Uri.parse(page.data!!.getQueryParameter("return_url"))
+        assertEquals("tickeos://browser/${app.packageName}/success", success.toString())
+        shop.server.orders.markPaid("O1001")
+        // no browser here: the provider's return comes as the page's result
+        shadowOf(activity).receiveResult(page, Activity.RESULT_OK, Intent().setData(success))
+        shop.waitFor { activity.findViewById<ListView>(R.id.tickeos_ticket_list)?.adapter?.count == 1 }
+        assertTrue(activity.findViewById<ListView>(R.id.tickeos_ticket_list).adapter.getItem(0).toString().startsWith("Day ticket"))
     }
 
     @Test

@@ -1,7 +1,5 @@
 package de.rendavia.mticket.buyticket.product
 
-import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +7,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.gson.JsonObject
+import de.rendavia.mobility.common.browser.BrowserResultContract
 import de.rendavia.mticket.BaseTicketFragment
+import de.rendavia.mticket.BrowserUris
 import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
 import de.rendavia.mticket.model.cart.Order
@@ -40,7 +41,10 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import talnolor.BuyRequestDto
 import talnolor.LoginHandler
+import talnolor.LogoutListeners
+import talnolor.SuccessUriCallback
 import talnolor.LoginViewState
+import talnolor.PurchaseConfirmationData
 import talnolor.CartItemDto
 import talnolor.DialogUtils
 import talnolor.ServiceAccess
@@ -89,8 +93,13 @@ class ProductFragment() : BaseTicketFragment() {
         return view
     }
 
+    /** The order's payment page in the browser, which comes back to the app's success URI. */
+    private val paymentPage = registerForActivityResult(BrowserResultContract, SuccessUriCallback(this))
+
     override fun onResume() {
         super.onResume()
+        // back from a confirmation that was left
+        confirming = false
         prepareCart(product)
     }
 
@@ -152,8 +161,39 @@ class ProductFragment() : BaseTicketFragment() {
         when (nextStep) {
             0 -> LoginHandler(requireContext()).showLogin(hostActivity, LoginViewState.LOGIN, null)
             2 -> showFragment(PaymentListFragment(false), "PaymentListFragment")
-            3 -> buy(product)
+            3 -> if (SessionManager.isLoggedIn(requireContext()) && !BackendManager.getInstance().isPurchaseConfirmationHidden()
+                && !ServiceAccess.getService(requireContext()).getShopSession().skipsPurchaseConfirmation) {
+                // a customer confirms the purchase with the password (unless the backend hides it or the customer skips it)
+                confirming = true
+                val cart = sessionHolder.cartManager.cartData.cart
+                val payment = PurchaseConfirmationData.Product(cart.payment?.type ?: "", cart.payment?.id, true, false, null)
+                LoginHandler(requireContext()).showLogin(hostActivity, LoginViewState.PURCHASE_CONFIRMATION, PurchaseConfirmationData(
+                    payment, PurchaseConfirmationData.Cart(PurchaseConfirmationData.Price(cart.totalPrice, product.currency)), false))
+            } else {
+                buy(product)
+            }
         }
+    }
+
+    /** Set while the login confirms this screen's purchase (LoginViewState.PURCHASE_CONFIRMATION). */
+    private var confirming = false
+
+    /** The login confirmed the purchase (LoginResultCallback's CUSTOMER_CONFIRMED_PURCHASE): it is bought. */
+    private val purchaseConfirmed: (MobileShopPrefKey) -> Unit = { event ->
+        if (event == MobileShopPrefKey.CUSTOMER_CONFIRMED_PURCHASE && confirming) {
+            confirming = false
+            buy(product)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        ServiceAccess.getService(requireContext()).getShopSession().eventBus.listeners.add(purchaseConfirmed)
+    }
+
+    override fun onDestroy() {
+        ServiceAccess.getService(requireContext()).getShopSession().eventBus.listeners.remove(purchaseConfirmed)
+        super.onDestroy()
     }
 
     private fun item(product: Product) = CartItemDto(Json.parseToJsonElement(product.productIdentifier.toJson()).jsonObject, 1)
@@ -164,7 +204,8 @@ class ProductFragment() : BaseTicketFragment() {
      */
     fun buy(product: Product) {
         val context = requireContext()
-        viewLifecycleOwner.lifecycleScope.launch {
+        // not the view's scope: a confirmed purchase is bought while the login still shows
+        lifecycleScope.launch {
             try {
                 val cart = sessionHolder.cartManager.cartData.cart
                 val order = ServiceAccess.getService(context).getBuyApi()
@@ -176,13 +217,21 @@ class ProductFragment() : BaseTicketFragment() {
                     .setTitle(R.string.eos_ms_headline_order)
                     .setMessage(getString(R.string.eos_ms_text_order_unpaid, order.orderId, order.total, order.currency))
                     .setPositiveButton(R.string.eos_ms_button_pay) { _, _ ->
-                        order.paymentUrl?.let { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it))) }
+                        order.paymentUrl?.let {
+                            val params = JsonObject().apply { addProperty("return_url", "browser_done_url") }
+                            paymentPage.launch(hostActivity.buildBrowserUri(BrowserUris(it, params), this@ProductFragment, null))
+                        }
                     }
                     .show()
             } catch (e: Exception) {
                 DialogUtils.createErrorDialog(context, e).show()
             }
         }
+    }
+
+    /** The order is paid: the purchase ends on the customer's tickets, which sync as they show. */
+    override fun onBrowserSuccess(extras: Bundle?) {
+        LogoutListeners.showTicketList(hostActivity, false)
     }
 
     override fun isAuthenticationRequired(): Boolean = product.isNeedsAuthentication == true

@@ -5,18 +5,17 @@ import android.os.Bundle
 import androidx.activity.result.ActivityResultCallback
 
 class SuccessUriCallback(
-    val owner: de.rendavia.mticket.a,
+    val owner: de.rendavia.mticket.BaseTicketFragment,
 ) : ActivityResultCallback<Uri?> {
     override fun onActivityResult(uri: Uri?) {
         // Only a result whose last path segment is "success" is passed on
         if (uri != null && uri.lastPathSegment == "success") {
-            val session = this.owner.a_4.J
-            val data = session?.c
+            val session = this.owner.hostActivity.browserRequest
+            val data = session?.browserRequest
             val bundle = Bundle()
-            // Throws NullPointerException when the session or its data is null, even for a success
-            // URI.
-            bundle.putParcelable("key", data!!.b)
-            this.owner.H0(bundle.getBundle("key"))
+            // With no pending request (none made, or lost with the activity) the owner gets null.
+            bundle.putParcelable("key", data?.data)
+            this.owner.onBrowserSuccess(bundle.getBundle("key"))
         }
     }
 }
