@@ -8,6 +8,8 @@ import de.rendavia.mticket.fragment.dashboard.DashboardFragment;
 import de.rendavia.mticket.TickeosActivity;
 import de.rendavia.mticket.TickeosIntentBuilder;
 import de.rendavia.mticket.TickeosLibrary;
+import de.rendavia.mticket.TickeosLibraryProduct;
+import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.fragment.receipt.ReceiptFragment;
 import de.rendavia.mticket.model.cart.CartProduct;
 import de.rendavia.mticket.model.product.ProductIdentifier;
@@ -142,6 +144,13 @@ public final class LogoutListeners {
                 && args.getParcelable(ProductScreenArgs.KEY_PRODUCT) instanceof TicketAction) {
             CartProduct product = ((TicketAction) args.getParcelable(ProductScreenArgs.KEY_PRODUCT)).getProduct();
             ProductListFragment.showProduct(activity, product.getProductIdentifier(), product);
+        }
+        // A product that the planner hands over (TickeosEosConnector) opens preconfigured on the web view products' page.
+        if (args.getSerializable(TickeosLibrary.ACTION) == TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN
+                && args.getParcelable(ProductScreenArgs.KEY_PRODUCT) instanceof TickeosLibraryProduct
+                && AppSession.get().usesBrowserPurchase() && BackendManager.getActiveBackend().isWebViewExternalPreconfiguration()) {
+            String url = BackendManager.getActiveBackend().buildExternalPreconfigurationUrl(activity, args.getParcelable(ProductScreenArgs.KEY_PRODUCT));
+            activity.getNavigator().add(new BrowserPurchaseFragment(url, activity.getString(R.string.eos_ms_headline_product)), null, true, "BrowserPurchaseFragment");
         }
         // Its "request receipt" opens the receipt of the ticket's purchase.
         if (args.getSerializable(TickeosLibrary.ACTION) == TickeosLibrary.LibraryAction.SHOW_REQUEST_RECEIPT) {

@@ -1,6 +1,8 @@
 package talnolor
 
 import android.app.Activity
+import de.rendavia.mticket.TICKeosMobileShopProductData
+import de.rendavia.mticket.TickeosLibraryLocation
 import de.talnolor.app.MainConfig
 
 /**
@@ -33,5 +35,19 @@ interface TicketLibraryConnector {
     fun open(activity: Activity, content: String?)
 }
 
-/** A ticket product of the EOS ticket shop, from a tariff's product data. */
-class EosProduct(val data: TariffProductDataModel)
+/** A ticket product of the EOS ticket shop, from a tariff's product data: the product that the planner hands the shop. */
+class EosProduct(val data: TariffProductDataModel) : TICKeosMobileShopProductData {
+    override fun getTMSQuantity(): Int = data.quantity
+    override fun getTMSValidityBegin(): Long = data.validityBegin?.time ?: 0
+    override fun getTMSTariffZoneIdentifiers(): List<String>? = data.tariffZoneIdentifiers
+    override fun getTMSStartLocation(): TickeosLibraryLocation? = data.startLocation?.let { TickeosLibraryLocation(it.name) }
+    override fun getTMSViaLocations(): List<TickeosLibraryLocation> = listOfNotNull(data.viaLocation?.let { TickeosLibraryLocation(it.name) })
+    override fun getTMSDestinationLocation(): TickeosLibraryLocation? = data.destinationLocation?.let { TickeosLibraryLocation(it.name) }
+    override fun getTMSPrice(): String = data.price.toString()
+    override fun getTMSCurrency(): String? = data.currency
+    override fun getTMSProductOwnerIdentifier(): String? = data.productOwnerIdentifier
+    override fun getTMSProductIdentifier(): String? = data.productIdentifier
+    override fun getTMSTariffLevelIdentifier(): String? = data.tariffLevelIdentifier
+    override fun getTMSComfortLevelIdentifier(): String? = data.comfortLevelIdentifier
+    override fun getTMSCustomerTypeIdentifier(): String? = data.customerTypeIdentifier
+}

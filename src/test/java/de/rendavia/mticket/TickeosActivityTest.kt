@@ -1,12 +1,15 @@
 package de.rendavia.mticket
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.WebView
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.model.cart.CartProduct
 import de.rendavia.mticket.model.product.ProductIdentifier
@@ -14,7 +17,10 @@ import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
 import de.rendavia.mticket.services.sync.tickets.TicketSyncWorker
 import de.talnolor.android.BuildConfig
 import de.talnolor.android.TariffSearchActivity
+import de.talnolor.model.Location
+import de.talnolor.ticketing.TicketEosConnector
 import de.tickeos.mobile.android.R
+import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,9 +34,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import talnolor.EosProduct
 import talnolor.ProductScreenArgs
 import talnolor.ReceiptArgs
+import talnolor.TariffProductDataModel
 import talnolor.TicketAction
+import talnolor.Ticketing
 
 @RunWith(RobolectricTestRunner::class)
 class TickeosActivityTest {
@@ -139,5 +148,27 @@ class TickeosActivityTest {
             Thread.sleep(20)
         }
         assertEquals("2 × Day ticket: 9.20\nOrder O1001: 18.40 EUR, paid.", activity.findViewById<TextView>(R.id.tickeos_receipt).text.toString())
+    }
+
+    @Test
+    fun aTariffTicketThatThePlannerHandsOverOpensTheWebViewProductsPreconfiguredPage() {
+        val backend = BackendManager.getActiveBackend()
+        backend.optionExtraWebViewProductListRoute = "webshop"
+        backend.optionWebViewExternalPreconfiguration = true
+        try {
+            val planner = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val tariff = TariffProductDataModel(1, "VRR", "single", Date(90_500), null, null, null, arrayListOf("A", "B"),
+                Location("Airport"), Location("Stadium"), 290, "EUR", false, null, null, null)
+            Ticketing.getConnector(TicketEosConnector::class.java)!!.showProduct(planner, EosProduct(tariff), false, "ticket_shop")
+            val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(planner).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+
+            val page = activity.supportFragmentManager.findFragmentByTag("BrowserPurchaseFragment")!!.requireView() as WebView
+            assertEquals("http://localhost/webshop/external_preconfiguration?productIdentifier=single&validityBegin=90"
+                    + "&startLocation=Airport&viaZone=A&destinationLocation=Stadium", shadowOf(page).lastLoadedUrl)
+        } finally {
+            backend.optionExtraWebViewProductListRoute = null
+            backend.optionWebViewExternalPreconfiguration = false
+        }
     }
 }
