@@ -121,17 +121,18 @@ public final class LogoutListeners {
 
     /**
      * Opens what the library data (TickeosIntentBuilder) names; a reset first makes the root screen
-     * (the ticket list, or the dashboard of a business portal) or the product list that the intent's
-     * action asks for.
+     * (the ticket list, or the dashboard of a business portal), with the product list above the
+     * ticket list where the intent's action asks for it.
      */
     public static void handleLibraryData(TickeosActivity activity, Bundle args, boolean reset) {
         if (reset) {
-            if ("PRODUCT_LIST".equals(activity.getIntent().getAction())) {
-                showProductList(activity, true);
-            } else if (AppSession.get().isBusinessPortal()) {
+            if (AppSession.get().isBusinessPortal()) {
                 showDashboard(activity);
             } else {
                 showTicketList(activity, false);
+                if ("PRODUCT_LIST".equals(activity.getIntent().getAction())) {
+                    showProductList(activity, true);
+                }
             }
             if ("OPENID_LOGIN".equals(activity.getIntent().getAction())) {
                 showTConnectLogin(activity);
@@ -186,13 +187,13 @@ public final class LogoutListeners {
         activity.getNavigator().setRoot(new DashboardFragment(), "DashboardFragment");
     }
 
-    /** Shows the catalogue, as the root screen if asked, else above the current one. */
-    public static void showProductList(TickeosActivity activity, boolean asRoot) {
+    /** Shows the catalogue above the current screen, on the back stack if asked, else as the root screen. */
+    public static void showProductList(TickeosActivity activity, boolean stacked) {
         ProductListFragment fragment = new ProductListFragment();
-        if (asRoot) {
-            activity.getNavigator().setRoot(fragment, "ProductListFragment");
-        } else {
+        if (stacked) {
             activity.getNavigator().add(fragment, null, true, "ProductListFragment");
+        } else {
+            activity.getNavigator().setRoot(fragment, "ProductListFragment");
         }
     }
 

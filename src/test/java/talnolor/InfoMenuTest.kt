@@ -94,6 +94,11 @@ class InfoMenuTest {
         val text = report.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("Shop (this machine)\ntalnolor-android\n"))
         assertTrue(text, text.contains("Licences: \n\n\n"))
+
+        // back on the Info menu: the installed version (the manifest's)
+        activity.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Version 7.9.0 (103)", activity.findViewById<TextView>(R.id.tickeos_info_text).text.lines()[0])
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -69,6 +70,11 @@ class TickeosActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val product = activity.supportFragmentManager.findFragmentByTag("ProductFragment") as ProductFragment
         assertEquals("Day ticket", product.product.ticketName)
+
+        // the Purchases menu goes back to the customer's tickets, the root below the catalogue
+        activity.onOptionsItemSelected(RoboMenuItem(R.id.tickeos_main_menu_purchases))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("TicketListPagerFragment")!!.isVisible)
     }
 
     @Test
