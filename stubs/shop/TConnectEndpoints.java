@@ -19,7 +19,8 @@ import java.util.Map;
 /**
  * Stand-in for TConnect's sign-in server (OpenID), part of the shop backend stand-in. The backend's
  * connect/list gives the sign-in servers of shop.json ("tconnect_servers"), their auth_uri on this
- * server (GET /tconnect/authorize). That page signs in the data file's customer at once (no form)
+ * server (GET /tconnect/authorize; a server that the app opens in its web view, use_browser false,
+ * carries its done_uri there as redirect_uri). That page signs in the data file's customer at once (no form)
  * and redirects to the request's redirect_uri with a one-time code. The backend's
  * connect/authorize takes the code with the PKCE verifier (request_id) and opens the customer's
  * session only when the verifier's S256 hash is the challenge that the authorize request carried.
@@ -51,7 +52,8 @@ final class TConnectEndpoints {
             JsonObject server = element.getAsJsonObject().deepCopy();
             server.addProperty("auth_uri", "http://localhost:" + shop.getPort() + AUTHORIZE + "?client_id="
                     + server.remove("client_id").getAsString() + "&scope=" + URLEncoder.encode(server.remove("scope").getAsString(),
-                    StandardCharsets.UTF_8) + "&response_type=code");
+                    StandardCharsets.UTF_8) + "&response_type=code"
+                    + (server.get("use_browser").getAsBoolean() ? "" : "&redirect_uri=" + URLEncoder.encode(server.get("done_uri").getAsString(), StandardCharsets.UTF_8)));
             if (server.has("personal_data_done_uri")) {
                 server.addProperty("personal_data_uri", "http://localhost:" + shop.getPort() + PERSONAL_DATA + "?server=" + server.get("id").getAsString());
             }

@@ -240,7 +240,7 @@ class TConnectBrowserFragment : BaseBrowserFragment {
             }
         } else {
             // Redirect URIs
-            callbacks[server.doneUri.toString()] = Callback { onDone() }
+            callbacks[server.doneUri.toString()] = Callback { uri -> onBrowserResult(uri) }
             if (!server.registrationDoneUri.isNullOrEmpty()) {
                 callbacks[server.registrationDoneUri!!] =
                     Callback { onRegistrationDone() }
@@ -265,11 +265,6 @@ class TConnectBrowserFragment : BaseBrowserFragment {
     }
 
     private fun onPersonalDataCancel() {
-        // Stop here
-        finishFlow()
-    }
-
-    private fun onDone() {
         // Stop here
         finishFlow()
     }

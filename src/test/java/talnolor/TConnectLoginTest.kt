@@ -99,7 +99,7 @@ class TConnectLoginTest {
     @Test
     fun aServerOfTheClientListWithoutTheProfileAsksForPersonalDataAndItsFormCompletesTheLogin() {
         val (login, servers) = loginServers()
-        assertEquals(listOf("TConnect ID", "TConnect"), servers.map { it.tConnectServer.label })
+        assertEquals(listOf("TConnect ID", "TConnect Web", "TConnect"), servers.map { it.tConnectServer.label })
         login.onServerSelected(servers[0])
         val (activity, browser) = browserPage(login.requireActivity() as TickeosActivity)
         shadowOf(activity).receiveResult(browser, Activity.RESULT_OK, Intent().setData(signIn(browser.data!!)))
@@ -114,6 +114,18 @@ class TConnectLoginTest {
         shop.waitFor { SessionManager.isLoggedIn(app) }
         assertEquals("Annabel", PrefsUtil.getString(app, MobileShopPrefKey.TCONNECT_FIRST_NAME, null))
         shop.waitFor { activity.supportFragmentManager.fragments.none { it is TConnectBrowserFragment } }
+    }
+
+    @Test
+    fun aServerThatOpensInTheWebViewSignsInFromItsDoneAddress() {
+        val (login, servers) = loginServers()
+        login.onServerSelected(servers[1])
+        val fragments = login.requireActivity().supportFragmentManager
+        shop.waitFor { fragments.fragments.any { it is TConnectBrowserFragment && shadowOf(it.webView).lastLoadedUrl != null } }
+        val fragment = fragments.fragments.filterIsInstance<TConnectBrowserFragment>().single()
+        fragment.webView!!.webViewClient.onPageStarted(fragment.webView!!, signIn(Uri.parse(shadowOf(fragment.webView).lastLoadedUrl)).toString(), null)
+        shop.waitFor { SessionManager.isLoggedIn(app) }
+        assertEquals(MobileShopAuthType.TCONNECT, SessionManager.getAuthType(app))
     }
 
     @Test
