@@ -9,6 +9,7 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
@@ -22,6 +23,7 @@ import java.util.Map;
  */
 public final class Orders {
     private static final ZoneId BERLIN = ZoneId.of("Europe/Berlin");
+    private static final DateTimeFormatter MINUTES = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
     private final JsonObject data;
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -127,7 +129,9 @@ public final class Orders {
                     ticket.addProperty("customer_code", customerCode(customer));
                     ticket.addProperty("purchase_datetime", order.paidAt.toString());
                     ticket.addProperty("validity_begin", order.paidAt.toString());
-                    ticket.addProperty("validity_end", order.paidAt.plusMinutes(product.get("validity_minutes").getAsInt()).toString());
+                    LocalDateTime end = order.paidAt.plusMinutes(product.get("validity_minutes").getAsInt());
+                    ticket.addProperty("validity_end", end.toString());
+                    ticket.addProperty("valid_datetime_string", MINUTES.format(order.paidAt) + " - " + MINUTES.format(end));
                     ticket.add("price", product.get("price"));
                     ticket.add("currency", product.get("currency"));
                     ticket.addProperty("distribution_method", product.has("entitlement") ? "external_entitlement" : "app");

@@ -20,6 +20,9 @@ import de.talnolor.android.TariffSearchActivity
 import de.talnolor.model.Location
 import de.talnolor.ticketing.TicketEosConnector
 import de.tickeos.mobile.android.R
+import java.time.LocalDateTime
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import java.util.Date
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -89,10 +92,12 @@ class TickeosActivityTest {
     @Test
     fun theTicketsLinkListsTheCustomersTicketsAndAnInspectionShowsTheFirst() = runBlocking {
         shop.signIn()
-        shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(1, 1))))
+        val paid = LocalDateTime.now(ZoneId.of("Europe/Berlin")).truncatedTo(ChronoUnit.MINUTES)
+        shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(1, 1))), paid)
         val tickets = TicketSyncWorker.sync(app)
         val activity = openFromTheStart(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets")
-        assertEquals("Single ticket", rows(activity, R.id.tickeos_ticket_list)[0].lines()[0])
+        // the title, then the validity line that the sync sends: two hours from the payment
+        assertEquals("Single ticket\n$paid - ${paid.plusHours(2)}".replace('T', ' '), rows(activity, R.id.tickeos_ticket_list)[0])
 
         // in the foreground: a dialog whose button opens the ticket
         activity.showInspectionNotification(tickets)
