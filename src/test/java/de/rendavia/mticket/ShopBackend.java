@@ -3,6 +3,8 @@ package de.rendavia.mticket;
 import android.content.Context;
 import android.os.Looper;
 
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import de.rendavia.mticket.backend.BackendManager;
 import de.rendavia.mticket.database.DatabaseProvider;
 import de.rendavia.mticket.init.AppInitializer;
@@ -35,6 +37,8 @@ public final class ShopBackend extends ExternalResource {
     protected void before() throws Exception {
         server = ShopServer.start(0);
         DatabaseProvider.sInstance = null;
+        // the test's own work manager (a process keeps its first one, and with it an earlier test's app)
+        WorkManagerTestInitHelper.initializeTestWorkManager(RuntimeEnvironment.getApplication());
         AppInitializer.initialize(RuntimeEnvironment.getApplication());
         BackendManager.getActiveBackend().mPort.portNumber = server.getPort();
         // its Motics certificate server, for the ticket security

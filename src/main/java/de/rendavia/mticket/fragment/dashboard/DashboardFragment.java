@@ -1479,7 +1479,7 @@ public class DashboardFragment extends BaseCartFragment implements SwipeRefreshL
         c.add(Calendar.DAY_OF_MONTH, 1);
         long millis = c.getTimeInMillis();
         for (BaseTicketMeta meta : ticketMetas) {
-            long timestamp = meta.getNextPeriodBegin(0, true);
+            long timestamp = meta.getNextPeriodBegin(0, false);
             if (timestamp < millis) {
                 millis = timestamp;
             }

@@ -17,7 +17,9 @@ import kotlinx.coroutines.withContext
 /**
  * The ticket sync that the shop's screens start and follow (AppInitializer.startSync): one sync at a
  * time (TicketSyncWorker.sync), then the download of the templates that the tickets lack
- * (TicketDownloadWorker.download); the ticket sync and download listeners are told how each goes.
+ * (TicketDownloadWorker.download); the ticket sync and download listeners are told how each goes,
+ * the download's after every sync that came through, so that the screens reload the stored tickets
+ * (another sync, such as the host's TicketSyncWorker, may have stored them and their templates first).
  * A sync that is forced while one runs makes the running one's result ignored: it syncs again.
  */
 object TicketSyncService {
@@ -62,7 +64,7 @@ object TicketSyncService {
                     if (changed == null) listener.onTicketSyncFailed(null) else listener.onTicketSyncFinished(changed)
                 }
             }
-            if (changed != null && missing.isNotEmpty()) download(app, missing)
+            if (changed != null) download(app, missing)
         }
         return true
     }
