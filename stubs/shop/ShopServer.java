@@ -148,15 +148,20 @@ public final class ShopServer {
         throw new ShopError(404, "no partner entitlement with these data");
     }
 
-    /** The signed-in customer's credit (the data file's). */
+    /** The signed-in customer's credits (the data file's), each named by its product's identifier. */
     private JsonObject credit(String customer) {
         if (customer == null) {
             throw new ShopError(401, "not signed in");
         }
-        JsonObject credit = new JsonObject();
-        credit.add("credit", data.getAsJsonObject("customer").get("credit"));
-        credit.addProperty("currency", "EUR");
-        return credit;
+        JsonArray credits = new JsonArray();
+        for (JsonElement element : data.getAsJsonObject("customer").getAsJsonArray("credits")) {
+            JsonObject credit = element.getAsJsonObject().deepCopy();
+            credit.add("productIdentifier", productIdentifier(credit.remove("product").getAsInt()));
+            credits.add(credit);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("credits", credits);
+        return answer;
     }
 
     /** The products that the requester may see: a guest not those that need a customer. */

@@ -12,8 +12,10 @@ import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import de.rendavia.mticket.BaseTicketFragment
-import de.rendavia.mticket.backend.BackendManager
-import de.rendavia.mticket.request.RequestCallback
+import de.rendavia.mticket.buyticket.dashboard.ProductsTask
+import de.rendavia.mticket.buyticket.productlist.ProductsCallback
+import de.rendavia.mticket.model.credit.CartEntry
+import de.rendavia.mticket.model.product.Product
 import de.tickeos.mobile.android.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -75,8 +77,8 @@ class TicketListFragment(tab: TicketTab) : BaseTicketFragment() {
     }
 }
 
-/** The customer's credit at the backend (customer/credit), behind the backend's Credit licence. */
-class CreditTabFragment(tab: TicketTab) : BaseTicketFragment() {
+/** The customer's credits at the backend (customer/credit, as the Dashboard reads them), behind the backend's Credit licence. */
+class CreditTabFragment(tab: TicketTab) : BaseTicketFragment(), ProductsCallback {
     constructor() : this(TicketTab.CREDIT)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -84,13 +86,13 @@ class CreditTabFragment(tab: TicketTab) : BaseTicketFragment() {
 
     override fun onResume() {
         super.onResume()
-        val request = object : RequestCallback<Map<String, String>>(requireContext()) {
-            override fun execute(): Map<String, String> =
-                get(BackendManager.getActiveBackend().customerCreditUrl, Map::class.java, true)
-        }
-        viewLifecycleOwner.lifecycleScope.launch {
-            val credit = withContext(Dispatchers.IO) { runCatching { request.execute() }.getOrNull() } ?: return@launch
-            (view as? TextView)?.text = getString(R.string.eos_ms_credit, credit["credit"], credit["currency"])
-        }
+        ProductsTask(this, requireContext().applicationContext).execute()
+    }
+
+    override fun onCreditsLoaded(credits: List<CartEntry>) {
+        (view as? TextView)?.text = credits.joinToString("\n") { getString(R.string.eos_ms_credit, it.title, it.priceText) }
+    }
+
+    override fun renderCredits(items: List<Product>) {
     }
 }

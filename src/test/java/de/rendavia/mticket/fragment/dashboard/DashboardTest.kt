@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
+import de.rendavia.mticket.buyticket.dashboard.ProductsTask
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
 import de.tickeos.mobile.android.R
 import org.junit.After
@@ -70,7 +71,7 @@ class DashboardTest {
     }
 
     @Test
-    fun theDashboardShowsTheValidTicketsAndTheCatalogueAndPullToRefreshBringsANewTicket() {
+    fun theDashboardShowsTheValidTicketsTheCatalogueAndTheCreditsAndPullToRefreshBringsANewTicket() {
         Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
         shop.signIn()
         shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(1, 1))))
@@ -79,6 +80,9 @@ class DashboardTest {
         waitFor { "Single ticket" in texts(dashboard.ticketListPanel) && !dashboard.busy }
         assertEquals(View.GONE, dashboard.ticketListBackground.visibility)
         waitFor { texts(dashboard.allProductsPanel) == listOf("All products", "Single and day tickets", "", "More tickets", "") }
+        // the customer's credits, behind the backend's Credit licence: the test starts their task
+        ProductsTask(dashboard, app).execute()
+        waitFor { texts(dashboard.creditsPanel).containsAll(listOf("Bicycle ticket", "15.50 EUR", "Prepaid, for one bicycle ticket")) }
 
         shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(2, 1))))
         dashboard.onRefresh()
