@@ -44,4 +44,6 @@ class LicenseComparator : Comparator<String?> {
 /** The shop's last payment, as the purchase keeps it. */
 class PaymentStore(private val context: Context) {
     fun getLastPayment(): String = PrefsUtil.getPreferences(context).getString("tickeos_last_payment", null) ?: "-"
+
+    fun setLastPayment(payment: String) = PrefsUtil.getPreferences(context).edit().putString("tickeos_last_payment", payment).apply()
 }

@@ -50,6 +50,7 @@ class BuyingTest {
 
         assertEquals("Order O1001: 9.20 EUR, waiting for its payment.",
             ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+        assertEquals("O1001 (9.20 EUR)", ServiceAccess.getService(app).getPaymentStore().getLastPayment()) // App info's last payment
         assertFalse(ServiceAccess.getService(app).getReceiptApi().fetchReceipt(ReceiptRequestDto("O1001")).paid())
         assertEquals(0, TicketSyncWorker.sync(app).size)
         shop.server.orders.markPaid("O1001")

@@ -10,8 +10,10 @@ import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import de.rendavia.mticket.BaseTicketFragment
+import de.rendavia.mticket.TickeosLibraryPurchaseEventListener
 import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
+import de.rendavia.mticket.init.AppInitializer
 import de.rendavia.mticket.model.cart.Order
 import de.rendavia.mticket.model.cartentry.CartEntry
 import de.rendavia.mticket.model.payment.PaymentResponse
@@ -171,6 +173,8 @@ class ProductFragment() : BaseTicketFragment() {
                     .sendBuyRequest(BuyRequestDto(listOf(item(product)), cart.payment?.id), !SessionManager.isLoggedIn(context)).body
                 // its tickets come with a later ticket sync (AppInitializer.isPurchaseSyncNeeded until then)
                 PrefsUtil.put(context, MobileShopPrefKey.PURCHASE_IN_PROGRESS, System.currentTimeMillis())
+                ServiceAccess.getService(context).getPaymentStore().setLastPayment("${order.orderId} (${order.total} ${order.currency})")
+                AppInitializer.getListeners(TickeosLibraryPurchaseEventListener::class.java).forEach { it.onPurchaseFinished() }
                 TrackingManager.getInstance().trackPurchase(TrackingCart.getTrackingCartFromCart(cart, context))
                 MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.eos_ms_headline_order)

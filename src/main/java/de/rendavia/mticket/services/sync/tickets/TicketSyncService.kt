@@ -3,6 +3,7 @@ package de.rendavia.mticket.services.sync.tickets
 import android.content.Context
 import de.rendavia.mticket.TickeosLibraryTicketDownloadEventListener
 import de.rendavia.mticket.TickeosLibraryTicketSyncEventListener2
+import de.rendavia.mticket.buyticket.dashboard.PurchaseRefreshListener
 import de.rendavia.mticket.database.DatabaseProvider
 import de.rendavia.mticket.init.AppInitializer
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -56,6 +57,7 @@ object TicketSyncService {
                     null
                 }
             } while (resultIgnored)
+            val purchased = changed != null && AppInitializer.isPurchaseSyncNeeded(app)
             if (changed != null) PrefsUtil.remove(app, MobileShopPrefKey.PURCHASE_IN_PROGRESS)
             running = false
             val missing = TicketColumns(db).purchaseIdsWithoutTemplate
@@ -63,6 +65,8 @@ object TicketSyncService {
                 for (listener in AppInitializer.getListeners(TickeosLibraryTicketSyncEventListener2::class.java)) {
                     if (changed == null) listener.onTicketSyncFailed(null) else listener.onTicketSyncFinished(changed)
                 }
+                // the sync after a purchase: the screens that show its tickets refresh
+                if (purchased) AppInitializer.getListeners(PurchaseRefreshListener::class.java).forEach { it.onPurchaseRefreshNeeded() }
             }
             if (changed != null) download(app, missing)
         }
