@@ -11,8 +11,10 @@ import com.google.gson.JsonObject
 import de.rendavia.mobility.common.browser.BrowserResultContract
 import de.rendavia.mticket.BaseTicketFragment
 import de.rendavia.mticket.BrowserUris
+import de.rendavia.mticket.TickeosLibraryPurchaseEventListener
 import de.rendavia.mticket.backend.BackendManager
 import de.rendavia.mticket.buyticket.payment.PaymentListFragment
+import de.rendavia.mticket.init.AppInitializer
 import de.rendavia.mticket.model.cart.Order
 import de.rendavia.mticket.model.cartentry.CartEntry
 import de.rendavia.mticket.model.payment.PaymentResponse
@@ -223,6 +225,8 @@ class ProductFragment() : BaseTicketFragment() {
                     .sendBuyRequest(BuyRequestDto(listOf(item(product)), cart.payment?.id), !SessionManager.isLoggedIn(context)).body
                 // its tickets come with a later ticket sync (AppInitializer.isPurchaseSyncNeeded until then)
                 PrefsUtil.put(context, MobileShopPrefKey.PURCHASE_IN_PROGRESS, System.currentTimeMillis())
+                ServiceAccess.getService(context).getPaymentStore().setLastPayment("${order.orderId} (${order.total} ${order.currency})")
+                AppInitializer.getListeners(TickeosLibraryPurchaseEventListener::class.java).forEach { it.onPurchaseFinished() }
                 TrackingManager.getInstance().trackPurchase(TrackingCart.getTrackingCartFromCart(cart, context))
                 MaterialAlertDialogBuilder(context)
                     .setTitle(R.string.eos_ms_headline_order)

@@ -3,6 +3,7 @@ package de.rendavia.mticket.services.sync.tickets
 import android.content.Context
 import de.rendavia.mticket.TickeosLibraryTicketDownloadEventListener
 import de.rendavia.mticket.TickeosLibraryTicketSyncEventListener2
+import de.rendavia.mticket.buyticket.dashboard.PurchaseRefreshListener
 import de.rendavia.mticket.database.DatabaseProvider
 import de.rendavia.mticket.init.AppInitializer
 import de.rendavia.mticket.sharedprefs.MobileShopPrefKey
@@ -17,7 +18,9 @@ import kotlinx.coroutines.withContext
 /**
  * The ticket sync that the shop's screens start and follow (AppInitializer.startSync): one sync at a
  * time (TicketSyncWorker.sync), then the download of the templates that the tickets lack
- * (TicketDownloadWorker.download); the ticket sync and download listeners are told how each goes.
+ * (TicketDownloadWorker.download); the ticket sync and download listeners are told how each goes,
+ * the download's after every sync that came through, so that the screens reload the stored tickets
+ * (another sync, such as the host's TicketSyncWorker, may have stored them and their templates first).
  * A sync that is forced while one runs makes the running one's result ignored: it syncs again.
  */
 object TicketSyncService {
@@ -54,6 +57,7 @@ object TicketSyncService {
                     null
                 }
             } while (resultIgnored)
+            val purchased = changed != null && AppInitializer.isPurchaseSyncNeeded(app)
             if (changed != null) PrefsUtil.remove(app, MobileShopPrefKey.PURCHASE_IN_PROGRESS)
             running = false
             val missing = TicketColumns(db).purchaseIdsWithoutTemplate
@@ -61,8 +65,10 @@ object TicketSyncService {
                 for (listener in AppInitializer.getListeners(TickeosLibraryTicketSyncEventListener2::class.java)) {
                     if (changed == null) listener.onTicketSyncFailed(null) else listener.onTicketSyncFinished(changed)
                 }
+                // the sync after a purchase: the screens that show its tickets refresh
+                if (purchased) AppInitializer.getListeners(PurchaseRefreshListener::class.java).forEach { it.onPurchaseRefreshNeeded() }
             }
-            if (changed != null && missing.isNotEmpty()) download(app, missing)
+            if (changed != null) download(app, missing)
         }
         return true
     }
