@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 /**
  * The shop's information: the app's version and the backend that it talks to, the app info, and for
- * a signed-in customer the account's ticket users and its deletion.
+ * a signed-in customer the account's ticket users, the logout and the account's deletion.
  */
 class InfoOptionFragment : BaseTicketFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -36,6 +36,9 @@ class InfoOptionFragment : BaseTicketFragment() {
             if (SessionManager.isLoggedIn(requireContext())) {
                 addView(option(R.id.tickeos_info_ticket_users, R.string.eos_ms_menu_ticket_users) {
                     showFragment(TicketUserListFragment(), "TicketUserListFragment")
+                })
+                addView(option(R.id.tickeos_info_logout, R.string.eos_ms_menu_logout) {
+                    ServiceAccess.getService(requireContext()).getShopSession().logout { getEosFragmentManager().resetToRoot() }
                 })
                 addView(option(R.id.tickeos_info_delete_account, R.string.eos_ms_menu_delete_account) { confirmDeleteAccount() })
                 val authorization = TickeosAuthorizationAction()

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-/** The shop's Info menu: the app info, the account's ticket users and its deletion. */
+/** The shop's Info menu: the app info, the account's ticket users, the logout and the account's deletion. */
 class InfoMenuTest {
     @get:Rule
     val shop = ShopBackend()
@@ -120,6 +120,15 @@ class InfoMenuTest {
         confirm()
         idleUntil { ShadowToast.getTextOfLatestToast() != null }
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("no ticket user 2"))
+    }
+
+    @Test
+    fun theLogoutSignsOutAndGoesBackToTheTickets() {
+        shop.signIn()
+        val activity = openInfoOption(R.id.tickeos_info_logout)
+        idleUntil { !SessionManager.isLoggedIn(app) && activity.supportFragmentManager.findFragmentByTag("BaseOptionFragment") == null }
+        assertFalse(SessionManager.isLoggedIn(app))
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("TicketListPagerFragment")!!.isResumed)
     }
 
     @Test
