@@ -51,6 +51,9 @@ public class StartApp {
         hci.HciServer.start(java.net.URI.create(de.talnolor.app.MainConfig.init(app).getString("HCI_BASE_URL")).getPort());
         // the ticket shop's backend of the app's backend configuration: its stand-in, stubs/shop
         shop.ShopServer.startConfigured();
+        // the shop's catalogue, which its manifest sync (a JobIntentService: Robolectric queues its job and
+        // runs none) brings in the background on a device
+        Robolectric.buildService(de.rendavia.mticket.services.sync.manifest.ManifestSyncService.class).create().get().onHandleWork(new Intent());
         Activity activity = Robolectric.buildActivity(cls, launch).setup().get();
         // an activity of the app that the start opens (the shop's TickeosActivity for its links) shows instead, as on a device
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
