@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference
 
 /** Starts the shop's activity anew at its root when the customer logs in or out. */
 class LogoutListenerRegistry(activity: TickeosActivity) : LogoutListener {
-    private val activityRef = WeakReference(activity)
+    val activityRef = WeakReference(activity)
 
     override fun onUserLoggedIn() {
     }

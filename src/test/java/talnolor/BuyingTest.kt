@@ -37,7 +37,7 @@ class BuyingTest {
         ServiceAccess.getService(app).getShopSession().setSkipPurchaseConfirmation(true)
         Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
         val product = ServiceAccess.getService(app).getProductRepository().loadProduct(day())!!
-        val activity = Robolectric.buildActivity(BaseTickeosActivity::class.java).setup().get()
+        val activity = shop.launch(BaseTickeosActivity::class.java, null)
         activity.navigator = Navigator(activity.supportFragmentManager, R.id.tickeos_fragment_container)
         activity.navigator.add(ProductFragment(product, null), null, false, "ProductFragment")
         shadowOf(Looper.getMainLooper()).idle()

@@ -20,7 +20,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,10 +47,10 @@ class HtmlTicketTest {
             TicketSyncWorker.sync(app)
             TicketDownloadWorker.download(app)
         }
-        val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets"))).setup().get()
+        val start = shop.launch(TariffSearchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets")))
         shadowOf(Looper.getMainLooper()).idle()
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, shadowOf(start).nextStartedActivity)
         val list = await { activity.findViewById<ListView>(de.tickeos.mobile.android.R.id.tickeos_ticket_list)?.takeIf { it.adapter?.count == 1 } }
         list.performItemClick(list.getChildAt(0), 0, 0)
 

@@ -19,6 +19,7 @@ import keystore.AndroidKeyStoreProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -48,10 +49,10 @@ class InfoMenuTest {
 
     /** The shop that the start's tickets link opens, its Info menu, and a tap on the option. */
     private fun openInfoOption(option: Int): TickeosActivity {
-        val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets"))).setup().get()
+        val start = shop.launch(TariffSearchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets")))
         shadowOf(Looper.getMainLooper()).idle()
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, shadowOf(start).nextStartedActivity)
         activity.onOptionsItemSelected(RoboMenuItem(R.id.tickeos_main_menu_info))
         shadowOf(Looper.getMainLooper()).idle()
         activity.findViewById<EosUiListItem>(option).performClick()
@@ -125,10 +126,15 @@ class InfoMenuTest {
     @Test
     fun theLogoutSignsOutAndGoesBackToTheTickets() {
         shop.signIn()
+        // a shop activity that was open before and has gone: the logout restarts the one open now
+        Robolectric.buildActivity(TickeosActivity::class.java).setup().close()
         val activity = openInfoOption(R.id.tickeos_info_logout)
-        idleUntil { !SessionManager.isLoggedIn(app) && activity.supportFragmentManager.findFragmentByTag("BaseOptionFragment") == null }
+        // the shop's activity starts anew
+        idleUntil { !SessionManager.isLoggedIn(app) && ShopNavigator.getInstance().activity?.get() !== activity }
         assertFalse(SessionManager.isLoggedIn(app))
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("TicketListPagerFragment")!!.isResumed)
+        val restarted = ShopNavigator.getInstance().activity!!.get() as TickeosActivity
+        assertNotSame(activity, restarted)
+        assertTrue(restarted.supportFragmentManager.findFragmentByTag("TicketListPagerFragment")!!.isResumed)
     }
 
     @Test

@@ -42,7 +42,7 @@ class LoginTest {
 
     /** The shop's login as the tickets widget's login hint opens it, with the credentials typed in and sent. */
     private fun logIn(password: String): Pair<TickeosActivity, View> {
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, TickeosIntentBuilder().showLogin().create(app)).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, TickeosIntentBuilder().showLogin().create(app))
         shop.waitFor { activity.supportFragmentManager.findFragmentByTag("LoginFragment")?.isResumed == true }
         val view = activity.supportFragmentManager.findFragmentByTag("LoginFragment")!!.requireView()
         view.findViewById<EosUiTextInput>(R.id.tickeos_login_email_input).setText("anna@example.org")
@@ -76,7 +76,7 @@ class LoginTest {
     fun theProductScreensPurchaseIsConfirmedWithThePasswordAndThenOrdered() {
         shop.signIn()
         Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, null)
         activity.getNavigator().add(ProductFragment(ProductIdentifier(2).apply { setNamespace("TICKeos"); setCategory("tickeos") }, null), null, true, "ProductFragment")
         shop.waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.let { it.buttonLabel != "" && it.text.toString() == "Buy" } == true }
         activity.findViewById<View>(R.id.tickeos_product_buy).performClick()

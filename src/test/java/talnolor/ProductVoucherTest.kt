@@ -30,7 +30,7 @@ class ProductVoucherTest {
     @Before
     fun openTheVoucherScreen() {
         Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
-        activity = Robolectric.buildActivity(BaseTickeosActivity::class.java).setup().get()
+        activity = shop.launch(BaseTickeosActivity::class.java, null)
         activity.navigator = Navigator(activity.supportFragmentManager, R.id.tickeos_fragment_container)
     }
 

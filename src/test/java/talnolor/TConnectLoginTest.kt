@@ -26,7 +26,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,15 +43,15 @@ class TConnectLoginTest {
 
     /** The shop that the start's "myprofile" link opens, on the TConnect login's browser page. */
     private fun openLogin(): Pair<TickeosActivity, Intent> {
-        val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://myprofile"))).setup().get()
+        val start = shop.launch(TariffSearchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://myprofile")))
         shadowOf(Looper.getMainLooper()).idle()
-        return browserPage(Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get())
+        return browserPage(shop.launch(TickeosActivity::class.java, shadowOf(start).nextStartedActivity))
     }
 
     /** The login (as the tickets widget's login hint opens it) and its TConnect client list, which the backend's NativeLogin licence shows: the test starts behind it. */
     private fun loginServers(): Pair<LoginFragment, List<ServerSelection>> {
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, TickeosIntentBuilder().showLogin().create(app)).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, TickeosIntentBuilder().showLogin().create(app))
         shop.waitFor { activity.supportFragmentManager.findFragmentByTag("LoginFragment")?.isResumed == true }
         val login = activity.supportFragmentManager.findFragmentByTag("LoginFragment") as LoginFragment
         return login to runBlocking { login.viewModel.tConnectServers.first() }

@@ -23,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,10 +44,10 @@ class TicketTabsTest {
         orders.markPaid(orders.place("anna@example.org", listOf(intArrayOf(2, 1))))
         runBlocking { TicketSyncWorker.sync(app) }
 
-        val start = Robolectric.buildActivity(TariffSearchActivity::class.java,
-            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets"))).setup().get()
+        val start = shop.launch(TariffSearchActivity::class.java,
+            Intent(Intent.ACTION_VIEW, Uri.parse(BuildConfig.TALNOLOR_INTERAPP_SCHEME + "://eos?screen=tickets")))
         shadowOf(Looper.getMainLooper()).idle()
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(start).nextStartedActivity).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, shadowOf(start).nextStartedActivity)
         shadowOf(Looper.getMainLooper()).idle()
         val pager = activity.findViewById<ViewPager>(R.id.tickeos_ticket_pager)
         shadowOf(Looper.getMainLooper()).idle()
@@ -63,7 +62,7 @@ class TicketTabsTest {
         shop.signIn()
         val orders = shop.server.orders
         orders.markPaid(orders.place("anna@example.org", listOf(intArrayOf(5, 1))))
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, null)
         // the tickets tab's own sync has stored it
         assertEquals(listOf("Partner network ticket"), titles(activity.findViewById(R.id.tickeos_ticket_list)))
         activity.onOptionsItemSelected(RoboMenuItem(R.id.tickeos_main_menu_info))

@@ -420,6 +420,12 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         WorkManager.getInstance(applicationContext).cancelAllWorkByTag(TicketSyncWorker::class.java.name)
         WorkManager.getInstance(applicationContext).cancelAllWorkByTag(TicketDownloadWorker::class.java.name)
         WorkManager.getInstance(applicationContext).cancelAllWorkByTag(ResourceWorker::class.java.name)
+        // The logout listener restarts the activity that registered it: once that one is gone, the
+        // next activity registers its own.
+        if (logoutListener?.activityRef?.get() === this) {
+            LogoutListeners.listeners.remove(logoutListener)
+            logoutListener = null
+        }
         super.onDestroy()
     }
 

@@ -1,6 +1,8 @@
 package de.rendavia.mticket;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.work.testing.WorkManagerTestInitHelper;
@@ -13,11 +15,15 @@ import de.rendavia.mticket.sharedprefs.PrefsUtil;
 import de.talnolor.app.MainConfig;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import shop.ShopServer;
 
@@ -26,12 +32,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The shop of a test (a rule): the backend stand-in on a free port, the app's backend pointed at
- * it, and a fresh shop database.
+ * it, and a fresh shop database; the activities that the test starts end with it.
  */
 public final class ShopBackend extends ExternalResource {
     public ShopServer server;
     /** The app's configuration during the test. */
     public final Properties config = new Properties();
+    private final List<ActivityController<?>> launched = new ArrayList<>();
 
     @Override
     protected void before() throws Exception {
@@ -60,6 +67,16 @@ public final class ShopBackend extends ExternalResource {
     }
 
     /**
+     * Starts the activity with the intent (null: its own); it ends with the test, and with it the
+     * work of its screens.
+     */
+    public <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched.add(controller);
+        return controller.get();
+    }
+
+    /**
      * Runs the main looper until the condition holds (at most 10 s), and fails if it doesn't.
      */
     public void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -75,6 +92,10 @@ public final class ShopBackend extends ExternalResource {
 
     @Override
     protected void after() {
+        // a screen left open goes on working: its tickets tab's sync would redraw it in the next test
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).close();
+        }
         server.stop();
         MainConfig.instance = null;
     }

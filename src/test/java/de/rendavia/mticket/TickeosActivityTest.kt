@@ -53,11 +53,11 @@ class TickeosActivityTest {
 
     /** The shop activity that the start opens for the link. */
     private fun openFromTheStart(link: String): TickeosActivity {
-        val start = Robolectric.buildActivity(TariffSearchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get()
+        val start = shop.launch(TariffSearchActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         shadowOf(Looper.getMainLooper()).idle()
         val opened = shadowOf(start).nextStartedActivity
         assertEquals(TickeosActivity::class.java.name, opened.component!!.className)
-        return Robolectric.buildActivity(TickeosActivity::class.java, opened).setup().get()
+        return shop.launch(TickeosActivity::class.java, opened)
     }
 
     private fun rows(activity: TickeosActivity, id: Int): List<String> {
@@ -134,7 +134,7 @@ class TickeosActivityTest {
         val builder = LibraryIntentBuilder()
         builder.getExtras().putParcelable(ProductScreenArgs.KEY_PRODUCT, TicketAction("pending", day))
         builder.setAction(TickeosLibrary.LibraryAction.SHOW_PRODUCT_SCREEN)
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, builder.build(app)).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, builder.build(app))
 
         val end = System.currentTimeMillis() + 10_000
         while (activity.supportFragmentManager.findFragmentByTag("ProductFragment") == null && System.currentTimeMillis() < end) {
@@ -151,7 +151,7 @@ class TickeosActivityTest {
         val builder = LibraryIntentBuilder()
         builder.getExtras().putString(ReceiptArgs.KEY_PURCHASE_ID, TicketSyncWorker.sync(app)[1].purchaseId)
         builder.setAction(TickeosLibrary.LibraryAction.SHOW_REQUEST_RECEIPT)
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java, builder.build(app)).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, builder.build(app))
 
         val end = System.currentTimeMillis() + 10_000
         while (activity.findViewById<TextView>(R.id.tickeos_receipt)?.text?.contains("paid") != true && System.currentTimeMillis() < end) {
@@ -167,11 +167,11 @@ class TickeosActivityTest {
         backend.optionExtraWebViewProductListRoute = "webshop"
         backend.optionWebViewExternalPreconfiguration = true
         try {
-            val planner = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val planner = shop.launch(Activity::class.java, null)
             val tariff = TariffProductDataModel(1, "VRR", "single", Date(90_500), null, null, null, arrayListOf("A", "B"),
                 Location("Airport"), Location("Stadium"), 290, "EUR", false, null, null, null)
             Ticketing.getConnector(TicketEosConnector::class.java)!!.showProduct(planner, EosProduct(tariff), false, "ticket_shop")
-            val activity = Robolectric.buildActivity(TickeosActivity::class.java, shadowOf(planner).nextStartedActivity).setup().get()
+            val activity = shop.launch(TickeosActivity::class.java, shadowOf(planner).nextStartedActivity)
             shadowOf(Looper.getMainLooper()).idle()
 
             val page = activity.supportFragmentManager.findFragmentByTag("BrowserPurchaseFragment")!!.requireView() as WebView

@@ -56,7 +56,7 @@ class PaymentTest {
         ServiceAccess.getService(app).getShopSession().setSkipPurchaseConfirmation(true)
         Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
         val day = ProductIdentifier(2).apply { setNamespace("TICKeos"); setCategory("tickeos") }
-        val activity = Robolectric.buildActivity(TickeosActivity::class.java).setup().get()
+        val activity = shop.launch(TickeosActivity::class.java, null)
         // as the catalogue opens a product
         activity.getNavigator().add(ProductFragment(runBlocking { ServiceAccess.getService(app).getProductRepository().loadProduct(day)!! }, null), null, true, "ProductFragment")
         shop.waitFor { activity.findViewById<ProceedButton>(R.id.tickeos_product_buy)?.let { it.buttonLabel != "" && it.text.toString() == step } == true }

@@ -62,7 +62,7 @@ class ShopStorageTest {
         sync()
         val bicycle = ProductIdentifier(3).apply { setNamespace("TICKeos"); setCategory("tickeos") }
         val product = runBlocking { ServiceAccess.getService(app).getProductRepository().loadProduct(bicycle) }!!
-        val activity = Robolectric.buildActivity(BaseTickeosActivity::class.java).setup().get()
+        val activity = shop.launch(BaseTickeosActivity::class.java, null)
         activity.navigator = Navigator(activity.supportFragmentManager, R.id.tickeos_fragment_container)
         activity.navigator.add(ProductFragment(product, null), null, false, "ProductFragment")
         shadowOf(Looper.getMainLooper()).idle()

@@ -27,7 +27,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -64,9 +63,9 @@ class TickeosTicketActivityTest {
         columns.saveTicket(GsonHolder.getGson().fromJson(json, Ticket::class.java))
     }
 
-    private fun open(purchaseId: String) = Robolectric.buildActivity(
+    private fun open(purchaseId: String) = shop.launch(
         TickeosTicketActivity::class.java, Intent(app, TickeosTicketActivity::class.java).putExtra("ticket", purchaseId)
-    ).setup().get()
+    )
 
     private fun <T> awaitValue(value: () -> T?): T {
         for (i in 0 until 1000) {

@@ -11,7 +11,6 @@ import de.rendavia.mticket.TickeosActivity
 import de.rendavia.mticket.buyticket.dashboard.ProductsTask
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
 import de.tickeos.mobile.android.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -20,7 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import talnolor.LogoutListeners
@@ -32,18 +30,9 @@ class DashboardTest {
     val shop = ShopBackend()
     private val app = RuntimeEnvironment.getApplication()
 
-    private var host: ActivityController<TickeosActivity>? = null
-
-    /** Its listeners are the shop's until the screen stops. */
-    @After
-    fun closeTheHost() {
-        host?.pause()?.stop()?.destroy()
-    }
-
     /** The dashboard, the root of a business portal: the test starts behind the backend's Dashboard licence. */
     private fun dashboard(): DashboardFragment {
-        host = Robolectric.buildActivity(TickeosActivity::class.java, Intent(app, TickeosActivity::class.java)).setup()
-        val activity = host!!.get()
+        val activity = shop.launch(TickeosActivity::class.java, Intent(app, TickeosActivity::class.java))
         LogoutListeners.showDashboard(activity)
         shadowOf(Looper.getMainLooper()).idle()
         return activity.supportFragmentManager.findFragmentByTag("DashboardFragment") as DashboardFragment
