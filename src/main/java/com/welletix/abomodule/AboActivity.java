@@ -120,6 +120,9 @@ public abstract class AboActivity extends AppCompatActivity implements DefaultHa
         if (mReactRootView != null) {
             mReactRootView.unmountReactApplication();
         }
+        if (mReactInstanceManager != null) {
+            mReactInstanceManager.destroy();
+        }
     }
 
     @Override
