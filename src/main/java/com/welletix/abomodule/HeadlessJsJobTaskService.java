@@ -57,6 +57,8 @@ public abstract class HeadlessJsJobTaskService extends JobIntentService {
                 HeadlessJsTaskContext.getInstance(context).startTask(taskConfig);
             }
         });
-        reactInstanceManager.createReactContextInBackground();
+        if (!reactInstanceManager.hasStartedCreatingInitialContext()) {
+            reactInstanceManager.createReactContextInBackground();
+        }
     }
 }
