@@ -6,14 +6,22 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
 /**
  * Reads what the watch app sends: a gzip-packed Java-serialized object.
  */
 public final class ViewFinder {
+    private static final Set<String> ALLOWED_CLASSES = new HashSet<>(Arrays.asList(
+            "de.talnolor.tracking.data.TrackingEntry", "java.util.HashMap"));
+
     private ViewFinder() {
     }
 
@@ -29,7 +37,15 @@ public final class ViewFinder {
     }
 
     public static Object deserialize(byte[] bytes) throws IOException, ClassNotFoundException {
-        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes))) {
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!ALLOWED_CLASSES.contains(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "Class not allowed");
+                }
+                return super.resolveClass(desc);
+            }
+        }) {
             return in.readObject();
         }
     }
