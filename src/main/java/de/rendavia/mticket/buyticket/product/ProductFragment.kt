@@ -24,6 +24,7 @@ import de.rendavia.mticket.tracking.TrackingManager
 import de.rendavia.mticket.view.buttons.ProceedButton
 import de.rendavia.mticket.view.container.QuickCheckOutContainer
 import java.math.BigDecimal
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import talnolor.ApiResponse
@@ -155,6 +156,8 @@ class ProductFragment() : BaseTicketFragment() {
                     view.findViewById<QuickCheckOutContainer>(R.id.tickeos_product_quick_checkout)
                         .showForProduct(Order(cart), payment, product.productIdentifier.id)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 DialogUtils.createErrorDialog(context, e).show()
             }
@@ -238,6 +241,8 @@ class ProductFragment() : BaseTicketFragment() {
                         }
                     }
                     .show()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 DialogUtils.createErrorDialog(context, e).show()
             }
