@@ -779,6 +779,7 @@ public class DatabaseProvider  extends SQLiteOpenHelper
 					// product ref and path columns of favorite.
 					updateProductIdentifierInFavorites(db);
 				// no break
+				case 40:
 				case 41:
 					upgradeTableProductAddTicketDescriptionHtml(db);
 				// no break
