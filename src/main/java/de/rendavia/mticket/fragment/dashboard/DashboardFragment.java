@@ -748,10 +748,9 @@ public class DashboardFragment extends BaseCartFragment implements SwipeRefreshL
         final ViewGroup creditsBlock = createSectionBlock(
                 creditsPanel, getString(R.string.tickeos_option_customer_credit), true);
 
-        // Credits and products are paired by identifier, not by position. The loop bound is the
-        // shorter of the two lists, so with 3 credits and 2 products only the first 2 credits get
-        // rows. A credit with no matching product keeps p as null.
-        for (int i = 0; i < credits.size() && i < items.size(); i++) {
+        // Credits and products are paired by identifier, not by position. Every credit gets a
+        // row. A credit with no matching product keeps p as null.
+        for (int i = 0; i < credits.size(); i++) {
             final CartEntry credit = credits.get(i);
             Product p = null;
             for (Product product : items) {
@@ -775,12 +774,19 @@ public class DashboardFragment extends BaseCartFragment implements SwipeRefreshL
 
             CharSequence descriptionText = credit.getDescriptionText();
 
+            // A final copy of p is needed for the anonymous listener. It may be null, and
+            // openCredit handles a null product.
+            final Product product = p;
+
+            linearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openCredit(DashboardFragment.this, product);
+                }
+            });
+
             // credit whose product cannot be bought here: show an info hint instead of the description
             if (p == null || !ProductIdentifierUtils.contains(products, p.getIdentifier())) {
-
-                // A final copy of p is needed for the anonymous listener. It may be null, and
-                // openCredit handles a null product.
-                final Product product = p;
 
                 CharSequence hint = p != null && p.hasTimetable() ?
                         getContext().getText(R.string.tickeos_credit_notpurchasable_timetable_hint) :
@@ -796,13 +802,6 @@ public class DashboardFragment extends BaseCartFragment implements SwipeRefreshL
                 ImageSpan imageSpan = new ImageSpan(drawable);
                 spannableString.setSpan(imageSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 descriptionText = spannableString;
-
-                linearLayout.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        openCredit(DashboardFragment.this, product);
-                    }
-                });
             }
 
             if (TextHelper.isNotEmpty(descriptionText)) {
