@@ -23,6 +23,6 @@ public final class ThemeAttributes {
      */
     public static int getResourceId(Context context, int attr) {
         TypedValue value = new TypedValue();
-        return context.getTheme().resolveAttribute(attr, value, false) ? value.resourceId : 0;
+        return context.getTheme().resolveAttribute(attr, value, true) ? value.resourceId : 0;
     }
 }
