@@ -227,7 +227,7 @@ public class BaseTicketMeta extends BaseTicket {
     public CartProduct getFavoriteCartProduct() {
         if (parameters != null) {
             return parameters;
-        } else if (getRebuyNextAction() != null) {
+        } else if (getFavoriteNextAction() != null) {
             return getFavoriteNextAction().getProduct();
         } else {
             return null;
