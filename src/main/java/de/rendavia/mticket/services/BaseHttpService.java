@@ -127,11 +127,12 @@ public abstract class BaseHttpService extends JobIntentService {
      * @return {@link ResultReceiver} from given intent bundle
      */
     public ResultReceiver getReceiver(final Intent intent) {
-       // The first receiver found is cached in mResultReceiver. Later calls return it even for a
-       // different intent. Setting the class loader lets the receiver be unparceled. Any
-       // unparceling failure is logged, and the cached value (possibly null) is returned.
+       // The receiver of the given intent is stored in mResultReceiver. A null intent returns the
+       // stored value. Setting the class loader lets the receiver be unparceled. Any
+       // unparceling failure is logged, and the stored value (possibly null) is returned.
        try {
-           if (mResultReceiver == null && intent != null) {
+           if (intent != null) {
+               mResultReceiver = null;
                final Bundle bundle = intent.getExtras();
                if (bundle != null) {
                    bundle.setClassLoader(Thread.currentThread().getContextClassLoader());
