@@ -5,6 +5,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import de.rendavia.mticket.database.DatabaseProvider
 import de.rendavia.mticket.storage.resource.ResourceListStore
+import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -27,7 +28,9 @@ class ResourceWorker(context: Context, params: WorkerParameters) : CoroutineWork
                     file.parentFile?.mkdirs()
                     client.newCall(Request.Builder().url(resource.url).build()).execute().use { response ->
                         if (!response.isSuccessful) throw IOException(resource.url + ": " + response.code)
-                        file.outputStream().use { response.body!!.byteStream().copyTo(it) }
+                        val part = File(file.path + ".part")
+                        part.outputStream().use { response.body!!.byteStream().copyTo(it) }
+                        if (!part.renameTo(file)) throw IOException(resource.url + ": rename failed")
                     }
                 }
             }
