@@ -6,7 +6,7 @@ import de.rendavia.mticket.sharedprefs.MobileShopPrefKey;
 import de.rendavia.mticket.sharedprefs.PrefsUtil;
 
 /**
- * The shop's times: now, and when the manifest was last synced (in uptime milliseconds).
+ * The shop's times: now, and when the manifest was last synced (in elapsedRealtime milliseconds).
  */
 public final class Clock {
     private Clock() {

@@ -47,9 +47,9 @@ public abstract class SyncService<T extends RequestCallback> extends BaseHttpSer
 
     @Override
     public void handleIntent(final Intent intent) throws HttpStatusException, RequestException, IOException, SilentException {
-        // uptimeMillis counts from boot, so the stored value is not a wall-clock date and restarts
-        // low after a reboot.
-        final long time = SystemClock.uptimeMillis();
+        // elapsedRealtime counts from boot, deep sleep included, as the readers of the stored
+        // value take it; it restarts low after a reboot.
+        final long time = SystemClock.elapsedRealtime();
         updateLastSyncDateOnSharedPrefs(time);
     }
 

@@ -232,10 +232,10 @@ public class ManifestSyncService extends SyncService<RequestCallback<Manifest>> 
         Clock.setSyncSource(context, source);
         boolean startWithForce = false;
         if (!forceCompleteRefresh) {
-            long now = SystemClock.uptimeMillis();
+            long now = SystemClock.elapsedRealtime();
             long lastSyncDate = Clock.getLastSyncTime(context);
             // The cache is fresh only when 0 <= last <= now <= last + 1,200,000 ms. Last 100,000
-            // and now 1,000,000 is fresh; last 2,000,000 and now 1,000,000 (uptime restarted)
+            // and now 1,000,000 is fresh; last 2,000,000 and now 1,000,000 (after a reboot)
             // starts a sync.
             if (!(lastSyncDate <= now && lastSyncDate >= 0 && now <= lastSyncDate + CACHE_TIME_MS)) {
                 startWithForce = true;
