@@ -135,6 +135,10 @@ public class ManifestSyncService extends SyncService<RequestCallback<Manifest>> 
         try {
 
             final Map<String, CartProduct> productPresets = request.execute();
+            if (productPresets == null) {
+                LogCat.e(TAG, "productPresets failed or empty");
+                return;
+            }
             final List<ProductPreset> presetList = new ArrayList<>();
             for (final Map.Entry<String, CartProduct> productPresetEntry : productPresets.entrySet()) {
                 final ProductPreset productPreset = new ProductPreset();
