@@ -80,7 +80,11 @@ object TicketSyncService {
             syncListeners.forEach { it.onTicketMetaDownloadStarted(missing.size) }
             missing.forEach { id -> listeners.forEach { it.onTicketDownloadStarted(id) } }
         }
-        TicketDownloadWorker.download(context)
+        try {
+            TicketDownloadWorker.download(context)
+        } catch (e: Exception) {
+            // the templates still missing are reported as failed below
+        }
         val left = TicketColumns(DatabaseProvider.getInstance(context)).purchaseIdsWithoutTemplate
         withContext(Dispatchers.Main) {
             for (id in missing) {
