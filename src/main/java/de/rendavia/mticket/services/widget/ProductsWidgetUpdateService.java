@@ -70,6 +70,7 @@ public class ProductsWidgetUpdateService extends JobIntentService implements Top
         // mPos is the next row position and the running count over all sources. onTopSellerLoaded
         // keeps counting from it.
         mPos = 0;
+        mWidgetItems.clear();
         // top sellers are only loaded when no favorites or personal top sellers were added
         boolean loadTopSellers = true;
 
