@@ -108,7 +108,17 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
                 return
             }
             if (data.getString("bestpriceTicket") != null) {
-                val bestPricePresenter: TickeosTicketPresenter? = null
+                val bestPricePresenter: TickeosTicketPresenter? = TickeosTicketPresenter(
+                    this,
+                    applicationContext,
+                    data.getString("bestpriceTicket")!!,
+                    TicketRepository(this),
+                    TicketRepository(this),
+                    ticketLoader,
+                    this.setupSecurityUseCase,
+                    coDispatcher,
+                    lifecycleScope,
+                )
                 presenter = bestPricePresenter!!
                 presenter.ticketMetaRepository.load(presenter.purchaseId, presenter)
                 return
