@@ -177,7 +177,7 @@ public class SwipeButton extends RelativeLayout implements View.OnTouchListener 
         }
         this.fullSwipe = fullSwipe;
         swiped = open;
-        float max = getWidth() - thumb.getWidth();
+        float max = getWidth();
         // Cancel runs the listener, which nulls the animator. This must happen before the new
         // animator is assigned, or the new one would be cleared.
         if (animator != null) {
@@ -243,7 +243,7 @@ public class SwipeButton extends RelativeLayout implements View.OnTouchListener 
             if (animation.fullSwipe) {
                 layoutParams.width = Math.round(64 * animation.density * 1.5f);
             } else {
-                layoutParams.width = layoutParams.width + Math.round((Float) animator2.getAnimatedValue());
+                layoutParams.width = Math.round((Float) animator2.getAnimatedValue());
             }
         } else {
             // Closing shrinks the thumb by 10dp per frame down to the 64dp minimum. With density 2
