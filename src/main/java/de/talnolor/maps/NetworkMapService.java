@@ -140,9 +140,12 @@ public final class NetworkMapService extends Service {
      * Marks the first queued map as finished, informs the listeners and starts the next download
      */
     public static final void onDownloadFinished(NetworkMapService service, boolean notifyRemoved) {
-        service.completedCount++;
         service.downloading = false;
-        NetworkMap networkMap = service.mapQueue.remove();
+        NetworkMap networkMap = service.mapQueue.poll();
+        if (networkMap == null) {
+            return;
+        }
+        service.completedCount++;
         service.downloadProgress.remove(networkMap.getId());
         for (NetworkMapListener listener : service.listeners) {
             listener.onProgressMap(service.downloadProgress);
