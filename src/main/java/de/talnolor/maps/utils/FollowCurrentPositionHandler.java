@@ -142,6 +142,7 @@ public final class FollowCurrentPositionHandler {
             boolean isAccurate = location.getAccuracy() <= quickWalkMaxAccuracy;
 
             if (isAccurate) {
+                inaccurateSince = null;
                 CameraOptions cameraOptions = new CameraOptions();
                 cameraOptions.positions = new LineSegment[]{location.getPoint()};
                 cameraOptions.setBearing(bearing);
