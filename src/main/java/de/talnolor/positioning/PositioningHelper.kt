@@ -43,13 +43,18 @@ object PositioningHelper {
                 deliver(known)
                 return
             }
+            val pending = ArrayList<LocationListener>()
             for (provider in providers) {
-                manager.requestLocationUpdates(provider, 0L, 0f, object : LocationListener {
+                val listener = object : LocationListener {
                     override fun onLocationChanged(location: android.location.Location) {
-                        manager.removeUpdates(this)
+                        if (pending.isEmpty()) return
+                        pending.forEach { manager.removeUpdates(it) }
+                        pending.clear()
                         deliver(location)
                     }
-                }, Looper.getMainLooper())
+                }
+                pending.add(listener)
+                manager.requestLocationUpdates(provider, 0L, 0f, listener, Looper.getMainLooper())
             }
         } catch (e: SecurityException) {
             // no permission: no fix
