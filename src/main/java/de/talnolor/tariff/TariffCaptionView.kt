@@ -127,6 +127,7 @@ open class TariffCaptionView(context: Context?) : FrameLayout(context) {
             }
             // Icons appear in the same order as textModels, one id per model.
             iconsView.setIconsByResIds(iconResIds)
+            iconsView.contentDescription = s.takeIf { it.isNotEmpty() }
         }
     }
 
