@@ -3,6 +3,7 @@ package de.talnolor.tariff
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.TextUtils
+import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -23,7 +24,7 @@ import talnolor.setVisible
 import java.util.ArrayList
 import java.util.Locale
 
-open class TariffCaptionView(context: Context?) : FrameLayout(context) {
+open class TariffCaptionView @JvmOverloads constructor(context: Context?, attrs: AttributeSet? = null) : FrameLayout(context, attrs) {
 
     var descriptionView: TextView? = null
     var iconsView: TextViewWithIcons? = null

@@ -50,7 +50,7 @@ class TariffInfoBoxView @JvmOverloads constructor(context: Context, attrs: Attri
 }
 
 /** The caption of an info box: its product icon, the ticket kind and the icons of its info messages. */
-class TariffInfoBoxContentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TariffCaptionView(context) {
+class TariffInfoBoxContentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : TariffCaptionView(context, attrs) {
     val contentDescriptionBuilder = StringBuilder()
 
     init {
