@@ -457,6 +457,7 @@ open class ProductLineView(private val context: Context, attrs: AttributeSet?) :
         if (dividerBottomStart != null) {
             dividerBottomStart.setBackgroundResource(if (expanded) R.color.haf_divider_expanded else R.color.haf_divider_collapsed)
         }
+        updatePreviewMap()
         // The description depends on expanded, so it is rebuilt after every toggle.
         contentDescription = buildContentDescription()
     }
