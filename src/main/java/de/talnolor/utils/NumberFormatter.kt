@@ -1,5 +1,6 @@
 package de.talnolor.utils
 
+import kotlin.math.abs
 import kotlin.math.roundToInt
 
 /**
@@ -12,9 +13,11 @@ fun formatNumber(numberToShow: Double, fractionalDigits: Int, decimalSeparator: 
     // Equals 10^fractionalDigits, so 2 digits gives 100.
     val units = (1 until fractionalDigits).fold(10) { acc, _ -> acc * 10 }
     val roundedNumber = (numberToShow * units).roundToInt()
+    val sign = if (roundedNumber < 0) "-" else ""
+    val absoluteNumber = abs(roundedNumber)
     // For example, 1.05 at 2 digits rounds to 105, which splits into "1" and "05"; padStart keeps
     // that leading zero.
-    return (roundedNumber / units).toString() + decimalSeparator + (roundedNumber % units).toString()
+    return sign + (absoluteNumber / units).toString() + decimalSeparator + (absoluteNumber % units).toString()
         .padStart(fractionalDigits, '0')
 
 }
