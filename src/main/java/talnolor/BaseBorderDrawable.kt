@@ -34,7 +34,10 @@ open class BaseBorderDrawable(context: Context) : android.graphics.drawable.Draw
         invalidateSelf()
     }
 
-    open fun clearHighlight() = invalidateSelf()
+    open fun clearHighlight() {
+        paint.colorFilter = null
+        invalidateSelf()
+    }
 
     override fun setAlpha(alpha: Int) {
         paint.alpha = alpha
