@@ -306,13 +306,13 @@ class ConnectionDetailsUpdater(val fragment: ConnectionDetailsScreen) : Runnable
             fragment.content.findViewById<Button>(R.id.mvv_button_tarifflib)
                 .setOnClickListener(TariffClickListener(fragment))
         }
-        if (fragment.lowerMessageList != null && fragment.upperMessageAdapter?.messageCount()?:0 > 0) {
+        if (fragment.lowerMessageList != null && fragment.lowerMessageAdapter?.messageCount()?:0 > 0) {
             fragment.lowerMessageList?.visibility = View.VISIBLE
         }
         val divider =
             fragment.content.findViewById<View>(R.id.rt_upper_message_list_divider)
 
-        if (fragment.upperMessageList != null && fragment.lowerMessageAdapter?.messageCount()?:0 > 0) {
+        if (fragment.upperMessageList != null && fragment.upperMessageAdapter?.messageCount()?:0 > 0) {
             fragment.upperMessageList?.visibility = View.VISIBLE
             divider?.visibility = View.VISIBLE
         } else {
