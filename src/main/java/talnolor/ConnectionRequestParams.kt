@@ -57,6 +57,9 @@ data class ConnectionRequestParams @JvmOverloads constructor(
         var pushJourneyFilters = params?.pushJourneyFilters.orEmpty()
         private var products = params?.products
         private var options = params?.options.orEmpty()
+        private val isDeparture = params?.isDeparture ?: true
+        private val viaDurations: List<Int> = params?.viaDurations.orEmpty()
+        private val reconstructionKey = params?.reconstructionKey
 
         fun setStart(location: Location?) = apply { start = location }
         fun setVia(locations: List<Location?>) = apply { via = locations }
@@ -65,8 +68,9 @@ data class ConnectionRequestParams @JvmOverloads constructor(
         fun setOptions(values: Map<String, Int>) = apply { options = values }
 
         fun build() = ConnectionRequestParams(
-            start, target, dateTime, viaLocations = ArrayList(via), products = products, options = options,
-            filterFlags = filterFlags, pushJourneyFilters = pushJourneyFilters,
+            start, target, dateTime, isDeparture = isDeparture, viaLocations = ArrayList(via), viaDurations = ArrayList(viaDurations),
+            products = products, options = options,
+            filterFlags = filterFlags, pushJourneyFilters = pushJourneyFilters, reconstructionKey = reconstructionKey,
         )
     }
 
