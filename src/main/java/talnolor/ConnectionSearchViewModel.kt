@@ -123,6 +123,8 @@ class ConnectionSearchViewModel(application: Application) : AndroidViewModel(app
                 val shown = if (search.scrollContext != null) state.value?.data.orEmpty() + found else found
                 state.value = LoadState(shown)
             } catch (e: Exception) {
+                hasLater = false
+                laterContext = null
                 loadState.value = LoadState(null, false, e)
                 state.value = LoadState(null, false, e)
             }
