@@ -117,7 +117,7 @@ class ConnectionWidgetUpdater(context: Context, widgetId: Int, requestParams: Co
             if (diff == -1 || connection_from_cache == null || (diff + lineCount > connection_from_cache.size)) {
                 doRefresh = true
             } else {
-                resList = connection_from_cache
+                resList = connection_from_cache.drop(diff)
             }
         }
         if (doRefresh) {
