@@ -49,7 +49,7 @@ fun buildResult(
             }
             val fareList = tariff.fareCategories.mapIndexed<FareCategory, FareModel>() { categoryIdx, fareCategory ->
                 val isTIBGFare = isTIBG || (mitValuesFiltered?.any {
-                    it.type == MitValueType.T && it.fareCategoryIndex == categoryIdx
+                    it.type == MitValueType.T && it.tariffIndex == tariffIdx && it.fareCategoryIndex == categoryIdx
                 } ?: false)
 
                 FareFilterDefaults.prepare()
