@@ -242,12 +242,15 @@ class MarkerFlow(markers: Flow<List<MapMarker>>) : Flow<List<MapMarker>> by mark
 class UserLocationLayer(val context: Context, val configuration: MapConfiguration, val userLocation: LiveData<Location?>) : MapContentLayer {
     override fun attach(owner: LifecycleOwner, component: MapComponent, manager: MapLayerManager) {
         LocationRepository.Default.follow(context, owner)
-        userLocation.observe(owner) { location ->
+        val draw = Observer<Any?> {
+            val location = userLocation.value
             val style = configuration.markerStyles?.getStyle("userlocation", manager.zoomLevel.value ?: 0f)
             val density = context.resources.displayMetrics.density
             component.setMarkers("userlocation", if (location == null || style == null) emptyList() else
                 listOf(MapMarker(location.latitude, location.longitude, null, (style.size * density).toInt())))
         }
+        userLocation.observe(owner, draw)
+        owner.lifecycleScope.launch { manager.zoomLevel.collect { draw.onChanged(it) } }
     }
 }
 
@@ -266,6 +269,7 @@ class WalkCircleLayer(val configuration: MapConfiguration, val zoomLevel: StateF
         }
         manager.location.observe(owner, draw)
         owner.lifecycleScope.launch { walkCircleState.collect { draw.onChanged(it) } }
+        owner.lifecycleScope.launch { zoomLevel.collect { draw.onChanged(it) } }
     }
 
     /** The circle's diameter in pixels at the map's zoom (256-pixel tiles). */
