@@ -51,10 +51,10 @@ class MergeResultsCoroutine(
         val maxEvent = if (!hasRealtime && items.all { it.event != null }) items.firstNotNullOfOrNull { it.event }
         else null
 
-        // This local list shadows the property, so this.results reads the constructor array;
+        // This local list shadows the property; only the filtered entries are read, and
         // entries whose data is null are skipped.
         val results = arrayListOf<TripSearchResult>()
-        for (item in this.results) {
+        for (item in entries) {
             item.result.data?.let { results.add(it) }
         }
 
