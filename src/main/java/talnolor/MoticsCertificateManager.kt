@@ -473,6 +473,7 @@ class MoticsCertificateManager(
         } catch (ex: Exception) {
             // Every failure in this block calls clearAttestationState and is rethrown as
             // AndroidKeyStoreException.
+            registrationState = STATE_NOT_REGISTERED
             storageHandler.clearAttestationState(null)
             throw AndroidKeyStoreException(ex.message)
         }
