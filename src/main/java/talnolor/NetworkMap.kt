@@ -93,7 +93,7 @@ class NetworkMap(
         for (i in 0 until parts.size - 1) {
             sb.append(".").append(parts[i])
         }
-        return sb.substring(1)
+        return if (sb.isEmpty()) zipFileName else sb.substring(1)
     }
 
     fun getCreator(): String? {
