@@ -246,9 +246,9 @@ class ProductVoucherFragment : BaseTicketFragment(), OnClickListener {
         val voucherDataString: String? = sharedPrefsWrapper.get(MobileShopPrefKey.VOUCHER_LINK_URI, null)
         if (voucherDataString != null) {
             val uri = Uri.parse(voucherDataString)
-            // Only links whose host equals the session host are taken as vouchers; any other
-            // stored link gets the "no voucher" dialog.
-            if (AppSession.getInstance().host.equals(uri.host)) {
+            // Only links whose host equals the session host and that have a path are taken as
+            // vouchers; any other stored link gets the "no voucher" dialog.
+            if (AppSession.getInstance().host.equals(uri.host) && uri.pathSegments.isNotEmpty()) {
                 // the voucher code is the last path segment of the voucher link
                 val pathSegments = uri.pathSegments
                 // Example: a path "/v/ABC" gives the code "ABC".
