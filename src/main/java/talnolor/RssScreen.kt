@@ -15,6 +15,7 @@ import de.talnolor.data.push.PushDatabase
 import de.talnolor.data.rss.RssChannel
 import de.talnolor.data.rss.RssEntry
 import de.talnolor.data.rss.RssRepository
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -27,6 +28,7 @@ class RssScreen : BaseScreen() {
         val list = LinearLayout(requireContext()).apply { orientation = LinearLayout.VERTICAL }
         viewLifecycleOwner.lifecycleScope.launch {
             val loaded = runCatching { RssRepository.instance.downloadRssFeedsFromHci(requireContext()) }
+            loaded.exceptionOrNull()?.let { if (it is CancellationException) throw it }
             if (loaded.isFailure) list.addView(text(getString(R.string.haf_rss_failed)))
             val entries = RssRepository.instance.entries
             val details = entries.filter { RssDetailFilter().invoke(it) as Boolean }.map { it as RssEntry.Detail }
