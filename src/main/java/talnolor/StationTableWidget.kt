@@ -72,8 +72,8 @@ class StationTableWidget(
         try {
             val result = loadDepartures(now, views)
             views.setTextViewText(R.id.widget_top_location, requestParams.location?.name)
-            // A negative entry count is treated like a failed load.
-            if (result == null || result.getEntryCount() < 0) {
+            // An empty or negative entry count is treated like a failed load.
+            if (result == null || result.getEntryCount() <= 0) {
 
                 // ensure we have some error text
                 val text: CharSequence = (if (lastError != null) {
