@@ -27,7 +27,7 @@ public final class StrftimeToSimpleDateFormat {
         hashMap.put("%tF", "yyyy-MM-dd");
         hashMap.put("%tj", "DDD");
         hashMap.put("%tm", "MM");
-        hashMap.put("%tw", "ww");
+        hashMap.put("%tw", "u");
         hashMap.put("%tY", "yyyy");
         hashMap.put("%ty", "yy");
         hashMap.put("%tH", "HH");
