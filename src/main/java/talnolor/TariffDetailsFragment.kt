@@ -276,8 +276,8 @@ class TariffDetailsFragment : ComposeBaseFragment(), ActionEventHandler {
         messages: List<Message>,
         productIcon: TextModel? = null
     ) {
-        // both states are keyed on the regular messages
-        val hasInfoMessages = remember(messages) { mutableStateOf(infoMessages.any()) }
+        // the info state is keyed on both lists, the other on the regular messages
+        val hasInfoMessages = remember(messages, infoMessages) { mutableStateOf(infoMessages.any()) }
         val hasMessages = remember(messages) { mutableStateOf(messages.any()) }
         val hasTitle = infoTitle != null
         if (hasInfoMessages.value || hasTitle || hasMessages.value) {
