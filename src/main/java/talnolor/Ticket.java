@@ -277,7 +277,7 @@ public class Ticket extends BaseTicket
 		result = 31 * result + (valid_datetime_string != null ? valid_datetime_string.hashCode() : 0);
 		result = 31 * result + (purchase_datetime != null ? purchase_datetime.hashCode() : 0);
 		result = 31 * result + (distribution_method != null ? distribution_method.hashCode() : 0);
-		result = 31 * result + (ticketActions != null ? ticketActions.hashCode() : 0);
+		result = 31 * result + getTicketActions().hashCode();
 		result = 31 * result + (price != null ? price.hashCode() : 0);
 		result = 31 * result + (vat != null ? vat.hashCode() : 0);
 		result = 31 * result + (currency != null ? currency.hashCode() : 0);
