@@ -68,9 +68,7 @@ class TicketUserAdapter(private val onClick: TicketUserCallback) :
 
         // Without the -1 check, a user whose id is -1 would appear checked when nothing is
         // selected.
-        if (selectedId != -1L && selectedId == user.id) {
-            holder.item.setChecked(true)
-        }
+        holder.item.setChecked(selectedId != -1L && selectedId == user.id)
 
     }
 

@@ -138,7 +138,7 @@ class TicketUserListFragment : BaseTicketFragment(), TicketUserCallback {
 
     override fun onClick(user: TicketUser) {
         adapter.selectedId = user.id
-        adapter.notifyItemChanged(adapter.currentList.indexOf(user))
+        adapter.notifyItemRangeChanged(0, adapter.itemCount)
     }
 
     override fun onLongClick(user: TicketUser): Boolean {
