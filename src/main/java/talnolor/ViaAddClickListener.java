@@ -44,18 +44,22 @@ public final class ViaAddClickListener implements View.OnClickListener {
             if (!z) {
                 i = -1;
             }
-            ArrayList mutableList = CollectionUtils.toMutableList(arrayList);
-            // Inserts a blank location at the found index. Example: [A, null] becomes [A, blank,
-            // null].
-            mutableList.add(i, new Location(null, de.talnolor.model.LocationType.UNKNOWN, null, null, null, null, null, false, null, null, null, null, null,
-                    null, null, null, null, false, null, null, null, null, null, null, false, false, null, null, null,
-                    null, -1));
-            Unit unit = Unit.INSTANCE;
-            ArrayList mutableList2 = CollectionUtils.toMutableList(params.viaDurations);
-            // Durations get a matching 0 at the same index, so both lists stay aligned by
-            // position.
-            mutableList2.add(i, 0);
-            params = ConnectionRequestParams.copyDefault(params, null, null, null, false, null, mutableList, mutableList2, null, null, 0, 0, null, false, 33554047);
+            if (i >= 0) {
+                ArrayList mutableList = CollectionUtils.toMutableList(arrayList);
+                // Inserts a blank location at the found index. Example: [A, null] becomes [A, blank,
+                // null].
+                mutableList.add(i, new Location(null, de.talnolor.model.LocationType.UNKNOWN, null, null, null, null, null, false, null, null, null, null, null,
+                        null, null, null, null, false, null, null, null, null, null, null, false, false, null, null, null,
+                        null, -1));
+                Unit unit = Unit.INSTANCE;
+                ArrayList mutableList2 = CollectionUtils.toMutableList(params.viaDurations);
+                // Durations get a matching 0 at the same index, so both lists stay aligned by
+                // position.
+                mutableList2.add(i, 0);
+                params = ConnectionRequestParams.copyDefault(params, null, null, null, false, null, mutableList, mutableList2, null, null, 0, 0, null, false, 33554047);
+            } else {
+                params = null;
+            }
         } else {
             params = null;
         }
