@@ -32,12 +32,14 @@ class td3(kj: (Float) -> Float) : ScrollableState {
 
     override suspend fun scroll(priority: MutatePriority, block: suspend ScrollScope.() -> Unit) {
         coroutineScope {
-            // d is true only while the block runs; finally resets it on failure or cancellation.
-            d.value = true
-            try {
-                b.block()
-            } finally {
-                d.value = false
+            c.mutateWith(b, priority) {
+                // d is true only while the block runs; finally resets it on failure or cancellation.
+                d.value = true
+                try {
+                    b.block()
+                } finally {
+                    d.value = false
+                }
             }
         }
     }
