@@ -37,9 +37,7 @@ public abstract class AppCompatDelegate {
                 // autoStoreLocales entry.
                 ServiceInfo serviceInfo = context.getPackageManager().getServiceInfo(new ComponentName(context, nu.class), ((nu.a) null).a() | 128);
                 BaseBundle bundle = serviceInfo.metaData;
-                if (bundle != null) {
-                    autoStoreLocalesOptedIn = Boolean.valueOf(bundle.getBoolean("autoStoreLocales"));
-                }
+                autoStoreLocalesOptedIn = Boolean.valueOf(bundle != null && bundle.getBoolean("autoStoreLocales"));
             } catch (PackageManager.NameNotFoundException unused) {
                 // A missing service counts as not opted in, and caching that stops further
                 // lookups.
