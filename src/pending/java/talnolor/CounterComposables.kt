@@ -15,8 +15,8 @@ fun Counter(
     modifier: Modifier
 ) {
     val counterValue = rememberCounterTiming(counter.timing)
-    // The text is recomputed only when the counter value changes.
-    val text = remember { derivedStateOf { counter.formatText(counterValue.longValue) } }
+    // The text is recomputed only when the counter value or the counter model changes.
+    val text = remember(counter) { derivedStateOf { counter.formatText(counterValue.longValue) } }
     CounterText(
         text.value,
         counter.style,
