@@ -21,7 +21,7 @@ public final class LayoutScopeModifiers implements RowModifierScope, LayoutModif
         if (!(weight > 0.0)) {
             PreconditionErrors.throwIllegalArgument("invalid weight; must be greater than zero");
         }
-        // the weight is capped at Float.MAX_VALUE and always fills
-        return modifier.then(new LayoutWeightElement(weight > Float.MAX_VALUE ? Float.MAX_VALUE : weight, true));
+        // the weight is capped at Float.MAX_VALUE and fills as requested
+        return modifier.then(new LayoutWeightElement(weight > Float.MAX_VALUE ? Float.MAX_VALUE : weight, fill));
     }
 }
