@@ -9,7 +9,7 @@ class LazyHolder<T> : Lazy<T>, Serializable {
 
     var initializer: Factory<out T>? = null
 
-    var cachedValue: Any? = null
+    var cachedValue: Any? = NullaryCallable
 
     /**
      * NullaryCallable marks the uninitialised state, so a null result of the initializer still
