@@ -21,7 +21,7 @@ abstract class ListenerRegistry<T : ResultListener> {
       // Callbacks run while holding the registry lock, the same lock add and remove take, so other
       // threads cannot change the list during a dispatch.
       synchronized(this@ListenerRegistry) {
-        for (listener in listeners) {
+        for (listener in ArrayList(listeners)) {
           listener.onError(code)
         }
       }
@@ -29,7 +29,7 @@ abstract class ListenerRegistry<T : ResultListener> {
 
     final override fun onFinish() {
       synchronized(this@ListenerRegistry) {
-        for (listener in listeners) {
+        for (listener in ArrayList(listeners)) {
           listener.onFinish()
         }
       }
@@ -37,7 +37,7 @@ abstract class ListenerRegistry<T : ResultListener> {
 
     final override fun onCancel() {
       synchronized(this@ListenerRegistry) {
-        for (listener in listeners) {
+        for (listener in ArrayList(listeners)) {
           listener.onCancel()
         }
       }
