@@ -20,7 +20,11 @@ class TicketStatusTask(private val listener: TicketMetaDownloadListener, private
     override fun doInBackground(vararg params: Void?): List<String> {
         val columns = TicketColumns(DatabaseProvider.getInstance(context))
         val missing = columns.purchaseIdsWithoutTemplate
-        runBlocking { TicketDownloadWorker.download(context) }
+        try {
+            runBlocking { TicketDownloadWorker.download(context) }
+        } catch (e: Exception) {
+            // the templates still missing are not handed on
+        }
         return missing - columns.purchaseIdsWithoutTemplate.toSet()
     }
 
