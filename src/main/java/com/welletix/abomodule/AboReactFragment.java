@@ -69,6 +69,14 @@ public class AboReactFragment extends ReactFragment {
         return reactNativeHost;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (reactNativeHost != null) {
+            reactNativeHost.clear();
+        }
+    }
+
     /**
      * Hands an intent that the host received to the Abo component.
      */
