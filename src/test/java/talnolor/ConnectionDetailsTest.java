@@ -2,6 +2,7 @@ package talnolor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,7 @@ public class ConnectionDetailsTest {
             assertEquals("Airport – Stadium", box.getSubtitleView().getText().toString());
             assertEquals("12.00 EUR", box.getPriceView().getText() + " " + box.getPriceSuffixView().getText());
             assertEquals("Buy ticket", box.getActionButton().getText().toString());
+            assertNotNull(box.getContentView()); // the caption, found by its layout id
             box.getActionButton().performClick();
             HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof TariffDetailsFragment);
             assertTrue(activity.getFragmentController().getCurrentScreen().requireArguments().containsKey("tariffInfoBoxes"));

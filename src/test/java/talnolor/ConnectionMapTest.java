@@ -121,6 +121,18 @@ public class ConnectionMapTest {
             shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(new CameraState(48.2, 11.6, 20f), ((GoogleMapComponent) map.component).camera);
+
+            // an accurate fix ends an inaccurate spell: the next inaccurate fix starts a new one
+            map.getFollowHandler().inaccurateSince = System.currentTimeMillis() - 60_000;
+            float[] accuracies = {10f, 100f};
+            for (int i = 0; i < accuracies.length; i++) {
+                Location next = new Location(fix);
+                next.setAccuracy(accuracies[i]);
+                next.setElapsedRealtimeNanos((i + 1) * 1_000_000_000L); // fixes closer than 100 ms are dropped
+                shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(next);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(map.getFollowHandler().following);
         }
     }
 }

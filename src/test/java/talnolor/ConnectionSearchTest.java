@@ -87,6 +87,21 @@ public class ConnectionSearchTest {
     }
 
     @Test
+    public void aFailedSearchOffersNoLaterConnectionsOfTheSearchBefore() throws Exception {
+        try (HciStandIn standIn = new HciStandIn()) {
+            ConnectionScreen screen = search(standIn.launch(new Intent(Intent.ACTION_MAIN)), "Airport", "Stadium");
+            assertTrue(screen.getViewModel().getHasLater());
+
+            ((EditText) screen.requireView().findViewById(R.id.connection_input_target)).setText("Nowhere");
+            screen.requireView().findViewById(R.id.connection_button_search).performClick();
+            HciStandIn.idleUntil(() -> screen.getViewModel().getState().getValue().getError() != null);
+
+            assertFalse(screen.getViewModel().getHasLater());
+            assertFalse(screen.requireView().findViewById(R.id.connection_button_later).isShown());
+        }
+    }
+
+    @Test
     public void anUnknownStationShowsTheServersErrorAndNoConnections() throws Exception {
         try (HciStandIn standIn = new HciStandIn()) {
             TariffSearchActivity activity = standIn.launch(new Intent(Intent.ACTION_MAIN));

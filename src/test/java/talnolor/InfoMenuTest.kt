@@ -124,6 +124,21 @@ class InfoMenuTest {
     }
 
     @Test
+    fun aTappedTicketUserIsTheOnlyOneChecked() {
+        shop.signIn()
+        val activity = openInfoOption(R.id.tickeos_info_ticket_users)
+        val list = activity.findViewById<RecyclerView>(R.id.tickeos_ticket_user_list)
+        idleUntil { list.childCount == 2 }
+        // by position: the change animation leaves the old row views behind for a while
+        fun row(i: Int) = list.findViewHolderForAdapterPosition(i)?.itemView as EosUiListItem?
+        row(0)!!.performClick()
+        idleUntil { row(0)?.isChecked == true }
+        row(1)!!.performClick()
+        idleUntil { row(1)?.isChecked == true && row(0)?.isChecked == false }
+        assertEquals(listOf(false, true), listOf(row(0)!!.isChecked, row(1)!!.isChecked))
+    }
+
+    @Test
     fun theLogoutSignsOutAndGoesBackToTheTickets() {
         shop.signIn()
         // a shop activity that was open before and has gone: the logout restarts the one open now

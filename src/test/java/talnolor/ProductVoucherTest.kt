@@ -2,6 +2,7 @@ package talnolor
 
 import android.content.Intent
 import android.os.Looper
+import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.buyticket.product.ProductFragment
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ProductVoucherTest {
@@ -74,5 +76,15 @@ class ProductVoucherTest {
         show()
 
         assertEquals("SUMMER26", input().text.toString())
+    }
+
+    @Test
+    fun aShopLinkWithoutACodeGetsTheNoVoucherDialog() {
+        PrefsUtil.put(app, MobileShopPrefKey.VOUCHER_LINK_URI, "http://localhost/")
+        show()
+
+        assertEquals("", input().text.toString())
+        assertEquals(app.getString(R.string.eos_ms_tickeos_barcode_contains_no_voucher),
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
     }
 }

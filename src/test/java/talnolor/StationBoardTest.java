@@ -339,6 +339,24 @@ public class StationBoardTest {
         assertEquals(List.of("Market Square", "Main Station", "University", "Nowhere known"), names);
     }
 
+    @Test
+    public void theFirstFixEndsTheRequestsOfBothProviders() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        de.talnolor.positioning.PositioningHelper.requestPosition(RuntimeEnvironment.getApplication());
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            android.location.Location fix = new android.location.Location(provider);
+            fix.setLatitude(LocationManager.GPS_PROVIDER.equals(provider) ? 48.15 : 47.0);
+            fix.setLongitude(11.565);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).simulateLocation(fix);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(48.15, de.talnolor.positioning.PositioningHelper.getLastFix().getLatitude(), 1e-6);
+    }
+
     private static boolean findText(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);

@@ -105,6 +105,22 @@ public class MapScreenTest {
     }
 
     @Test
+    public void theWalkCirclesAndThePositionFollowTheZoom() {
+        MapScreen screen = openMap();
+        GoogleMapComponent map = (GoogleMapComponent) screen.component;
+        setPosition(48.14, 11.56);
+        LocationRepository.Companion.getDefault().refresh(RuntimeEnvironment.getApplication());
+        screen.getMapViewModel().getWalkCircleState().setValue(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int atTwelve = map.markers.get("walkcircles").get(0).getSize();
+
+        screen.getMapViewModel().moveCamera(new CameraState(48.14, 11.56, 14f));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(4 * atTwelve, map.markers.get("walkcircles").get(0).getSize(), 3);
+        assertEquals(20, map.markers.get("userlocation").get(0).getSize());
+    }
+
+    @Test
     public void layerSheetSwitchesTheNetworkLayerAndLiveMapAndTheMapKeepsThem() {
         MapScreen screen = openMap();
         screen.requireView().findViewById(de.talnolor.android.R.id.button_map_layers).performClick();

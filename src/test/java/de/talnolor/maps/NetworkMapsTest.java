@@ -130,4 +130,24 @@ public class NetworkMapsTest {
         assertFalse(new File(city.getZipFilePath()).exists());
         assertFalse(city.isZipComplete());
     }
+
+    @Test
+    public void aResultAfterTheServiceEndedDoesNotCrash() throws Exception {
+        NetworkMapManager.INSTANCE.initialize(app);
+        server.stop(0); // the download fails at once
+        List<ResultCode> results = new ArrayList<>();
+        service.listeners.add(new NetworkMapService.NetworkMapListener() {
+            public void onProgressMap(Map<String, Integer> progress) {}
+            public void onMapRemoved(String name) {}
+            public void onDownloadResult(ResultCode status) { results.add(status); }
+        });
+        service.mapQueue.add(NetworkMapManager.INSTANCE.getMaps().get(0));
+        service.startNextDownload();
+        service.downloadTask.join(); // its result is posted to the main thread
+        service.onDestroy(); // clears the queue
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertTrue(service.mapQueue.isEmpty());
+    }
 }

@@ -43,4 +43,19 @@ public class DatabaseProviderTest {
             assertEquals(0, presets.getCount());
         }
     }
+
+    @Test
+    public void anUpgradeFromVersion40KeepsTheStoredData() {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        new DatabaseProvider(RuntimeEnvironment.getApplication()).onCreate(db);
+        ContentValues row = new ContentValues();
+        row.put("identifier", "day");
+        db.insert("product_presets", null, row);
+
+        new DatabaseProvider(RuntimeEnvironment.getApplication()).onUpgrade(db, 40, 47);
+
+        try (Cursor presets = db.rawQuery("SELECT * FROM product_presets", null)) {
+            assertEquals(1, presets.getCount());
+        }
+    }
 }

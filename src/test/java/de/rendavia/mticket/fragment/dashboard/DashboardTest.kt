@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog
 import de.rendavia.mticket.ShopBackend
 import de.rendavia.mticket.TickeosActivity
 import de.rendavia.mticket.buyticket.dashboard.ProductsTask
+import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
 import de.tickeos.mobile.android.R
 import org.junit.Assert.assertEquals
@@ -88,6 +89,20 @@ class DashboardTest {
         val list = dashboard.requireActivity().supportFragmentManager.findFragmentByTag("ProductListFragment") as ProductListFragment
         waitFor { (list.view as android.widget.ListView).adapter?.count == 1 }
         assertEquals("Bicycle ticket", (list.view as android.widget.ListView).adapter.getItem(0))
+    }
+
+    @Test
+    fun aCreditWhoseProductIsInTheCatalogueOpensTheProduct() {
+        Robolectric.buildService(ManifestSyncService::class.java).create().get().onHandleWork(Intent())
+        shop.signIn()
+        val dashboard = dashboard()
+        waitFor { texts(dashboard.allProductsPanel) == listOf("All products", "Single and day tickets", "", "More tickets", "") }
+        ProductsTask(dashboard, app).execute()
+        waitFor { "Prepaid, for one bicycle ticket" in texts(dashboard.creditsPanel) }
+
+        (firstRow(dashboard.creditsPanel, "Bicycle ticket").parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dashboard.requireActivity().supportFragmentManager.findFragmentByTag("ProductFragment") is ProductFragment)
     }
 
     @Test

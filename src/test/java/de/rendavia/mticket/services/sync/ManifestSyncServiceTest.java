@@ -83,4 +83,25 @@ public class ManifestSyncServiceTest {
         assertEquals(List.of(BaseHttpService.RESULT_ERROR), results);
         assertEquals(-1, PrefsUtil.getLong(app, MobileShopPrefKey.LAST_MANIFEST_SYNC, -1));
     }
+
+    @Test
+    public void eachWorkItemsResultsGoToItsOwnReceiver() {
+        List<Integer> second = new ArrayList<>();
+        ManifestSyncService service = Robolectric.buildService(ManifestSyncService.class).create().get();
+        service.onHandleWork(new Intent().putExtra(BaseHttpService.RESULT_RECEIVER, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                results.add(resultCode);
+            }
+        }));
+        service.onHandleWork(new Intent().putExtra(BaseHttpService.RESULT_RECEIVER, new ResultReceiver(null) {
+            @Override
+            protected void onReceiveResult(int resultCode, Bundle resultData) {
+                second.add(resultCode);
+            }
+        }));
+
+        assertEquals(List.of(ManifestSyncService.RESULT_MESSAGE_DOWNLOAD_SUCCESSFUL, BaseHttpService.RESULT_OK), results);
+        assertEquals(List.of(ManifestSyncService.RESULT_MESSAGE_DOWNLOAD_NO_CHANGES, BaseHttpService.RESULT_OK), second);
+    }
 }

@@ -107,6 +107,20 @@ class ShopWidgetsTest {
     }
 
     @Test
+    fun aSecondUpdateBySameServiceDoesNotRepeatTheRows() {
+        syncCatalogue()
+        logIn()
+        val widgetId = host.createWidget(ProductsAppWidgetProvider::class.java, R.layout.eos_ms_tickeos_widget_empty)
+        val service = Robolectric.buildService(ProductsWidgetUpdateService::class.java).create().get()
+        repeat(2) {
+            service.onHandleWork(Intent())
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        assertEquals(listOf("Day ticket", "Single ticket"), rows(widgetId).map { it.text(R.id.tv_title) })
+    }
+
+    @Test
     fun withoutTopSellersOrWithoutALoginTheProductsWidgetHasNoRows() {
         logIn()
         val widgetId = host.createWidget(ProductsAppWidgetProvider::class.java, R.layout.eos_ms_tickeos_widget_empty)
