@@ -19,62 +19,59 @@ public final class PermissionHelper extends ContextCompat {
     /**
      * Requests permissions after validating every entry.
      */
-    public static void requestPermissions(Activity activity, String[] strArr, int i) {
-        int i2 = 0;
-        HashSet hashSet = new HashSet();
-        for (int i3 = 0; i3 < strArr.length; i3 = i3 + 1) {
+    public static void requestPermissions(Activity activity, String[] permissions, int requestCode) {
+        int sourceIndex = 0;
+        HashSet indicesToRemove = new HashSet();
+        for (int index = 0; index < permissions.length; index = index + 1) {
             // A null or empty entry rejects the whole request, and the message lists the full
             // array.
-            if (TextUtils.isEmpty(strArr[i3])) {
-                throw new IllegalArgumentException(new StringBuilder("Permission request for permissions ").append(Arrays.toString(strArr)).append(" must not contain null or empty values").toString());
-            } else if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(strArr[i3], "android.permission.POST_NOTIFICATIONS")) {
-                hashSet.add(Integer.valueOf(i3));
+            if (TextUtils.isEmpty(permissions[index])) {
+                throw new IllegalArgumentException(new StringBuilder("Permission request for permissions ").append(Arrays.toString(permissions)).append(" must not contain null or empty values").toString());
+            } else if (Build.VERSION.SDK_INT < 33 && TextUtils.equals(permissions[index], "android.permission.POST_NOTIFICATIONS")) {
+                indicesToRemove.add(Integer.valueOf(index));
             }
         }
-        int size = hashSet.size();
-        String[] filtered = size > 0 ? new String[strArr.length - size] : strArr;
+        int size = indicesToRemove.size();
+        String[] filtered = size > 0 ? new String[permissions.length - size] : permissions;
         if (size > 0) {
             // If every requested permission is POST_NOTIFICATIONS on an older device, nothing is
             // requested.
-            if (size == strArr.length) {
+            if (size == permissions.length) {
                 return;
             }
-            int i4 = 0;
+            int targetIndex = 0;
             // Copies the remaining entries in order; for example ["CAMERA", "POST_NOTIFICATIONS"]
             // on API 32 becomes ["CAMERA"].
-            while (i2 < strArr.length) {
-                if (!hashSet.contains(Integer.valueOf(i2))) {
-                    filtered[i4] = strArr[i2];
-                    i4++;
+            while (sourceIndex < permissions.length) {
+                if (!indicesToRemove.contains(Integer.valueOf(sourceIndex))) {
+                    filtered[targetIndex] = permissions[sourceIndex];
+                    targetIndex++;
                 }
-                i2++;
+                sourceIndex++;
             }
         }
-        if (activity instanceof RequestCodeValidator) {
-            RequestCodeValidator validator = (RequestCodeValidator) activity;
-        }
-        activity.requestPermissions(filtered, i);
+        activity.requestPermissions(filtered, requestCode);
     }
 
-    public static boolean shouldShowRequestPermissionRationale(Activity activity, String str) {
-        boolean z;
+    public static boolean shouldShowRequestPermissionRationale(Activity activity, String permission) {
+        boolean shouldShow;
         // Below API 33 a notification rationale is never shown.
-        if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", str)) {
+        if (Build.VERSION.SDK_INT < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
             return false;
         }
         if (Build.VERSION.SDK_INT >= 32) {
-            return activity.shouldShowRequestPermissionRationale(str);
+            return activity.shouldShowRequestPermissionRationale(permission);
         }
         if (Build.VERSION.SDK_INT != 31) {
-            return activity.shouldShowRequestPermissionRationale(str);
+            return activity.shouldShowRequestPermissionRationale(permission);
         }
         // Only API 31 reaches here. It asks PackageManager by reflection and falls back to the
         // activity's method if reflection fails.
         try {
-            z = ((Boolean) PackageManager.class.getMethod("shouldShowRequestPermissionRationale", new Class[]{String.class}).invoke(activity.getApplication().getPackageManager(), str)).booleanValue();
+            shouldShow = ((Boolean) PackageManager.class.getMethod("shouldShowRequestPermissionRationale", new Class[]{String.class}).invoke(activity.getApplication().getPackageManager(), permission)).booleanValue();
         } catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException unused) {
-            z = activity.shouldShowRequestPermissionRationale(str);
+            shouldShow = activity.shouldShowRequestPermissionRationale(permission);
         }
-        return z;
+        return shouldShow;
     }
 }
