@@ -23,7 +23,7 @@ public final class SmartReviewDatabaseUpgrade extends DatabaseUpdateStep {
     @Override
     @SuppressLint({"NewApi"})
     public final boolean isRequired(SQLiteDatabase database) {
-        boolean z;
+        boolean upToDate;
         // With the check disabled, the upgrade always runs.
         if (MainConfig.instance.getBoolean("SMARTREVIEW_DISABLE_UPDATE_CHECK", false)) {
             return true;
@@ -35,16 +35,16 @@ public final class SmartReviewDatabaseUpgrade extends DatabaseUpdateStep {
                 // version equals the current version code.
                 if (rawQuery.moveToFirst()) {
                     if (rawQuery.getInt(rawQuery.getColumnIndexOrThrow("lastPromptVersion")) == AppUtils.getVersionCode()) {
-                        z = true;
+                        upToDate = true;
                     } else {
-                        z = false;
+                        upToDate = false;
                     }
                     rawQuery.close();
-                    return !z;
+                    return !upToDate;
                 }
-                z = false;
+                upToDate = false;
                 rawQuery.close();
-                return !z;
+                return !upToDate;
             } catch (Throwable th) {
                 try {
                     rawQuery.close();

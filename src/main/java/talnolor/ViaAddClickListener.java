@@ -9,7 +9,6 @@ import de.talnolor.ui.planner.screen.ViaEditScreen;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.Unit;
 
 public final class ViaAddClickListener implements View.OnClickListener {
     public final ViaEditScreen viewScreen;
@@ -21,41 +20,39 @@ public final class ViaAddClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ViaEditViewModel viewModel = this.viewScreen.getViewModel();
-        ConnectionRequestParams value = viewModel.state.getValue();
-        ConnectionRequestParams params = value;
+        ConnectionRequestParams params = viewModel.state.getValue();
         // With no current state, nothing is updated, but the tracking event below still fires.
         if (params != null) {
-            ArrayList<Location> arrayList = value.viaLocations;
+            ArrayList<Location> arrayList = params.viaLocations;
             Iterator<Location> it = arrayList.iterator();
-            int i = 0;
-            boolean z = false;
+            int emptyIndex = 0;
+            boolean found = false;
             // index of the first empty via slot, or -1
             while (true) {
                 if (it.hasNext()) {
                     if (it.next() == null) {
-                        z = true;
+                        found = true;
                         break;
                     }
-                    i++;
+                    emptyIndex++;
                 } else {
                     break;
                 }
             }
-            if (!z) {
-                i = -1;
+            if (!found) {
+                emptyIndex = -1;
             }
-            if (i >= 0) {
+            if (emptyIndex >= 0) {
                 ArrayList mutableList = CollectionUtils.toMutableList(arrayList);
                 // Inserts a blank location at the found index. Example: [A, null] becomes [A, blank,
                 // null].
-                mutableList.add(i, new Location(null, de.talnolor.model.LocationType.UNKNOWN, null, null, null, null, null, false, null, null, null, null, null,
+                mutableList.add(emptyIndex, new Location(null, de.talnolor.model.LocationType.UNKNOWN, null, null, null, null, null, false, null, null, null, null, null,
                         null, null, null, null, false, null, null, null, null, null, null, false, false, null, null, null,
                         null, -1));
-                Unit unit = Unit.INSTANCE;
                 ArrayList mutableList2 = CollectionUtils.toMutableList(params.viaDurations);
                 // Durations get a matching 0 at the same index, so both lists stay aligned by
                 // position.
-                mutableList2.add(i, 0);
+                mutableList2.add(emptyIndex, 0);
                 params = ConnectionRequestParams.copyDefault(params, null, null, null, false, null, mutableList, mutableList2, null, null, 0, 0, null, false, 33554047);
             } else {
                 params = null;
