@@ -5,17 +5,17 @@ import androidx.compose.ui.graphics.colorspace.DoubleFunction;
 public final class PowerFunction implements DoubleFunction {
     public final double exponent;
 
-    public PowerFunction(double d) {
-        this.exponent = d;
+    public PowerFunction(double exponent) {
+        this.exponent = exponent;
     }
 
     @Override
-    public final double invoke(double d) {
+    public final double invoke(double x) {
         // Negatives clamp to 0, so a fractional exponent never yields NaN. For example, -4 with
         // 0.5 gives 0.
-        if (d < 0.0d) {
-            d = 0.0d;
+        if (x < 0.0d) {
+            x = 0.0d;
         }
-        return Math.pow(d, this.exponent);
+        return Math.pow(x, this.exponent);
     }
 }

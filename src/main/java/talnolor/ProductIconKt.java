@@ -25,10 +25,10 @@ public final class ProductIconKt {
         Painter icon = null;
         if (attribute != null) {
             Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
-            String e = attribute.getIconName();
+            String iconName = attribute.getIconName();
             String ressource = null;
-            if (e != null) {
-                ressource = TalnolorComposeKtxKt.getNxtRessourceName(e);
+            if (iconName != null) {
+                ressource = TalnolorComposeKtxKt.getNxtRessourceName(iconName);
             }
             // When the attribute has no icon name, ressource stays null; nxt_attr_info_unknown is
             // passed as the default id.

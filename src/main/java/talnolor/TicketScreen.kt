@@ -37,22 +37,22 @@ class TicketScreen : BaseScreen() {
     @SuppressLint("SetJavaScriptEnabled")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.haf_screen_ticket, container, false)
-        val b = view.findViewById<WebView>(R.id.ticket_web_content)
+        val webView = view.findViewById<WebView>(R.id.ticket_web_content)
         // JavaScript is required because the bridge registered below is reachable only from page
         // script.
-        b.settings.javaScriptEnabled = true
+        webView.settings.javaScriptEnabled = true
         // Without this, window.open and target=_blank links never reach onCreateWindow.
-        b.settings.setSupportMultipleWindows(true)
-        b.webChromeClient = object : WebChromeClient() {
+        webView.settings.setSupportMultipleWindows(true)
+        webView.webChromeClient = object : WebChromeClient() {
 
             override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, resultMsg: Message): Boolean {
                 // This is set before the handler runs, so it stays true even when the handler
                 // returns false.
                 webStateHolder.openedExternally = true
-                return NewWindowHandler.handle(b, linkHandler, isUserGesture, resultMsg)
+                return NewWindowHandler.handle(webView, linkHandler, isUserGesture, resultMsg)
             }
         }
-        b.webViewClient = object : WebViewClient() {
+        webView.webViewClient = object : WebViewClient() {
             override fun onPageFinished(view: WebView, url: String?) {
                 super.onPageFinished(view, url)
                 webStateHolder.pageLoaded.value = true
@@ -84,10 +84,10 @@ class TicketScreen : BaseScreen() {
         val scope = viewLifecycleOwner
         val activity = requireActivity()
         val navigation = ViewNavigationProvider.provideTalnolorViewNavigation(this)
-        val webViewCallback = TicketWebViewCallback(b)
+        val webViewCallback = TicketWebViewCallback(webView)
         val bridge = TicketingWebViewBridge(scope, navigation, webViewCallback)
-        b.addJavascriptInterface(bridge, "WebViewTicketing")
-        webStateHolder.attach(b)
+        webView.addJavascriptInterface(bridge, "WebViewTicketing")
+        webStateHolder.attach(webView)
         // Without a ticket id, nothing is ever loaded and the view stays blank.
         val ticketId = requireArguments().getString("de.talnolor.ticketing.web.TicketScreen.EXTRA_TICKET_ID")
         if (ticketId != null) {
@@ -105,7 +105,7 @@ class TicketScreen : BaseScreen() {
                             contentBody.takeIf { entitlement.metadata.entitlementObjectType == EntitlementType.HTML }?.let {
                                 // The ticketing URL serves as base, so relative links resolve
                                 // against its host and pass the same-host check above.
-                                b.loadDataWithBaseURL(Configs.ticketingConfig.getWebTicketingUrl(), it, "text/html", "utf-8", null)
+                                webView.loadDataWithBaseURL(Configs.ticketingConfig.getWebTicketingUrl(), it, "text/html", "utf-8", null)
                             }
                         }
                     }
