@@ -45,7 +45,7 @@ class CalendarDate(millis: Long) {
     /** The moment of the day and time; a time of -1 is the day's start. */
     fun timeMillis(): Long {
         val date = day?.date ?: dateValue().date
-        val minutes = if (time < 0) 0 else time / 2400 * 1440 + time % 2400 / 100 * 60 + time % 100
+        val minutes = if (time < 0) 0 else time / 2400 * TimeValue.MINUTES_PER_DAY + time % 2400 / 100 * 60 + time % 100
         val start = LocalDateTime(date, kotlinx.datetime.LocalTime(0, 0)).toInstant(TimeZone.currentSystemDefault())
         return start.toEpochMilliseconds() + minutes * 60_000L
     }

@@ -624,7 +624,7 @@ public class DatabaseProvider  extends SQLiteOpenHelper
 	{
 		super.onConfigure(db);
 
-		if (db.getVersion() > 47)
+		if (db.getVersion() > DATABASE_VERSION)
 		{
 			db.setForeignKeyConstraintsEnabled(false);
 		}
