@@ -27,8 +27,7 @@ public final class ContentLambda implements yj5 {
         // The second argument is ignored, and the result is always lbh.a.
         rl1 composer = (rl1) o;
         int n = cmd.a(this.flags | 1);
-        ComposableLambda2 style = this.style;
-        SectionSurface.Content(this.source, this.modifier, this.offset, style, composer, n, this.defaultFlags);
+        SectionSurface.Content(this.source, this.modifier, this.offset, this.style, composer, n, this.defaultFlags);
         return lbh.a;
     }
 }

@@ -15,8 +15,7 @@ public final class DefaultStateSupplier implements Factory {
          case 0:
             return new StateHolder<>(StateDefaults.INSTANCE.initialValue);
          default:
-            StringSerializer serializer = StringSerializer.INSTANCE;
-            return new StateHolder<>(serializer);
+            return new StateHolder<>(StringSerializer.INSTANCE);
       }
    }
 }

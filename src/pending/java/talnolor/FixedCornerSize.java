@@ -2,10 +2,10 @@ package talnolor;
 
 public final class FixedCornerSize
 implements CornerSize {
-    public final float a;
+    public final float size;
 
     public FixedCornerSize(float size) {
-        this.a = size;
+        this.size = size;
     }
 
     /**
@@ -13,7 +13,7 @@ implements CornerSize {
      */
     @Override
     public final float toPx(long shapeSize, Density density) {
-        return this.a;
+        return this.size;
     }
 
     @Override
@@ -27,16 +27,16 @@ implements CornerSize {
         FixedCornerSize fixedCornerSize = (FixedCornerSize)object;
         // Float.compare makes NaN equal NaN and 0.0 differ from -0.0, consistent with
         // Float.hashCode.
-        return Float.compare(this.a, fixedCornerSize.a) == 0;
+        return Float.compare(this.size, fixedCornerSize.size) == 0;
     }
 
     @Override
     public final int hashCode() {
-        return Float.hashCode(this.a);
+        return Float.hashCode(this.size);
     }
 
     @Override
     public final String toString() {
-        return "CornerSize(size = " + this.a + ".px)";
+        return "CornerSize(size = " + this.size + ".px)";
     }
 }

@@ -1,14 +1,14 @@
 package talnolor
 
 class GroupActionTask(
-    val t: Int,
-    val o: Any,
+    val kind: Int,
+    val target: Any,
 ) : () -> Any? {
     override fun invoke(): Any? {
-        // When t is 0, o must be a GroupScreen; any other t treats o as a String.
-        when (t) {
+        // When kind is 0, target must be a GroupScreen; any other kind treats target as a String.
+        when (kind) {
             0 -> {
-                val viewModel = (o as GroupScreen).getGroupViewModel()
+                val viewModel = (target as GroupScreen).getGroupViewModel()
                 // This throws when no group is selected; a selected id missing from groups does
                 // nothing.
                 val groupId = viewModel.selectedGroup.value?.groupId
@@ -18,7 +18,7 @@ class GroupActionTask(
             }
 
             else -> {
-                return StringValues.of(o as String)
+                return StringValues.of(target as String)
             }
         }
     }

@@ -22,9 +22,7 @@ public final class ListInvoker implements SuspendFunction2 {
             // The lowest bit of key is always set, so 6 becomes 7. items, flag and m pass through
             // unchanged.
             int changed = cmd.a( key | 1 );
-            boolean b = flag;
-            int i = m;
-            ItemListContent.render( items, b, composer, changed, i );
+            ItemListContent.render( items, flag, composer, changed, m );
             return lbh.a;
         }
 }

@@ -14,8 +14,7 @@ public final class SerializerFactory implements ij5 {
             case 0:
                 return FilterSettings.Companion.serializer();
             default:
-                uw filterSerializer = new uw(JourneyFilter.Serializer.INSTANCE);
-                return filterSerializer;
+                return new uw(JourneyFilter.Serializer.INSTANCE);
         }
     }
 }

@@ -21,8 +21,7 @@ public final class SerializerFactory2 implements Factory {
         if (i == 0) {
             return ContentDto.Companion.serializer();
         } else if (i != 1) {
-            StringSerializer stringSerializer = StringSerializer.INSTANCE;
-            return new ListSerializer(stringSerializer);
+            return new ListSerializer(StringSerializer.INSTANCE);
         } else {
             // serializer for the sealed TextDto hierarchy
             ClassReference baseClass = Reflection.getOrCreateKotlinClass(HeaderContentDto.TextDto.class);
