@@ -3,8 +3,8 @@ package talnolor;
 public final class DefaultValueProvider2 implements NoArgFunction {
     public final int kind;
 
-    public DefaultValueProvider2(int i) {
-        this.kind = i;
+    public DefaultValueProvider2(int kind) {
+        this.kind = kind;
     }
 
     @Override

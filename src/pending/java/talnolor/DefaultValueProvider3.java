@@ -5,8 +5,8 @@ import java.util.ArrayList;
 public final class DefaultValueProvider3 implements Factory {
     public final int kind;
 
-    public DefaultValueProvider3(int i) {
-        this.kind = i;
+    public DefaultValueProvider3(int kind) {
+        this.kind = kind;
     }
 
     @Override

@@ -3,8 +3,8 @@ package talnolor;
 public final class ProviderFactory2 implements Factory {
     public final int kind;
 
-    public ProviderFactory2(int i) {
-        this.kind = i;
+    public ProviderFactory2(int kind) {
+        this.kind = kind;
     }
 
     @Override

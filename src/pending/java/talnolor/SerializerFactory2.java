@@ -11,8 +11,8 @@ import kotlin.jvm.internal.Reflection;
 public final class SerializerFactory2 implements Factory {
     public final int kind;
 
-    public SerializerFactory2(int i) {
-        this.kind = i;
+    public SerializerFactory2(int kind) {
+        this.kind = kind;
     }
 
     @Override

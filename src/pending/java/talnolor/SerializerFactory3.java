@@ -9,8 +9,8 @@ import de.talnolor.utils.BitmapSerializer;
 public final class SerializerFactory3 implements NoArgFunction {
     public final int kind;
 
-    public SerializerFactory3(int i) {
-        this.kind = i;
+    public SerializerFactory3(int kind) {
+        this.kind = kind;
     }
 
     @Override
