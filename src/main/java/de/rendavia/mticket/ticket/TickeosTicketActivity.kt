@@ -89,7 +89,8 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
         activationButton = findViewById(R.id.btn_activation)
         val data = intent.extras
         if (data != null) {
-            val purchaseId = data.getString("ticket")
+            // a best-price ticket is opened by its purchase id as a ticket is
+            val purchaseId = data.getString("ticket") ?: data.getString("bestpriceTicket")
             if (purchaseId != null) {
                 presenter = TickeosTicketPresenter(
                     this,
@@ -102,24 +103,8 @@ class TickeosTicketActivity : BaseActivity(), View.OnClickListener, TicketView {
                     coDispatcher,
                     lifecycleScope,
                 )
-                // Each successful branch returns right after starting the load, so the throw below
-                // is reached only when no usable extra is present.
-                presenter.ticketMetaRepository.load(presenter.purchaseId, presenter)
-                return
-            }
-            if (data.getString("bestpriceTicket") != null) {
-                val bestPricePresenter: TickeosTicketPresenter? = TickeosTicketPresenter(
-                    this,
-                    applicationContext,
-                    data.getString("bestpriceTicket")!!,
-                    TicketRepository(this),
-                    TicketRepository(this),
-                    ticketLoader,
-                    this.setupSecurityUseCase,
-                    coDispatcher,
-                    lifecycleScope,
-                )
-                presenter = bestPricePresenter!!
+                // The load starts and the method returns, so the throw below is reached only when
+                // no usable extra is present.
                 presenter.ticketMetaRepository.load(presenter.purchaseId, presenter)
                 return
             }
