@@ -7,15 +7,11 @@ class LogoutRequestCoroutine(val session: MobileShopSession, val callback: Logou
         try {
             val request = session.logoutRequest.get()
             val response = request.execute()
-            // A non-200 status also runs the local logout. A result of another type throws here and
-            // takes the catch path.
-            if ((response as ApiResult.Status).code == 200) {
-                val localLogout = session.localLogout.get()
-                localLogout.perform()
-            } else {
-                val localLogout = session.localLogout.get()
-                localLogout.perform()
-            }
+            // Any status runs the local logout. A result of another type throws here and takes the
+            // catch path.
+            response as ApiResult.Status
+            val localLogout = session.localLogout.get()
+            localLogout.perform()
         } catch (e: Throwable) {
             // The local session is cleared even when the server logout fails.
             ErrorLogger.logError("MobileShopSession", e)
