@@ -522,7 +522,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
                         uriBuilder.appendQueryParameter(key, done.toString())
                     } else if ("session_id" == value) {
                         val cookieStore = CookieStore.getInstance(AppContext.get())
-                        val shopCookies = cookieStore.cookieManager.getCookie("https://" + AppSession.get().getHost()).split(";".toRegex())
+                        val shopCookies = cookieStore.cookieManager.getCookie("https://" + AppSession.get().getHost()).orEmpty().split(";".toRegex())
 
                         var shopId: String? = null
                         for (cookie in shopCookies) {
