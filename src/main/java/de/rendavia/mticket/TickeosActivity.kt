@@ -527,7 +527,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
                         var shopId: String? = null
                         for (cookie in shopCookies) {
                             val crumbs = cookie.split("=".toRegex())
-                            if (crumbs.size >= 2 && "shop" == crumbs[0]) {
+                            if (crumbs.size >= 2 && "shop" == crumbs[0].trim()) {
                                 shopId = crumbs[1]
                                 break
                             }
