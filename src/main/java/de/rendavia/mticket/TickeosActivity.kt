@@ -126,7 +126,7 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
         // Restore the activity or proceed normally.
         if (savedInstanceState != null && navigator!!.restoring) {
             // Restore the browser request.
-            if (savedInstanceState.containsKey("BrowserUris.REQUEST_CODE")) {
+            if (savedInstanceState.containsKey("BrowserUris.REQUEST.FRAGMENT")) {
                 val navigator = getNavigator()
                 browserRequest = BrowserLauncher(this, navigator).apply {
                     val manager = navigator.fragmentManager
