@@ -57,6 +57,10 @@ class Navigator(val fragmentManager: FragmentManager, private val containerId: I
      * Goes back to the screen with the tag, which the back stack holds.
      */
     fun show(mode: Int, tag: String) {
+        if (suspended) {
+            fragmentManager.findFragmentByTag(tag)?.let { pending = PendingNavigation(1, it, Bundle().apply { putInt("popBackStack_Flags", mode) }, false, tag) }
+            return
+        }
         fragmentManager.popBackStack(tag, mode)
     }
 

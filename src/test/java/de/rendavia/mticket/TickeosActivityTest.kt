@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.ListView
@@ -180,6 +181,40 @@ class TickeosActivityTest {
         } finally {
             backend.optionExtraWebViewProductListRoute = null
             backend.optionWebViewExternalPreconfiguration = false
+        }
+    }
+
+    @Test
+    fun aPendingPaymentPageAndABackNavigationOutliveTheActivitysStop() {
+        val controller = Robolectric.buildActivity(TickeosActivity::class.java, Intent(app, TickeosActivity::class.java)).setup()
+        try {
+            shadowOf(Looper.getMainLooper()).idle()
+            val activity = controller.get()
+            val root = activity.getNavigator().restored!!
+            // the shop's page asks for the session's cookie: none yet, then among other cookies
+            val page = BrowserUris("http://localhost/pay", com.google.gson.JsonParser.parseString("{\"sid\":\"session_id\",\"ret\":\"browser_done_url\"}").asJsonObject)
+            assertNull(activity.buildBrowserUri(page, root, Bundle().apply { putString("order", "O7") }).getQueryParameter("sid"))
+            val cookies = android.webkit.CookieManager.getInstance()
+            cookies.setCookie("https://" + talnolor.AppSession.get().getHost(), "lang=de")
+            cookies.setCookie("https://" + talnolor.AppSession.get().getHost(), "shop=42")
+            assertEquals("42", activity.buildBrowserUri(page, root, Bundle().apply { putString("order", "O7") }).getQueryParameter("sid"))
+
+            // the payment page's pending request comes back with the activity made anew
+            val recreated = controller.recreate().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals("O7", (recreated.browserRequest!!.browserRequest!!.data as Bundle).getString("order"))
+
+            // Back to a screen asked for while the activity is stopped waits until it resumes
+            recreated.getNavigator().add(androidx.fragment.app.Fragment(), null, true, "first")
+            recreated.getNavigator().add(androidx.fragment.app.Fragment(), null, true, "second")
+            shadowOf(Looper.getMainLooper()).idle()
+            controller.pause().stop().saveInstanceState(Bundle())
+            recreated.getNavigator().show(androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE, "second")
+            controller.start().resume()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertNull(recreated.supportFragmentManager.findFragmentByTag("second"))
+        } finally {
+            controller.close()
         }
     }
 }
