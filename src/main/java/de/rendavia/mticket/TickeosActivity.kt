@@ -203,6 +203,11 @@ open class TickeosActivity : BaseTickeosActivity(), PermissionListener, AccountL
                 r.fragment.get()?.onActivityResult(r.requestCode, android.app.Activity.RESULT_OK, Intent(Intent.ACTION_VIEW, uri).putExtra(EXTRA_BROWSER_EXTRAS, r.extras))
                 return
             }
+            // The browser came back to the success URI of the pending request's payment page.
+            (browserRequest?.browserRequest?.fragment?.get() as? BaseTicketFragment)?.takeIf { uri == createBrowserUris().doneUri }?.also { f ->
+                talnolor.SuccessUriCallback(f).onActivityResult(uri)
+                return
+            }
             val voucherPath = resources.getString(R.string.eos_ms_text_product_voucher_id)
             // Only the first path segment equal to the voucher id string is acted on. For example,
             // /a/<voucherId>/b opens one voucher screen.

@@ -1,6 +1,5 @@
 package de.rendavia.mticket.buyticket
 
-import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.MotionEvent
@@ -137,8 +136,8 @@ class PaymentTest {
         val success = Uri.parse(page.data!!.getQueryParameter("return_url"))
         assertEquals("tickeos://browser/${app.packageName}/success", success.toString())
         shop.server.orders.markPaid("O1001")
-        // no browser here: the provider's return comes as the page's result
-        shadowOf(activity).receiveResult(page, Activity.RESULT_OK, Intent().setData(success))
+        // the browser returns to the app's success URI
+        activity.onNewIntent(Intent(Intent.ACTION_VIEW, success))
         shop.waitFor { activity.findViewById<ListView>(R.id.tickeos_ticket_list)?.adapter?.count == 1 }
         assertTrue(activity.findViewById<ListView>(R.id.tickeos_ticket_list).adapter.getItem(0).toString().startsWith("Day ticket"))
     }
