@@ -18,12 +18,24 @@ import de.talnolor.utils.MemoryLeakFragmentCounter;
  * @see BottomSheetDialogFragment
  */
 public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
+    private static final String MENU_RES_ID = "menuResId";
     public final int menuResId;
     public final NavigationView.OnNavigationItemSelectedListener itemSelectedListener;
+
+    /**
+     * The fragment manager's constructor when it recreates the sheet: the menu comes back from the
+     * arguments, the listener does not.
+     */
+    public TalnolorBottomSheetMenu() {
+        this(0, null);
+    }
 
     public TalnolorBottomSheetMenu(int menuResId, NavigationView.OnNavigationItemSelectedListener itemSelectedListener) {
         this.menuResId = menuResId;
         this.itemSelectedListener = itemSelectedListener;
+        Bundle arguments = new Bundle();
+        arguments.putInt(MENU_RES_ID, menuResId);
+        setArguments(arguments);
         // Every instance is registered with the leak counter as it is created.
         MemoryLeakFragmentCounter.getInstance().add(this);
     }
@@ -37,7 +49,7 @@ public class TalnolorBottomSheetMenu extends BottomSheetDialogFragment {
         if (navigationView != null) {
             // A null tint list keeps the menu icons in their own colours.
             navigationView.setItemIconTintList(null);
-            navigationView.inflateMenu(menuResId);
+            navigationView.inflateMenu(requireArguments().getInt(MENU_RES_ID));
             navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
                 @Override
                 public boolean onNavigationItemSelected(MenuItem item) {

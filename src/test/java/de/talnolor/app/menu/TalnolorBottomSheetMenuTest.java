@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,5 +40,19 @@ public class TalnolorBottomSheetMenuTest {
 
         assertEquals(R.id.haf_bottom_sheet_example_second, chosen.get(0).getItemId());
         assertFalse(sheet.isAdded());
+    }
+
+    @Test
+    public void theSheetComesBackWithItsMenuWhenTheActivityIsMadeAnew() {
+        ActivityController<TariffSearchActivity> controller = Robolectric.buildActivity(TariffSearchActivity.class).setup();
+        new TalnolorBottomSheetMenu(R.menu.haf_bottom_sheet_example, item -> true).show(controller.get().getSupportFragmentManager(), "menu");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TalnolorBottomSheetMenu sheet = (TalnolorBottomSheetMenu) controller.get().getSupportFragmentManager().findFragmentByTag("menu");
+        NavigationView navigation = sheet.requireView().findViewById(R.id.navigation_view);
+        assertEquals(2, navigation.getMenu().size());
+        controller.close();
     }
 }
