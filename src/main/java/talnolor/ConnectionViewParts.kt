@@ -25,6 +25,10 @@ object ConnectionUtils {
     /** The index of the connection's first ride; -1 without one. */
     @JvmStatic
     fun getTransferIndex(connection: Connection): Int = connection.sections.indexOfFirst { it.type == SectionType.JOURNEY }
+
+    /** The index of the connection's last ride; -1 without one. */
+    @JvmStatic
+    fun getLastTransferIndex(connection: Connection): Int = connection.sections.indexOfLast { it.type == SectionType.JOURNEY }
 }
 
 object TimeUtils {

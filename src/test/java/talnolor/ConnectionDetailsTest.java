@@ -82,6 +82,8 @@ public class ConnectionDetailsTest {
             ViewGroup diagram = details.requireView().findViewById(R.id.connection_detail_head).findViewById(R.id.products);
             assertEquals(2, diagram.getChildCount());
             assertEquals("S1", ((TextView) diagram.getChildAt(0)).getText().toString());
+            // the rides reach from the search's start to its target, so the head names neither stop again
+            assertEquals(View.GONE, details.requireView().findViewById(R.id.connection_detail_head).findViewById(R.id.text_connection_last_stop).getVisibility());
             assertTrue(((TextView) sections.getChildAt(0).findViewById(R.id.text_product)).getText().toString().startsWith("S1"));
             // opening the ride lists its stops below it
             sections.getChildAt(0).findViewById(R.id.button_right_action).performClick();

@@ -238,7 +238,7 @@ open class ConnectionView(context: Context?, attrs: AttributeSet?) :
         travelInfoView.update()
         val connection = this.connection!!
         val firstSectionIndex = ConnectionUtils.getTransferIndex(connection)
-        val lastSectionIndex = ConnectionUtils.getTransferIndex(connection)
+        val lastSectionIndex = ConnectionUtils.getLastTransferIndex(connection)
         connectionDetails?.update()
 
 
