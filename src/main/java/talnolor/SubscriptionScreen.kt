@@ -34,7 +34,13 @@ class SubscriptionScreen : BaseScreen() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel().run { if (subscription == null) subscription = handedSubscription }
+        // A screen that the system made anew finds its subscription by the connection in its
+        // arguments, in the push database, which its activity may not have opened yet.
+        viewModel().run {
+            if (subscription == null) subscription = handedSubscription
+                ?: ConnectionMapper().connectionFromString(arguments?.getString(ARG_CONNECTION))
+                    ?.let { PushDatabase.getInstance(requireContext()); PushDatabase.find(it) }
+        }
         val listener = FlagsResultListener(this)
         parentFragmentManager.setFragmentResultListener(CHOICE_KEY, this) { key, result -> listener(key, result) }
     }
@@ -78,10 +84,14 @@ class SubscriptionScreen : BaseScreen() {
 
     companion object {
         const val CHOICE_KEY = "PushTypeChoiceScreen"
+        private const val ARG_CONNECTION = "de.talnolor.arguments.subscription.connection"
 
         /** The settings screen of the stored subscription. */
         @JvmStatic
         fun create(subscription: ConnectionPushAbo): SubscriptionScreen =
-            SubscriptionScreen().apply { handedSubscription = subscription }
+            SubscriptionScreen().apply {
+                handedSubscription = subscription
+                arguments = Bundle().apply { putString(ARG_CONNECTION, ConnectionMapper().connectionToString(subscription.connection)) }
+            }
     }
 }

@@ -250,6 +250,12 @@ public class ConnectionDetailsTest {
             Object loaded = BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE, (scope, c) ->
                     server.loadSubscriptions(user, List.of(connection.getSubscriptionId()), channel, c));
             assertEquals(List.of("CANCELLATION"), ((SubscriptionLoadResult) loaded).getSubscriptions().get(0).getMonitorFlags());
+
+            // the screen that the system makes anew, with its arguments alone, finds the subscription
+            SubscriptionScreen remade = new SubscriptionScreen();
+            remade.setArguments(settings.getArguments());
+            details.requireActivity().getSupportFragmentManager().beginTransaction().add(remade, "remade").commitNow();
+            assertEquals(List.of("CANCELLATION"), remade.viewModel().getSubscription().getMonitorFlags());
         }
     }
 
