@@ -26,6 +26,13 @@ class WalkDirectionsScreen : BaseScreen() {
     val followMode = MutableLiveData(false)
     private var details: SectionDetails? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The walk is kept in the activity's store, so that the screen made anew finds it.
+        val stored = ArgumentStore.get(requireArguments(), requireActivity(), ARG_DETAILS)
+        details?.let { stored.value = it } ?: run { details = stored.value as SectionDetails? }
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.haf_screen_walk_directions, container, false).apply {
             findViewById<ListView>(R.id.walk_directions_list).adapter =
@@ -51,8 +58,13 @@ class WalkDirectionsScreen : BaseScreen() {
     fun requireContentView(): View = requireView()
 
     companion object {
+        private const val ARG_DETAILS = "de.talnolor.arguments.walk.details"
+
         /** The directions of the walk's details. */
         @JvmStatic
-        fun create(details: SectionDetails): WalkDirectionsScreen = WalkDirectionsScreen().apply { this.details = details }
+        fun create(details: SectionDetails): WalkDirectionsScreen = WalkDirectionsScreen().apply {
+            this.details = details
+            arguments = Bundle()
+        }
     }
 }

@@ -53,6 +53,12 @@ public class WalkDirectionsTest {
             WalkDirectionsScreen directions = (WalkDirectionsScreen) activity.getFragmentController().getCurrentScreen();
             View view = directions.requireView();
             assertEquals(2, ((ListView) view.findViewById(R.id.walk_directions_list)).getAdapter().getCount());
+            // the screen made anew, as after a rotation, finds the walk by its arguments
+            WalkDirectionsScreen remade = new WalkDirectionsScreen();
+            remade.setArguments(directions.getArguments());
+            activity.getSupportFragmentManager().beginTransaction().add(remade, "remade").commitNow();
+            assertEquals(2, ((ListView) remade.requireView().findViewById(R.id.walk_directions_list)).getAdapter().getCount());
+            activity.getSupportFragmentManager().beginTransaction().remove(remade).commitNow();
             view.findViewById(R.id.walk_directions_follow_mode_start_button).performClick();
             assertEquals(View.GONE, view.findViewById(R.id.walk_directions_follow_mode_start_button).getVisibility());
             assertEquals(View.VISIBLE, view.findViewById(R.id.walk_directions_follow_mode_stop_button).getVisibility());
