@@ -150,12 +150,12 @@ class MobilityMapLocationFlyout(
 
     override fun onPause() {
         super.onPause()
-        expandedContent?.onStart()
+        expandedContent?.onStop()
     }
 
     override fun onResume() {
         super.onResume()
-        expandedContent?.onStop()
+        expandedContent?.onStart()
     }
 
     override fun onStart(owner: FlyoutOwner) {
