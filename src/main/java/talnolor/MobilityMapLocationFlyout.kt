@@ -281,8 +281,7 @@ class MobilityMapLocationFlyout(
                         setupFooterButton(button_map_flyout_mobilitymap_livemap_filter, null, liveMapFilterEnabled, false) or
                         setupFooterButton(button_map_flyout_mobilitymap_tariffs, asVia?.link?.text, showTariffs, true) or
                         setupFooterButton(mvv_button_map_flyout_mobilitymap_book, null, (showBooking), false)
-            // The footer is only ever hidden here, never shown again.
-            if (!anyButtonVisible) footerView.visibility = View.GONE
+            footerView.visibility = if (anyButtonVisible) View.VISIBLE else View.GONE
             val currentPosResolver = SimpleCurrentPositionResolver(context)
             currentPosResolver.getLastPosition(LastPositionListener(this, it))
             val linkButton = externalLinkButton

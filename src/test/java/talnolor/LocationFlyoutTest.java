@@ -60,6 +60,13 @@ public class LocationFlyoutTest {
             HciStandIn.idleUntil(() -> activity.getFragmentController().getCurrentScreen() instanceof ConnectionScreen);
             assertEquals("Main Station", ((TextView) activity.findViewById(R.id.connection_input_start)).getText().toString());
             assertEquals(Flyout.PanelState.CLOSED, map.flyout.getPanelState());
+
+            // a place that offers no action hides the footer, an address that routes shows it again
+            de.talnolor.model.Location station = flyout.getLocation();
+            flyout.updateLocation(new de.talnolor.model.Location("Somewhere"));
+            assertEquals(View.GONE, flyout.footerView.getVisibility());
+            flyout.updateLocation(new de.talnolor.model.Location("Harbour Road 1", de.talnolor.model.LocationType.ADDRESS, station.getLineSegment()));
+            assertEquals(View.VISIBLE, flyout.footerView.getVisibility());
         }
     }
 
