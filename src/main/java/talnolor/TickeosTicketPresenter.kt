@@ -324,7 +324,6 @@ class TickeosTicketPresenter(
         pager.aztecContent = aztecContent
         pager.isAztecEnabled = meta.isTicketSecurityEnabled() && meta.hasDynamicAztec()
         pager.barcodeGenerator = barcodeGenerator
-        pager.pageIndicator.setOnPageChangeListener(pager.pageChangeListener)
 
         // background image of the pager, falls back to a single pixel
         val viewPager = pager.viewPager
@@ -366,6 +365,7 @@ class TickeosTicketPresenter(
         pageChangeListener.activity = view
         pageChangeListener.pageCount = pageCount
         pager.pageChangeListener = pageChangeListener
+        pager.pageIndicator.setOnPageChangeListener(pageChangeListener)
 
         val viewPagerAdapter = pager.viewPager.adapter
         // The page indicator is shown only when there is more than one page.

@@ -99,6 +99,9 @@ class TickeosTicketActivityTest {
         assertArrayEquals(certificate, container.copyOfRange(container.size - certificate.size, container.size))
         assertTrue(texts(activity.headerContainer!!).contains("Day ticket"))
         assertEquals(2, activity.pager!!.adapter!!.count)
+        // the second page's number shows in the action bar once it is swiped to
+        activity.pager!!.viewPager.currentItem = 1
+        assertEquals("2/2", activity.supportActionBar!!.subtitle)
         assertEquals(View.VISIBLE, activity.placeholderContainer!!.visibility)
     }
 
