@@ -474,9 +474,9 @@ class TickeosTicketPresenter(
             .getNetworkTime()
             .getCurrentTimeMillis()
         calendar.firstDayOfWeek = Calendar.MONDAY
-        // The pair matched is the calendar YEAR with WEEK_OF_YEAR, not a week-based year, and
-        // entries must be stored the same way.
-        val year = calendar.get(Calendar.YEAR)
+        // The pair matched is the week-based year with WEEK_OF_YEAR, so the last days of December
+        // in week 1 take the next year's code.
+        val year = calendar.weekYear
         val week = calendar.get(Calendar.WEEK_OF_YEAR)
         // If several entries share year and week, the first one wins.
         return weekCodes?.firstOrNull { it.year == year && it.week == week }?.code

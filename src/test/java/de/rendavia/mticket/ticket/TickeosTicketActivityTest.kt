@@ -117,4 +117,22 @@ class TickeosTicketActivityTest {
             dialog.findViewById<TextView>(android.R.id.message).text.toString())
         awaitValue { texts(activity.headerContainer!!).takeIf { it.contains("Not valid") } }
     }
+
+    @Test
+    fun inTheLastDaysOfDecemberTheTicketShowsTheNewYearsFirstWeekCode() {
+        val purchaseId = buy(2)
+        // the week codes, stored encrypted with the shop's key as the ticket screen reads them
+        val codes = "[{\"year\":2026,\"week\":1,\"code\":\"JAN-26\"},{\"year\":2027,\"week\":1,\"code\":\"JAN-27\"}]"
+        val key = javax.crypto.spec.SecretKeySpec(talnolor.MobileShopConfig.getInstance().getSecretKey().toByteArray().copyOf(24), "AES")
+        val iv = ByteArray(12)
+        val cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding")
+        cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, key, javax.crypto.spec.GCMParameterSpec(128, iv))
+        talnolor.TicketFileStorage.getWeekCodeFile(app).writeBytes(iv + cipher.doFinal(codes.toByteArray()))
+        // the backend's time: Wednesday 30 December 2026, in the week of 1 January 2027
+        val december = java.time.LocalDateTime.of(2026, 12, 30, 12, 0).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()
+        de.rendavia.mticket.sharedprefs.PrefsUtil.put(app, de.rendavia.mticket.sharedprefs.MobileShopPrefKey.SERVER_TIME_OFFSET, december - System.currentTimeMillis())
+        val activity = open(purchaseId)
+
+        awaitValue { texts(activity.pager!!).takeIf { "JAN-27" in it } }
+    }
 }
