@@ -50,6 +50,7 @@ import talnolor.LoginViewState
 import talnolor.PurchaseConfirmationData
 import talnolor.CartItemDto
 import talnolor.DialogUtils
+import talnolor.ErrorLogger
 import talnolor.ServiceAccess
 import talnolor.ProductPresetQuery
 import de.rendavia.mticket.database.queryShopDatabase
@@ -76,6 +77,10 @@ class ProductFragment() : BaseTicketFragment() {
     }
 
     val product: Product
+        get() = knownProduct!!
+
+    /** The product; null when the catalogue no longer holds the one named by identifier (an old ticket's top seller). */
+    private val knownProduct: Product?
         get() {
             val args = requireArguments()
             if (!args.containsKey(ARG_PRODUCT)) {
@@ -88,7 +93,11 @@ class ProductFragment() : BaseTicketFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.eos_ms_fragment_product, container, false)
-        val product = product
+        // As in the catalogue's list, an unknown product is logged and opens nothing: the screen goes back.
+        val product = knownProduct ?: return view.also {
+            ErrorLogger.log("ProductFragment", "unknown product " + requireArguments().getString(ARG_IDENTIFIER))
+            parentFragmentManager.popBackStack()
+        }
         view.findViewById<TextView>(R.id.tickeos_product_name).text = product.ticketName
         view.findViewById<TextView>(R.id.tickeos_product_description).text = product.ticketDescription
         view.findViewById<TextView>(R.id.tickeos_product_price).text =
@@ -105,7 +114,7 @@ class ProductFragment() : BaseTicketFragment() {
         super.onResume()
         // back from a confirmation that was left
         confirming = false
-        prepareCart(product)
+        knownProduct?.let { prepareCart(it) }
     }
 
     /** The checkout's next step (ProceedButton): 0 sign in, 2 choose a payment method, 3 buy. */

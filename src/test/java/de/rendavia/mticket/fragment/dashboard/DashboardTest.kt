@@ -13,6 +13,7 @@ import de.rendavia.mticket.buyticket.product.ProductFragment
 import de.rendavia.mticket.services.sync.manifest.ManifestSyncService
 import de.tickeos.mobile.android.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -103,6 +104,19 @@ class DashboardTest {
         (firstRow(dashboard.creditsPanel, "Bicycle ticket").parent as View).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(dashboard.requireActivity().supportFragmentManager.findFragmentByTag("ProductFragment") is ProductFragment)
+    }
+
+    @Test
+    fun aTopSellerThatTheCatalogueDoesNotHoldOpensNoProduct() {
+        shop.signIn()
+        shop.server.orders.markPaid(shop.server.orders.place("anna@example.org", listOf(intArrayOf(1, 1))))
+        val dashboard = dashboard()
+        waitFor { "Single ticket" in texts(dashboard.personalTopSellerPanel) }
+
+        // the catalogue was never synced, so it holds no product of the customer's tickets
+        (firstRow(dashboard.personalTopSellerPanel, "Single ticket").parent as View).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(dashboard.requireActivity().supportFragmentManager.findFragmentByTag("ProductFragment"))
     }
 
     @Test
