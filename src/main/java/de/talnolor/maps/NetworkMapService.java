@@ -303,6 +303,11 @@ public final class NetworkMapService extends Service {
         }
 
         @Override
+        public String getImageUri() {
+            return networkMap.getUri();
+        }
+
+        @Override
         public String getZipFileName() {
             StringBuilder sb = new StringBuilder();
             String name = networkMap.getFileBaseName();

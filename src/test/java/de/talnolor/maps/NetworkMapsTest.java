@@ -150,4 +150,21 @@ public class NetworkMapsTest {
         assertEquals(1, results.size());
         assertTrue(service.mapQueue.isEmpty());
     }
+
+    @Test
+    public void aMapWithoutAZipDownloadsItsImage() throws Exception {
+        String image = "http://localhost:" + server.getAddress().getPort() + "/networkmaps/index";
+        NetworkMap plain = kotlinx.serialization.json.Json.Default.decodeFromString(NetworkMap.Companion.serializer(), "{\"hash\":\"plain\",\"uri\":\"" + image + "\"}");
+        List<ResultCode> results = new ArrayList<>();
+        List<String> finished = new ArrayList<>();
+        NetworkMapManager.INSTANCE.download(app, plain, new NetworkMapService.NetworkMapListener() {
+            public void onProgressMap(Map<String, Integer> progress) {}
+            public void onMapRemoved(String name) { finished.add(name); }
+            public void onDownloadResult(ResultCode status) { results.add(status); }
+        });
+        await(() -> !results.isEmpty() || !finished.isEmpty());
+
+        assertTrue(results.isEmpty());
+        assertTrue(new File(app.getExternalFilesDir("networkmaps"), "index.png").length() > 0);
+    }
 }

@@ -22,6 +22,8 @@ public final class MapDownloader extends Thread {
     public interface Source {
         String getZipUri();
 
+        String getImageUri();
+
         String getZipFileName();
 
         String getImageFileName();
@@ -56,7 +58,7 @@ public final class MapDownloader extends Thread {
         File file = new File(directory(context), source.isZipped() ? source.getZipFileName() : source.getImageFileName());
         ResultCode.Type failure = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(source.getZipUri()).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(source.isZipped() ? source.getZipUri() : source.getImageUri()).openConnection();
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 failure = ResultCode.Type.HTTP;
             } else {
