@@ -1,9 +1,9 @@
 package talnolor;
 
-public final class Disposable implements DisposeHandle {
+public final class StateDisposeHandle implements DisposeHandle {
     public final DisposalState state;
 
-    public Disposable(DisposalState state) {
+    public StateDisposeHandle(DisposalState state) {
         this.state = state;
     }
 
