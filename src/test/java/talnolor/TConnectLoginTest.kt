@@ -137,7 +137,8 @@ class TConnectLoginTest {
         }.build()
 
         shadowOf(activity).receiveResult(browser, Activity.RESULT_OK, Intent().setData(signIn(forged)))
-        shop.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        // the refusal's dialog, not the progress dialog that shows while the code is exchanged
+        shop.waitFor { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<android.view.View>(de.tickeos.mobile.android.R.id.eos_ms_dialog_progress_text) == null } == true }
 
         assertFalse(SessionManager.isLoggedIn(app))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
