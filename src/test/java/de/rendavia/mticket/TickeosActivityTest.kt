@@ -195,8 +195,9 @@ class TickeosActivityTest {
             val page = BrowserUris("http://localhost/pay", com.google.gson.JsonParser.parseString("{\"sid\":\"session_id\",\"ret\":\"browser_done_url\"}").asJsonObject)
             assertNull(activity.buildBrowserUri(page, root, Bundle().apply { putString("order", "O7") }).getQueryParameter("sid"))
             val cookies = android.webkit.CookieManager.getInstance()
-            cookies.setCookie("https://" + talnolor.AppSession.get().getHost(), "lang=de")
-            cookies.setCookie("https://" + talnolor.AppSession.get().getHost(), "shop=42")
+            val host = "https://" + talnolor.AppSession.get().getHost()
+            cookies.setCookie(host, "lang=de")
+            cookies.setCookie(host, "shop=42")
             assertEquals("42", activity.buildBrowserUri(page, root, Bundle().apply { putString("order", "O7") }).getQueryParameter("sid"))
 
             // the payment page's pending request comes back with the activity made anew

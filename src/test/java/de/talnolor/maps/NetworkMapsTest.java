@@ -78,6 +78,15 @@ public class NetworkMapsTest {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** A listener that records the download results and the maps that leave the queue done. */
+    private static NetworkMapService.NetworkMapListener recorder(List<ResultCode> results, List<String> finished) {
+        return new NetworkMapService.NetworkMapListener() {
+            public void onProgressMap(Map<String, Integer> progress) {}
+            public void onMapRemoved(String name) { finished.add(name); }
+            public void onDownloadResult(ResultCode status) { results.add(status); }
+        };
+    }
+
     @Test
     public void startListsTheServersMapsAndATapDownloadsOne() throws Exception {
         TariffSearchActivity activity = Robolectric.buildActivity(TariffSearchActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
@@ -117,11 +126,7 @@ public class NetworkMapsTest {
         server.stop(0); // the server goes away before the download
         List<ResultCode> results = new ArrayList<>();
         List<String> finished = new ArrayList<>();
-        NetworkMapManager.INSTANCE.download(app, city, new NetworkMapService.NetworkMapListener() {
-            public void onProgressMap(Map<String, Integer> progress) {}
-            public void onMapRemoved(String name) { finished.add(name); }
-            public void onDownloadResult(ResultCode status) { results.add(status); }
-        });
+        NetworkMapManager.INSTANCE.download(app, city, recorder(results, finished));
         await(() -> !results.isEmpty());
 
         assertEquals(ResultCode.Type.NETWORK, results.get(0).type);
@@ -157,11 +162,7 @@ public class NetworkMapsTest {
         NetworkMap plain = kotlinx.serialization.json.Json.Default.decodeFromString(NetworkMap.Companion.serializer(), "{\"hash\":\"plain\",\"uri\":\"" + image + "\"}");
         List<ResultCode> results = new ArrayList<>();
         List<String> finished = new ArrayList<>();
-        NetworkMapManager.INSTANCE.download(app, plain, new NetworkMapService.NetworkMapListener() {
-            public void onProgressMap(Map<String, Integer> progress) {}
-            public void onMapRemoved(String name) { finished.add(name); }
-            public void onDownloadResult(ResultCode status) { results.add(status); }
-        });
+        NetworkMapManager.INSTANCE.download(app, plain, recorder(results, finished));
         await(() -> !results.isEmpty() || !finished.isEmpty());
 
         assertTrue(results.isEmpty());
